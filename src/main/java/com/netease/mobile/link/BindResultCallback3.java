@@ -1,0 +1,20 @@
+package com.netease.mobile.link;
+
+public final class BindResultCallback3 implements ResultCallback<TokenResult> {
+    public final InputPhoneSmsPage linkView;
+
+    public BindResultCallback3(InputPhoneSmsPage linkView2) {
+        this.linkView = linkView2;
+    }
+
+    @Override
+    public final void onResult(ResponseWrapper<TokenResult> response) {
+        // On success the SMS countdown starts; on failure only the message is shown.
+        ProgressManager.getInstance().dismissProgress();
+        if (response.success) {
+            this.linkView.smsPanel.startCountdown(this.linkView.activity);
+        } else {
+            ProgressOverlay.show(this.linkView.activity, response.message);
+        }
+    }
+}

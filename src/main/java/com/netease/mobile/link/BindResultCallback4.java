@@ -1,0 +1,21 @@
+package com.netease.mobile.link;
+
+public final class BindResultCallback4 implements ResultCallback<BindMobileResult> {
+
+    public final InputPhoneSmsPage fragment;
+
+    public BindResultCallback4(InputPhoneSmsPage fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onResult(ResponseWrapper<BindMobileResult> response) {
+        ProgressManager.getInstance().dismissProgress();
+        if (response.success) {
+            LoginRequest routeRequest = RouteFactory.routeToUnbind(this.fragment.config.type, this.fragment.config.config);
+            this.fragment.navigator.navigateTo(routeRequest);
+        } else {
+            ProgressOverlay.show(this.fragment.activity, response.message);
+        }
+    }
+}

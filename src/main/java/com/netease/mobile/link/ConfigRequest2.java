@@ -1,0 +1,34 @@
+package com.netease.mobile.link;
+
+/**
+ * Queries bind status for one game and, on success, copies the result into the session's shared
+ * login info.
+ */
+public final class ConfigRequest2 extends BaseRequest<QueryResult> {
+
+    public ConfigRequest2(AppConfig2.Settings settings, String gameId, ResultCallback<QueryResult> callback) {
+        super(new QueryBindStatusRequest(settings, gameId), callback);
+    }
+
+    @Override
+    public final ResponseWrapper<QueryResult> execute() {
+        return super.execute();
+    }
+
+    @Override
+    public final ResponseWrapper<QueryResult> processResponse(ResponseWrapper<QueryResult> result) {
+        // A failed response leaves the stored login info untouched.
+        if (result.success) {
+            AppConfig2 config = MobileLinkSession.getInstance().loginInfo;
+            QueryResult data = result.data;
+            config.loginType = data.loginType;
+            config.mobile = data.mobile;
+            config.historyMobile = data.historyMobile;
+            config.token = data.token;
+            config.bindStatus = data.bindStatus;
+            // The server sends an int flag; only the value 1 counts as needing reverification.
+            config.needReverify = data.needReverify == 1;
+        }
+        return result;
+    }
+}

@@ -1,0 +1,20 @@
+package com.netease.mobile.link;
+
+import android.view.View;
+
+/**
+ * Confirm routes to unbind for the current flow type.
+ */
+public final class ConfirmClickListener3 extends CustomClickListener {
+    public final HistoryPhonePage holder;
+
+    public ConfirmClickListener3(HistoryPhonePage holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onCustomClick(View view) {
+        LoginRequest request = RouteFactory.routeToUnbind(this.holder.config.type, this.holder.config.config);
+        this.holder.navigator.navigate(request);
+    }
+}

@@ -1,0 +1,18 @@
+package com.netease.mobile.link;
+
+import android.view.View;
+
+public final class ConfirmClickListener4 extends CustomClickListener {
+    public final CurrentPhonePage confirmPage;
+
+    public ConfirmClickListener4(CurrentPhonePage confirmPage2) {
+        super();
+        this.confirmPage = confirmPage2;
+    }
+
+    @Override
+    public final void onCustomClick(View v) {
+        // Returns through the request's config instead of opening another route.
+        this.confirmPage.config.config.back();
+    }
+}

@@ -1,0 +1,23 @@
+package com.netease.mobile.link;
+
+import android.view.View;
+
+public final class ConfirmUpdateClickListener extends CustomClickListener {
+    public final HistoryPhonePage hostPage;
+
+    public ConfirmUpdateClickListener(HistoryPhonePage hostPage2) {
+        super();
+        this.hostPage = hostPage2;
+    }
+
+    @Override
+    public final void onCustomClick(View v) {
+        // loginInfo is dereferenced without a null check here, even though the session token
+        // argument below checks it.
+        AppConfig2 appConfig = MobileLinkSession.getInstance().loginInfo;
+        ProgressManager.getInstance().showProgress(this.hostPage.activity);
+        AppConfig2 appConfig2 = appConfig;
+        // The progress shown above is dismissed by UpdateResultCallback when the request finishes.
+        new MobileBindRequest(appConfig2.getAppInfo(), appConfig2.accountId, this.hostPage.config.type.value, MobileLinkSession.getInstance().loginInfo == null ? null : MobileLinkSession.getInstance().loginInfo.sessionToken, new UpdateResultCallback(this.hostPage)).execute();
+    }
+}

@@ -1,0 +1,187 @@
+package com.netease.mobile.link;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Point;
+import android.os.Build;
+import android.os.IBinder;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+
+import com.netease.mobile.link.widget.editor.ExpandEditText;
+import com.netease.mobile.link.widget.editor.FloatEditorDialog;
+
+/**
+ * Process-wide singleton tracking the floating editor dialog currently shown, if any.
+ */
+public final class FePresentController
+{
+  public static FePresentController instance;
+  public PresentState presentState = null;
+
+  /**
+   * Clears the state only when it belongs to the given dialog, so dismissing a stale dialog leaves
+   * the current one untouched.
+   */
+  public final synchronized void dismiss(FloatEditorDialog paramFloatEditorDialog)
+  {
+    Logger.logDebug("MobileLink", "FEPresentController: dismiss: " + paramFloatEditorDialog);
+    if (paramFloatEditorDialog != null) {
+      paramFloatEditorDialog.dismiss();
+    }
+    PresentState localPresentState = presentState;
+    if ((localPresentState != null) && (localPresentState.isDialog(paramFloatEditorDialog)))
+    {
+      presentState.removeLayoutListener();
+      presentState = null;
+    }
+  }
+
+  public static synchronized FePresentController getInstance()
+  {
+    if (instance == null) {
+      instance = new FePresentController();
+    }
+    return instance;
+  }
+
+  public static final class PresentState
+  {
+    public final IBinder windowToken;
+    public final FloatEditorDialog dialog;
+    public LayoutListener layoutListener;
+
+    /**
+     * If registering the layout listener fails, the field is set to null so that removal is
+     * skipped later.
+     */
+    public PresentState(ExpandEditText paramExpandEditText, FloatEditorDialog paramFloatEditorDialog)
+    {
+      windowToken = paramExpandEditText.getWindowToken();
+      dialog = paramFloatEditorDialog;
+      layoutListener = new LayoutListener(paramFloatEditorDialog);
+      try
+      {
+        paramFloatEditorDialog.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+      }
+      catch (Exception e)
+      {
+        layoutListener = null;
+      }
+    }
+
+    public final void removeLayoutListener()
+    {
+      Dialog localDialog = dialog;
+      if ((localDialog != null) && (layoutListener != null))
+      {
+        Window localWindow = localDialog.getWindow();
+        try
+        {
+          ViewTreeObserver localViewTreeObserver = localWindow.getDecorView().getViewTreeObserver();
+          // API 16 renamed the removal method; older devices use the deprecated name.
+          if (Build.VERSION.SDK_INT >= 16) {
+            localViewTreeObserver.removeOnGlobalLayoutListener(layoutListener);
+          } else {
+            localViewTreeObserver.removeGlobalOnLayoutListener(layoutListener);
+          }
+        }
+        catch (Exception localException) {}
+      }
+    }
+
+    public final void hideSoftInput(Context paramContext)
+    {
+      InputMethodManager localInputMethodManager = (InputMethodManager)paramContext.getSystemService("input_method");
+      if (localInputMethodManager != null) {
+        localInputMethodManager.hideSoftInputFromWindow(windowToken, 0);
+      }
+    }
+
+    public final boolean isDialog(FloatEditorDialog paramFloatEditorDialog)
+    {
+      return dialog == paramFloatEditorDialog;
+    }
+  }
+
+  /**
+   * Runnable that dismisses the editor once a keyboard seen earlier has been hidden.
+   */
+  public abstract static class KeyboardCheckTask
+    implements Runnable
+  {
+    public Window window;
+    public int screenHeight;
+    public volatile boolean scheduled;
+    public volatile boolean keyboardWasShown;
+
+    // The keyboard counts as shown when the window ends well above the screen bottom.
+    public final boolean isKeyboardOn()
+    {
+      Window localWindow = window;
+      View decorView;
+      if (localWindow != null) {
+        decorView = localWindow.getDecorView();
+      } else {
+        decorView = null;
+      }
+      boolean keyboardOn = false;
+      if (decorView != null)
+      {
+        int[] location = new int[2];
+        decorView.getLocationOnScreen(location);
+        Logger.logDebug("MobileLink", String.format("FEPresentController: isKeyboardOn: @windowY=%d, @windowHeight=%d, @screenHeight=%d",
+            Integer.valueOf(location[1]), Integer.valueOf(decorView.getHeight()), Integer.valueOf(screenHeight)));
+        int windowY = location[1];
+        // 100 px margin: the window counts as shrunk by the keyboard only when its bottom is at
+        // least that far above the screen bottom.
+        if (decorView.getHeight() + windowY + 100 < screenHeight) {
+          keyboardOn = true;
+        }
+      }
+      return keyboardOn;
+    }
+
+    @Override
+    public final void run()
+    {
+      boolean bool = isKeyboardOn();
+      Logger.logDebug("MobileLink", "FEPresentController: onGlobalLayout check run: " + bool);
+      if ((keyboardWasShown) && (!bool))
+      {
+        keyboardWasShown = false;
+        Logger.logDebug("MobileLink", "FEPresentController: onSoftInputMethodGone");
+        onSoftInputMethodGone();
+      }
+      // Cleared last, so another check can be scheduled only after this one has finished.
+      scheduled = false;
+    }
+
+    // Called when a previously shown keyboard has been hidden.
+    public abstract void onSoftInputMethodGone();
+
+    public KeyboardCheckTask(FloatEditorDialog paramFloatEditorDialog)
+    {
+      Window localWindow = paramFloatEditorDialog.getWindow();
+      window = localWindow;
+      if (localWindow != null)
+      {
+        WindowManager localWindowManager = localWindow.getWindowManager();
+        Point localPoint = new Point();
+        localWindowManager.getDefaultDisplay().getSize(localPoint);
+        screenHeight = localPoint.y;
+      }
+      else
+      {
+        // Zero height disables checks, because the layout listener skips work while screenHeight
+        // is not positive.
+        screenHeight = 0;
+      }
+      scheduled = false;
+      keyboardWasShown = false;
+    }
+  }
+}

@@ -1,0 +1,20 @@
+package com.netease.mobile.link;
+
+import android.view.View;
+
+public final class ForwardClickListener extends CustomClickListener {
+
+    public final HistoryPhoneFragment owner;
+
+    public ForwardClickListener(HistoryPhoneFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onCustomClick(View v) {
+        // Goes to the unbind route with the owner's type and config. No phone number is passed.
+        RouteRequest request = RouteFactory.routeToUnbind(owner.config.type, owner.config.config);
+        owner.navigator.navigateTo(request);
+    }
+
+}

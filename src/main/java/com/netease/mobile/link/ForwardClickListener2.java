@@ -1,0 +1,21 @@
+package com.netease.mobile.link;
+
+import android.view.View;
+
+public final class ForwardClickListener2 extends CustomClickListener {
+
+    public final SmsVerifyPage owner;
+
+    public ForwardClickListener2(final SmsVerifyPage owner) {
+        this.owner = owner;
+    }
+
+
+    @Override
+    public final void onCustomClick(View v) {
+        // Moves to the unbind page with the current request's type and config, skipping any
+        // verification here.
+        LoginRequest request = RouteFactory.routeToUnbind(owner.request.type, owner.request.config);
+        owner.navigator.navigate(request);
+    }
+}

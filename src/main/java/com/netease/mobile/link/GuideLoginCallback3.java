@@ -1,0 +1,25 @@
+package com.netease.mobile.link;
+
+import com.netease.mobile.link.relatelogin.RelatedLoginCallback;
+
+/**
+ * Either result closes the flow; a failure first shows its message.
+ */
+public final class GuideLoginCallback3 implements RelatedLoginCallback {
+    public final LoginGuidePage page;
+
+    public GuideLoginCallback3(LoginGuidePage page) {
+        this.page = page;
+    }
+
+    @Override
+    public final void onFailure(int i, String str) {
+        ProgressOverlay.show(this.page.activity, str);
+        this.page.config.config.finish();
+    }
+
+    @Override
+    public final void onSuccess(Object obj) {
+        this.page.config.config.finish();
+    }
+}

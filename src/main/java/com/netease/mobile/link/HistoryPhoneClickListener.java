@@ -1,0 +1,55 @@
+package com.netease.mobile.link;
+
+import android.app.Activity;
+import android.view.View;
+
+public final class HistoryPhoneClickListener extends CustomClickListener {
+    public final PhoneVerifyFragment pageState;
+
+    public HistoryPhoneClickListener(PhoneVerifyFragment pageState2) {
+        super();
+        this.pageState = pageState2;
+    }
+
+    @Override
+    public final void onCustomClick(View v) {
+        // When verification is needed and the prefetch service is usable, the prefetched number
+        // decides the route; otherwise the login page opens.
+        if (MobileLinkSession.getInstance().loginInfo.needVerify) {
+            RelatedLoginConfig config = MobileLinkSession.getInstance().getRelatedLoginGuide();
+            if (this.pageState.config.type.isVerifyType() && config.isActive() && MobileLinkSession.getInstance().isYdAvailable()) {
+                Logger.logDebug("MobileLink", "HistoryPhoneLinkView verify: YD is available");
+                Activity activity = this.pageState.activity;
+                ResultCallback<TokenResult> callback = new ResultCallback<TokenResult>() {
+                    @Override
+                    public final void onResult(ResponseWrapper<TokenResult> response) {
+                        if (response.success) {
+                            TokenResult tokenResult = response.data;
+                            // Only a token equal to the linked mobile leads to change-bind; a
+                            // mismatch or a failed prefetch opens the login page.
+                            if (tokenResult.token.equals(MobileLinkSession.getInstance().getLinkMobile())) {
+                                HistoryPhoneClickListener.this.pageState.navigator.navigateTo(RouteFactory.routeToChangeBind(HistoryPhoneClickListener.this.pageState.config.type, HistoryPhoneClickListener.this.pageState.config.phone, HistoryPhoneClickListener.this.pageState.config.config));
+                                return;
+                            }
+                        }
+                        HistoryPhoneClickListener.this.pageState.navigator.navigateTo(RouteFactory.routeToLoginPage(HistoryPhoneClickListener.this.pageState.config.type, HistoryPhoneClickListener.this.pageState.config.phone, HistoryPhoneClickListener.this.pageState.config.config));
+                    }
+                };
+                new PrefetchMobileTask(activity, callback).start();
+                return;
+            }
+            Logger.logDebug("MobileLink", "HistoryPhoneLinkView verify: YD is not available");
+            this.pageState.navigator.navigateTo(RouteFactory.routeToLoginPage(this.pageState.config.type, this.pageState.config.phone, this.pageState.config.config));
+            return;
+        }
+        PhoneVerifyFragment page = this.pageState;
+        AppConfig2 appConfig = MobileLinkSession.getInstance().loginInfo;
+        ProgressManager.getInstance().showProgress(page.activity);
+        BindMobileParams params = new BindMobileParams(appConfig.getAppInfo(), page.config.type);
+        params.sessionToken = appConfig.sessionToken;
+        // Verify type 3 binds with the stored session and verify tokens, without asking the user.
+        params.verifyType = 3;
+        params.verifyToken = appConfig.verifyToken;
+        new BindMobileCall(params, new HistoryLoginCallback(page)).execute();
+    }
+}

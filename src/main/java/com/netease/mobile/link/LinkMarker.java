@@ -1,0 +1,8 @@
+package com.netease.mobile.link;
+
+/**
+ * An empty marker interface with no methods.
+ */
+public interface LinkMarker {
+
+}

@@ -1,0 +1,26 @@
+package com.netease.mobile.link;
+
+import android.view.View;
+
+public final class LoginClickListener extends CustomClickListener {
+
+    public final SmsVerifyPage target;
+    public final String param;
+
+    public LoginClickListener(SmsVerifyPage target, String param) {
+        this.target = target;
+        this.param = param;
+    }
+
+    @Override
+    public final void onCustomClick(View v) {
+        final ApiConfig apiConfig = MobileLinkSession.getInstance().apiConfig;
+        // The progress shown here is expected to be dismissed by VerifyCodeCallback when the
+        // request finishes.
+        ProgressManager.getInstance().showProgress(target.activity);
+        new VerifyCodeRequest(apiConfig.getHost(), target.request.type.value, param, 4, 2,
+            new VerifyCodeCallback(target)).execute();
+    }
+
+
+}

@@ -1,0 +1,23 @@
+package com.netease.mobile.link;
+
+/**
+ * Bind request that returns a TokenResult and delegates the whole exchange to BaseRequest.
+ */
+public final class MobileBindRequest extends BaseRequest<TokenResult> {
+    public MobileBindRequest(final UpdateBoundGamesRequest updateRequest, final ResultCallback<TokenResult> callback) {
+        super(updateRequest, callback);
+    }
+
+    public MobileBindRequest(final AppConfig2.SessionInfo appConfig, final String scene, final String mobileNum,
+        final String code, final ResultCallback<TokenResult> callback) {
+        // The code argument is passed to setHistoryMobile, not used as an SMS code.
+        this(new UpdateBoundGamesRequest(appConfig, scene, mobileNum).setHistoryMobile(code), callback);
+    }
+
+    @Override
+    public final ResponseWrapper<TokenResult> fetch() {
+        // Only passes through the base fetch result unchanged.
+        ResponseWrapper<TokenResult> rsp = super.fetch();
+        return rsp;
+    }
+}

@@ -1,0 +1,22 @@
+package com.netease.mobile.link;
+
+import android.view.View;
+
+/** 下一步点击监听器：跳转到关联登录页 LinkPage */
+public final class NextStepClickListener3 extends CustomClickListener {
+
+    public final YdPhoneLoginPage page;
+
+    public NextStepClickListener3(YdPhoneLoginPage page) {
+        super();
+        this.page = page;
+    }
+
+    @Override
+    public final void onCustomClick(View view) {
+        // The phone from the current config is passed as LinkPage's message argument.
+        page.navigator.navigateTo(
+                RouteFactory.routeToGuide(page.config.type, page.config.phone,
+                        page.config.config));
+    }
+}

@@ -1,0 +1,80 @@
+package com.netease.mobile.link;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+
+/**
+ * 绑定、换绑新手机号Fragment
+ *
+ */
+
+public final class PhoneInputPage extends BaseFragment {
+
+    public PhoneInputHelper phoneBox;
+    public SmsInputField smsBox;
+
+    @Override
+    public final int getLayoutId() {
+        return R.layout.mobile_link__input_phone_sms;
+    }
+
+    /**
+     * 校验手机号和短信验证码，通过后提交绑定请求
+     */
+    public static void validateAndLink(PhoneInputPage page) {
+        // Both fields are created in onViewCreated, so calls made before the view exists return
+        // quietly.
+        if (null == page.phoneBox || null == page.smsBox) {
+            return;
+        }
+        String newPhone = page.phoneBox.phoneInput.getText();
+        if (TextUtils.isEmpty(newPhone)) {
+            String nullMobile = page.activity.getString(R.string.mobile_link__error_phone_null);
+            ProgressOverlay.show(page.activity, nullMobile);
+        } else if (TextUtils.isEmpty(page.smsBox.getText())) {
+            String nullCode = page.activity.getString(R.string.mobile_link__error_sms_null);
+            ProgressOverlay.show(page.activity, nullCode);
+        } else {
+            ApiConfig apiConfig = MobileLinkSession.getInstance().apiConfig;
+            ProgressManager.getInstance().showProgress(page.activity);
+            // The emptiness check above uses the raw input text, but the request sends
+            // getPhoneNumber(), which may be formatted differently.
+            String phone = page.phoneBox.getPhoneNumber();
+            String smsCode = page.smsBox.getText();
+            LinkRequest request = new LinkRequest(apiConfig.newRequestInfo(), page.config.type);
+            request.commonParams = apiConfig.commonParams;
+            new LinkTask(request.withPhoneAndSms(phone, smsCode), new LinkResultListener(page)).execute();
+        }
+    }
+
+    /**
+     * Unlike validateAndLink, this does no null or empty checks. It needs phoneBox to be set up
+     * already.
+     */
+    public static void requestLink(PhoneInputPage page) {
+        ApiConfig apiConfig = MobileLinkSession.getInstance().apiConfig;
+        ProgressManager.getInstance().showProgress(page.activity);
+        new PhoneRequestTask(apiConfig.newRequestInfo(), page.config.type.code, page.phoneBox.getPhoneNumber(),
+                1, 1, new RequestLinkListener(page)).execute();
+    }
+
+    @Override
+    public final void onViewCreated(View content) {
+        phoneBox = new PhoneInputHelper(this, activity,
+                content.findViewById(R.id.ll_mobile_link__phone_box));
+        smsBox = new SmsInputField(activity, content.findViewById(R.id.ll_mobile_link__sms_box),
+                new NextButtonClickListener(this).enableInnerClick(), new BindKeyboardClickListener(this));
+        smsBox.inputView.setHint(activity.getString(R.string.mobile_link__input_sms_hint));
+        Button linkButton = content.findViewById(R.id.btn_mobile_link__link_phone);
+        if (null != linkButton) {
+            linkButton.setOnClickListener(new SubmitClickListener(this).enableInnerClick());
+        }
+    }
+
+    @Override
+    public final String getTrackName() {
+        return "bm_other_mobile";
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.netease.mobile.link;
+
+public final class QueryResultCallback implements ResultCallback<TokenResult> {
+    public final SmsVerifyPage owner;
+
+    public QueryResultCallback(SmsVerifyPage smsVerifyPage) {
+        owner = smsVerifyPage;
+    }
+
+    @Override
+    public final void onResult(ResponseWrapper<TokenResult> wrapper) {
+        ProgressManager.getInstance().dismissProgress();
+        if (wrapper.success) {
+            LoginRequest loginRequest = owner.request;
+            // On success, the unbind route keeps the request's type and callback handler and
+            // carries the returned token as its extra.
+            LoginRequest unbindRequest = RouteFactory.routeToUnbind(loginRequest.type, loginRequest.callbackHandler);
+            unbindRequest.extra = wrapper.data.token;
+            owner.router.navigateTo(unbindRequest);
+            return;
+        }
+        // A failure only shows the server message; the route does not change.
+        ProgressOverlay.show(owner.activity, wrapper.message);
+    }
+}

@@ -1,0 +1,18 @@
+package com.netease.mobile.link;
+
+import android.view.View;
+
+public final class ResendClickListener extends CustomClickListener {
+    public final InputPhoneSmsPage phonePage;
+
+    public ResendClickListener(InputPhoneSmsPage phonePage2) {
+        super();
+        this.phonePage = phonePage2;
+    }
+
+    @Override
+    public final void onCustomClick(View v) {
+        // Resending is delegated to the page's static helper.
+        InputPhoneSmsPage.resendSms(this.phonePage);
+    }
+}

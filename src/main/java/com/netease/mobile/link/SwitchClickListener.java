@@ -1,0 +1,29 @@
+package com.netease.mobile.link;
+
+import android.app.Activity;
+import android.view.View;
+
+public final class SwitchClickListener extends CustomClickListener {
+    public final CurrentPhonePage switchPage;
+
+    public SwitchClickListener(CurrentPhonePage switchPage2) {
+        super();
+        this.switchPage = switchPage2;
+    }
+
+    @Override
+    public final void onCustomClick(View v) {
+        MethodInvoker.getInstance().invoke();
+        MCountTracker instance = MCountTracker.getInstance();
+        Activity activity = this.switchPage.activity;
+        String str = "switch_off";
+        // The switch is read after the toggle, so the logged label and sent state are the new
+        // value.
+        if (this.switchPage.relatedLoginSwitch.isChecked()) {
+            str = "switch_on";
+        }
+        instance.logClick(activity, str);
+        boolean checked = this.switchPage.relatedLoginSwitch.isChecked();
+        MobileLinkSession.getInstance().relatedLoginHandler.updateRelatedLoginStatus(checked, "user_center", this.switchPage.activity, new RelatedLoginStatusCallback(this.switchPage, checked));
+    }
+}

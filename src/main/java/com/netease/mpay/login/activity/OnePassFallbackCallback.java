@@ -1,0 +1,31 @@
+package com.netease.mpay.login.activity;
+
+import android.text.TextUtils;
+
+import com.netease.mpay.PluginHolder;
+import com.netease.mpay.R;
+import com.netease.mpay.auth.OnePassChecker;
+import com.netease.mpay.data.model.AccountStore;
+
+/**
+ * Result of a one-pass retry started by a click on the already shown view.
+ */
+class OnePassFallbackCallback implements OnePassChecker.Callback {
+    final LoginViewListener listener;
+
+    OnePassFallbackCallback(LoginViewListener loginviewlistener) {
+        listener = loginviewlistener;
+    }
+
+    @Override
+    public void onResult(boolean flag, String s, String s1) {
+        if (!TextUtils.isEmpty(s) && !TextUtils.isEmpty(s1)) {
+            AccountStore.Entry entry = listener.host.accountStore.find(s1);
+            if (entry != null) {
+                listener.host.oneKeyView.updateOnePassInfo(s, entry.label, entry.value, listener.host.loginConfig.onePassOption);
+                return;
+            }
+        }
+        listener.host.toast(PluginHolder.getString(listener.host.activity, R.string.netease_mpay__one_pass_login_fail_switch_other_login));
+    }
+}
