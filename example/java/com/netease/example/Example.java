@@ -50,7 +50,8 @@ import java.util.List;
  * The game's part, under Robolectric (Android's host here): starts an Activity, gives SdkMgr the
  * props, creates each plug-in in the build with new SdkX(activity), calls init, hands each command
  * to the plug-ins and prints every reply that reaches the game, with a PNG of each screen under
- * target/example/. Props (-Dprops) are a JSON object, commands (-Dcommands) a JSON array, each given
+ * target/example/. Props (-Dprops) are a JSON object (its "stubs" names the server stand-ins to
+ * start first), commands (-Dcommands) a JSON array, each given
  * as a file path or as the JSON itself. A command is a share ({"share":{ShareInfo fields}}), a step
  * of the user on the screen ({"ui":"click"|"type"|"back"|"wait", "id" or "text", "ms"}), or else
  * the game's extendFunc JSON.
@@ -110,6 +111,7 @@ public class Example {
         screen.controller = game;
         screens.push(screen);
         SdkMgr mgr = SdkMgr.init(game.get());
+        startStubs(props);
         for (Iterator<String> keys = props.keys(); keys.hasNext(); ) {
             String key = keys.next();
             mgr.setPropStr(key, props.getString(key));
@@ -150,6 +152,26 @@ public class Example {
         }
         settle(300);
         return mgr;
+    }
+
+    /**
+     * Starts the server stand-ins that the prop "stubs" names (class names, ','-separated; each has
+     * a static String start() that gives its base URL) and puts each URL into the props in place of
+     * ${SimpleName}.
+     */
+    private static void startStubs(JSONObject props) throws Exception {
+        for (String name : props.optString("stubs").split(",")) {
+            if (name.trim().isEmpty()) {
+                continue;
+            }
+            Class<?> cls = Class.forName(name.trim());
+            String url = (String) cls.getMethod("start").invoke(null);
+            System.out.println("[stub] " + cls.getSimpleName() + " at " + url);
+            for (Iterator<String> keys = props.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                props.put(key, props.getString(key).replace("${" + cls.getSimpleName() + "}", url));
+            }
+        }
     }
 
     /** One command of the game or step of the user, then the screens settle. */
