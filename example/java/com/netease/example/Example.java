@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
@@ -52,7 +53,8 @@ import java.util.List;
  * to the plug-ins and prints every reply that reaches the game, with a PNG of each screen under
  * target/example/. Props (-Dprops) are a JSON object (its "stubs" names the server stand-ins to
  * start first), commands (-Dcommands) a JSON array, each given
- * as a file path or as the JSON itself. A command is a share ({"share":{ShareInfo fields}}), a step
+ * as a file path or as the JSON itself. A command is a share ({"share":{ShareInfo fields, and
+ * "bitmap": an image file}}), a question ({"hasPlatform":"name"}), a step
  * of the user on the screen ({"ui":"click"|"type"|"back"|"wait", "id" or "text", "ms"}), or else
  * the game's extendFunc JSON.
  */
@@ -155,9 +157,10 @@ public class Example {
     }
 
     /**
-     * Starts the server stand-ins that the prop "stubs" names (class names, ','-separated; each has
-     * a static String start() that gives its base URL) and puts each URL into the props in place of
-     * ${SimpleName}.
+     * Starts the stand-ins that the prop "stubs" names (class names, ','-separated): a server has
+     * a static String start() that gives its base URL, put into the props in place of
+     * ${SimpleName}; an outside app has a static install(). Props named "sys.X" set the system
+     * property X.
      */
     private static void startStubs(JSONObject props) throws Exception {
         for (String name : props.optString("stubs").split(",")) {
@@ -165,11 +168,24 @@ public class Example {
                 continue;
             }
             Class<?> cls = Class.forName(name.trim());
+            try {
+                cls.getMethod("install").invoke(null);
+                System.out.println("[stub] " + cls.getSimpleName() + " installed");
+                continue;
+            } catch (NoSuchMethodException e) {
+                // a server
+            }
             String url = (String) cls.getMethod("start").invoke(null);
             System.out.println("[stub] " + cls.getSimpleName() + " at " + url);
             for (Iterator<String> keys = props.keys(); keys.hasNext(); ) {
                 String key = keys.next();
                 props.put(key, props.getString(key).replace("${" + cls.getSimpleName() + "}", url));
+            }
+        }
+        for (Iterator<String> keys = props.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            if (key.startsWith("sys.")) {
+                System.setProperty(key.substring(4), props.getString(key));
             }
         }
     }
@@ -178,7 +194,16 @@ public class Example {
     public void command(JSONObject cmd) throws Exception {
         System.out.println("[command] " + cmd);
         if (cmd.has("share")) {
-            SdkMgr.getInst().share(ShareInfo.json2Obj(cmd.getJSONObject("share")));
+            JSONObject json = cmd.getJSONObject("share");
+            ShareInfo info = ShareInfo.json2Obj(json);
+            if (json.has("bitmap")) {
+                byte[] image = Files.readAllBytes(new File(json.getString("bitmap")).toPath());
+                info.setShareBitmap(BitmapFactory.decodeByteArray(image, 0, image.length));
+            }
+            SdkMgr.getInst().share(info);
+        } else if (cmd.has("hasPlatform")) {
+            String platform = cmd.getString("hasPlatform");
+            reply("hasPlatform " + platform + " " + SdkMgr.getInst().hasPlatform(platform));
         } else if (cmd.has("ui")) {
             ui(cmd);
         } else {

@@ -104,6 +104,17 @@ public class SdkMgr extends SdkBase {
         shareFinished(false);
     }
 
+    /** Whether any plug-in has the platform. */
+    @Override
+    public boolean hasPlatform(String platform) {
+        for (SdkBase sdk : sdks) {
+            if (sdk.hasPlatform(platform)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     public void init(OnFinishInitListener listener) {
         listener.finishInit(0);
