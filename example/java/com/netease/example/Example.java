@@ -253,15 +253,18 @@ public class Example {
     }
 
     /**
-     * Lets the main thread and the workers run until nothing new happens for quietMs: activities
+     * Lets the main thread and the workers run until nothing new happens for quietMs (no reply,
+     * no screen opened or closed): activities
      * that were started open (or are noted as going to an outside app), finished ones close and
      * hand their result back.
      */
     public void settle(int quietMs) throws Exception {
         long quietSince = System.currentTimeMillis();
+        int seen = replies.size();
         while (System.currentTimeMillis() - quietSince < quietMs) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (openStarted() | closeFinished()) {
+            if (openStarted() | closeFinished() | seen != replies.size()) {
+                seen = replies.size();
                 quietSince = System.currentTimeMillis();
             }
             Thread.sleep(20);

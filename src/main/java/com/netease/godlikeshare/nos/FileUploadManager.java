@@ -284,7 +284,8 @@ public class FileUploadManager {
         if (nosTokenInfo == null) {
             return "";
         }
-        return String.format(NOS_HTTPS_URL_CDN, nosTokenInfo.getBucket(), nosTokenInfo.getName());
+        // The system property godlike.nos.cdn points the file URLs at another server.
+        return String.format(System.getProperty("godlike.nos.cdn", NOS_HTTPS_URL_CDN), nosTokenInfo.getBucket(), nosTokenInfo.getName());
     }
 
 }

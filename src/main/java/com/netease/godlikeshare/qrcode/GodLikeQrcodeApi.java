@@ -15,7 +15,8 @@ public class GodLikeQrcodeApi implements IGodLikeQrcodeApi {
     public static boolean isTest = false;
 
     public static String getServer() {
-        return isTest ? SERVER_TEST : SERVER_ONLINE;
+        // The system property godlike.open.server points a run at another server.
+        return System.getProperty("godlike.open.server", isTest ? SERVER_TEST : SERVER_ONLINE);
     }
 
     private static final String SERVER_ONLINE = "https://god-open.gameyw.netease.com";
