@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import com.netease.ntunisdk.base.OnExtendFuncListener;
 import com.netease.ntunisdk.base.OnFinishInitListener;
 import com.netease.ntunisdk.base.OnLoginDoneListener;
 import com.netease.ntunisdk.base.OnShareListener;
+import com.netease.ntunisdk.base.OrderInfo;
 import com.netease.ntunisdk.base.SdkBase;
 import com.netease.ntunisdk.base.SdkMgr;
 import com.netease.ntunisdk.base.ShareInfo;
@@ -34,10 +37,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -71,6 +77,7 @@ public class Example {
     private final File out = new File(System.getProperty("out", "target/example"));
     private int shot;
     private Dialog lastDialog;
+    private boolean gameCommand;
 
     private static class Screen {
         ActivityController<? extends Activity> controller;
@@ -136,6 +143,12 @@ public class Example {
                 reply("loginDone " + code);
             }
         }, 1);
+        mgr.loadSdk(new HostLog(), props);
+        // The device: a front camera, as Robolectric's camera shadow serves it.
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        ShadowCamera.addCameraInfo(0, front);
         for (String name : PLUGINS) {
             Class<?> cls;
             try {
@@ -204,10 +217,23 @@ public class Example {
         } else if (cmd.has("hasPlatform")) {
             String platform = cmd.getString("hasPlatform");
             reply("hasPlatform " + platform + " " + SdkMgr.getInst().hasPlatform(platform));
+        } else if (cmd.has("ntExtendFunc")) {
+            String json = cmd.getJSONObject("ntExtendFunc").toString();
+            gameCommand = true;
+            if (cmd.has("order")) {
+                SdkMgr.getInst().ntExtendFunc(json, new OrderInfo(cmd.getString("order")));
+            } else {
+                SdkMgr.getInst().ntExtendFunc(json);
+            }
+            gameCommand = false;
+        } else if (cmd.has("camera")) {
+            camera(cmd.getString("camera"), cmd.optInt("frames", 1));
         } else if (cmd.has("ui")) {
             ui(cmd);
         } else {
+            gameCommand = true;
             SdkMgr.getInst().extendFunc(cmd.toString());
+            gameCommand = false;
         }
         settle(cmd.optInt("ms", 300));
         png();
@@ -225,10 +251,104 @@ public class Example {
                 throw new IllegalStateException("no view for " + cmd + " on " + top());
             }
             if ("type".equals(step)) {
-                ((TextView) view).setText(cmd.optString("value"));
+                String value = cmd.optString("value");
+                // "${sys:NAME}" types what the system property NAME holds (e.g. an SMS a stand-in sent)
+                if (value.startsWith("${sys:") && value.endsWith("}")) {
+                    value = System.getProperty(value.substring(6, value.length() - 1), "");
+                }
+                ((TextView) view).setText(value);
             } else {
                 view.performClick();
             }
+        }
+    }
+
+    /**
+     * The camera sees a picture: each of the frames is the image (as NV21, its grey levels) handed
+     * to the preview callback of the camera the top screen's camera view has open.
+     */
+    private void camera(String image, int frames) throws Exception {
+        Bitmap bitmap = BitmapFactory.decodeFile(image);
+        int w = bitmap.getWidth() & ~1, h = bitmap.getHeight() & ~1;
+        byte[] nv21 = new byte[w * h * 3 / 2];
+        Arrays.fill(nv21, w * h, nv21.length, (byte) 128);
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int c = bitmap.getPixel(x, y);
+                nv21[y * w + x] = (byte) ((Color.red(c) * 299 + Color.green(c) * 587 + Color.blue(c) * 114) / 1000);
+            }
+        }
+        View view = findByClass(top().getWindow().getDecorView(), "CameraView");
+        Field field = view == null ? null : view.getClass().getDeclaredField("camera");
+        if (field != null) {
+            field.setAccessible(true);
+        }
+        for (int i = 0; i < frames; i++) {
+            Camera camera = field == null ? null : (Camera) field.get(view);
+            if (camera == null) {
+                System.out.println("[camera] no camera open on " + top());
+                return;
+            }
+            shadowOf(camera).invokePreviewCallback(nv21.clone());
+            settle(60);
+        }
+    }
+
+    private static View findByClass(View view, String simpleName) {
+        if (view.getClass().getSimpleName().equals(simpleName)) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findByClass(group.getChildAt(i), simpleName);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The host's side: what the plug-ins send each other by ntExtendFunc (with any objects). */
+    private class HostLog extends SdkBase {
+        HostLog() {
+            super(null);
+        }
+
+        @Override
+        public void extendFunc(String json) {
+            extendFunc(json, new Object[0]);
+        }
+
+        @Override
+        public void extendFunc(String json, Object... objects) {
+            if (!gameCommand) {
+                StringBuilder line = new StringBuilder("ntExtendFunc " + json);
+                for (Object object : objects) {
+                    line.append(object instanceof OrderInfo ? " OrderInfo(" + ((OrderInfo) object).getProductId() + ")" : " " + object);
+                }
+                reply(line.toString());
+            }
+        }
+
+        @Override
+        public void init(OnFinishInitListener listener) {
+        }
+
+        @Override
+        public String getChannel() {
+            return "host";
+        }
+
+        @Override
+        public String getSDKVersion() {
+            return "";
+        }
+
+        @Override
+        protected String getUniSDKVersion() {
+            return "";
         }
     }
 

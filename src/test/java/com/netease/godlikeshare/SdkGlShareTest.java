@@ -29,6 +29,8 @@ public class SdkGlShareTest {
             GLApp.install(appLevel);
         }
         game.start(new JSONObject("{\"APPID\":\"app1\"}"));
+        // the other plug-ins in the build report their own init
+        game.replies.removeIf(reply -> reply.startsWith("finishInit ") && !reply.startsWith("finishInit glsdk"));
     }
 
     /** The bundle sent to the GL app, or null when nothing was sent. */

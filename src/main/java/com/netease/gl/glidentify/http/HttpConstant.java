@@ -38,7 +38,8 @@ public class HttpConstant {
             host = URL_HOST_DEBUG;
         }
 
-        return host;
+        // A run may point the SDK at another certification server (e.g. a local stand-in).
+        return System.getProperty("glidentify.host", host);
     }
 
     public static void setDebug(boolean debug) {

@@ -1,0 +1,5 @@
+package com.netease.gl.glidentify.video;
+
+public enum GLVideoQuality {
+    LOW, MEDIUM, HIGH
+}

@@ -1,0 +1,5 @@
+package com.netease.gl.glidentify.video.options;
+
+public enum Facing {
+    FRONT, BACK
+}
