@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -34,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,8 +56,10 @@ import java.util.List;
  * target/example/. Props (-Dprops) are a JSON object (its "stubs" names the server stand-ins to
  * start first), commands (-Dcommands) a JSON array, each given
  * as a file path or as the JSON itself. A command is a share ({"share":{ShareInfo fields}}), a step
- * of the user on the screen ({"ui":"click"|"type"|"back"|"wait", "id" or "text", "ms"}), or else
- * the game's extendFunc JSON.
+ * of the user on the screen ({"ui":"click"|"type"|"back"|"wait", "id" or "text", "ms"}), a call
+ * of the game's activity lifecycle ({"lifecycle":"create"|"resume"|"restart"|"activityResult",
+ * "requestCode", "resultCode"}), or else the game's extendFunc JSON. Prop "installed" names the
+ * outside apps on the device ("package" or "package/scheme" that it opens, ','-separated).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -112,6 +117,7 @@ public class Example {
         screens.push(screen);
         SdkMgr mgr = SdkMgr.init(game.get());
         startStubs(props);
+        install(props.optString("installed"));
         for (Iterator<String> keys = props.keys(); keys.hasNext(); ) {
             String key = keys.next();
             mgr.setPropStr(key, props.getString(key));
@@ -174,6 +180,41 @@ public class Example {
         }
     }
 
+    /** Outside apps on the device: each with a launcher activity, and one for its scheme if given. */
+    private static void install(String apps) {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        for (String app : apps.split(",")) {
+            if (app.trim().isEmpty()) {
+                continue;
+            }
+            String[] parts = app.trim().split("/");
+            ComponentName main = new ComponentName(parts[0], parts[0] + ".Main");
+            pm.addActivityIfNotPresent(main);
+            IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+            launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+            pm.addIntentFilterForActivity(main, launcher);
+            if (parts.length > 1) {
+                IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
+                view.addCategory(Intent.CATEGORY_DEFAULT);
+                view.addDataScheme(parts[1]);
+                pm.addIntentFilterForActivity(main, view);
+            }
+        }
+    }
+
+    private static void lifecycle(JSONObject cmd) {
+        String call = cmd.optString("lifecycle");
+        if ("create".equals(call)) {
+            SdkMgr.getInst().sdkOnCreate(null);
+        } else if ("resume".equals(call)) {
+            SdkMgr.getInst().sdkOnResume();
+        } else if ("restart".equals(call)) {
+            SdkMgr.getInst().sdkOnRestart();
+        } else {
+            SdkMgr.getInst().sdkOnActivityResult(cmd.optInt("requestCode"), cmd.optInt("resultCode"), null);
+        }
+    }
+
     /** One command of the game or step of the user, then the screens settle. */
     public void command(JSONObject cmd) throws Exception {
         System.out.println("[command] " + cmd);
@@ -181,6 +222,8 @@ public class Example {
             SdkMgr.getInst().share(ShareInfo.json2Obj(cmd.getJSONObject("share")));
         } else if (cmd.has("ui")) {
             ui(cmd);
+        } else if (cmd.has("lifecycle")) {
+            lifecycle(cmd);
         } else {
             SdkMgr.getInst().extendFunc(cmd.toString());
         }

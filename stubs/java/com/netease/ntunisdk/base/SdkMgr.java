@@ -4,6 +4,8 @@
 package com.netease.ntunisdk.base;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import org.json.JSONException;
@@ -77,6 +79,11 @@ public class SdkMgr extends SdkBase {
         }
     }
 
+    @Override
+    public void extendFunc(String json) {
+        extendFunc(json, new Object[0]);
+    }
+
     /** The game's command: to the plug-in its "channel" names, or to every plug-in without one. */
     @Override
     public void extendFunc(String json, Object... objects) {
@@ -102,6 +109,35 @@ public class SdkMgr extends SdkBase {
             }
         }
         shareFinished(false);
+    }
+
+    /** The game's activity lifecycle, handed to every plug-in. */
+    @Override
+    public void sdkOnCreate(Bundle savedInstanceState) {
+        for (SdkBase sdk : new ArrayList<>(sdks)) {
+            sdk.sdkOnCreate(savedInstanceState);
+        }
+    }
+
+    @Override
+    public void sdkOnResume() {
+        for (SdkBase sdk : new ArrayList<>(sdks)) {
+            sdk.sdkOnResume();
+        }
+    }
+
+    @Override
+    public void sdkOnRestart() {
+        for (SdkBase sdk : new ArrayList<>(sdks)) {
+            sdk.sdkOnRestart();
+        }
+    }
+
+    @Override
+    public void sdkOnActivityResult(int requestCode, int resultCode, Intent data) {
+        for (SdkBase sdk : new ArrayList<>(sdks)) {
+            sdk.sdkOnActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
