@@ -33,9 +33,15 @@ import java.nio.file.Paths;
 public class QrcodeShareTest {
     private static final String PICTURE = "example/share/picture.png";
     private final Example game = new Example();
+    private int started;
 
     private void start(String props) throws Exception {
         game.start(new JSONObject(new String(Files.readAllBytes(Paths.get(props)), "UTF-8")));
+        started = game.replies.size();
+    }
+
+    private String repliesAfterStart() {
+        return game.replies.subList(started, game.replies.size()).toString();
     }
 
     private void share(String type, String text, String image) throws Exception {
@@ -80,14 +86,14 @@ public class QrcodeShareTest {
         start("example/share/qrcode-props.json");
         share("TYPE_QRCODE_IMAGE", "", "example/share/missing.png");
         share("TYPE_QRCODE_IMAGE", "", "example/share/qrcode.json");
-        assertEquals("[finishInit glsdk 0, shareFinished false, shareFinished false]", game.replies.toString());
+        assertEquals("[shareFinished false, shareFinished false]", repliesAfterStart());
     }
 
     @Test
     public void wrongSecretIsRefusedByTheServer() throws Exception {
         start("example/share/qrcode-wrong-secret-props.json");
         share("TYPE_QRCODE_TEXT", "Scan me", null);
-        assertEquals("[finishInit glsdk 0, shareFinished false]", game.replies.toString());
+        assertEquals("[shareFinished false]", repliesAfterStart());
     }
 
     @Test

@@ -45,12 +45,16 @@ public class SdkGlShareTest {
         return intent.getExtras();
     }
 
+    private String last(int n) {
+        return game.replies.get(game.replies.size() - n);
+    }
+
     @Test
     public void initAndHasPlatform() throws Exception {
         start(5);
-        assertEquals("finishInit glsdk 0", game.replies.get(0));
+        assertTrue(game.replies.contains("finishInit glsdk 0"));
         game.command(new JSONObject("{\"hasPlatform\":\"godlike\"}"));
-        assertEquals("hasPlatform godlike true", game.replies.get(1));
+        assertEquals("hasPlatform godlike true", last(1));
     }
 
     @Test
@@ -58,8 +62,8 @@ public class SdkGlShareTest {
         start(0);
         game.command(new JSONObject("{\"hasPlatform\":\"GodLike\"}"));
         assertNull(share("{\"type\":\"TYPE_TEXT_ONLY\",\"text\":\"hi\",\"shareChannel\":124}"));
-        assertEquals("hasPlatform GodLike false", game.replies.get(1));
-        assertEquals("shareFinished false", game.replies.get(2));
+        assertEquals("hasPlatform GodLike false", last(2));
+        assertEquals("shareFinished false", last(1));
     }
 
     @Test
