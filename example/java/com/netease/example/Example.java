@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -34,6 +36,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import systemui.mediaprojection.ScreenCaptureConsent;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,6 +74,8 @@ public class Example {
     private final File out = new File(System.getProperty("out", "target/example"));
     private int shot;
     private Dialog lastDialog;
+    /** The last request for a result that went to an outside app (e.g. the system's consent). */
+    private Screen lastOutside;
 
     private static class Screen {
         ActivityController<? extends Activity> controller;
@@ -181,11 +188,62 @@ public class Example {
             SdkMgr.getInst().share(ShareInfo.json2Obj(cmd.getJSONObject("share")));
         } else if (cmd.has("ui")) {
             ui(cmd);
+        } else if (cmd.has("permission")) {
+            permission(cmd);
+        } else if (cmd.has("activityResult")) {
+            activityResult(cmd);
+        } else if (cmd.has("videoFrame")) {
+            // The device's video decoder: the frame that the platform's retriever finds at 0 ms.
+            Bitmap frame = Bitmap.createBitmap(cmd.optInt("width", 64), cmd.optInt("height", 64), Bitmap.Config.ARGB_8888);
+            frame.eraseColor(0xFF3366CC);
+            ShadowMediaMetadataRetriever.addFrame(cmd.getString("videoFrame"), 0, frame);
         } else {
             SdkMgr.getInst().extendFunc(cmd.toString());
         }
         settle(cmd.optInt("ms", 300));
         png();
+    }
+
+    /**
+     * {"permission":"grant"|"deny","channel":ch}: the user answers the last runtime-permission
+     * prompt of the game's activity; the game forwards the answer to the plug-in as
+     * {"channel","methodId":"requestPermission","requestCode","permissions","grantResults"}.
+     */
+    private void permission(JSONObject cmd) throws Exception {
+        Activity game = screens.peekLast().controller.get();
+        ShadowActivity.PermissionsRequest request = shadowOf(game).getLastRequestedPermission();
+        boolean grant = "grant".equals(cmd.getString("permission"));
+        JSONArray results = new JSONArray();
+        for (String permission : request.requestedPermissions) {
+            if (grant) {
+                shadowOf(game).grantPermissions(permission);
+            } else {
+                shadowOf(game).denyPermissions(permission);
+            }
+            results.put(grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        }
+        SdkMgr.getInst().extendFunc(new JSONObject().put("channel", cmd.optString("channel"))
+                .put("methodId", "requestPermission").put("requestCode", request.requestCode)
+                .put("permissions", new JSONArray(request.requestedPermissions)).put("grantResults", results).toString());
+    }
+
+    /**
+     * {"activityResult":resultCode}: the outside app that the last request for a result went to
+     * answers; the game hands it to every plug-in's sdkOnActivityResult. The system's screen-capture
+     * consent answers RESULT_OK (-1) with its stand-in's projection token.
+     */
+    private void activityResult(JSONObject cmd) {
+        int resultCode = cmd.optInt("activityResult");
+        Intent data = null;
+        if (resultCode == Activity.RESULT_OK && lastOutside != null
+                && lastOutside.intent.getComponent() != null
+                && lastOutside.intent.getComponent().getClassName().contains("MediaProjectionPermission")) {
+            data = ScreenCaptureConsent.granted();
+        }
+        int requestCode = lastOutside == null ? -1 : lastOutside.requestCode;
+        for (SdkBase sdk : SdkMgr.getInst().getSdks()) {
+            sdk.sdkOnActivityResult(requestCode, resultCode, data);
+        }
     }
 
     private void ui(JSONObject cmd) {
@@ -246,6 +304,14 @@ public class Example {
     }
 
     private boolean openStarted() throws Exception {
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (service != null && service.getComponent() != null) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
+            Robolectric.buildService(cls, service).create().startCommand(0, 1);
+            System.out.println("[service] " + cls.getName());
+            return true;
+        }
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null) {
             return false;
@@ -268,6 +334,9 @@ public class Example {
         if (cls == null) {
             System.out.println("[outside app] " + intent + " " + intent.getExtras());
             outside.add(intent);
+            if (screen.requestCode >= 0) {
+                lastOutside = screen;
+            }
             return true;
         }
         @SuppressWarnings("unchecked")

@@ -1,0 +1,199 @@
+package com.netease.cc;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.RectF;
+
+import com.netease.cc.screen_record.codec.CCRecorder;
+import com.netease.cc.screen_record.codec.GameVoiceBuffer;
+import com.netease.cc.screen_record.codec.RingBuffer;
+import com.netease.example.Example;
+import com.netease.ntunisdk.base.SdkMgr;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.mp4parser.muxer.Movie;
+import org.mp4parser.muxer.Track;
+import org.mp4parser.muxer.container.mp4.MovieCreator;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.List;
+
+/** SdkCcMoment's jobs as the game runs them through Example, and the rules they rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class CcMomentTest {
+    private static final String CC = "{\"channel\":\"cc_moment\",\"methodId\":";
+
+    private Example start(String props) throws Exception {
+        Example ex = new Example();
+        ex.start(new JSONObject(props));
+        return ex;
+    }
+
+    private static void run(Example ex, String... commands) throws Exception {
+        for (String command : commands) {
+            ex.command(new JSONObject(command));
+        }
+    }
+
+    private static String last(Example ex) {
+        return ex.replies.get(ex.replies.size() - 1);
+    }
+
+    private static Object field(String name) throws Exception {
+        Field field = CCRecorder.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(CCRecorder.SharedCCRecorder());
+    }
+
+    @Test
+    public void recordsWithConsentPausesResumesAndStops() throws Exception {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size * 1000L / 88200); // the microphone's pace: 44.1 kHz, mono, 16 bit
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+        Example ex = start("{}");
+        String out = File.createTempFile("cc-record", ".mp4").getPath();
+        run(ex, CC + "\"startRecord\",\"quality\":4,\"muteAudio\":false,\"fileOutput\":\"" + out + "\"}",
+                "{\"permission\":\"grant\",\"channel\":\"cc_moment\"}", "{\"activityResult\":-1}");
+        assertEquals("extendFuncCall {\"methodId\":\"startRecord\",\"result\":true}", last(ex));
+        assertEquals(1, SdkMgr.getInst().getPropInt("MEDIA_PROJECTION_MANAGER_IN_USE", 0));
+        run(ex, CC + "\"isRecording\"}");
+        assertTrue(last(ex).contains("\"isRecording\":true"));
+        run(ex, CC + "\"pauseRecord\"}");
+        assertTrue(last(ex).contains("\"event\":1"));
+        run(ex, CC + "\"resumeRecord\"}");
+        assertTrue(last(ex).contains("\"event\":2"));
+        run(ex, CC + "\"stopRecord\"}");
+        assertEquals("extendFuncCall {\"methodId\":\"stopRecord\"}", last(ex));
+        assertEquals(0, SdkMgr.getInst().getPropInt("MEDIA_PROJECTION_MANAGER_IN_USE", 0));
+        assertTrue(new File(out).length() > 0);
+    }
+
+    @Test
+    public void startIsRefusedWhileProjectionInUseOrWithoutPermissionOrConsent() throws Exception {
+        Example ex = start("{\"MEDIA_PROJECTION_MANAGER_IN_USE\":\"1\"}");
+        run(ex, CC + "\"startRecord\",\"muteAudio\":true}");
+        assertTrue(last(ex).contains("\"error\":\"media projection is in used.\""));
+
+        ex = start("{}");
+        run(ex, CC + "\"startRecord\"}", "{\"permission\":\"deny\",\"channel\":\"cc_moment\"}");
+        assertTrue(last(ex).contains("\"result\":false,\"error\":\"permission denied\""));
+        run(ex, CC + "\"startRecord\",\"muteAudio\":true}", "{\"activityResult\":0}");
+        assertTrue(last(ex).contains("\"methodId\":\"errorRecord\",\"result\":false,\"code\":1"));
+        assertFalse(CCRecorder.SharedCCRecorder().isRecording());
+    }
+
+    @Test
+    public void startRecordOptionsReachTheRecorder() throws Exception {
+        Example ex = start("{}");
+        run(ex, CC + "\"startRecord\",\"muteAudio\":true,\"quality\":1,\"width\":640,\"height\":360,\"vbr\":1500,"
+                + "\"fps\":24,\"region\":{\"x\":0.1,\"y\":0.2,\"width\":0.9,\"height\":0.8}}");
+        assertEquals(640, field("mWidth"));
+        assertEquals(1500000, field("mBitrate"));
+        assertEquals(-1, field("mQuality"));
+        assertEquals(new RectF(0.1f, 0.2f, 0.9f, 0.8f), field("mRecordRect"));
+        assertEquals(false, field("mRecordAudio"));
+        run(ex, "{\"activityResult\":0}", CC + "\"startRecord\",\"muteAudio\":true,\"quality\":2,\"region\":{\"x\":0.5,\"width\":0.4}}");
+        assertEquals(0, field("mQuality"));
+        assertNull(field("mRecordRect"));
+        run(ex, "{\"activityResult\":0}");
+    }
+
+    private static double seconds(String path, String handler) throws Exception {
+        for (Track track : MovieCreator.build(path).getTracks()) {
+            if (track.getHandler().equals(handler)) {
+                return (double) track.getDuration() / track.getTrackMetaData().getTimescale();
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void trimsMergesAddsAudioAndMakesCover() throws Exception {
+        Example ex = start("{}");
+        File dir = new File(System.getProperty("java.io.tmpdir"));
+        String trim = new File(dir, "cc-trim.mp4").getPath();
+        String merge = new File(dir, "cc-merge.mp4").getPath();
+        String va = new File(dir, "cc-va.mp4").getPath();
+        String cover = new File(dir, "cc-cover.png").getPath();
+        run(ex, CC + "\"trimVideo\",\"fileInput\":\"example/cc/clip3s.mp4\",\"fileOutput\":\"" + trim + "\",\"start\":1500,\"end\":2000,\"ms\":600}");
+        assertTrue(last(ex).endsWith("\"result\":0}"));
+        assertEquals(1.0, seconds(trim, "vide"), 0.01); // from the key frame at 1 s
+        assertEquals(1.0, seconds(trim, "soun"), 0.05);
+        run(ex, CC + "\"mergeVideo\",\"fileInputs\":[\"example/cc/clip3s.mp4\",\"example/cc/clip2s.mp4\"],\"fileOutput\":\"" + merge + "\",\"ms\":600}");
+        assertTrue(last(ex).endsWith("\"result\":true}"));
+        assertEquals(5.0, seconds(merge, "vide"), 0.01);
+        run(ex, CC + "\"mergeVideoWithAudio\",\"videoInput\":\"example/cc/clip2s.mp4\",\"audioInput\":\"example/cc/music5s.aac\",\"fileOutput\":\"" + va + "\",\"ms\":600}");
+        assertTrue(last(ex).endsWith("\"result\":0}"));
+        assertEquals(2.0, seconds(va, "soun"), 0.05);
+        run(ex, CC + "\"mergeVideo\",\"fileInputs\":[\"example/cc/none.mp4\"],\"fileOutput\":\"" + merge + "\",\"ms\":600}");
+        assertTrue(last(ex).endsWith("\"result\":false}"));
+        run(ex, "{\"videoFrame\":\"example/cc/clip3s.mp4\",\"width\":64,\"height\":48}",
+                CC + "\"createVideoCover\",\"videoPath\":\"example/cc/clip3s.mp4\",\"imagePath\":\"" + cover + "\",\"scale\":0.5,\"mode\":0,\"ms\":600}");
+        assertTrue(last(ex).endsWith("\"result\":true}"));
+        Bitmap image = BitmapFactory.decodeFile(cover);
+        assertEquals(32, image.getWidth());
+        assertEquals(24, image.getHeight());
+        run(ex, CC + "\"mixAudio\",\"video_path\":\"example/cc/clip3s.mp4\",\"ms\":600}");
+        assertTrue(last(ex).contains("\"msg\":\"'audio_path,save_path,video_volume,audio_volume,start_time,end_time,loop,"
+                + "is_volume_ratio,video_volume_ratio,audio_volume_ratio' not found\""));
+    }
+
+    @Test
+    public void pushedGameVoiceIsReadBackFromTheBuffer() throws Exception {
+        Example ex = start("{}");
+        run(ex, CC + "\"initGameVoice\",\"audioSampleRate\":16000}");
+        assertTrue(last(ex).endsWith("\"result\":0}"));
+        byte[] voice = new byte[3000];
+        for (int i = 0; i < voice.length; i++) {
+            voice[i] = (byte) i;
+        }
+        SdkMgr.getInst().extendFunc(CC + "\"pushGameVoiceData\"}", (Object) voice);
+        assertTrue(last(ex).endsWith("\"result\":0}"));
+        run(ex, CC + "\"pushGameVoiceData\",\"voiceData\":[300,1],\"size\":2}");
+        GameVoiceBuffer buffer = (GameVoiceBuffer) field("mGameVoice");
+        byte[] read = buffer.getGameVoiceBufferData();
+        assertArrayEquals(java.util.Arrays.copyOf(voice, 2048), read);
+        assertTrue(buffer.canReadData() == false);
+        run(ex, CC + "\"initGameVoice\",\"audioSampleRate\":11025}");
+        assertTrue(last(ex).endsWith("\"result\":-1}"));
+        run(ex, CC + "\"ccUnInitGameVoice\"}", CC + "\"pushGameVoiceData\",\"voiceData\":[1],\"size\":1}");
+        assertTrue(last(ex).endsWith("\"result\":-1}"));
+    }
+
+    @Test
+    public void ringBufferWrapsAndRefusesOverflow() {
+        RingBuffer ring = new RingBuffer(8);
+        assertTrue(ring.WriteBuffer(new byte[]{1, 2, 3, 4, 5, 6}, 6));
+        byte[] four = new byte[4];
+        assertEquals(4, ring.ReadBuffer(four, false));
+        assertArrayEquals(new byte[]{1, 2, 3, 4}, four);
+        assertTrue(ring.WriteBuffer(new byte[]{7, 8, 9, 10, 11, 12}, 6));
+        assertFalse(ring.WriteBuffer(new byte[]{13}, 1));
+        byte[] all = new byte[8];
+        assertEquals(8, ring.ReadBuffer(all, false));
+        assertArrayEquals(new byte[]{5, 6, 7, 8, 9, 10, 11, 12}, all);
+        ring.WriteBuffer(new byte[]{1, 2}, 2);
+        assertEquals(0, ring.ReadBuffer(four, false));
+        assertEquals(2, ring.ReadBuffer(four, true));
+        assertArrayEquals(new byte[]{1, 2, 0, 0}, four);
+    }
+}
