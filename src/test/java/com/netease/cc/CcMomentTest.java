@@ -23,7 +23,6 @@ import org.mp4parser.muxer.Movie;
 import org.mp4parser.muxer.Track;
 import org.mp4parser.muxer.container.mp4.MovieCreator;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -58,17 +57,6 @@ public class CcMomentTest {
 
     @Test
     public void recordsWithConsentPausesResumesAndStops() throws Exception {
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(size * 1000L / 88200); // the microphone's pace: 44.1 kHz, mono, 16 bit
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return size;
-            }
-        });
         Example ex = start("{}");
         String out = File.createTempFile("cc-record", ".mp4").getPath();
         run(ex, CC + "\"startRecord\",\"quality\":4,\"muteAudio\":false,\"fileOutput\":\"" + out + "\"}",
@@ -85,6 +73,15 @@ public class CcMomentTest {
         assertEquals("extendFuncCall {\"methodId\":\"stopRecord\"}", last(ex));
         assertEquals(0, SdkMgr.getInst().getPropInt("MEDIA_PROJECTION_MANAGER_IN_USE", 0));
         assertTrue(new File(out).length() > 0);
+
+        // with the policy on, the next recording reuses the consent: no prompt, it starts at once
+        run(ex, CC + "\"setNewPermissionPolicyEnable\",\"enable\":true}", CC + "\"startRecord\",\"muteAudio\":true,\"fileOutput\":\"" + out + "\"}",
+                "{\"activityResult\":-1}", CC + "\"stopRecord\"}");
+        int prompts = ex.outside.size();
+        run(ex, CC + "\"startRecord\",\"muteAudio\":true,\"fileOutput\":\"" + out + "\"}");
+        assertEquals(prompts, ex.outside.size());
+        assertEquals("extendFuncCall {\"methodId\":\"startRecord\",\"result\":true}", last(ex));
+        run(ex, CC + "\"stopRecord\"}", CC + "\"setNewPermissionPolicyEnable\",\"enable\":false}");
     }
 
     @Test
@@ -104,8 +101,14 @@ public class CcMomentTest {
     @Test
     public void startRecordOptionsReachTheRecorder() throws Exception {
         Example ex = start("{}");
+        File mark = File.createTempFile("cc-mark", ".png");
+        try (java.io.FileOutputStream stream = new java.io.FileOutputStream(mark)) {
+            Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
         run(ex, CC + "\"startRecord\",\"muteAudio\":true,\"quality\":1,\"width\":640,\"height\":360,\"vbr\":1500,"
-                + "\"fps\":24,\"region\":{\"x\":0.1,\"y\":0.2,\"width\":0.9,\"height\":0.8}}");
+                + "\"fps\":24,\"region\":{\"x\":0.1,\"y\":0.2,\"width\":0.9,\"height\":0.8},"
+                + "\"rec_ext\":{\"waterImage\":\"" + mark + "\",\"offsetLeftTopX\":10,\"locationBase\":2}}");
+        assertEquals(true, field("mDrawWaterMark"));
         assertEquals(640, field("mWidth"));
         assertEquals(1500000, field("mBitrate"));
         assertEquals(-1, field("mQuality"));
@@ -114,6 +117,7 @@ public class CcMomentTest {
         run(ex, "{\"activityResult\":0}", CC + "\"startRecord\",\"muteAudio\":true,\"quality\":2,\"region\":{\"x\":0.5,\"width\":0.4}}");
         assertEquals(0, field("mQuality"));
         assertNull(field("mRecordRect"));
+        assertEquals(false, field("mDrawWaterMark"));
         run(ex, "{\"activityResult\":0}");
     }
 
@@ -155,6 +159,8 @@ public class CcMomentTest {
         run(ex, CC + "\"mixAudio\",\"video_path\":\"example/cc/clip3s.mp4\",\"ms\":600}");
         assertTrue(last(ex).contains("\"msg\":\"'audio_path,save_path,video_volume,audio_volume,start_time,end_time,loop,"
                 + "is_volume_ratio,video_volume_ratio,audio_volume_ratio' not found\""));
+        run(ex, CC + "\"transcodeVideo\",\"video_path\":\"example/cc/none.mp4\",\"ms\":600}");
+        assertTrue(last(ex).startsWith("extendFuncCall {\"methodId\":\"onTranscodeFailed\",\"throwable\":\"java.io.IOException: no file"));
     }
 
     @Test

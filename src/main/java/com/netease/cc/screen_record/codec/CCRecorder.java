@@ -264,7 +264,7 @@ public class CCRecorder {
                 DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, surface, null, null);
         CCLog.d(TAG, "recording " + width + "x" + height + " " + bitrate + "bps " + mFps + "fps to " + mMoviePath
                 + " audio " + (audio != null) + " watermark " + mDrawWaterMark + "/" + mDrawCCWaterMark
-                + " rect " + mRecordRect + " lut " + (mLut != null) + " " + mLutLevel);
+                + " rect " + mRecordRect + " lut " + (mLut != null) + " " + mLutLevel + " cache mode " + mCacheRecordMode);
         mThread = new RecordThread(new MediaMuxer(mMoviePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4),
                 video, audio, audioRecord, sampleRate * channels * 2);
         mThread.start();
