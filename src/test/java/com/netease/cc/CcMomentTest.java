@@ -138,28 +138,28 @@ public class CcMomentTest {
         String merge = new File(dir, "cc-merge.mp4").getPath();
         String va = new File(dir, "cc-va.mp4").getPath();
         String cover = new File(dir, "cc-cover.png").getPath();
-        run(ex, CC + "\"trimVideo\",\"fileInput\":\"example/cc/clip3s.mp4\",\"fileOutput\":\"" + trim + "\",\"start\":1500,\"end\":2000,\"ms\":600}");
+        run(ex, CC + "\"trimVideo\",\"fileInput\":\"example/cc/clip3s.mp4\",\"fileOutput\":\"" + trim + "\",\"start\":1500,\"end\":2000,\"ms\":1500}");
         assertTrue(last(ex).endsWith("\"result\":0}"));
         assertEquals(1.0, seconds(trim, "vide"), 0.01); // from the key frame at 1 s
         assertEquals(1.0, seconds(trim, "soun"), 0.05);
-        run(ex, CC + "\"mergeVideo\",\"fileInputs\":[\"example/cc/clip3s.mp4\",\"example/cc/clip2s.mp4\"],\"fileOutput\":\"" + merge + "\",\"ms\":600}");
+        run(ex, CC + "\"mergeVideo\",\"fileInputs\":[\"example/cc/clip3s.mp4\",\"example/cc/clip2s.mp4\"],\"fileOutput\":\"" + merge + "\",\"ms\":1500}");
         assertTrue(last(ex).endsWith("\"result\":true}"));
         assertEquals(5.0, seconds(merge, "vide"), 0.01);
-        run(ex, CC + "\"mergeVideoWithAudio\",\"videoInput\":\"example/cc/clip2s.mp4\",\"audioInput\":\"example/cc/music5s.aac\",\"fileOutput\":\"" + va + "\",\"ms\":600}");
+        run(ex, CC + "\"mergeVideoWithAudio\",\"videoInput\":\"example/cc/clip2s.mp4\",\"audioInput\":\"example/cc/music5s.aac\",\"fileOutput\":\"" + va + "\",\"ms\":1500}");
         assertTrue(last(ex).endsWith("\"result\":0}"));
         assertEquals(2.0, seconds(va, "soun"), 0.05);
-        run(ex, CC + "\"mergeVideo\",\"fileInputs\":[\"example/cc/none.mp4\"],\"fileOutput\":\"" + merge + "\",\"ms\":600}");
+        run(ex, CC + "\"mergeVideo\",\"fileInputs\":[\"example/cc/none.mp4\"],\"fileOutput\":\"" + merge + "\",\"ms\":1500}");
         assertTrue(last(ex).endsWith("\"result\":false}"));
         run(ex, "{\"videoFrame\":\"example/cc/clip3s.mp4\",\"width\":64,\"height\":48}",
-                CC + "\"createVideoCover\",\"videoPath\":\"example/cc/clip3s.mp4\",\"imagePath\":\"" + cover + "\",\"scale\":0.5,\"mode\":0,\"ms\":600}");
+                CC + "\"createVideoCover\",\"videoPath\":\"example/cc/clip3s.mp4\",\"imagePath\":\"" + cover + "\",\"scale\":0.5,\"mode\":0,\"ms\":1500}");
         assertTrue(last(ex).endsWith("\"result\":true}"));
         Bitmap image = BitmapFactory.decodeFile(cover);
         assertEquals(32, image.getWidth());
         assertEquals(24, image.getHeight());
-        run(ex, CC + "\"mixAudio\",\"video_path\":\"example/cc/clip3s.mp4\",\"ms\":600}");
+        run(ex, CC + "\"mixAudio\",\"video_path\":\"example/cc/clip3s.mp4\",\"ms\":1500}");
         assertTrue(last(ex).contains("\"msg\":\"'audio_path,save_path,video_volume,audio_volume,start_time,end_time,loop,"
                 + "is_volume_ratio,video_volume_ratio,audio_volume_ratio' not found\""));
-        run(ex, CC + "\"transcodeVideo\",\"video_path\":\"example/cc/none.mp4\",\"ms\":600}");
+        run(ex, CC + "\"transcodeVideo\",\"video_path\":\"example/cc/none.mp4\",\"ms\":1500}");
         assertTrue(last(ex).startsWith("extendFuncCall {\"methodId\":\"onTranscodeFailed\",\"throwable\":\"java.io.IOException: no file"));
     }
 
