@@ -318,7 +318,8 @@ public class Example {
 
     private boolean openStarted() throws Exception {
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        if (service != null && service.getComponent() != null) {
+        if (service != null && service.getComponent() != null
+                && RuntimeEnvironment.getApplication().getPackageName().equals(service.getComponent().getPackageName())) {
             @SuppressWarnings("unchecked")
             Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
             Robolectric.buildService(cls, service).create().startCommand(0, 1);
