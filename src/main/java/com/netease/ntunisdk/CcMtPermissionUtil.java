@@ -7,8 +7,12 @@ import android.content.pm.PackageManager;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.netease.ntunisdk.base.UniSdkUtils;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.Arrays;
 
 /**
  * Asks for runtime permissions from the game's activity. The host forwards the answer as
@@ -23,7 +27,7 @@ public class CcMtPermissionUtil {
     public static void requestPermission(String channel, Context ctx, int requestCode, String[] permissions) {
         sContext = ctx.getApplicationContext();
         sPermissions = permissions;
-        com.netease.ntunisdk.base.UniSdkUtils.i(TAG, channel + " requests " + java.util.Arrays.toString(permissions));
+        UniSdkUtils.i(TAG, channel + " requests " + Arrays.toString(permissions));
         ActivityCompat.requestPermissions((Activity) ctx, permissions, requestCode);
     }
 
