@@ -8,6 +8,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.app.Service;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -42,6 +44,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import systemui.mediaprojection.ScreenCaptureConsent;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -83,6 +89,8 @@ public class Example {
     private int shot;
     private Dialog lastDialog;
     private boolean gameCommand;
+    /** The last request for a result that went to an outside app (e.g. the system's consent). */
+    private Screen lastOutside;
 
     private static class Screen {
         ActivityController<? extends Activity> controller;
@@ -125,6 +133,18 @@ public class Example {
         screen.controller = game;
         screens.push(screen);
         SdkMgr mgr = SdkMgr.init(game.get());
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                // The device's microphone: silence, at the pace of 44.1 kHz mono 16-bit.
+                try {
+                    Thread.sleep(size * 1000L / 88200);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
         startStubs(props);
         install(props.optString("installed"));
         for (Iterator<String> keys = props.keys(); keys.hasNext(); ) {
@@ -273,6 +293,15 @@ public class Example {
             ui(cmd);
         } else if (cmd.has("lifecycle")) {
             lifecycle(cmd);
+        } else if (cmd.has("permission")) {
+            permission(cmd);
+        } else if (cmd.has("activityResult")) {
+            activityResult(cmd);
+        } else if (cmd.has("videoFrame")) {
+            // The device's video decoder: the frame that the platform's retriever finds at 0 ms.
+            Bitmap frame = Bitmap.createBitmap(cmd.optInt("width", 64), cmd.optInt("height", 64), Bitmap.Config.ARGB_8888);
+            frame.eraseColor(0xFF3366CC);
+            ShadowMediaMetadataRetriever.addFrame(cmd.getString("videoFrame"), 0, frame);
         } else {
             gameCommand = true;
             SdkMgr.getInst().extendFunc(cmd.toString());
@@ -280,6 +309,48 @@ public class Example {
         }
         settle(cmd.optInt("ms", 300));
         png();
+    }
+
+    /**
+     * {"permission":"grant"|"deny","channel":ch}: the user answers the last runtime-permission
+     * prompt of the game's activity; the game forwards the answer to the plug-in as
+     * {"channel","methodId":"requestPermission","requestCode","permissions","grantResults"}.
+     */
+    private void permission(JSONObject cmd) throws Exception {
+        Activity game = screens.peekLast().controller.get();
+        ShadowActivity.PermissionsRequest request = shadowOf(game).getLastRequestedPermission();
+        boolean grant = "grant".equals(cmd.getString("permission"));
+        JSONArray results = new JSONArray();
+        for (String permission : request.requestedPermissions) {
+            if (grant) {
+                shadowOf(game).grantPermissions(permission);
+            } else {
+                shadowOf(game).denyPermissions(permission);
+            }
+            results.put(grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        }
+        SdkMgr.getInst().extendFunc(new JSONObject().put("channel", cmd.optString("channel"))
+                .put("methodId", "requestPermission").put("requestCode", request.requestCode)
+                .put("permissions", new JSONArray(request.requestedPermissions)).put("grantResults", results).toString());
+    }
+
+    /**
+     * {"activityResult":resultCode}: the outside app that the last request for a result went to
+     * answers; the game hands it to every plug-in's sdkOnActivityResult. The system's screen-capture
+     * consent answers RESULT_OK (-1) with its stand-in's projection token.
+     */
+    private void activityResult(JSONObject cmd) {
+        int resultCode = cmd.optInt("activityResult");
+        Intent data = null;
+        if (resultCode == Activity.RESULT_OK && lastOutside != null
+                && lastOutside.intent.getComponent() != null
+                && lastOutside.intent.getComponent().getClassName().contains("MediaProjectionPermission")) {
+            data = ScreenCaptureConsent.granted();
+        }
+        int requestCode = lastOutside == null ? -1 : lastOutside.requestCode;
+        for (SdkBase sdk : SdkMgr.getInst().getSdks()) {
+            sdk.sdkOnActivityResult(requestCode, resultCode, data);
+        }
     }
 
     private void ui(JSONObject cmd) {
@@ -437,6 +508,15 @@ public class Example {
     }
 
     private boolean openStarted() throws Exception {
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (service != null && service.getComponent() != null
+                && RuntimeEnvironment.getApplication().getPackageName().equals(service.getComponent().getPackageName())) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
+            Robolectric.buildService(cls, service).create().startCommand(0, 1);
+            System.out.println("[service] " + cls.getName());
+            return true;
+        }
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null) {
             return false;
@@ -459,6 +539,9 @@ public class Example {
         if (cls == null) {
             System.out.println("[outside app] " + intent + " " + intent.getExtras());
             outside.add(intent);
+            if (screen.requestCode >= 0) {
+                lastOutside = screen;
+            }
             return true;
         }
         @SuppressWarnings("unchecked")
