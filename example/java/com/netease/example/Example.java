@@ -58,8 +58,10 @@ import java.util.List;
  * as a file path or as the JSON itself. A command is a share ({"share":{ShareInfo fields}}), a step
  * of the user on the screen ({"ui":"click"|"type"|"back"|"wait", "id" or "text", "ms"}), a call
  * of the game's activity lifecycle ({"lifecycle":"create"|"resume"|"restart"|"activityResult",
- * "requestCode", "resultCode"}), or else the game's extendFunc JSON. Prop "installed" names the
- * outside apps on the device ("package" or "package/scheme" that it opens, ','-separated).
+ * "requestCode", "resultCode"}), the game's question {"hasPlatform":"name"}, an outside app's
+ * answer to the last intent sent out ({"app":"<its stand-in class>", ...}), or else the game's
+ * extendFunc JSON. Prop "installed" names the outside apps on the device ("package" or
+ * "package/scheme" that it opens, ','-separated).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -224,6 +226,18 @@ public class Example {
             ui(cmd);
         } else if (cmd.has("lifecycle")) {
             lifecycle(cmd);
+        } else if (cmd.has("hasPlatform")) {
+            boolean has = false;
+            for (SdkBase sdk : SdkMgr.getInst().getSdks()) {
+                has |= sdk.hasPlatform(cmd.getString("hasPlatform"));
+            }
+            reply("hasPlatform " + cmd.getString("hasPlatform") + " " + has);
+        } else if (cmd.has("app")) {
+            // The outside app's stand-in: static Intent answer(Context, Intent request, JSONObject cmd).
+            Intent back = (Intent) Class.forName(cmd.getString("app"))
+                    .getMethod("answer", Context.class, Intent.class, JSONObject.class)
+                    .invoke(null, RuntimeEnvironment.getApplication(), outside.get(outside.size() - 1), cmd);
+            RuntimeEnvironment.getApplication().startActivity(back.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else {
             SdkMgr.getInst().extendFunc(cmd.toString());
         }

@@ -171,6 +171,11 @@ public abstract class SdkBase {
         }
     }
 
+    /** Hands the JSON to every loaded plug-in, through the manager. */
+    public void ntExtendFunc(String json) {
+        SdkMgr.getInst().ntExtendFunc(json);
+    }
+
     private static SdkBase mgr() {
         return SdkMgr.getInst();
     }

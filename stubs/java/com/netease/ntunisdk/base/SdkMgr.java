@@ -60,6 +60,7 @@ public class SdkMgr extends SdkBase {
         shareListener = listener;
     }
 
+    @Override
     public void ntExtendFunc(String json) {
         ntExtendFunc(json, new Object[0]);
     }
