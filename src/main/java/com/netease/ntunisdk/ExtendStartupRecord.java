@@ -1,5 +1,6 @@
 package com.netease.ntunisdk;
 
+import android.os.Build;
 import android.os.SystemClock;
 
 import com.netease.ntunisdk.base.UniSdkUtils;
@@ -10,7 +11,8 @@ import com.netease.ntunisdk.base.UniSdkUtils;
  */
 public class ExtendStartupRecord {
     private static final String TAG = "ExtendStartupRecord";
-    private static long startAt = android.os.Process.getStartElapsedRealtime();
+    private static long startAt = Build.VERSION.SDK_INT >= 24
+            ? android.os.Process.getStartElapsedRealtime() : SystemClock.elapsedRealtime();
     private static String type = "cold";
     private static String record = "";
 
