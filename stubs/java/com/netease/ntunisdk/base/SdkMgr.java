@@ -112,6 +112,17 @@ public class SdkMgr extends SdkBase {
         shareFinished(false);
     }
 
+    /** Whether any plug-in has the platform. */
+    @Override
+    public boolean hasPlatform(String platform) {
+        for (SdkBase sdk : sdks) {
+            if (sdk.hasPlatform(platform)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The game's activity lifecycle, handed to every plug-in. */
     @Override
     public void sdkOnCreate(Bundle savedInstanceState) {
