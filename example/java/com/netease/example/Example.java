@@ -66,7 +66,7 @@ import java.util.List;
  * "bitmap": an image file}}), a question ({"hasPlatform":"name"}), a step
  * of the user on the screen ({"ui":"click"|"type"|"back"|"wait", "id" or "text", "ms"}), a call
  * of the game's activity lifecycle ({"lifecycle":"create"|"resume"|"restart"|"activityResult",
- * "requestCode", "resultCode"}), the game's question {"hasPlatform":"name"}, an outside app's
+ * "requestCode", "resultCode"}), an outside app's
  * answer to the last intent sent out ({"app":"<its stand-in class>", ...}), or else the game's
  * extendFunc JSON. Prop "installed" names the outside apps on the device ("package" or
  * "package/scheme" that it opens, ','-separated).
@@ -275,12 +275,6 @@ public class Example {
             ui(cmd);
         } else if (cmd.has("lifecycle")) {
             lifecycle(cmd);
-        } else if (cmd.has("hasPlatform")) {
-            boolean has = false;
-            for (SdkBase sdk : SdkMgr.getInst().getSdks()) {
-                has |= sdk.hasPlatform(cmd.getString("hasPlatform"));
-            }
-            reply("hasPlatform " + cmd.getString("hasPlatform") + " " + has);
         } else if (cmd.has("app")) {
             // The outside app's stand-in: static Intent answer(Context, Intent request, JSONObject cmd).
             Intent back = (Intent) Class.forName(cmd.getString("app"))

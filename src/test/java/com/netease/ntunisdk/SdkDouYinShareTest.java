@@ -62,10 +62,18 @@ public class SdkDouYinShareTest {
         return ex.replies.get(ex.replies.size() - 1);
     }
 
+    /** The last extendFuncCall that reached the game. */
+    private JSONObject lastCall() throws Exception {
+        for (int i = ex.replies.size() - 1; ; i--) {
+            if (ex.replies.get(i).startsWith("extendFuncCall ")) {
+                return new JSONObject(ex.replies.get(i).substring("extendFuncCall ".length()));
+            }
+        }
+    }
+
     /** The onShareFinished reply's shareId, and the share request carried the same id. */
     private String sharedId() throws Exception {
-        String reply = ex.replies.get(ex.replies.size() - 2);
-        JSONObject json = new JSONObject(reply.substring("extendFuncCall ".length()));
+        JSONObject json = lastCall();
         assertEquals("onShareFinished", json.getString("methodId"));
         String shareId = json.getJSONObject("result").getString("shareId");
         assertEquals(shareId.isEmpty() ? null : shareId, lastOut().getStringExtra(DouYinOpenApi.STATE));
@@ -158,10 +166,10 @@ public class SdkDouYinShareTest {
         start("{}");
         run("{\"hasPlatform\":\"Douyin\"}", "{\"channel\":\"douyinshare\",\"methodId\":\"authorize\",\"scope\":\"user_info\"}", APP);
         assertEquals("hasPlatform Douyin true", ex.replies.get(0));
-        JSONObject ok = new JSONObject(last().substring("extendFuncCall ".length()));
+        JSONObject ok = lastCall();
         assertEquals(32, ok.getString("authCode").length());
         run("{\"channel\":\"douyinshare\",\"methodId\":\"authorize\"}", "{\"app\":\"com.ss.android.ugc.aweme.StandInApp\",\"cancel\":true}");
-        JSONObject cancel = new JSONObject(last().substring("extendFuncCall ".length()));
+        JSONObject cancel = lastCall();
         assertEquals(-2, cancel.getInt("errorCode"));
         assertFalse(cancel.has("authCode"));
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.ss.android.ugc.aweme");

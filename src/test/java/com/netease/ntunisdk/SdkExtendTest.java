@@ -147,7 +147,10 @@ public class SdkExtendTest {
         LoginDoneHandler.replaceLoginDoneListener();
         LoginDoneHandler.replaceLoginDoneListener();
         LogoutDoneHandler.replaceLogoutDoneListener();
-        SdkBase extend = SdkMgr.getInst().getSdks().get(SdkMgr.getInst().getSdks().size() - 1);
+        SdkBase extend = null;
+        for (SdkBase sdk : SdkMgr.getInst().getSdks()) {
+            extend = "extend".equals(sdk.getChannel()) ? sdk : extend;
+        }
         ex.replies.clear();
         extend.login();
         extend.logoutDone(3);
