@@ -72,8 +72,10 @@ import java.util.List;
  * "bitmap": an image file}}), a question ({"hasPlatform":"name"}), a step
  * of the user on the screen ({"ui":"click"|"type"|"back"|"wait", "id" or "text", "ms"}), a call
  * of the game's activity lifecycle ({"lifecycle":"create"|"resume"|"restart"|"activityResult",
- * "requestCode", "resultCode"}), or else the game's extendFunc JSON. Prop "installed" names the
- * outside apps on the device ("package" or "package/scheme" that it opens, ','-separated).
+ * "requestCode", "resultCode"}), an outside app's
+ * answer to the last intent sent out ({"app":"<its stand-in class>", ...}), or else the game's
+ * extendFunc JSON. Prop "installed" names the outside apps on the device ("package" or
+ * "package/scheme" that it opens, ','-separated).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -302,6 +304,12 @@ public class Example {
             Bitmap frame = Bitmap.createBitmap(cmd.optInt("width", 64), cmd.optInt("height", 64), Bitmap.Config.ARGB_8888);
             frame.eraseColor(0xFF3366CC);
             ShadowMediaMetadataRetriever.addFrame(cmd.getString("videoFrame"), 0, frame);
+        } else if (cmd.has("app")) {
+            // The outside app's stand-in: static Intent answer(Context, Intent request, JSONObject cmd).
+            Intent back = (Intent) Class.forName(cmd.getString("app"))
+                    .getMethod("answer", Context.class, Intent.class, JSONObject.class)
+                    .invoke(null, RuntimeEnvironment.getApplication(), outside.get(outside.size() - 1), cmd);
+            RuntimeEnvironment.getApplication().startActivity(back.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else {
             gameCommand = true;
             SdkMgr.getInst().extendFunc(cmd.toString());
