@@ -77,6 +77,11 @@ public class SdkMgr extends SdkBase {
         }
     }
 
+    @Override
+    public void extendFunc(String json) {
+        extendFunc(json, new Object[0]);
+    }
+
     /** The game's command: to the plug-in its "channel" names, or to every plug-in without one. */
     @Override
     public void extendFunc(String json, Object... objects) {

@@ -31,7 +31,7 @@ public abstract class ApiRequest<Response> {
 
     public final HashMap<String, String> buildHeaders() {
         HashMap<String, String> headers = new HashMap<>();
-        headers.put("Content-loginType", "application/x-www-form-urlencoded");
+        headers.put("Content-Type", "application/x-www-form-urlencoded");
         // The value is the default time zone's raw offset in seconds, not the current time; UTC+8
         // gives "28800".
         headers.put("X-Mpay-Timestamp", "" + (TimeZone.getDefault().getRawOffset() / 1000));
@@ -86,10 +86,10 @@ public abstract class ApiRequest<Response> {
         }
         MCountTracker tracker = MCountTracker.getInstance();
         String transactionId;
-        if (!tracker.enabled) {
+        if (!tracker.initialized) {
             transactionId = null;
         } else {
-            transactionId = tracker.getMCount().getCurrentTransactionId();
+            transactionId = tracker.getAgent().getCurrentTransactionId();
         }
         // Tracking params are sent only when tracking is enabled and a transaction id exists.
         if (!TextUtils.isEmpty(transactionId)) {

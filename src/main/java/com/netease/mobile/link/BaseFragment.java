@@ -69,6 +69,15 @@ public abstract class BaseFragment {
 
     }
 
+    /** The page shows again after the one above it went back. */
+    public void onShown() {
+        refresh();
+    }
+
+    public void onDestroyView() {
+
+    }
+
     public final void onBackClicked() {
         this.navigator.goBack();
     }

@@ -1,7 +1,16 @@
 package com.netease.mobile.link;
 
 /**
- * UI视图接口，扩展 InputCallback。
+ * The page that hosts a web view, as its web clients report to it.
  */
-public interface BaseView extends InputCallback {
+public interface BaseView {
+    void onPageStarted();
+
+    void onPageFinished();
+
+    void onWebError();
+
+    void checkRuntime();
+
+    void refreshTitle(String title);
 }

@@ -11,7 +11,7 @@ public final class BindKeyboardClickListener extends LinkUtils.ThrottledClickLis
 
     @Override
     public final void onSafeClick(final View view) {
-        PhoneInputPage.ending(page);
+        PhoneInputPage.validateAndLink(page);
 
         MCountTracker.getInstance().logClick(page.activity, "bind_mobile_kb");
     }

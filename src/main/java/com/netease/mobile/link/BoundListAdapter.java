@@ -23,4 +23,16 @@ public final class BoundListAdapter extends BaseListAdapter<PhoneZone> {
         this.panel = panel;
     }
 
+    @Override
+    public final String getItemText(PhoneZone zone) {
+        return PhoneUtils.toCountryCodePrefix(zone.phoneNumber) + " " + zone.countryName;
+    }
+
+    /** The picked zone becomes the panel's area code and shows in its label. */
+    @Override
+    public final void onItemSelected(PhoneZone zone) {
+        panel.areaCode = zone.phoneNumber;
+        hintView.setText(PhoneUtils.toCountryCodePrefix(zone.phoneNumber));
+    }
+
 }

@@ -15,6 +15,6 @@ public final class ButtonClickHandler extends CustomClickListener {
      */
     @Override
     public final void onCustomClick(View view) {
-        page.request.callbackHandler.showError(106);
+        page.config.config.showError(106);
     }
 }

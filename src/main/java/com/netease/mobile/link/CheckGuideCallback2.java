@@ -7,9 +7,9 @@ import com.netease.mobile.link.relatelogin.CheckGuideResp;
 
 public final class CheckGuideCallback2 implements ResultCallback<QueryResult> {
     public final MobileLinkActivity activity;
-    public final LinkScene linkType;
+    public final FlowScene linkType;
 
-    public CheckGuideCallback2(MobileLinkActivity mobileLinkActivity, LinkScene sceneType) {
+    public CheckGuideCallback2(MobileLinkActivity mobileLinkActivity, FlowScene sceneType) {
         activity = mobileLinkActivity;
         linkType = sceneType;
     }
@@ -18,10 +18,10 @@ public final class CheckGuideCallback2 implements ResultCallback<QueryResult> {
     public final void onResult(ResponseWrapper<QueryResult> wrapper) {
         if (wrapper.success) {
             MobileLinkActivity mobileLinkActivity = activity;
-            LinkScene scene = linkType;
+            FlowScene scene = linkType;
             // In the login guide the guide result picks the path: forced, non-forced with a skip
             // timer, switch page, or just showing the linked mobile.
-            if (scene == LinkScene.GuideInLogin) {
+            if (scene == FlowScene.GuideInLogin) {
                 CheckGuideResp checkGuideResp = MobileLinkSession.getInstance().guideResult;
                 if (checkGuideResp.isForceGuide()) {
                     MobileLinkSession.getInstance().setReturnSuccess(false);
@@ -45,7 +45,7 @@ public final class CheckGuideCallback2 implements ResultCallback<QueryResult> {
                 } else if (checkGuideResp.isGuideSwitch()) {
                     ProgressManager.getInstance().dismissProgress();
                     mobileLinkActivity.restoreDimAmount();
-                    mobileLinkActivity.router.navigateTo(new LoginRequest(LinkScene.GuideInLogin, LoginGuidePage.class.getName(), "", mobileLinkActivity.callbackHandler));
+                    mobileLinkActivity.router.navigateTo(new LoginRequest(FlowScene.GuideInLogin, LoginGuidePage.class.getName(), "", mobileLinkActivity.callbackHandler));
                 } else {
                     ProgressManager.getInstance().dismissProgress();
                     mobileLinkActivity.callbackHandler.showMessage(MobileLinkSession.getInstance().getLinkMobile());
@@ -54,12 +54,12 @@ public final class CheckGuideCallback2 implements ResultCallback<QueryResult> {
                 AppConfig2 loginInfo = MobileLinkSession.getInstance().loginInfo;
                 boolean isCrowdingCtu = false;
                 // Role status 3 leads to the role upgrade page only while upgrade is enabled.
-                if (MobileLinkSession.getInstance().getRelatedLoginGuide().upgradeEnabled && loginInfo.roleStatus == 3) {
+                if (MobileLinkSession.getInstance().getRelatedLoginGuide().guideEnabled && loginInfo.roleStatus == 3) {
                     isCrowdingCtu = true;
                 }
                 if (isCrowdingCtu) {
                     ProgressManager.getInstance().dismissProgress();
-                    mobileLinkActivity.router.navigateTo(RouteFactory.routeFor(LinkScene.RoleUpgrade, mobileLinkActivity.callbackHandler));
+                    mobileLinkActivity.router.navigateTo(RouteFactory.routeFor(FlowScene.RoleUpgrade, mobileLinkActivity.callbackHandler));
                 } else {
                     boolean isFakeUser = false;
                     // User type 7 goes straight to the current phone page and is marked as a
@@ -73,9 +73,9 @@ public final class CheckGuideCallback2 implements ResultCallback<QueryResult> {
                         mobileLinkActivity.router.navigateTo(new LoginRequest(scene, CurrentPhonePage.class.getName(), "", mobileLinkActivity.callbackHandler));
                     } else if (MobileLinkSession.getInstance().isBindMobileEmpty()) {
                         MobileLinkSession.getInstance().setReturnSuccess(false);
-                        // LinkScene.Link is a shared enum constant, so copying the scene value
+                        // FlowScene.Link is a shared enum constant, so copying the scene value
                         // here changes it for every later use of Link.
-                        LinkScene linkScene = LinkScene.Link;
+                        FlowScene linkScene = FlowScene.Link;
                         if (!TextUtils.isEmpty(scene.value)) {
                             linkScene.value = scene.value;
                         }
@@ -83,10 +83,10 @@ public final class CheckGuideCallback2 implements ResultCallback<QueryResult> {
                         AppConfig2 currentInfo = MobileLinkSession.getInstance().loginInfo;
                         // Without YD, a user with no mobile is sent to SMS binding and a user with
                         // a mobile to the check page.
-                        if (!MobileLinkSession.getInstance().getRelatedLoginGuide().isYdEnabled() || !MobileLinkSession.getInstance().isYdAvailable()) {
+                        if (!MobileLinkSession.getInstance().getRelatedLoginGuide().isEnabled() || !MobileLinkSession.getInstance().isYdAvailable()) {
                             Logger.logDebug("MobileLink", "startLinkPhone: YD is not available");
                             ProgressManager.getInstance().dismissProgress();
-                            if (TextUtils.isEmpty(currentInfo.mobile)) {
+                            if (TextUtils.isEmpty(currentInfo.historyMobile)) {
                                 mobileLinkActivity.router.navigateTo(RouteFactory.routeToBindSms(linkScene, "", mobileLinkActivity.callbackHandler));
                             } else {
                                 mobileLinkActivity.router.navigateTo(RouteFactory.routeToCheck(linkScene, "", mobileLinkActivity.callbackHandler));
@@ -101,9 +101,9 @@ public final class CheckGuideCallback2 implements ResultCallback<QueryResult> {
                         ProgressManager.getInstance().dismissProgress();
                         // The Status scene is redirected to Status_Verify only when verification
                         // is needed and related login is not supported.
-                        if (scene == LinkScene.Status && MobileLinkSession.getInstance().loginInfo.needVerify && !MobileLinkSession.getInstance().relatedLoginSupported) {
+                        if (scene == FlowScene.Status && MobileLinkSession.getInstance().loginInfo.needReverify && !MobileLinkSession.getInstance().relatedLoginSupported) {
                             MobileLinkSession.getInstance().setReturnSuccess(false);
-                            mobileLinkActivity.router.navigateTo(RouteFactory.routeFor(LinkScene.Status_Verify, mobileLinkActivity.callbackHandler));
+                            mobileLinkActivity.router.navigateTo(RouteFactory.routeFor(FlowScene.Status_Verify, mobileLinkActivity.callbackHandler));
                         } else {
                             mobileLinkActivity.router.navigateTo(RouteFactory.routeFor(scene, mobileLinkActivity.callbackHandler));
                         }

@@ -19,7 +19,7 @@ public final class CheckMobileCallback implements ResultCallback<BindMobileResul
             PageNavigator navigator = this.pageState.navigator;
             // The return-success flag is cleared before continuing the flow.
             MobileLinkSession.getInstance().setReturnSuccess(false);
-            if (MobileLinkSession.getInstance().getRelatedLoginGuide().isActive() && MobileLinkSession.getInstance().isYdAvailable()) {
+            if (MobileLinkSession.getInstance().getRelatedLoginGuide().isEnabled() && MobileLinkSession.getInstance().isYdAvailable()) {
                 Logger.logDebug("MobileLink", "checkMobile: YD is available");
                 new PrefetchMobileTask(activity, new VerifyResultCallback(config, navigator)).start();
                 return;

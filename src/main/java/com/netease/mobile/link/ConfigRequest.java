@@ -49,16 +49,16 @@ public final class ConfigRequest extends ApiRequest {
             JSONArray data = countryCodeConfig.optJSONArray("list");
             ConfigResponse.parseGuides(data, config.guides);
             config.guideSwitchText = countryCodeConfig.optString("hash");
-            new DefaultConfigProvider().save("country_codes_hash_key", config.guideSwitchText);
-            new DefaultConfigProvider().save("country_codes_key", data != null ? data.toString() : "");
+            new DefaultConfigProvider().put("country_codes_hash_key", config.guideSwitchText);
+            new DefaultConfigProvider().put("country_codes_key", data != null ? data.toString() : "");
         } else {
             // Without country_codes, the saved copy is used. If that copy does not parse, both the
             // hash and guides become null, so callers must handle null guides, not only an empty
             // list.
             try {
-                config.guideSwitchText = new DefaultConfigProvider().load("country_codes_hash_key");
+                config.guideSwitchText = new DefaultConfigProvider().get("country_codes_hash_key");
                 ConfigResponse.parseGuides(new JSONArray(new DefaultConfigProvider()
-                        .load("country_codes_key")), config.guides);
+                        .get("country_codes_key")), config.guides);
             } catch (JSONException e) {
                 config.guideSwitchText = null;
                 config.guides = null;
@@ -70,15 +70,15 @@ public final class ConfigRequest extends ApiRequest {
             // guideLinks stays unset when yd_config is absent. Carriers that parseLink returns
             // null for are left out of the map.
             config.guideLinks = new HashMap<>();
-            ConfigResponse.GuideEntry telecom = config.parseLink("china_telecom", ydBody);
+            ConfigResponse.GuideEntry telecom = config.parseGuideEntry("china_telecom", ydBody);
             if (telecom != null) {
                 config.guideLinks.put(telecom.key, telecom);
             }
-            ConfigResponse.GuideEntry northern = config.parseLink("china_mobile", ydBody);
+            ConfigResponse.GuideEntry northern = config.parseGuideEntry("china_mobile", ydBody);
             if (northern != null) {
                 config.guideLinks.put(northern.key, northern);
             }
-            ConfigResponse.GuideEntry unicom = config.parseLink("china_unicom", ydBody);
+            ConfigResponse.GuideEntry unicom = config.parseGuideEntry("china_unicom", ydBody);
             if (unicom != null) {
                 config.guideLinks.put(unicom.key, unicom);
             }

@@ -6,7 +6,7 @@ package com.netease.mobile.link;
  */
 public final class ConfigRequest2 extends BaseRequest<QueryResult> {
 
-    public ConfigRequest2(AppConfig2.Settings settings, String gameId, ResultCallback<QueryResult> callback) {
+    public ConfigRequest2(AppConfig2.SessionInfo settings, String gameId, ResultCallback<QueryResult> callback) {
         super(new QueryBindStatusRequest(settings, gameId), callback);
     }
 
@@ -22,7 +22,7 @@ public final class ConfigRequest2 extends BaseRequest<QueryResult> {
             AppConfig2 config = MobileLinkSession.getInstance().loginInfo;
             QueryResult data = result.data;
             config.loginType = data.loginType;
-            config.mobile = data.mobile;
+            config.linkMobile = data.mobile;
             config.historyMobile = data.historyMobile;
             config.token = data.token;
             config.bindStatus = data.bindStatus;

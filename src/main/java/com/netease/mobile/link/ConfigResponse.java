@@ -19,6 +19,8 @@ public final class ConfigResponse extends SelfReferencing<ConfigResponse> {
     public boolean guideVisible;
     public int status = 0;
     public int extraStatus = 0;
+    /** verify_type: 2 verifies an update by SMS, anything else by the default verify page. */
+    public int mode = 1;
 
     public static final class GuideEntry {
         public final String key;

@@ -15,6 +15,6 @@ public final class ConfirmClickListener3 extends CustomClickListener {
     @Override
     public final void onCustomClick(View view) {
         LoginRequest request = RouteFactory.routeToUnbind(this.holder.config.type, this.holder.config.config);
-        this.holder.navigator.navigate(request);
+        this.holder.navigator.navigateTo(request);
     }
 }

@@ -18,6 +18,6 @@ public final class ConfirmUpdateClickListener extends CustomClickListener {
         ProgressManager.getInstance().showProgress(this.hostPage.activity);
         AppConfig2 appConfig2 = appConfig;
         // The progress shown above is dismissed by UpdateResultCallback when the request finishes.
-        new MobileBindRequest(appConfig2.getAppInfo(), appConfig2.accountId, this.hostPage.config.type.value, MobileLinkSession.getInstance().loginInfo == null ? null : MobileLinkSession.getInstance().loginInfo.sessionToken, new UpdateResultCallback(this.hostPage)).execute();
+        new MobileBindRequest(appConfig2.getSessionInfo(), appConfig2.updateTicket, this.hostPage.config.type.value, null, new UpdateResultCallback(this.hostPage)).start();
     }
 }

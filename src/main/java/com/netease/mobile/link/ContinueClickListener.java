@@ -17,12 +17,11 @@ public final class ContinueClickListener implements View.OnClickListener {
         InputPhoneSmsPage page = this.linkView;
         AppConfig2 appConfig = MobileLinkSession.getInstance().loginInfo;
         ProgressManager.getInstance().showProgress(page.activity);
-        String phone = page.phoneInput.getPhoneNumber();
-        String smsCode = page.smsPanel.getSmsCode();
-        BindMobileParams params = new BindMobileParams(appConfig.getAppInfo(), page.config.type);
-        params.sessionToken = appConfig.sessionToken;
+        String phone = page.phonePanel.getPhone();
+        String smsCode = page.smsPanel.getText();
+        UpdateMobileRequest params = new UpdateMobileRequest(appConfig.getSessionInfo(), page.config.type);
         // The phone and code are read from the inputs at click time with no emptiness check here.
-        BindMobileParams smsParams = params.withPhoneAndCode(phone, smsCode);
-        new BindMobileCall(smsParams, new SmsBindResultCallback(page)).execute();
+        UpdateMobileRequest smsParams = params.withMobileAndSmsCode(phone, smsCode);
+        new RequestExecutor(smsParams, new BindResultCallback4(page)).start();
     }
 }

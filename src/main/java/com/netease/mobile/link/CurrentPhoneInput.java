@@ -21,7 +21,7 @@ public final class CurrentPhoneInput extends AreaZonePhoneInput {
 
     @Override
     public final String getPhoneHint() {
-        return page.activity.getString(R.string.mobile_link__input_current_phone_hint);
+        return activity.getString(R.string.mobile_link__input_current_phone_hint);
     }
 
     @Override

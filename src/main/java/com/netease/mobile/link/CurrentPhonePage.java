@@ -31,10 +31,10 @@ public final class CurrentPhonePage extends BaseFragment {
         Button cancelButton = view.findViewById(R.id.btn_mobile_link__cancel);
         Button confirmButton = view.findViewById(R.id.btn_mobile_link__confirm);
         if (cancelButton != null) {
-            cancelButton.setOnClickListener(new ConfirmClickListener4(this).getListener());
+            cancelButton.setOnClickListener(new ConfirmClickListener4(this).enableInnerClick());
         }
         if (confirmButton != null) {
-            confirmButton.setOnClickListener(new StatusClickListener(this).getListener());
+            confirmButton.setOnClickListener(new StatusClickListener(this).enableInnerClick());
         }
 
         TextView currentPhone = view.findViewById(R.id.tv_mobile_link__current_phone);
@@ -56,7 +56,7 @@ public final class CurrentPhonePage extends BaseFragment {
             
             if(relatedLoginSwitch!=null){
                 relatedLoginSwitch.setChecked(MobileLinkSession.getInstance().relatedLoginHandler.getUserConfig().mRelatedLoginEnabled);
-                TouchAreaUtils.enlargeTouchArea(relatedLoginSwitch).setOnClickListener(new SwitchClickListener(this).getListener());
+                TouchAreaUtils.enlargeTouchArea(relatedLoginSwitch).setOnClickListener(new SwitchClickListener(this).enableInnerClick());
             }
         }else{
             if (layoutRelatedLogin != null)

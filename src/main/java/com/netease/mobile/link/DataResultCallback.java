@@ -16,7 +16,7 @@ public final class DataResultCallback implements ResultCallback<BindMobileResult
         // showing.
         ProgressManager.getInstance().dismissProgress();
         if (wrapper.success) {
-            BindResultHandler.handle(wrapper, owner.request, owner.router);
+            LinkDispatcher.dispatch(wrapper, owner.config, owner.navigator);
         } else {
             ProgressOverlay.show(owner.activity, wrapper.message);
         }

@@ -1,10 +1,10 @@
 package com.netease.mobile.link;
 
 /**
- * History store named by the login service's preference name.
+ * History store in the preferences of the session's context.
  */
 public final class DefaultConfigProvider extends HistoryStore {
     public DefaultConfigProvider() {
-        super(MobileLinkSession.getInstance().getLoginService().getPreferenceName());
+        super(MobileLinkSession.getInstance().context);
     }
 }

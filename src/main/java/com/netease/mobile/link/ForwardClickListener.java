@@ -13,7 +13,7 @@ public final class ForwardClickListener extends CustomClickListener {
     @Override
     public final void onCustomClick(View v) {
         // Goes to the unbind route with the owner's type and config. No phone number is passed.
-        RouteRequest request = RouteFactory.routeToUnbind(owner.config.type, owner.config.config);
+        LoginRequest request = RouteFactory.routeToUnbind(owner.config.type, owner.config.config);
         owner.navigator.navigateTo(request);
     }
 

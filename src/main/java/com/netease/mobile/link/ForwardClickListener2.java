@@ -15,7 +15,7 @@ public final class ForwardClickListener2 extends CustomClickListener {
     public final void onCustomClick(View v) {
         // Moves to the unbind page with the current request's type and config, skipping any
         // verification here.
-        LoginRequest request = RouteFactory.routeToUnbind(owner.request.type, owner.request.config);
-        owner.navigator.navigate(request);
+        LoginRequest request = RouteFactory.routeToUnbind(owner.config.type, owner.config.config);
+        owner.navigator.navigateTo(request);
     }
 }

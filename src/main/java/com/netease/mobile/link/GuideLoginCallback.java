@@ -17,14 +17,14 @@ public final class GuideLoginCallback implements RelatedLoginCallback
     {
         Logger.logDebug("MobileLink", "checkGuideInLogin onSuccess: " + entity);
         CheckGuideResp resp = (CheckGuideResp) entity;
-        MobileLinkSession.getInstance().guideResp = resp;
-        CheckGuideResp guideResp = MobileLinkSession.getInstance().guideResp;
+        MobileLinkSession.getInstance().guideResult = resp;
+        CheckGuideResp guideResult = MobileLinkSession.getInstance().guideResult;
         UserConfig uc = MobileLinkSession.getInstance().relatedLoginHandler.getUserConfig();
         Logger.logDebug("MobileLink", "配置：关联登录：" + (uc.mMobileRelatedLogin ? "已开启" : "未开启")
                 + "\n" + "配置：允许修改状态：" + (uc.mAllowUpdateRlStatus ? "是" : "否")
                 + "\n" + "配置：需要引导关联手机：" + (uc.mGuideRelatedMobile ? "是" : "否")
                 + "\n" + "用户：关联登录：" + (uc.mRelatedLoginEnabled ? "已开启" : "未开启")
-                + "\n" + "用户：引导类型：" + (guideResp.isForceGuide() ? "强制" : (guideResp.isNonForceGuide() ? "非强制" : (guideResp.isGuideSwitch() ? "引导开启" : "不引导")))
+                + "\n" + "用户：引导类型：" + (guideResult.isForceGuide() ? "强制" : (guideResult.isNonForceGuide() ? "非强制" : (guideResult.isGuideSwitch() ? "引导开启" : "不引导")))
                 + "\n");
         if (resp.isNonGuide())
         {

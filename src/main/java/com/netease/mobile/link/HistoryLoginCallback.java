@@ -11,7 +11,7 @@ public final class HistoryLoginCallback implements ResultCallback<BindMobileResu
     public final void onResult(ResponseWrapper<BindMobileResult> response) {
         ProgressManager.getInstance().dismissProgress();
         if (response.success) {
-            LinkDispatcher.handleBindResult(response, this.pageState.config, this.pageState.navigator);
+            LinkDispatcher.dispatch(response, this.pageState.config, this.pageState.navigator);
         } else if (response.code == 3004) {
             this.pageState.navigator.navigateTo(RouteFactory.routeToLoginPage(this.pageState.config.type, this.pageState.config.phone, this.pageState.config.config));
         } else {

@@ -15,9 +15,9 @@ public final class HistoryPhoneClickListener extends CustomClickListener {
     public final void onCustomClick(View v) {
         // When verification is needed and the prefetch service is usable, the prefetched number
         // decides the route; otherwise the login page opens.
-        if (MobileLinkSession.getInstance().loginInfo.needVerify) {
-            RelatedLoginConfig config = MobileLinkSession.getInstance().getRelatedLoginGuide();
-            if (this.pageState.config.type.isVerifyType() && config.isActive() && MobileLinkSession.getInstance().isYdAvailable()) {
+        if (MobileLinkSession.getInstance().loginInfo.needReverify) {
+            ConfigResponse config = MobileLinkSession.getInstance().getRelatedLoginGuide();
+            if (this.pageState.config.type.isVerifyType() && config.isEnabled() && MobileLinkSession.getInstance().isYdAvailable()) {
                 Logger.logDebug("MobileLink", "HistoryPhoneLinkView verify: YD is available");
                 Activity activity = this.pageState.activity;
                 ResultCallback<TokenResult> callback = new ResultCallback<TokenResult>() {
@@ -45,11 +45,10 @@ public final class HistoryPhoneClickListener extends CustomClickListener {
         PhoneVerifyFragment page = this.pageState;
         AppConfig2 appConfig = MobileLinkSession.getInstance().loginInfo;
         ProgressManager.getInstance().showProgress(page.activity);
-        BindMobileParams params = new BindMobileParams(appConfig.getAppInfo(), page.config.type);
-        params.sessionToken = appConfig.sessionToken;
+        UpdateMobileRequest params = new UpdateMobileRequest(appConfig.getSessionInfo(), page.config.type);
         // Verify type 3 binds with the stored session and verify tokens, without asking the user.
-        params.verifyType = 3;
+        params.bindType = 3;
         params.verifyToken = appConfig.verifyToken;
-        new BindMobileCall(params, new HistoryLoginCallback(page)).execute();
+        new RequestExecutor(params, new HistoryLoginCallback(page)).start();
     }
 }

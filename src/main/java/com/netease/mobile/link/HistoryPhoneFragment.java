@@ -13,7 +13,7 @@ public final class HistoryPhoneFragment extends BaseFragment
     public OldPhoneInputPanel phoneBoxHelper;
 
     @Override
-    public final void onViewCreated(final View root)
+    public final void initViews(final View root)
     {
         phoneBoxHelper = new OldPhoneInputPanel(this, activity, root.findViewById(R.id.ll_mobile_link__phone_box));
 
@@ -72,12 +72,12 @@ public final class HistoryPhoneFragment extends BaseFragment
                 return;
             }
             final String phone = page.phoneBoxHelper.phoneInput.getText();
-            final AppConfig2 appConfig = MobileLinkSession.getInstance().appConfig;
+            final AppConfig2 appConfig = MobileLinkSession.getInstance().loginInfo;
             ProgressManager.getInstance().showProgress(page.activity);
             final PhoneUtils.PhoneParts phoneParts = PhoneUtils.parse(MobileLinkSession.getInstance().getHistoryMobile());
             String fullPhone = PhoneUtils.join(phoneParts.countryCode, phone);
-            new MobileBindRequest(appConfig.getAppId(), appConfig.appKey, page.config.type.path,
-                    fullPhone, new LoginCallback(page)).execute();
+            new MobileBindRequest(appConfig.getSessionInfo(), appConfig.updateTicket, page.config.type.value,
+                    fullPhone, new LoginCallback(page)).start();
         }
     }
 }

@@ -12,10 +12,10 @@ public final class HistoryPhonePage extends BaseFragment {
         Button confirmBtn = (Button) contentView.findViewById(R.id.btn_mobile_link__confirm);
         // Buttons may be missing from the layout, so each is checked before wiring.
         if (cancelBtn != null) {
-            cancelBtn.setOnClickListener(new ConfirmClickListener3(this).toOnClickListener());
+            cancelBtn.setOnClickListener(new ConfirmClickListener3(this).enableInnerClick());
         }
         if (confirmBtn != null) {
-            confirmBtn.setOnClickListener(new ConfirmUpdateClickListener(this).toOnClickListener());
+            confirmBtn.setOnClickListener(new ConfirmUpdateClickListener(this).enableInnerClick());
         }
         TextView historyView = (TextView) contentView.findViewById(R.id.tv_mobile_link__history_phone);
         if (historyView != null) {

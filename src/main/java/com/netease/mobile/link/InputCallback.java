@@ -1,10 +1,15 @@
 package com.netease.mobile.link;
 
 /**
- * Two-way outcome for an input prompt: cancel or confirm.
+ * What the web page's JS bridge tells its host: loading started, finished, progress, and the page
+ * closed its window.
  */
 public interface InputCallback {
-    void onCancel();
+    void onStart();
 
-    void onConfirm();
+    void onFinish();
+
+    void onProgress();
+
+    void onWindowClosed();
 }

@@ -13,14 +13,14 @@ public final class InputPhoneSmsPage extends BaseFragment {
     public static void submitPhone(InputPhoneSmsPage page) {
         if (page.phonePanel != null) {
             if (page.smsPanel != null) {
-                if (TextUtils.isEmpty(page.phonePanel.phoneInput.getValue())) {
+                if (TextUtils.isEmpty(page.phonePanel.phoneInput.getText())) {
                     String error = page.activity.getString(R.string.mobile_link__error_phone_null);
                     ProgressOverlay.show(page.activity, error);
-                } else if (TextUtils.isEmpty(page.smsPanel.getSmsCode())) {
+                } else if (TextUtils.isEmpty(page.smsPanel.getText())) {
                     String error = page.activity.getString(R.string.mobile_link__error_sms_null);
                     ProgressOverlay.show(page.activity, error);
                 } else {
-                    AgreementDialog.show(page.activity, page.phonePanel.phoneInput.getValue(), new ContinueClickListener(page));
+                    AgreementDialog.show(page.activity, page.phonePanel.phoneInput.getText(), new ContinueClickListener(page));
                 }
             }
         }
@@ -30,7 +30,7 @@ public final class InputPhoneSmsPage extends BaseFragment {
         AppConfig2 loginInfo = MobileLinkSession.getInstance().loginInfo;
         ProgressManager.getInstance().showProgress(page.activity);
 
-        new SendSmsRequest2(loginInfo.getCredentials(), page.pageArgs.request.scene, page.phonePanel.getPhoneNumber(), 1, 1, new BindResultCallback3(page)).execute();
+        new SendSmsRequest2(loginInfo.getSessionInfo(), page.config.type.value, page.phonePanel.getPhone(), 1, 1, new BindResultCallback3(page)).start();
     }
 
     @Override
@@ -40,7 +40,7 @@ public final class InputPhoneSmsPage extends BaseFragment {
 
     @Override
     public final void initViews(View view) {
-        if (!TextUtils.isEmpty(pageArgs.title)) {
+        if (!TextUtils.isEmpty(config.areaCode)) {
             view.findViewById(R.id.tv_mobile_link__title).setVisibility(8);
             TextView hintView = view.findViewById(R.id.tv_mobile_link__hint);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) hintView.getLayoutParams();
@@ -51,10 +51,10 @@ public final class InputPhoneSmsPage extends BaseFragment {
         TagTextParser.setTaggedText((TextView) view.findViewById(R.id.tv_mobile_link__hint), activity.getString(R.string.mobile_link__role_upgrade_link_new_hint));
 
         phonePanel = new PhoneInputHandler(this, activity, view.findViewById(R.id.ll_mobile_link__phone_box));
-        smsPanel = new SmsInputField(activity, view.findViewById(R.id.ll_mobile_link__sms_box), new NextStepClickListener4(this).getListener(), new BindMobileClickListener2(this));
-        smsPanel.smsEdit.setHint(activity.getString(R.string.mobile_link__input_sms_hint));
+        smsPanel = new SmsInputField(activity, view.findViewById(R.id.ll_mobile_link__sms_box), new NextStepClickListener4(this).enableInnerClick(), new BindMobileClickListener2(this));
+        smsPanel.input.setHint(activity.getString(R.string.mobile_link__input_sms_hint));
 
-        ((Button) view.findViewById(R.id.btn_mobile_link__link_phone)).setOnClickListener(new ResendClickListener(this).getListener());
+        ((Button) view.findViewById(R.id.btn_mobile_link__link_phone)).setOnClickListener(new ResendClickListener(this).enableInnerClick());
     }
 
     @Override

@@ -15,12 +15,12 @@ public final class LinkPage extends BaseFragment {
     public SmsInputField smsBox;
 
     public static void sendSms(LinkPage page) {
-        AppConfig2 config = MobileLinkSession.getInstance().config;
+        AppConfig2 config = MobileLinkSession.getInstance().loginInfo;
         ProgressManager.getInstance().showProgress(page.activity);
         // getFullPhone supplies the number sent with the request. SmsSendCallback dismisses
         // progress and starts the countdown on success.
-        SendSmsRequest2 request = new SendSmsRequest2(config.getLoginInfo(), page.config.type.value,
-                page.phoneBox.getFullPhone(), 1,
+        SendSmsRequest2 request = new SendSmsRequest2(config.getSessionInfo(), page.config.type.value,
+                page.phoneBox.getPhone(), 1,
                 1, new SmsSendCallback(page));
         request.send();
     }
@@ -50,21 +50,20 @@ public final class LinkPage extends BaseFragment {
             context = page.activity;
             messageId = R.string.mobile_link__error_sms_null;
         } else {
-            AppConfig2 config = MobileLinkSession.getInstance().config;
+            AppConfig2 config = MobileLinkSession.getInstance().loginInfo;
             // Progress shows only once both fields are non-empty. SmsCodeCallback dismisses it on
             // either outcome.
             ProgressManager.getInstance().showProgress(page.activity);
-            String phone = page.phoneBox.getFullPhone();
+            String phone = page.phoneBox.getPhone();
             String code = page.smsBox.getText();
             UpdateMobileRequest request = new UpdateMobileRequest(
-                    config.getLoginInfo(), page.config.type);
-            request.clientInfo = config.clientInfo;
+                    config.getSessionInfo(), page.config.type);
             UpdateMobileRequest smsRequest = request.withMobileAndSmsCode(phone, code);
             SmsCodeCallback callback = new SmsCodeCallback(page);
             RequestExecutor handler = new RequestExecutor(
                     smsRequest,
                     callback);
-            handler.execute();
+            handler.start();
             // This return skips the error message below, which only the two empty-field branches
             // reach.
             return;
@@ -79,7 +78,7 @@ public final class LinkPage extends BaseFragment {
     }
 
     @Override
-    public final void bindView(View view) {
+    public final void initViews(View view) {
         // With an area code set, the title is hidden and the hint is pushed down by space_40. The
         // cast requires the hint's parent to be a LinearLayout.
         if (!TextUtils.isEmpty(config.areaCode)) {
@@ -107,7 +106,7 @@ public final class LinkPage extends BaseFragment {
                 new PhoneNextClickListener(this).enableInnerClick(),
                 new BindMobileClickListener(this));
         String hint = activity.getString(R.string.mobile_link__input_sms_hint);
-        smsInput.editText.setHint(hint);
+        smsInput.input.setHint(hint);
         Button actionButton = (Button) view.findViewById(R.id.btn_mobile_link__link_phone);
         actionButton.setOnClickListener(new LinkClickListener(this).enableInnerClick());
     }

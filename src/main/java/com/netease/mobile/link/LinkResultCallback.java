@@ -29,7 +29,7 @@ public final class LinkResultCallback implements ResultCallback<TokenResult> {
             // On failure, an empty presetMobile means there is no number to check, so the user
             // binds one by SMS. Otherwise the preset number goes to the check page.
             LoginRequest network =
-                    TextUtils.isEmpty(config.presetMobile) ?
+                    TextUtils.isEmpty(config.historyMobile) ?
                     RouteFactory.routeToBindSms(scene, "", activity.callbackHandler) :
                             RouteFactory.routeToCheck(scene, "", activity.callbackHandler);
             activity.router.navigateTo(network);

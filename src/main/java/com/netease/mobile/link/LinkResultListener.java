@@ -21,7 +21,7 @@ public final class LinkResultListener implements ResultCallback<BindMobileResult
         if (response.success) {
             // Only a successful response moves on; the owner's config and navigator decide where
             // it goes next.
-            LinkDispatcher.dispatchResult(response, owner.config, owner.navigator);
+            LinkDispatcher.dispatch(response, owner.config, owner.navigator);
         } else {
             ProgressOverlay.show(owner.activity, response.message);
         }

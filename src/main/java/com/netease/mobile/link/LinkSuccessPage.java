@@ -24,10 +24,10 @@ public final class LinkSuccessPage extends BaseFragment {
     }
 
     @Override
-    public final void bindView(View view) {
+    public final void initViews(View view) {
         // Stops the non-forced guide timer so it cannot fire after linking has finished.
         NonForceGuideTimer.getInstance().stop();
-        MobileLinkSession.getInstance().relatedLoginManager.syncUserRelatedLoginInfo();
+        MobileLinkSession.getInstance().relatedLoginHandler.syncUserRelatedLoginInfo();
         // In the login guide the confirm button enters the game instead of showing its default
         // label.
         if (this.config.type == FlowScene.GuideInLogin) {

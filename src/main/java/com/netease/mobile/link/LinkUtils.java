@@ -51,7 +51,7 @@ public final class LinkUtils {
     public static String getServerErrorText() {
         String text = "";
         try {
-            text = MobileLinkSession.getInstance().getSettings().context
+            text = MobileLinkSession.getInstance().context
                     .getString(R.string.mobile_link__error_server);
         } catch (Exception e) {
             text = "";

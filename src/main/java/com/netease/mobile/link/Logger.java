@@ -12,6 +12,14 @@ import java.io.StringWriter;
 public final class Logger {
     public static LogConfig config = new LogConfig(5);
 
+    /** The levels printLog takes. */
+    public static final class Level {
+        public static final int VERBOSE = 1;
+        public static final int DEBUG = 2;
+        public static final int INFO = 3;
+        public static final int WARN = 4;
+    }
+
     public static void logThrowable(final Throwable ex) {
         final StringWriter out = new StringWriter();
         ex.printStackTrace(new PrintWriter(out));

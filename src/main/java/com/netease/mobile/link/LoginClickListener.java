@@ -14,12 +14,12 @@ public final class LoginClickListener extends CustomClickListener {
 
     @Override
     public final void onCustomClick(View v) {
-        final ApiConfig apiConfig = MobileLinkSession.getInstance().apiConfig;
-        // The progress shown here is expected to be dismissed by VerifyCodeCallback when the
+        final AppConfig2 apiConfig = MobileLinkSession.getInstance().loginInfo;
+        // The progress shown here is expected to be dismissed by VerifyCallback when the
         // request finishes.
         ProgressManager.getInstance().showProgress(target.activity);
-        new VerifyCodeRequest(apiConfig.getHost(), target.request.type.value, param, 4, 2,
-            new VerifyCodeCallback(target)).execute();
+        new SendSmsRequest2(apiConfig.getSessionInfo(), target.config.type.value, param, 4, 2,
+            new VerifyCallback(target)).start();
     }
 
 

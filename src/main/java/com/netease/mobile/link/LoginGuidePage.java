@@ -18,14 +18,14 @@ public final class LoginGuidePage extends BaseFragment {
     }
 
     @Override
-    public final void bindView(View view) {
+    public final void initViews(View view) {
         // The close button is hidden, so the user must choose confirm or cancel.
         if (this.closeView != null) {
             this.closeView.setVisibility(8);
         }
         TextView currentMobile = (TextView) view.findViewById(R.id.tv_mobile_link__current_phone);
         currentMobile.setText(PhoneUtils.format(MobileLinkSession.getInstance().getLinkMobile()));
-        String guideHintText = MobileLinkSession.getInstance().relatedLoginConfig.guideSwitchText;
+        String guideHintText = MobileLinkSession.getInstance().guideResult.guideSwitchText;
         // The hint is left unset when the config text is empty.
         if (!TextUtils.isEmpty(guideHintText)) {
             TagTextParser.setTaggedText((TextView) view.findViewById(R.id.tv_mobile_link__related_login_guide_hint), guideHintText);

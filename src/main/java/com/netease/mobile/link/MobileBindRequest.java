@@ -8,10 +8,9 @@ public final class MobileBindRequest extends BaseRequest<TokenResult> {
         super(updateRequest, callback);
     }
 
-    public MobileBindRequest(final AppConfig2.SessionInfo appConfig, final String scene, final String mobileNum,
-        final String code, final ResultCallback<TokenResult> callback) {
-        // The code argument is passed to setHistoryMobile, not used as an SMS code.
-        this(new UpdateBoundGamesRequest(appConfig, scene, mobileNum).setHistoryMobile(code), callback);
+    public MobileBindRequest(final AppConfig2.SessionInfo appConfig, final String updateTicket, final String scene,
+        final String historyMobile, final ResultCallback<TokenResult> callback) {
+        this(new UpdateBoundGamesRequest(appConfig, updateTicket, scene).historyMobile(historyMobile), callback);
     }
 
     @Override

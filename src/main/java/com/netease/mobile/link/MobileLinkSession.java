@@ -35,6 +35,12 @@ public final class MobileLinkSession {
 
     public OnRelatedLoginDisabledCallback relatedLoginDisabledCallback;
 
+    /** The debug mode the web page's JS bridge reports. */
+    public boolean webOption;
+
+    /** Whether the SMS verify page offers the way out for a phone the user can no longer use. */
+    public boolean showMobileDisabled;
+
     public static MobileLinkSession getInstance() {
         synchronized (MobileLinkSession.class) {
             if (instance == null) {

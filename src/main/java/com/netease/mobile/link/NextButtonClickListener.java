@@ -13,7 +13,7 @@ public final class NextButtonClickListener extends CustomClickListener {
             return;
         }
         // An empty number shows an error and sends no request.
-        if (TextUtils.isEmpty(page.phoneBox.phoneView.getPhone())) {
+        if (TextUtils.isEmpty(page.phoneBox.phoneInput.getText())) {
             // 输入手机号为空
             String phoneNullError = page.activity.getString(R.string.mobile_link__error_phone_null);
             ProgressOverlay.show(page.activity, phoneNullError);

@@ -20,10 +20,10 @@ public final class NextStepClickListener extends CustomClickListener {
             AppConfig2.SessionInfo sessionInfo = config.getSessionInfo();
             FlowScene scene = dispatcher.config.type;
             UpdateMobileRequest request = new UpdateMobileRequest(sessionInfo, scene);
-            request.prevMobileNum = config.boundMobileNum;
+            request.prevMobileNum = config.linkMobile;
             request.bindType = 6;
             UpdateCheckCallback callback = new UpdateCheckCallback(dispatcher);
-            new RequestExecutor<>(request, callback).execute();
+            new RequestExecutor<>(request, callback).start();
         }
     }
 

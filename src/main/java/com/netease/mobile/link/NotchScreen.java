@@ -50,7 +50,7 @@ public abstract class NotchScreen {
 
     public abstract void applyFullScreen(Context context, Window window);
 
-    public abstract void fitCutout(Context context, Window window, CutoutInfo[] cutouts);
+    public abstract void applyCutoutPadding(Context context, Window window, CutoutInfo[] cutouts);
 
     /**
      * @return true if this implementation applies to the device

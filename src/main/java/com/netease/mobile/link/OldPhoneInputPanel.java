@@ -44,7 +44,7 @@ public final class OldPhoneInputPanel extends AreaZonePhoneInput {
 
     @Override
     public final String getPhoneHint() {
-        return owner.activity.getString(R.string.mobile_link__input_old_phone_hint);
+        return activity.getString(R.string.mobile_link__input_old_phone_hint);
     }
 
 }

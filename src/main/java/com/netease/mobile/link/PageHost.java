@@ -10,9 +10,14 @@ public interface PageHost {
     void close();
 
     /**
-     * showError takes a string resource id, while showMessage takes ready-made text.
+     * showError takes an error code (102 init, 103 network, 106 unknown), while showMessage takes
+     * ready-made text.
      */
-    void showError(int msgResId);
+    void showError(int code);
 
     void showMessage(String text);
+
+    void finish();
+
+    void onSkip();
 }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 public final class PageNavigator {
@@ -13,6 +14,9 @@ public final class PageNavigator {
     public LoginRequest currentPage;
     public MobileLinkFragment currentFragment;
     public final HashMap<String, LoginRequest> pageCache;
+    /** The hidden pages that Back returns to, the latest last, each with its fragment. */
+    public final ArrayList<LoginRequest> backPages = new ArrayList<>();
+    public final ArrayList<MobileLinkFragment> backFragments = new ArrayList<>();
 
     public PageNavigator(Activity activity2) {
         this.activity = activity2;
@@ -43,6 +47,8 @@ public final class PageNavigator {
             // Hide the previous page when it may be returned to, otherwise remove it
             if (previousPage.areaCode != null && !WebPage.class.getName().equals(previousPage.currentPhone)) {
                 transaction.hide(this.currentFragment);
+                backPages.add(previousPage);
+                backFragments.add(previous);
             } else {
                 transaction.remove(this.currentFragment);
             }
@@ -61,5 +67,28 @@ public final class PageNavigator {
         this.currentFragment = fragment;
         // Cached by the same phone key used for the duplicate check above.
         this.pageCache.put(request.phone, request);
+    }
+
+    /** Shows the page before this one again; with none left, the screen closes. */
+    public final synchronized void goBack() {
+        if (LinkUtils.isActivityDead(this.activity)) {
+            return;
+        }
+        if (backPages.isEmpty()) {
+            if (currentPage != null) {
+                currentPage.config.close();
+            }
+            return;
+        }
+        LinkUtils.hideKeyboard(this.activity);
+        MobileLinkFragment previous = backFragments.remove(backFragments.size() - 1);
+        LoginRequest previousPage = backPages.remove(backPages.size() - 1);
+        FragmentTransaction transaction = ((FragmentActivity) this.activity).getSupportFragmentManager().beginTransaction();
+        transaction.remove(this.currentFragment).show(previous).commitAllowingStateLoss();
+        this.currentPage = previousPage;
+        this.currentFragment = previous;
+        if (previous.pageView != null) {
+            previous.pageView.onShown();
+        }
     }
 }

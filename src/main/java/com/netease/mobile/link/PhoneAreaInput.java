@@ -13,7 +13,7 @@ public final class PhoneAreaInput extends AreaZonePhoneInput
     @Override
     public final String getPhoneHint()
     {
-        return owner.activity.getString(R.string.mobile_link__input_phone_hint);
+        return activity.getString(R.string.mobile_link__input_phone_hint);
     }
 
     @Override

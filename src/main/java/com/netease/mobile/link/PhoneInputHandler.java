@@ -39,7 +39,7 @@ public final class PhoneInputHandler extends AreaZonePhoneInput {
 
     @Override
     public final ArrayList<PhoneZone> getZoneList() {
-        ConfigResponse guide = MobileLinkSession.getInstance().getConfig();
+        ConfigResponse guide = MobileLinkSession.getInstance().getRelatedLoginGuide();
         // Returns null when guides are not visible, even if a list was parsed.
         if (guide.guideVisible) {
             return guide.guides;
@@ -49,6 +49,6 @@ public final class PhoneInputHandler extends AreaZonePhoneInput {
 
     @Override
     public final String getPhoneHint() {
-        return this.inputPage.activity.getString(R.string.mobile_link__input_phone_hint);
+        return activity.getString(R.string.mobile_link__input_phone_hint);
     }
 }

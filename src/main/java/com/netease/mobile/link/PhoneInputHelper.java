@@ -19,7 +19,7 @@ public final class PhoneInputHelper extends AreaZonePhoneInput {
 
     @Override
     public final String getPhoneHint() {
-        return owner.activity.getString(R.string.mobile_link__input_phone_hint);
+        return activity.getString(R.string.mobile_link__input_phone_hint);
     }
 
     @Override
@@ -28,14 +28,14 @@ public final class PhoneInputHelper extends AreaZonePhoneInput {
         if (TextUtils.isEmpty(phone)) {
             String msg = owner.activity.getString(R.string.mobile_link__error_phone_null);
             ProgressOverlay.show(owner.activity, msg);
-        } else if (owner.smsPanel != null) {
-            BindPhonePage.requestSmsCode(owner);
+        } else if (owner.smsBox != null) {
+            PhoneInputPage.requestLink(owner);
         }
     }
 
-    public final BindPhonePage owner;
+    public final PhoneInputPage owner;
 
-    public PhoneInputHelper(BindPhonePage page, Activity activity, View panel) {
+    public PhoneInputHelper(PhoneInputPage page, Activity activity, View panel) {
         super(activity, panel);
         this.owner = page;
     }

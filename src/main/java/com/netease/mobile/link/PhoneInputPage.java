@@ -36,15 +36,14 @@ public final class PhoneInputPage extends BaseFragment {
             String nullCode = page.activity.getString(R.string.mobile_link__error_sms_null);
             ProgressOverlay.show(page.activity, nullCode);
         } else {
-            ApiConfig apiConfig = MobileLinkSession.getInstance().apiConfig;
+            AppConfig2 apiConfig = MobileLinkSession.getInstance().loginInfo;
             ProgressManager.getInstance().showProgress(page.activity);
             // The emptiness check above uses the raw input text, but the request sends
             // getPhoneNumber(), which may be formatted differently.
-            String phone = page.phoneBox.getPhoneNumber();
+            String phone = page.phoneBox.getPhone();
             String smsCode = page.smsBox.getText();
-            LinkRequest request = new LinkRequest(apiConfig.newRequestInfo(), page.config.type);
-            request.commonParams = apiConfig.commonParams;
-            new LinkTask(request.withPhoneAndSms(phone, smsCode), new LinkResultListener(page)).execute();
+            UpdateMobileRequest request = new UpdateMobileRequest(apiConfig.getSessionInfo(), page.config.type);
+            new RequestExecutor(request.withMobileAndSmsCode(phone, smsCode), new LinkResultListener(page)).start();
         }
     }
 
@@ -53,19 +52,19 @@ public final class PhoneInputPage extends BaseFragment {
      * already.
      */
     public static void requestLink(PhoneInputPage page) {
-        ApiConfig apiConfig = MobileLinkSession.getInstance().apiConfig;
+        AppConfig2 apiConfig = MobileLinkSession.getInstance().loginInfo;
         ProgressManager.getInstance().showProgress(page.activity);
-        new PhoneRequestTask(apiConfig.newRequestInfo(), page.config.type.code, page.phoneBox.getPhoneNumber(),
-                1, 1, new RequestLinkListener(page)).execute();
+        new SendSmsRequest2(apiConfig.getSessionInfo(), page.config.type.value, page.phoneBox.getPhone(),
+                1, 1, new RequestLinkListener(page)).start();
     }
 
     @Override
-    public final void onViewCreated(View content) {
+    public final void initViews(View content) {
         phoneBox = new PhoneInputHelper(this, activity,
                 content.findViewById(R.id.ll_mobile_link__phone_box));
         smsBox = new SmsInputField(activity, content.findViewById(R.id.ll_mobile_link__sms_box),
                 new NextButtonClickListener(this).enableInnerClick(), new BindKeyboardClickListener(this));
-        smsBox.inputView.setHint(activity.getString(R.string.mobile_link__input_sms_hint));
+        smsBox.input.setHint(activity.getString(R.string.mobile_link__input_sms_hint));
         Button linkButton = content.findViewById(R.id.btn_mobile_link__link_phone);
         if (null != linkButton) {
             linkButton.setOnClickListener(new SubmitClickListener(this).enableInnerClick());

@@ -11,7 +11,7 @@ public final class PhoneNextClickListener
   @Override
   public final void onCustomClick(View paramView)
   {
-    PhoneInputField phoneBox = page.phoneBox;
+    PhoneAreaInput phoneBox = page.phoneBox;
     if (phoneBox == null) {
       return;
     }
@@ -22,7 +22,7 @@ public final class PhoneNextClickListener
       ProgressOverlay.show(page.activity, message);
       return;
     }
-    LinkPage.submitPhone(page);
+    LinkPage.sendSms(page);
   }
 
   public PhoneNextClickListener(LinkPage paramLinkPage)

@@ -9,7 +9,7 @@ import android.widget.ToggleButton;
  * One-tap phone verification page: it shows the local number and requires the agreement toggle.
  */
 public final class PhoneVerifyPage
-  extends BasePage
+  extends BaseFragment
 {
   @Override
   public final void initViews(View paramView)
@@ -27,7 +27,7 @@ public final class PhoneVerifyPage
     {
       // The secondary action becomes SMS verification in verify scenes and linking another phone
       // otherwise.
-      localTextView2.setText(config.scene.isVerifyType() ? R.string.mobile_link__sms_verify : R.string.mobile_link__link_other_phone);
+      localTextView2.setText(config.type.isVerifyType() ? R.string.mobile_link__sms_verify : R.string.mobile_link__link_other_phone);
       localTextView2.setOnClickListener(new NextStepClickListener2(this).enableInnerClick());
     }
     if (localTextView1 != null) {
@@ -46,10 +46,10 @@ public final class PhoneVerifyPage
       localTextView3.setOnClickListener(new ToggleClickListener2(localToggleButton));
       // A transparent highlight removes the tap flash on the clickable link span.
       localTextView3.setHighlightColor(activity.getResources().getColor(android.R.color.transparent));
-      LoginInfo loginInfo = MobileLinkSession.getInstance().loginInfo;
+      AppConfig2 loginInfo = MobileLinkSession.getInstance().loginInfo;
       // The agreement link is chosen by the current carrier; it may be missing, and then "null"
       // text is appended.
-      LoginGuide.GuideLink guideLink = MobileLinkSession.getInstance().getRelatedLoginGuide().guideLinks.get(loginInfo.operator);
+      ConfigResponse.GuideEntry guideLink = MobileLinkSession.getInstance().getRelatedLoginGuide().guideLinks.get(loginInfo.ydPhoneType);
       StringBuilder localStringBuilder = new StringBuilder(activity.getString(R.string.mobile_link__read_and_agree));
       // Start index of the link span, so only the appended title becomes clickable.
       int k = localStringBuilder.length();
@@ -69,7 +69,7 @@ public final class PhoneVerifyPage
   @Override
   public final String getTrackName()
   {
-    if (config.scene.isVerifyType()) {
+    if (config.type.isVerifyType()) {
       return "bm_verify_onepass";
     }
     return "bm_onepass";

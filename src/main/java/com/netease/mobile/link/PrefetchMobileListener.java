@@ -31,8 +31,8 @@ public final class PrefetchMobileListener extends QuickLoginPreMobileListener
     {
         Logger.logDebug("MobileLink", "prefetchMobile: onGetMobileNumberSuccess: " + yToken + " " + mobile);
 
-        MobileLinkSession.getInstance().appConfig.prefetchNumber = mobile;
-        MobileLinkSession.getInstance().appConfig.operatorName = PrefetchMobileTask.getOperatorName(prefetchTask.activity);
+        MobileLinkSession.getInstance().loginInfo.ydPreNum = mobile;
+        MobileLinkSession.getInstance().loginInfo.ydPhoneType = PrefetchMobileTask.getOperatorName(prefetchTask.activity);
         prefetchTask.prefetchedMobile = mobile;
         waiter.setResult(mobile);
     }

@@ -29,18 +29,17 @@ public final class ProtocolCheckListener extends CustomClickListener {
                 public final void onResult(ResponseWrapper<OnePassTokenTask.TokenResult> response) {
                     if (response.success) {
                         OnePassTokenTask.TokenResult data = response.data;
-                        AppConfig2 config = MobileLinkSession.getInstance().config;
+                        AppConfig2 config = MobileLinkSession.getInstance().loginInfo;
                         // Progress appears only after the one-pass token returns, so no dialog
                         // covers the token fetch itself.
                         ProgressManager.getInstance().showProgress(page.activity);
-                        UpdateMobileRequest network = new UpdateMobileRequest(config.getLoginInfo(), page.config.type);
-                        network.clientInfo = config.clientInfo;
+                        UpdateMobileRequest network = new UpdateMobileRequest(config.getSessionInfo(), page.config.type);
                         // The request returned by withOnePassToken is the one executed, and it
                         // carries the business id, token and access code.
-                        UpdateMobileRequest tokenRequest = network.withOnePassToken(
-                                MobileLinkSession.getInstance().ydBusinessId, data.token, data.accessCode);
-                        OnePassUpdateCallback callback = new OnePassUpdateCallback(page);
-                        new RequestExecutor(tokenRequest, callback).execute();
+                        UpdateMobileRequest tokenRequest = network.withYdToken(
+                                MobileLinkSession.getInstance().ydBusinessId, data.token, data.secret);
+                        YdLoginCallback callback = new YdLoginCallback(page);
+                        new RequestExecutor(tokenRequest, callback).start();
                     } else {
                         // If the token fetch fails, its message is shown and no update request is
                         // sent.

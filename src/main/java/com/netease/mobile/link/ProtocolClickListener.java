@@ -34,15 +34,14 @@ public final class ProtocolClickListener extends CustomClickListener {
                     // token lookup shows the message and never opens the spinner.
                     if (response.success) {
                         OnePassTokenTask.TokenResult result = response.data;
-                        ApiConfig apiConfig = MobileLinkSession.getInstance().apiConfig;
+                        AppConfig2 apiConfig = MobileLinkSession.getInstance().loginInfo;
                         ProgressManager.getInstance().showProgress(page.activity);
-                        LinkRequest request = new LinkRequest(apiConfig.newRequestInfo(), page.config.type);
-                        request.commonParams = apiConfig.commonParams;
+                        UpdateMobileRequest request = new UpdateMobileRequest(apiConfig.getSessionInfo(), page.config.type);
                         // The link request is built from the session's business id plus both token
                         // values from the token result.
-                        LinkRequest tokenRequest = request.withOnePassToken(MobileLinkSession.getInstance().businessId,
-                                result.token, result.accessToken);
-                        new LinkTask(tokenRequest, new OnePassLoginListener(page)).execute();
+                        UpdateMobileRequest tokenRequest = request.withYdToken(MobileLinkSession.getInstance().ydBusinessId,
+                                result.token, result.secret);
+                        new RequestExecutor(tokenRequest, new DataResultCallback(page)).start();
                     } else {
                         ProgressOverlay.show(page.activity, response.message);
                     }

@@ -30,7 +30,7 @@ public final class ProtocolConfirmClick extends CustomClickListener {
                         ProgressOverlay.show(fragment.activity, response.message);
                     }
                 }
-            }).execute();
+            }).start();
         } else {
             String message = this.fragment.activity.getString(R.string.mobile_link__error_protocol_unchecked);
             ProgressOverlay.show(this.fragment.activity, message);

@@ -13,6 +13,6 @@ public final class ResendClickListener extends CustomClickListener {
     @Override
     public final void onCustomClick(View v) {
         // Resending is delegated to the page's static helper.
-        InputPhoneSmsPage.resendSms(this.phonePage);
+        InputPhoneSmsPage.submitPhone(this.phonePage);
     }
 }

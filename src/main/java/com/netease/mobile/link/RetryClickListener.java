@@ -16,7 +16,7 @@ public final class RetryClickListener extends LinkUtils.ThrottledClickListener {
     public final void onSafeClick(View v) {
         final String phone = owner.phoneInput.getText();
         // Its return value is discarded; only the raw phone text is passed on.
-        owner.getFullPhone();
+        owner.getPhone();
         owner.onPhoneEntered(phone);
     }
 }

@@ -25,13 +25,13 @@ public final class RoleUpgradeClickListener extends CustomClickListener {
                 RoleUpgradeFragment page = RoleUpgradeClickListener.this.rolePage;
                 AppConfig2 appConfig = MobileLinkSession.getInstance().loginInfo;
                 ProgressManager.getInstance().showProgress(page.activity);
-                BindMobileParams bindParams = new BindMobileParams(appConfig.getAppInfo(), page.config.type);
+                UpdateMobileRequest bindParams = new UpdateMobileRequest(appConfig.getSessionInfo(), page.config.type);
                 // Verify type 7 sends the face token, unlike the SMS or history-token flows.
-                bindParams.verifyType = 7;
+                bindParams.bindType = 7;
                 bindParams.faceToken = faceToken;
-                bindParams.prepare();
+                bindParams.useSubFlowTwo();
                 // CheckMobileCallback dismisses the progress shown above.
-                new BindMobileCall(bindParams, new CheckMobileCallback(page)).execute();
+                new RequestExecutor(bindParams, new CheckMobileCallback(page)).start();
             }
 
             @Override

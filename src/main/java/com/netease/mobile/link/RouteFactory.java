@@ -17,29 +17,29 @@ public final class RouteFactory {
             case 2:
                 // The status-page flag is written before every return, so the session always
                 // matches the page just chosen. Only the default branch sets it to true.
-                MobileLinkSession.getInstance().setStatusPage(false);
+                MobileLinkSession.getInstance().setReturnSuccess(false);
                 return new LoginRequest(FlowScene.RoleUpgrade,
-                        RoleUpgradePage.class.getName(), "", host);
+                        RoleUpgradeFragment.class.getName(), "", host);
             case 3:
-                MobileLinkSession.getInstance().setStatusPage(false);
+                MobileLinkSession.getInstance().setReturnSuccess(false);
                 return new LoginRequest(FlowScene.Verify,
-                        VerifyPage.class.getName(), "", host);
+                        PhoneVerifyPage.class.getName(), "", host);
             case 5:
-                MobileLinkSession.getInstance().setStatusPage(false);
+                MobileLinkSession.getInstance().setReturnSuccess(false);
                 // Update and ForceUpdate share routeForUpdate. Only the scene passed in differs,
                 // and that decides whether the SMS page is allowed.
                 return routeForUpdate(FlowScene.Update, host);
             case 6:
-                MobileLinkSession.getInstance().setStatusPage(false);
+                MobileLinkSession.getInstance().setReturnSuccess(false);
                 return routeForUpdate(FlowScene.ForceUpdate, host);
             case 8:
-                MobileLinkSession.getInstance().setStatusPage(false);
+                MobileLinkSession.getInstance().setReturnSuccess(false);
                 return new LoginRequest(FlowScene.Status_Verify,
-                        VerifyPage.class.getName(), "", host);
+                        PhoneVerifyPage.class.getName(), "", host);
             default:
-                MobileLinkSession.getInstance().setStatusPage(true);
+                MobileLinkSession.getInstance().setReturnSuccess(true);
                 return new LoginRequest(FlowScene.Status,
-                        StatusPage.class.getName(), "", host);
+                        CurrentPhonePage.class.getName(), "", host);
         }
     }
 
@@ -54,7 +54,7 @@ public final class RouteFactory {
         if (!force && config.mode == 2) {
             return new LoginRequest(scene, SmsVerifyPage2.class.getName(), "", host);
         }
-        return new LoginRequest(scene, DefaultVerifyPage.class.getName(), "", host);
+        return new LoginRequest(scene, PhoneVerifyPage.class.getName(), "", host);
     }
 
     /**
@@ -66,7 +66,7 @@ public final class RouteFactory {
         if (MobileLinkSession.getInstance().getRelatedLoginGuide().mode == 2) {
             return new LoginRequest(scene, SmsVerifyPage2.class.getName(), message, host);
         }
-        return new LoginRequest(scene, DefaultVerifyPage.class.getName(), message, host);
+        return new LoginRequest(scene, PhoneVerifyPage.class.getName(), message, host);
     }
 
     /**
@@ -92,7 +92,7 @@ public final class RouteFactory {
 
     public static LoginRequest routeToBindSms(FlowScene scene, String message, PageHost host) {
         LoginRequest config = new LoginRequest(scene,
-                BindSmsPage.class.getName(), message, host);
+                PhoneInputPage.class.getName(), message, host);
         return config;
     }
 
@@ -104,7 +104,7 @@ public final class RouteFactory {
 
     public static LoginRequest routeToInfo(FlowScene scene, String message, PageHost host) {
         LoginRequest config = new LoginRequest(scene,
-                InfoPage.class.getName(), message, host);
+                WarnPage.class.getName(), message, host);
         return config;
     }
 
@@ -116,11 +116,19 @@ public final class RouteFactory {
 
     public static LoginRequest routeToCheck(FlowScene scene, String message, PageHost host) {
         LoginRequest config = new LoginRequest(scene,
-                CheckMobilePage.class.getName(), message, host);
+                PhoneVerifyFragment.class.getName(), message, host);
         return config;
     }
 
+    /** After the carrier gave the device's number: the one-pass page that binds it. */
     public static LoginRequest routeToChangeBind(FlowScene scene, String message, PageHost host) {
+        LoginRequest config = new LoginRequest(scene,
+                PhoneVerifyPage.class.getName(), message, host);
+        return config;
+    }
+
+    /** A role upgrade without the carrier's number: a new phone by SMS. */
+    public static LoginRequest routeToSomePage(FlowScene scene, String message, PageHost host) {
         LoginRequest config = new LoginRequest(scene,
                 InputPhoneSmsPage.class.getName(), message, host);
         return config;

@@ -7,7 +7,7 @@ import android.view.View;
  * Opens the service rules page only when the entry has a URL.
  */
 public final class ServiceRuleClickListener extends CustomClickListener {
-    public final GuideEntryPage fragment;
+    public final BaseFragment fragment;
     public final ConfigResponse.GuideEntry entry;
 
     @Override
@@ -19,7 +19,7 @@ public final class ServiceRuleClickListener extends CustomClickListener {
         }
     }
 
-    public ServiceRuleClickListener(final GuideEntryPage fragment, final ConfigResponse.GuideEntry service) {
+    public ServiceRuleClickListener(final BaseFragment fragment, final ConfigResponse.GuideEntry service) {
         this.fragment = fragment;
         entry = service;
     }

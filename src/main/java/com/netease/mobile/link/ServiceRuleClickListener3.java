@@ -4,13 +4,13 @@ import android.text.TextUtils;
 import android.view.View;
 
 public final class ServiceRuleClickListener3 extends CustomClickListener {
-    public final RelatedLoginConfig.GuideEntry linkInfo;
+    public final ConfigResponse.GuideEntry linkInfo;
     public final YdPhoneLoginPage loginPage;
 
     /**
      * The link entry may be null; clicks are then ignored.
      */
-    public ServiceRuleClickListener3(YdPhoneLoginPage page, RelatedLoginConfig.GuideEntry linkInfo2) {
+    public ServiceRuleClickListener3(YdPhoneLoginPage page, ConfigResponse.GuideEntry linkInfo2) {
         super();
         this.loginPage = page;
         this.linkInfo = linkInfo2;

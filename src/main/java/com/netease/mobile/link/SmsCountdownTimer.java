@@ -12,11 +12,11 @@ public final class SmsCountdownTimer extends CountDownTimer {
     public Listener listener;
 
     public SmsCountdownTimer(Activity activity, TextView textView, String suffix, int seconds, int interval, Listener listener) {
-        super(60000L, 990L);
+        super(seconds * 1000L, interval * 990L);
 
         this.activity = activity;
         this.timerText = textView;
-        this.suffix = "s";
+        this.suffix = suffix;
         this.listener = listener;
     }
 

@@ -38,6 +38,13 @@ public final class SmsInputField extends InputFieldHelper
             public void onFinish()
             {
             }
+
+            @Override
+            public void onEnd(TextView timer)
+            {
+                timer.setText(R.string.mobile_link__send_again);
+                timer.setClickable(true);
+            }
         });
     }
 

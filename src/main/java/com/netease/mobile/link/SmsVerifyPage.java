@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 public final class SmsVerifyPage
-  extends BasePage
+  extends BaseFragment
 {
   public SmsInputField smsInput;
 
@@ -16,7 +16,7 @@ public final class SmsVerifyPage
    */
   public static void submitSms(SmsVerifyPage paramSmsVerifyPage)
   {
-    TextInputField input = paramSmsVerifyPage.smsInput;
+    SmsInputField input = paramSmsVerifyPage.smsInput;
     if (input != null)
     {
       if (TextUtils.isEmpty(input.getText()))
@@ -27,14 +27,14 @@ public final class SmsVerifyPage
       else
       {
         String smsCode = paramSmsVerifyPage.smsInput.getText();
-        LoginInfo loginInfo = MobileLinkSession.getInstance().loginInfo;
+        AppConfig2 loginInfo = MobileLinkSession.getInstance().loginInfo;
         ProgressManager.getInstance().showProgress(paramSmsVerifyPage.activity);
         // The account, number and scene are taken from the shared session at submit time.
-        LoginInfo.AccountInfo accountInfo = loginInfo.getAccountInfo();
-        String mobile = loginInfo.mobile;
-        String sceneCode = paramSmsVerifyPage.config.scene.code;
-        UpdateBoundGamesRequest request = new UpdateBoundGamesRequest(accountInfo, mobile, sceneCode);
-        request.verifyCode = smsCode;
+        AppConfig2.SessionInfo accountInfo = loginInfo.getSessionInfo();
+        String updateTicket = loginInfo.updateTicket;
+        String sceneCode = paramSmsVerifyPage.config.type.value;
+        UpdateBoundGamesRequest request = new UpdateBoundGamesRequest(accountInfo, updateTicket, sceneCode);
+        request.smsCode = smsCode;
         QueryResultCallback callback = new QueryResultCallback(paramSmsVerifyPage);
         new MobileBindRequest(request, callback).start();
       }
@@ -49,7 +49,7 @@ public final class SmsVerifyPage
     String str = MobileLinkSession.getInstance().getHistoryMobile();
     SmsInputField field = smsInput = new SmsInputField(activity, paramView.findViewById(R.id.ll_mobile_link__sms_box), new LoginClickListener(this, str).enableInnerClick(), new OwnerClickListener(this, str));
     String str2 = activity.getString(R.string.mobile_link__input_sms_hint);
-    field.editText.setHint(str2);
+    field.input.setHint(str2);
     View localButton = (Button)paramView.findViewById(R.id.btn_mobile_link__cancel);
     View confirmButton = (Button)paramView.findViewById(R.id.btn_mobile_link__confirm);
     if (localButton != null) {

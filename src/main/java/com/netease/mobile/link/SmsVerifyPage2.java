@@ -33,7 +33,7 @@ public final class SmsVerifyPage2 extends BaseFragment {
     }
 
     @Override
-    public final void bindView(View view) {
+    public final void initViews(View view) {
         final String linkMobile = MobileLinkSession.getInstance().getLinkMobile();
         String historyMobile = MobileLinkSession.getInstance().getHistoryMobile();
         // When a current mobile exists, every request below goes to it instead of the history
@@ -77,7 +77,7 @@ public final class SmsVerifyPage2 extends BaseFragment {
         final AppConfig2 config = MobileLinkSession.getInstance().loginInfo;
         ProgressManager.getInstance().showProgress(this.activity);
         // The history phone uses the pair 3 and 1; the current phone uses 2 and 2.
-        SendSmsRequest2 smsRequest2 = new SendSmsRequest2(config.getUserId(), this.config.type.flowType, phoneNumber, isHistoryPhone() ? 3 : 2, isHistoryPhone() ? 1 : 2, new ResultCallback<TokenResult>() {
+        SendSmsRequest2 smsRequest2 = new SendSmsRequest2(config.getSessionInfo(), this.config.type.value, phoneNumber, isHistoryPhone() ? 3 : 2, isHistoryPhone() ? 1 : 2, new ResultCallback<TokenResult>() {
             @Override
             public final void onResult(ResponseWrapper<TokenResult> responseWrapper) {
                 ProgressManager.getInstance().dismissProgress();
@@ -109,8 +109,8 @@ public final class SmsVerifyPage2 extends BaseFragment {
             AppConfig2 config = MobileLinkSession.getInstance().loginInfo;
             ProgressManager.getInstance().showProgress(page.activity);
             String smsCode2 = page.smsBox.getText();
-            UpdateMobileRequest request = new UpdateMobileRequest(config.getUserId(), page.config.type);
-            request.prevMobileNum = config.prevMobileNum;
+            UpdateMobileRequest request = new UpdateMobileRequest(config.getSessionInfo(), page.config.type);
+            request.prevMobileNum = config.linkMobile;
             if (page.isHistoryPhone()) {
                 // bindType 4 sends the history number explicitly, while bindType 5 sends no
                 // number.

@@ -10,7 +10,7 @@ public final class SubmitClickListener extends CustomClickListener {
 
     @Override
     public final void onCustomClick(final View view) {
-        PhoneInputPage.ending(page);
+        PhoneInputPage.validateAndLink(page);
     }
 
     public SubmitClickListener(final PhoneInputPage page) {

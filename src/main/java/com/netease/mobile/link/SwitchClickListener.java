@@ -24,6 +24,6 @@ public final class SwitchClickListener extends CustomClickListener {
         }
         instance.logClick(activity, str);
         boolean checked = this.switchPage.relatedLoginSwitch.isChecked();
-        MobileLinkSession.getInstance().relatedLoginHandler.updateRelatedLoginStatus(checked, "user_center", this.switchPage.activity, new RelatedLoginStatusCallback(this.switchPage, checked));
+        MobileLinkSession.getInstance().relatedLoginHandler.updateRelatedLoginStatus(checked, "user_center", this.switchPage.activity, new RelatedLoginResultCallback(this.switchPage, checked));
     }
 }

@@ -21,12 +21,12 @@ public final class TextSizeApplier extends SkinAttr {
             // When the font plugin is not ready, size stays null and nothing is applied.
             if (skinManager.isFontReady()) {
                 String entry = skinManager.appContext.getResources().getResourceEntryName(resId);
-                PluginLoader.PluginInfo info = skinManager.fontState.pluginInfo;
+                PluginLoader.PluginInfo info = skinManager.fontState.fontFile;
                 int id = info.resources.getIdentifier(entry, "dimen", info.packageName);
                 try {
                     // A name missing from the plugin throws NotFoundException, and the app's own
                     // dimen with the same id is used instead.
-                    size = skinManager.fontState.pluginInfo.resources.getDimensionPixelSize(id);
+                    size = skinManager.fontState.fontFile.resources.getDimensionPixelSize(id);
                 } catch (Resources.NotFoundException e) {
                     size = skinManager.appContext.getResources().getDimensionPixelSize(resId);
                 }

@@ -26,11 +26,11 @@ public final class UnbindClickListener extends CustomClickListener {
                 // The result is cast to String, so any other type throws ClassCastException here.
                 String faceToken = (String) result;
                 Logger.logDebug("MobileLink", "openMobileDisabledPage: onSuccess");
-                AppConfig2 config = MobileLinkSession.getInstance().config;
+                AppConfig2 config = MobileLinkSession.getInstance().loginInfo;
                 // Progress is shown only after the disabled-mobile page reports success, not on
                 // the click itself.
                 ProgressManager.getInstance().showProgress(page.activity);
-                UpdateMobileRequest network = new UpdateMobileRequest(config.getLoginInfo(), page.config.type);
+                UpdateMobileRequest network = new UpdateMobileRequest(config.getSessionInfo(), page.config.type);
                 network.bindType = 7;
                 network.faceToken = faceToken;
                 network.useSubFlowTwo();
@@ -40,7 +40,7 @@ public final class UnbindClickListener extends CustomClickListener {
                 RequestExecutor handler = new RequestExecutor(
                         network,
                         callback);
-                handler.execute();
+                handler.start();
             }
 
             @Override

@@ -24,6 +24,7 @@ public final class UpdateMobileRequest extends ApiRequest {
     public String ydAccessToken;
     public String faceToken;
     public String prevMobileNum;
+    public String verifyToken;
     public int bindType;
 
     /**
@@ -62,6 +63,12 @@ public final class UpdateMobileRequest extends ApiRequest {
         }
         Logger.logDebug("MobileLink", "getSubFlowType: " + flowScene + " " + result);
         return result;
+    }
+
+    /** The verify step of an update: the server is told the flow changes the phone. */
+    public final void markAsUpdate() {
+        Logger.logDebug("MobileLink", "setSubFlowType: " + 3);
+        subFlow = 3;
     }
 
     public final void useSubFlowTwo() {
@@ -129,7 +136,7 @@ public final class UpdateMobileRequest extends ApiRequest {
             params.add(new KeyValue("forceupdate_ticket", forceUpdateTicket));
         }
         params.add(new KeyValue("bind_type", String.valueOf(bindType)));
-        // bindType 4 and 5 send only sms_code, 7 sends face_token, and 6 or 0 add nothing extra.
+        // bindType 3 sends verify_token, 4 and 5 only sms_code, 7 face_token, and 6 or 0 nothing extra.
         switch (bindType) {
             case 1:
                 params.add(new KeyValue("yd_token", ydToken));
@@ -140,6 +147,10 @@ public final class UpdateMobileRequest extends ApiRequest {
             case 5:
             case 4:
                 params.add(new KeyValue("sms_code", smsCode));
+                break;
+
+            case 3:
+                params.add(new KeyValue("verify_token", verifyToken));
                 break;
 
             case 7:

@@ -16,7 +16,7 @@ public final class VerifyResultCallback implements ResultCallback<TokenResult> {
         // Success opens the one-tap login page; failure falls back to the other route. Both use an
         // empty phone key.
         if (responseWrapper.success) {
-            request = new LoginRequest(this.page.type, YdRelatedLoginPage.class.getName(), "", this.page.config);
+            request = new LoginRequest(this.page.type, YdPhoneLoginPage.class.getName(), "", this.page.config);
         } else {
             request = RouteFactory.routeToSomePage(this.page.type, "", this.page.config);
         }

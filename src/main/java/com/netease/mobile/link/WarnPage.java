@@ -8,7 +8,7 @@ import android.widget.TextView;
  * Shows a message from the page config with a single confirm button.
  */
 public final class WarnPage
-  extends BasePage
+  extends BaseFragment
 {
   @Override
   public final void initViews(final View paramView)
@@ -20,7 +20,7 @@ public final class WarnPage
     TextView msgView = (TextView)paramView.findViewById(R.id.tv_mobile_link__msg);
     // Both views are optional in the layout, so each is null-checked before use.
     if (msgView != null) {
-      msgView.setText(config.content);
+      msgView.setText(config.extra);
     }
   }
 

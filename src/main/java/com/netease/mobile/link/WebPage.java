@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Page that loads the config content as a URL in an embedded web view.
  */
 public final class WebPage
-  extends BasePage
+  extends BaseFragment
   implements BaseView
 {
   @Override
@@ -27,7 +27,7 @@ public final class WebPage
     WebViewEx localWebViewEx = (WebViewEx)paramView.findViewById(R.id.mobile_link__web);
     localWebViewEx.setFocusable(true);
     localWebViewEx.setFocusableInTouchMode(true);
-    localWebViewEx.loadUrl(this.config.content);
+    localWebViewEx.loadUrl(this.config.extra);
     boolean bool = LinkUtils.isLandscape((Context)this.activity);
     Activity activity = this.activity;
     AssetManager localAssetManager = activity.getAssets();
@@ -41,7 +41,7 @@ public final class WebPage
   {
     // Tells the guide timer that the user has left the web page; this is paired with the true set
     // in createView.
-    if (config.scene == FlowScene.GuideInLogin) {
+    if (config.type == FlowScene.GuideInLogin) {
       NonForceGuideTimer.getInstance().setOnWebPage(false);
     }
   }
@@ -89,7 +89,7 @@ public final class WebPage
   @Override
   public final View createView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
-    if (config.scene == FlowScene.GuideInLogin) {
+    if (config.type == FlowScene.GuideInLogin) {
       NonForceGuideTimer.getInstance().setOnWebPage(true);
     }
     View view = paramLayoutInflater.inflate(R.layout.mobile_link__web_page, paramViewGroup, false);
@@ -103,7 +103,7 @@ public final class WebPage
       }
     }.enableInnerClick());
     // The home button is hidden when there is no parent page to go back to.
-    if (TextUtils.isEmpty(config.parentPage)) {
+    if (TextUtils.isEmpty(config.areaCode)) {
       // 8 is View.GONE.
       homeView.setVisibility(8);
     }
@@ -116,6 +116,21 @@ public final class WebPage
 
   @Override
   public final void onPageFinished() {}
+
+  @Override
+  public final void onWebError()
+  {
+    ProgressOverlay.show(this.activity, LinkUtils.getServerErrorText());
+  }
+
+  @Override
+  public final void checkRuntime() {}
+
+  @Override
+  public final void refreshTitle(String title)
+  {
+    Logger.logDebug("MobileLink", "web title: " + title);
+  }
 
   @Override
   public final int getLayoutId()

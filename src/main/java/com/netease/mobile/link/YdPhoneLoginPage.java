@@ -27,9 +27,9 @@ public final class YdPhoneLoginPage extends BaseFragment {
         TextView serviceRuleText = (TextView) contentView.findViewById(R.id.mobile_link__protocol);
         ToggleButton checkbox = (ToggleButton) contentView.findViewById(R.id.mobile_link__checkbox);
         View checkboxContainer = contentView.findViewById(R.id.ll_mobile_link__checkbox_area);
-        confirmBtn.setOnClickListener(new ProtocolCheckListener(this, checkbox).toOnClickListener());
+        confirmBtn.setOnClickListener(new ProtocolCheckListener(this, checkbox).enableInnerClick());
         otherBtn.setText(R.string.mobile_link__link_other_phone);
-        otherBtn.setOnClickListener(new NextStepClickListener3(this).toOnClickListener());
+        otherBtn.setOnClickListener(new NextStepClickListener3(this).enableInnerClick());
         String phone = session.getYdPreNum();
         currentPhoneLabel.setText(phone);
         checkbox.setOnCheckedChangeListener(new AgreementCheckListener(this));
@@ -39,14 +39,14 @@ public final class YdPhoneLoginPage extends BaseFragment {
         // tapped.
         serviceRuleText.setHighlightColor(this.activity.getResources().getColor(17170445));
         AppConfig2 info = session.loginInfo;
-        RelatedLoginConfig loginConfig = session.getRelatedLoginGuide();
+        ConfigResponse loginConfig = session.getRelatedLoginGuide();
         // The guide link for this game may be absent; its title is then appended as the text
         // "null" and the span keeps a null entry, which ignores clicks.
-        RelatedLoginConfig.GuideEntry guideEntry = loginConfig.guideLinks.get(info.gameId);
+        ConfigResponse.GuideEntry guideEntry = loginConfig.guideLinks.get(info.ydPhoneType);
         StringBuilder stringBuilder = new StringBuilder(this.activity.getString(R.string.mobile_link__read_and_agree));
         // The span starts after the "read and agree" prefix and ends after the appended title;
         // with prefix length 6 and title length 4 it covers 6 to 10.
-        LinkTextUtil.LinkSpanItem useRule = new LinkTextUtil.LinkSpanItem(stringBuilder.length(), stringBuilder.append(guideEntry == null ? null : guideEntry.title).length(), ColorResolver.getColor(this.activity, R.color.mobile_link__font_h4), true, new ServiceRuleClickListener3(this, guideEntry).toOnClickListener());
+        LinkTextUtil.LinkSpanItem useRule = new LinkTextUtil.LinkSpanItem(stringBuilder.length(), stringBuilder.append(guideEntry == null ? null : guideEntry.title).length(), ColorResolver.getColor(this.activity, R.color.mobile_link__font_h4), true, new ServiceRuleClickListener3(this, guideEntry).enableInnerClick());
         LinkTextUtil.setLinkText(serviceRuleText, stringBuilder.toString(), useRule);
     }
 

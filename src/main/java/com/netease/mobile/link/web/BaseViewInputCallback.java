@@ -20,4 +20,12 @@ public final class BaseViewInputCallback implements InputCallback {
     public void onFinish() {
         this.baseView.onPageFinished();
     }
+
+    @Override
+    public void onProgress() {
+    }
+
+    @Override
+    public void onWindowClosed() {
+    }
 }

@@ -72,23 +72,23 @@ public class ExpandEditText extends EditText {
                     ExpandEditText text = ExpandEditText.this;
                     FloatEditorDialog dialog = text.floatEditor;
                     // Locks on the shared controller so that checking and replacing
-                    // controller.current happen as one step with the dismiss listener in
+                    // controller.presentState happen as one step with the dismiss listener in
                     // FloatEditorDialog.
                     synchronized (controller) {
                         Logger.logDebug("MobileLink", "FEPresentController: show: " + text + " " + dialog);
                         if (text != null && dialog != null && text.getVisibility() == View.VISIBLE) {
-                            FePresentController.Presentation current = controller.current;
+                            FePresentController.PresentState current = controller.presentState;
                             // Re-shows only when no presentation exists, another dialog owns it,
                             // or this dialog was hidden, so repeated clicks do not stack
                             // presentations.
-                            if (current == null || !current.isFor(dialog) || !dialog.isShowing()) {
-                                FePresentController.Presentation previous = controller.current;
+                            if (current == null || !current.isDialog(dialog) || !dialog.isShowing()) {
+                                FePresentController.PresentState previous = controller.presentState;
                                 if (previous != null) {
                                     // Releases whichever presentation was active before this
                                     // dialog becomes the current one.
-                                    previous.release();
+                                    previous.removeLayoutListener();
                                 }
-                                controller.current = new FePresentController.Presentation(text, dialog);
+                                controller.presentState = new FePresentController.PresentState(text, dialog);
                                 dialog.show();
                             }
                         }

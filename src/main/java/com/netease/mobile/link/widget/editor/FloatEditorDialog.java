@@ -234,7 +234,7 @@ public final class FloatEditorDialog extends SafeDialog implements FloatEditorTe
             public void onCustomClick(View view) {
                 confirm();
             }
-        }.getListener());
+        }.enableInnerClick());
 
         deleteButton = findViewById(R.id.mobile_link__input_delete);
         deleteButton.setOnClickListener(new CustomClickListener() {
@@ -244,7 +244,7 @@ public final class FloatEditorDialog extends SafeDialog implements FloatEditorTe
                     inputEditor.setText("");
                 }
             }
-        }.getListener());
+        }.enableInnerClick());
     }
 
     public final void applyText(EditText textView, CharSequence content) {
@@ -308,14 +308,14 @@ public final class FloatEditorDialog extends SafeDialog implements FloatEditorTe
                     FloatEditorDialog editorDialog = FloatEditorDialog.this;
                     Context context = editorDialog.appContext;
                     synchronized (controller) {
-                        FePresentController.Presentation current = controller.current;
+                        FePresentController.PresentState current = controller.presentState;
                         // onDismissed runs on any current presentation, but the controller slot is
                         // cleared only when this dialog owns it.
                         if (current != null) {
-                            current.onDismissed(context);
-                            if (controller.current.isFor(editorDialog)) {
-                                controller.current.release();
-                                controller.current = null;
+                            current.hideSoftInput(context);
+                            if (controller.presentState.isDialog(editorDialog)) {
+                                controller.presentState.removeLayoutListener();
+                                controller.presentState = null;
                             }
                         }
                     }
@@ -344,7 +344,7 @@ public final class FloatEditorDialog extends SafeDialog implements FloatEditorTe
         // Runs the caller's action against the target field before the dialog closes.
         if (getActionHolder().actionListener != null) {
             LinkUtils.EditorActionClickListener actionListener = getActionHolder().actionListener;
-            View.OnClickListener clickListener = actionListener.clickListener;
+            View.OnClickListener clickListener = actionListener.listener;
             if (clickListener != null) {
                 clickListener.onClick(targetEditText);
             }

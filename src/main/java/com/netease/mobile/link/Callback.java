@@ -1,4 +1,4 @@
-package com.solsanor.mobile.link;
+package com.netease.mobile.link;
 
 /**
  * Status codes passed to onFinish; ERROR_UNKNOWN is set apart from the small sequential codes.
