@@ -20,7 +20,9 @@ import java.nio.charset.StandardCharsets;
 /** The jobs of the phone-link plug-in, run as the game runs them (through the example). */
 @RunWith(RobolectricTestRunner.class)
 public class MobileLinkJobsTest {
+    /** The game's props for a user, in a new process as far as the link SDK's state goes. */
     static JSONObject props(String user) throws Exception {
+        MobileLinkSession.instance = null;
         JSONObject props = new JSONObject(new String(java.nio.file.Files.readAllBytes(
                 java.nio.file.Paths.get("example/mobilelink/props.json")), StandardCharsets.UTF_8));
         String login = new JSONObject().put("username", user).put("chl_sdk_json", "{\"sdk_uid\":\"" + user + "\"}").toString();
