@@ -18,6 +18,7 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.netease.ntunisdk.base.OnExtendFuncListener;
 import com.netease.ntunisdk.base.OnFinishInitListener;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import systemui.mediaprojection.ScreenCaptureConsent;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -93,6 +95,7 @@ public class Example {
     private boolean gameCommand;
     /** The last request for a result that went to an outside app (e.g. the system's consent). */
     private Screen lastOutside;
+    private Toast lastToast;
 
     private static class Screen {
         ActivityController<? extends Activity> controller;
@@ -510,6 +513,11 @@ public class Example {
                 quietSince = System.currentTimeMillis();
             }
             Thread.sleep(20);
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            lastToast = toast;
+            System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         lastDialog = dialog != null && dialog.isShowing() ? dialog : null;
