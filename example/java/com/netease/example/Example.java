@@ -243,6 +243,8 @@ public class Example {
         String step = cmd.optString("ui");
         if ("back".equals(step)) {
             top().onBackPressed();
+        } else if ("allow".equals(step) || "deny".equals(step)) {
+            answerPermissions("allow".equals(step));
         } else if ("wait".equals(step)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(cmd.optLong("ms", 1000)));
         } else {
@@ -268,7 +270,8 @@ public class Example {
      * to the preview callback of the camera the top screen's camera view has open.
      */
     private void camera(String image, int frames) throws Exception {
-        Bitmap bitmap = BitmapFactory.decodeFile(image);
+        byte[] png = Files.readAllBytes(new File(image).toPath());
+        Bitmap bitmap = BitmapFactory.decodeByteArray(png, 0, png.length);
         int w = bitmap.getWidth() & ~1, h = bitmap.getHeight() & ~1;
         byte[] nv21 = new byte[w * h * 3 / 2];
         Arrays.fill(nv21, w * h, nv21.length, (byte) 128);
@@ -350,6 +353,27 @@ public class Example {
         protected String getUniSDKVersion() {
             return "";
         }
+    }
+
+    /**
+     * The user answers the system's permission prompt on the top screen: the screen pauses under
+     * the prompt, gets the answer, and resumes.
+     */
+    private void answerPermissions(boolean allow) {
+        ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+        if (request == null) {
+            throw new IllegalStateException("no permission prompt on " + top());
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, allow ? android.content.pm.PackageManager.PERMISSION_GRANTED
+                : android.content.pm.PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        ActivityController<? extends Activity> controller = screens.peek().controller;
+        controller.pause();
+        top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        controller.resume();
     }
 
     /** A view of the top screen (or of its dialog) by id name or by its text. */

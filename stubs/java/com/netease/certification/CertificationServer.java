@@ -1,12 +1,14 @@
 // Stand-in for the maker's certification server of the identity check (the SDK's HttpConstant
 // hosts), over HTTPS on 127.0.0.1 with a certificate of its own, made by keytool at start. start()
 // also makes this JVM's HTTPS connections trust that certificate (and only it). The SDK reaches it
-// through the system property glidentify.host. It keeps in memory what it has been told: the SDK
-// tokens it gave out, the upload objects it named, the SMS codes it sent and, per game and account,
+// through the system property glidentify.host. Uploads go to the file-store stand-in (NosServer),
+// which it tells of each upload token it gives out. It keeps in memory what it has been told: the
+// SDK tokens it gave out, the upload objects it named, the SMS codes it sent and, per game and account,
 // whether the account was found adult or minor and how often its face check failed. Every answer
 // follows from that and from the request: {"code":200,"result":{...}} or {"code":N,"errmsg":"..."}.
 package com.netease.certification;
 
+import com.netease.cloud.nos.server.NosServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -165,8 +167,10 @@ public class CertificationServer implements HttpHandler {
                 return bioDetectInit(session);
             case "/sdk/nos/awarded":
                 session.objectName = "identify/" + UUID.randomUUID() + ".mp4";
+                String uploadToken = UUID.randomUUID().toString();
+                NosServer.allow(UPLOAD_BUCKET, session.objectName, uploadToken);
                 return ok(new JSONObject().put("bucket", UPLOAD_BUCKET).put("objectName", session.objectName)
-                        .put("token", UUID.randomUUID().toString()));
+                        .put("token", uploadToken));
             case "/sdk/bio-detect/check":
                 return check(session, account, request);
             case "/sdk/faceRecognition/faceValidate":
@@ -262,15 +266,10 @@ public class CertificationServer implements HttpHandler {
         return ok(new JSONObject().put("checkResult", passed));
     }
 
-    /** Asks the upload stand-in, when one runs in this JVM, whether the object is there. */
+    /** Whether the file store (its stand-in) holds the object, and not empty. */
     private static boolean uploaded(String object) {
-        try {
-            Class<?> nos = Class.forName("com.netease.cloud.nos.android.core.WanAccelerator");
-            Object size = nos.getMethod("storedSize", String.class, String.class).invoke(null, UPLOAD_BUCKET, object);
-            return size instanceof Long && (Long) size > 0;
-        } catch (ReflectiveOperationException e) {
-            return false;
-        }
+        byte[] stored = NosServer.stored("/" + UPLOAD_BUCKET + "/" + object);
+        return stored != null && stored.length > 0;
     }
 
     /** The checked video's person against the id number: a valid number and a name match; adult from 18. */

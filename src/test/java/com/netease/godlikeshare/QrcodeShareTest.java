@@ -36,6 +36,8 @@ public class QrcodeShareTest {
 
     private void start(String props) throws Exception {
         game.start(new JSONObject(new String(Files.readAllBytes(Paths.get(props)), "UTF-8")));
+        // the other plug-ins in the build report their own init
+        game.replies.removeIf(reply -> reply.startsWith("finishInit ") && !reply.startsWith("finishInit glsdk"));
     }
 
     private void share(String type, String text, String image) throws Exception {

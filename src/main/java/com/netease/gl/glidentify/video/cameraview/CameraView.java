@@ -168,7 +168,8 @@ public class CameraView extends FrameLayout implements Camera.PreviewCallback, S
             sensorSize = new Size(preview.width, preview.height);
             camera.setDisplayOrientation(info.orientation);
             camera.setPreviewCallback(this);
-            if (surfaceView.getHolder().getSurface().isValid()) {
+            android.view.Surface surface = surfaceView.getHolder().getSurface();
+            if (surface != null && surface.isValid()) {
                 startPreview(surfaceView.getHolder());
             }
         } catch (Exception e) {
