@@ -217,13 +217,32 @@ public class Example {
         if (cmd.has("id")) {
             int id = top().getResources().getIdentifier(cmd.optString("id"), "id",
                     RuntimeEnvironment.getApplication().getPackageName());
-            View view = id == 0 ? null : root.findViewById(id);
+            View view = id == 0 ? null : shown(root, id);
             return view != null || root == top().getWindow().getDecorView() ? view
-                    : top().getWindow().getDecorView().findViewById(id);
+                    : shown(top().getWindow().getDecorView(), id);
         }
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, cmd.optString("text"), View.FIND_VIEWS_WITH_TEXT);
         return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The view with this id that the user sees (hidden pages may hold the same ids), else any. */
+    private static View shown(View root, int id) {
+        ArrayDeque<View> queue = new ArrayDeque<>();
+        queue.add(root);
+        while (!queue.isEmpty()) {
+            View view = queue.poll();
+            if (view.getId() == id && view.isShown()) {
+                return view;
+            }
+            if (view instanceof android.view.ViewGroup) {
+                android.view.ViewGroup group = (android.view.ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    queue.add(group.getChildAt(i));
+                }
+            }
+        }
+        return root.findViewById(id);
     }
 
     public Activity top() {

@@ -33,16 +33,33 @@ public class BindMobileServer {
     /** user id to the phone its last SMS code went to, and to the update ticket it holds. */
     private static final Map<String, String> smsPhone = new HashMap<>();
     private static final Map<String, String> tickets = new HashMap<>();
+    /** Users whose bound phone passed an SMS check, so they may change it. */
+    private static final java.util.Set<String> verified = new java.util.HashSet<>();
     private static String baseUrl;
 
+    /**
+     * Starts the server once. The system properties bindmobile.bound and bindmobile.history
+     * ("user=phone,...") give users a bound or an earlier phone to begin with.
+     */
     public static synchronized String start() throws IOException {
         if (baseUrl == null) {
+            seed(bound, System.getProperty("bindmobile.bound", ""));
+            seed(history, System.getProperty("bindmobile.history", ""));
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/", BindMobileServer::handle);
             server.start();
             baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
         }
         return baseUrl;
+    }
+
+    private static void seed(Map<String, String> phones, String users) {
+        for (String pair : users.split(",")) {
+            String[] userPhone = pair.split("=");
+            if (userPhone.length == 2) {
+                phones.put(userPhone[0].trim(), userPhone[1].trim());
+            }
+        }
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
@@ -173,6 +190,9 @@ public class BindMobileServer {
                 break;
             case "2":
                 newPhone = normalize(p.get("mobile_num"));
+                if (bound.containsKey(user) && !verified.remove(user)) {
+                    return error(1007, "Please verify the bound phone first");
+                }
                 if (!checkCode(user, newPhone, p.get("sms_code"))) {
                     return error(1002, "Wrong SMS code");
                 }
@@ -186,6 +206,8 @@ public class BindMobileServer {
                 if (!bound.containsKey(user)) {
                     // The phone bound before is verified: it becomes the bound one again.
                     newPhone = sent;
+                } else {
+                    verified.add(user);
                 }
                 break;
             case "3":
@@ -200,6 +222,7 @@ public class BindMobileServer {
                 if (p.get("face_token") == null || p.get("face_token").isEmpty()) {
                     return error(1004, "Face check failed");
                 }
+                verified.add(user);
                 break;
             default:
                 return error(1000, "Unknown bind type " + bindType);
@@ -209,6 +232,8 @@ public class BindMobileServer {
             String before = bound.put(user, newPhone);
             if (before != null && !before.equals(newPhone)) {
                 history.put(user, before);
+            } else if (newPhone.equals(history.get(user))) {
+                history.remove(user);
             }
         }
         String ticket = sha256(user + ":" + bound.get(user) + ":" + System.nanoTime()).substring(0, 24);

@@ -23,7 +23,7 @@ public final class RouteFactory {
             case 3:
                 MobileLinkSession.getInstance().setReturnSuccess(false);
                 return new LoginRequest(FlowScene.Verify,
-                        PhoneVerifyPage.class.getName(), "", host);
+                        verifyPage(), "", host);
             case 5:
                 MobileLinkSession.getInstance().setReturnSuccess(false);
                 // Update and ForceUpdate share routeForUpdate. Only the scene passed in differs,
@@ -35,7 +35,7 @@ public final class RouteFactory {
             case 8:
                 MobileLinkSession.getInstance().setReturnSuccess(false);
                 return new LoginRequest(FlowScene.Status_Verify,
-                        PhoneVerifyPage.class.getName(), "", host);
+                        verifyPage(), "", host);
             default:
                 MobileLinkSession.getInstance().setReturnSuccess(true);
                 return new LoginRequest(FlowScene.Status,
@@ -43,18 +43,25 @@ public final class RouteFactory {
         }
     }
 
+    /** Verifying the bound phone: by the carrier's one-pass when it is there, else by SMS. */
+    private static String verifyPage() {
+        MobileLinkSession session = MobileLinkSession.getInstance();
+        boolean onePass = session.getRelatedLoginGuide().isEnabled() && session.isYdAvailable();
+        return (onePass ? PhoneVerifyPage.class : SmsVerifyPage2.class).getName();
+    }
+
     /**
      * 升级相关的路由分发：非强制升级且 mode 为 2 时走短信验证页，否则走默认验证页
      */
     public static LoginRequest routeForUpdate(FlowScene scene, PageHost host) {
         // For example, Update with mode 2 goes to SmsVerifyPage2, ForceUpdate with mode 2 goes to
-        // DefaultVerifyPage, and any other mode goes to DefaultVerifyPage.
+        // the default verify page, and any other mode goes to the default verify page.
         boolean force = scene == FlowScene.ForceUpdate;
         ConfigResponse config = MobileLinkSession.getInstance().getRelatedLoginGuide();
         if (!force && config.mode == 2) {
             return new LoginRequest(scene, SmsVerifyPage2.class.getName(), "", host);
         }
-        return new LoginRequest(scene, PhoneVerifyPage.class.getName(), "", host);
+        return new LoginRequest(scene, verifyPage(), "", host);
     }
 
     /**
@@ -66,7 +73,7 @@ public final class RouteFactory {
         if (MobileLinkSession.getInstance().getRelatedLoginGuide().mode == 2) {
             return new LoginRequest(scene, SmsVerifyPage2.class.getName(), message, host);
         }
-        return new LoginRequest(scene, PhoneVerifyPage.class.getName(), message, host);
+        return new LoginRequest(scene, verifyPage(), message, host);
     }
 
     /**
