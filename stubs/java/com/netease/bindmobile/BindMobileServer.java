@@ -35,16 +35,24 @@ public class BindMobileServer {
     private static final Map<String, String> tickets = new HashMap<>();
     /** Users whose bound phone passed an SMS check, so they may change it. */
     private static final java.util.Set<String> verified = new java.util.HashSet<>();
+    /** Roles ("role_id@host_id") that are to be upgraded with a phone of their own. */
+    public static final java.util.Set<String> upgradeRoles = new java.util.HashSet<>();
     private static String baseUrl;
 
     /**
      * Starts the server once. The system properties bindmobile.bound and bindmobile.history
-     * ("user=phone,...") give users a bound or an earlier phone to begin with.
+     * ("user=phone,...") give users a bound or an earlier phone to begin with, and
+     * bindmobile.upgrade_roles ("role_id@host_id,...") the roles to upgrade.
      */
     public static synchronized String start() throws IOException {
         if (baseUrl == null) {
             seed(bound, System.getProperty("bindmobile.bound", ""));
             seed(history, System.getProperty("bindmobile.history", ""));
+            for (String role : System.getProperty("bindmobile.upgrade_roles", "").split(",")) {
+                if (!role.trim().isEmpty()) {
+                    upgradeRoles.add(role.trim());
+                }
+            }
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/", BindMobileServer::handle);
             server.start();
@@ -156,6 +164,8 @@ public class BindMobileServer {
         json.put("login_type", 1);
         json.put("need_reverify_bound_mobile", 0);
         json.put("user_bind_status", bound.containsKey(user) ? 1 : 0);
+        // 3: the role waits for its upgrade.
+        json.put("role_status", upgradeRoles.contains(p.get("role_id") + "@" + p.get("host_id")) ? 3 : 0);
         return json;
     }
 
@@ -228,6 +238,9 @@ public class BindMobileServer {
                 return error(1000, "Unknown bind type " + bindType);
         }
         JSONObject json = ok();
+        if (newPhone != null && "UPGRADEUPDATE".equals(p.get("scene"))) {
+            upgradeRoles.remove(p.get("role_id") + "@" + p.get("host_id"));
+        }
         if (newPhone != null) {
             String before = bound.put(user, newPhone);
             if (before != null && !before.equals(newPhone)) {

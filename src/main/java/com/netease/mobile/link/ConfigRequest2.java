@@ -26,6 +26,8 @@ public final class ConfigRequest2 extends BaseRequest<QueryResult> {
             config.historyMobile = data.historyMobile;
             config.token = data.token;
             config.bindStatus = data.bindStatus;
+            config.roleStatus = data.roleStatus;
+            config.userType = data.userType;
             // The server sends an int flag; only the value 1 counts as needing reverification.
             config.needReverify = data.needReverify == 1;
         }

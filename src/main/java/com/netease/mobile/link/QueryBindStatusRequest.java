@@ -76,6 +76,8 @@ public final class QueryBindStatusRequest extends ApiRequest {
         info.needReverify = body.optInt("need_reverify_bound_mobile");
         info.token = body.optString("token");
         info.bindStatus = body.optInt("user_bind_status");
+        info.roleStatus = body.optInt("role_status");
+        info.userType = body.optInt("user_type");
         return info;
     }
 }

@@ -17,4 +17,8 @@ public final class QueryResult extends SelfReferencing<QueryResult> {
      * This is 0 when the response omits user_bind_status.
      */
     public int bindStatus;
+
+    public int roleStatus;
+
+    public int userType;
 }

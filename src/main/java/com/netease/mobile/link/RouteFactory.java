@@ -112,6 +112,8 @@ public final class RouteFactory {
     public static LoginRequest routeToInfo(FlowScene scene, String message, PageHost host) {
         LoginRequest config = new LoginRequest(scene,
                 WarnPage.class.getName(), message, host);
+        // WarnPage shows the extra field.
+        config.extra = message;
         return config;
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for the carrier's network check SDK (outside; not served): which carrier the SIM is on
 // (from its MCC-MNC: 1 mobile, 2 unicom, 3 telecom, 0 unknown) and whether mobile data is on
-// (networktype 1 data, 2 wifi only, 0 none).
+// (networktype 1 data, 2 wifi only, 0 none). A device without SIM data takes the MCC-MNC from the
+// system property quicklogin.sim.
 package com.cmic.sso.sdk.auth;
 
 import android.content.Context;
@@ -22,6 +23,9 @@ public class AuthnHelper {
     public JSONObject getNetworkType(Context context) {
         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String operator = telephony == null || telephony.getSimOperator() == null ? "" : telephony.getSimOperator();
+        if (operator.isEmpty()) {
+            operator = System.getProperty("quicklogin.sim", "");
+        }
         int operatorType = 0;
         if (operator.matches("4600[027]")) {
             operatorType = 1;
