@@ -33,16 +33,41 @@ public class BindMobileServer {
     /** user id to the phone its last SMS code went to, and to the update ticket it holds. */
     private static final Map<String, String> smsPhone = new HashMap<>();
     private static final Map<String, String> tickets = new HashMap<>();
+    /** Users whose bound phone passed an SMS check, so they may change it. */
+    private static final java.util.Set<String> verified = new java.util.HashSet<>();
+    /** Roles ("role_id@host_id") that are to be upgraded with a phone of their own. */
+    public static final java.util.Set<String> upgradeRoles = new java.util.HashSet<>();
     private static String baseUrl;
 
+    /**
+     * Starts the server once. The system properties bindmobile.bound and bindmobile.history
+     * ("user=phone,...") give users a bound or an earlier phone to begin with, and
+     * bindmobile.upgrade_roles ("role_id@host_id,...") the roles to upgrade.
+     */
     public static synchronized String start() throws IOException {
         if (baseUrl == null) {
+            seed(bound, System.getProperty("bindmobile.bound", ""));
+            seed(history, System.getProperty("bindmobile.history", ""));
+            for (String role : System.getProperty("bindmobile.upgrade_roles", "").split(",")) {
+                if (!role.trim().isEmpty()) {
+                    upgradeRoles.add(role.trim());
+                }
+            }
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/", BindMobileServer::handle);
             server.start();
             baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
         }
         return baseUrl;
+    }
+
+    private static void seed(Map<String, String> phones, String users) {
+        for (String pair : users.split(",")) {
+            String[] userPhone = pair.split("=");
+            if (userPhone.length == 2) {
+                phones.put(userPhone[0].trim(), userPhone[1].trim());
+            }
+        }
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
@@ -139,6 +164,8 @@ public class BindMobileServer {
         json.put("login_type", 1);
         json.put("need_reverify_bound_mobile", 0);
         json.put("user_bind_status", bound.containsKey(user) ? 1 : 0);
+        // 3: the role waits for its upgrade.
+        json.put("role_status", upgradeRoles.contains(p.get("role_id") + "@" + p.get("host_id")) ? 3 : 0);
         return json;
     }
 
@@ -173,6 +200,9 @@ public class BindMobileServer {
                 break;
             case "2":
                 newPhone = normalize(p.get("mobile_num"));
+                if (bound.containsKey(user) && !verified.remove(user)) {
+                    return error(1007, "Please verify the bound phone first");
+                }
                 if (!checkCode(user, newPhone, p.get("sms_code"))) {
                     return error(1002, "Wrong SMS code");
                 }
@@ -186,6 +216,8 @@ public class BindMobileServer {
                 if (!bound.containsKey(user)) {
                     // The phone bound before is verified: it becomes the bound one again.
                     newPhone = sent;
+                } else {
+                    verified.add(user);
                 }
                 break;
             case "3":
@@ -200,15 +232,21 @@ public class BindMobileServer {
                 if (p.get("face_token") == null || p.get("face_token").isEmpty()) {
                     return error(1004, "Face check failed");
                 }
+                verified.add(user);
                 break;
             default:
                 return error(1000, "Unknown bind type " + bindType);
         }
         JSONObject json = ok();
+        if (newPhone != null && "UPGRADEUPDATE".equals(p.get("scene"))) {
+            upgradeRoles.remove(p.get("role_id") + "@" + p.get("host_id"));
+        }
         if (newPhone != null) {
             String before = bound.put(user, newPhone);
             if (before != null && !before.equals(newPhone)) {
                 history.put(user, before);
+            } else if (newPhone.equals(history.get(user))) {
+                history.remove(user);
             }
         }
         String ticket = sha256(user + ":" + bound.get(user) + ":" + System.nanoTime()).substring(0, 24);
