@@ -77,7 +77,9 @@ public class Example {
     private final File out = new File(System.getProperty("out", "target/example"));
     private int shot;
     private Dialog lastDialog;
-    private boolean gameCommand;
+    /** The command being handed to the plug-ins, which the host's log leaves out. */
+    private String dispatching;
+    private int toasts;
 
     private static class Screen {
         ActivityController<? extends Activity> controller;
@@ -219,23 +221,27 @@ public class Example {
             reply("hasPlatform " + platform + " " + SdkMgr.getInst().hasPlatform(platform));
         } else if (cmd.has("ntExtendFunc")) {
             String json = cmd.getJSONObject("ntExtendFunc").toString();
-            gameCommand = true;
+            dispatching = json;
             if (cmd.has("order")) {
                 SdkMgr.getInst().ntExtendFunc(json, new OrderInfo(cmd.getString("order")));
             } else {
                 SdkMgr.getInst().ntExtendFunc(json);
             }
-            gameCommand = false;
+            dispatching = null;
         } else if (cmd.has("camera")) {
-            camera(cmd.getString("camera"), cmd.optInt("frames", 1));
+            camera(cmd.getString("camera"), cmd.optInt("frames", 1), cmd.optInt("every", 0));
         } else if (cmd.has("ui")) {
             ui(cmd);
         } else {
-            gameCommand = true;
-            SdkMgr.getInst().extendFunc(cmd.toString());
-            gameCommand = false;
+            dispatching = cmd.toString();
+            SdkMgr.getInst().extendFunc(dispatching);
+            dispatching = null;
         }
         settle(cmd.optInt("ms", 300));
+        if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) {
+            toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+            System.out.println("[toast] " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
         png();
     }
 
@@ -267,9 +273,10 @@ public class Example {
 
     /**
      * The camera sees a picture: each of the frames is the image (as NV21, its grey levels) handed
-     * to the preview callback of the camera the top screen's camera view has open.
+     * to the preview callback of the camera the top screen's camera view has open, with "every"
+     * ms of the screen's time between two frames.
      */
-    private void camera(String image, int frames) throws Exception {
+    private void camera(String image, int frames, int every) throws Exception {
         byte[] png = Files.readAllBytes(new File(image).toPath());
         Bitmap bitmap = BitmapFactory.decodeByteArray(png, 0, png.length);
         int w = bitmap.getWidth() & ~1, h = bitmap.getHeight() & ~1;
@@ -286,6 +293,16 @@ public class Example {
         if (field != null) {
             field.setAccessible(true);
         }
+        // the screen's animations run by the same clock as the frames, not ahead of them
+        org.robolectric.shadows.ShadowChoreographer.setPaused(every > 0);
+        try {
+            cameraFrames(view, field, nv21, frames, every);
+        } finally {
+            org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+        }
+    }
+
+    private void cameraFrames(View view, Field field, byte[] nv21, int frames, int every) throws Exception {
         for (int i = 0; i < frames; i++) {
             Camera camera = field == null ? null : (Camera) field.get(view);
             if (camera == null) {
@@ -294,6 +311,9 @@ public class Example {
             }
             shadowOf(camera).invokePreviewCallback(nv21.clone());
             settle(60);
+            if (every > 0) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(every));
+            }
         }
     }
 
@@ -326,7 +346,7 @@ public class Example {
 
         @Override
         public void extendFunc(String json, Object... objects) {
-            if (!gameCommand) {
+            if (!json.equals(dispatching)) {
                 StringBuilder line = new StringBuilder("ntExtendFunc " + json);
                 for (Object object : objects) {
                     line.append(object instanceof OrderInfo ? " OrderInfo(" + ((OrderInfo) object).getProductId() + ")" : " " + object);

@@ -51,6 +51,7 @@ public class CertificationServer implements HttpHandler {
     public static final String UPLOAD_BUCKET = "gl-identify-video";
 
     private static String url;
+    private static SSLContext context;
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, Account> accounts = new HashMap<>();
@@ -75,11 +76,13 @@ public class CertificationServer implements HttpHandler {
         int smsFails;
     }
 
+    /** One server per JVM (class loader); each start makes HTTPS trust it again. */
     public static synchronized String start() throws Exception {
         if (url != null) {
+            HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
             return url;
         }
-        SSLContext context = sslContext();
+        context = sslContext();
         HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(context));
         server.createContext(PREFIX, new CertificationServer());

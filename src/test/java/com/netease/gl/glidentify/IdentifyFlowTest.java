@@ -2,48 +2,49 @@ package com.netease.gl.glidentify;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.util.Base64;
-import android.webkit.WebView;
 
 import com.netease.example.Example;
-import com.netease.gl.glidentify.activity.FaceDetectActivity;
+import com.netease.gl.glidentify.activity.ParentSmsVerifyActivity;
 import com.netease.gl.glidentify.activity.VerifyAccountRetryActivity;
 import com.netease.gl.glidentify.activity.WebActivity;
 import com.netease.gl.glidentify.http.HttpConstant;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
-/** The identity check as the game starts it: SdkAiDetect, the certification stand-in, the screens. */
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/** The identity check as the game starts it: SdkAiDetect, the server stand-ins, the screens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IdentifyFlowTest {
-    static final String PROPS = "{\"stubs\":\"com.netease.certification.CertificationServer\","
-            + "\"sys.glidentify.host\":\"${CertificationServer}\",\"JF_GAMEID\":\"g-test\"}";
     private final Example game = new Example();
 
-    /** The game's startIdentify for an account, through the host to SdkAiDetect. */
-    static JSONObject startIdentify(String account) throws Exception {
-        String login = new JSONObject().put("username", account).put("dashen", new JSONObject()
-                .put("black_adult_sign", "sign-" + account).put("timestamp", "1765500000")).toString();
-        return new JSONObject().put("ntExtendFunc", new JSONObject().put("channel", "aidetect")
-                .put("methodId", "startIdentify").put("loginJsonB64", Base64.encodeToString(login.getBytes(), Base64.NO_WRAP)))
-                .put("ms", 1000);
+    static JSONObject json(String file) throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(Paths.get(file)), "UTF-8"));
     }
 
-    static void fillProfile(Example game, String name, String id) throws Exception {
-        game.command(new JSONObject("{\"ui\":\"click\",\"id\":\"tv_confirm\"}"));
-        game.command(new JSONObject().put("ui", "type").put("id", "et_name").put("value", name));
-        game.command(new JSONObject().put("ui", "type").put("id", "et_id").put("value", id));
-        game.command(new JSONObject("{\"ui\":\"click\",\"id\":\"tv_next\",\"ms\":1000}"));
+    /** Starts the game with the example's props; the commands of one example file. */
+    static JSONArray start(Example game, String example) throws Exception {
+        game.start(json("example/glidentify/props.json"));
+        return new JSONArray(new String(Files.readAllBytes(Paths.get("example/glidentify/" + example)), "UTF-8"));
+    }
+
+    /** Commands from (with) up to (without); to -1 runs to the end. */
+    static void run(Example game, JSONArray commands, int from, int to) throws Exception {
+        for (int i = from; i < (to < 0 ? commands.length() : to); i++) {
+            game.command(commands.getJSONObject(i));
+        }
+    }
+
+    static String last(Example game) {
+        return game.replies.get(game.replies.size() - 1);
     }
 
     @Test
@@ -55,28 +56,42 @@ public class IdentifyFlowTest {
         assertTrue(withId.replies.contains("finishInit ngaidetect 0"));
     }
 
+    /** startIdentify: the server refuses the identity, the retry screen opens the appeal page. */
     @Test
-    public void adultProfileEntersTheFaceStep() throws Exception {
-        game.start(new JSONObject(PROPS));
-        game.command(startIdentify("adult-flow"));
-        fillProfile(game, "张三", "11010519491231002X");
-        assertTrue(game.top() instanceof FaceDetectActivity);
-        Intent intent = game.top().getIntent();
-        assertEquals("11010519491231002X", intent.getStringExtra("id"));
-        assertEquals("张三", intent.getStringExtra("name"));
+    public void refusedIdentityShowsRetryAndAppeal() throws Exception {
+        run(game, start(game, "identify-refused.json"), 0, 16);
+        assertTrue(game.top() instanceof WebActivity);
+        assertEquals(HttpConstant.getAppealUrl(), game.top().getIntent().getStringExtra(WebActivity.URL));
+        game.command(new JSONObject("{\"ui\":\"click\",\"id\":\"iv_back\"}"));
+        assertTrue(game.top() instanceof VerifyAccountRetryActivity);
+        game.command(new JSONObject("{\"ui\":\"click\",\"id\":\"tv_back\"}"));
+        game.command(new JSONObject("{\"ui\":\"back\",\"ms\":1000}"));
+        assertEquals("extendFuncCall {\"methodId\":\"aiDetectRefresh\",\"stage\":\"ntExtendFunc\"}", last(game));
     }
 
     @Test
-    public void resultScreenOpensTheAppealPage() {
-        Intent retry = new Intent(RuntimeEnvironment.getApplication(), VerifyAccountRetryActivity.class)
-                .putExtra(VerifyAccountRetryActivity.TIPS, "身份证号码有误");
-        VerifyAccountRetryActivity screen = Robolectric.buildActivity(VerifyAccountRetryActivity.class, retry).setup().get();
-        screen.findViewById(R.id.tv_second).performClick();
-        Intent web = shadowOf(screen).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals(HttpConstant.getAppealUrl(), web.getStringExtra(WebActivity.URL));
-        WebActivity page = Robolectric.buildActivity(WebActivity.class, web).setup().get();
-        WebView webView = page.findViewById(R.id.web);
-        assertEquals(HttpConstant.getAppealUrl(), shadowOf(webView).getLastLoadedUrl());
+    public void startIdentifyWithoutLoginDataFails() throws Exception {
+        game.start(json("example/glidentify/props.json"));
+        game.command(new JSONObject("{\"ntExtendFunc\":{\"channel\":\"aidetect\",\"methodId\":\"startIdentify\"}}"));
+        assertEquals("extendFuncCall {\"methodId\":\"startIdentifyFail\",\"errorMessage\":\"loginJsonB64 invalid\"}", last(game));
+        game.command(new JSONObject("{\"ntExtendFunc\":{\"channel\":\"aidetect\",\"methodId\":\"startIdentify\",\"loginJsonB64\":\"e30=\"}}"));
+        assertEquals("extendFuncCall {\"methodId\":\"startIdentifyFail\",\"errorMessage\":\"no dashen object\"}", last(game));
+    }
+
+    /** A minor's guardian gets the code by SMS: an empty phone and a wrong code are refused, the right one ends with 6. */
+    @Test
+    public void minorIsCheckedByGuardianSms() throws Exception {
+        JSONArray commands = start(game, "identify-minor.json");
+        run(game, commands, 0, 6);
+        assertTrue(game.top() instanceof ParentSmsVerifyActivity);
+        assertEquals("请填写监护人手机号", ShadowToast.getTextOfLatestToast());
+        run(game, commands, 6, 12);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(game.top() instanceof ParentSmsVerifyActivity);
+        run(game, commands, 12, -1);
+        assertTrue(game.replies.contains("ntExtendFunc {\"methodId\":\"fromAiDetect\",\"src\":\"aiDetect4Login\",\"ret\":6,\"pass\":false,\"loginDoneCode\":0}"));
+        // the account is now known as a minor's: a new check ends at once with 9
+        game.command(new JSONObject("{\"ntExtendFunc\":{\"methodId\":\"aiDetect4GameLoginSuc\",\"token\":\"t2\",\"account\":\"minor001@demo\",\"timestamp\":1765500100},\"ms\":1000}"));
+        assertTrue(game.replies.contains("ntExtendFunc {\"methodId\":\"fromAiDetect\",\"src\":\"aiDetect4GameLoginSuc\",\"ret\":9,\"pass\":false}"));
     }
 }

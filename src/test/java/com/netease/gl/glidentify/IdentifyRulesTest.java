@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -18,6 +19,13 @@ import com.netease.gl.glidentify.constant.BusinessType;
 import com.netease.gl.glidentify.constant.Source;
 import com.netease.gl.glidentify.utils.GLIdentifyProfile;
 
+import com.netease.cloud.nos.server.NosServer;
+import com.netease.gl.glidentify.constant.IdentifyResult;
+import com.netease.gl.glidentify.upload.FileUploadManager;
+import com.netease.gl.glidentify.upload.GLSecurityNosTokenProvider;
+import com.netease.gl.glidentify.upload.UploadExtendListener;
+import com.netease.gl.glidentify.upload.UploadInfo;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -56,12 +66,9 @@ public class IdentifyRulesTest {
 
     @Test
     public void serverAnswersMapToResults() throws Exception {
-        game.start(new JSONObject(IdentifyFlowTest.PROPS));
+        game.start(IdentifyFlowTest.json("example/glidentify/props.json"));
         // three failed face matches: the account is refused (910 -> 3), and so is a new check
-        GLIdentifyProfile.setIdentifyData(data("face-fails"));
-        new CertificationViewModel().awarded("face-fails", "g-test", "sign", BusinessType.LOGIN, Source.UNI_SDK,
-                1765500000L, "", null);
-        game.settle(500);
+        award("face-fails");
         for (int i = 0; i < 3; i++) {
             new LoopUploadViewModel().match("11010519491231002X", "张三", "no-video", null);
             game.settle(300);
@@ -115,5 +122,70 @@ public class IdentifyRulesTest {
         assertEquals(ParentSmsVerifyActivity.class.getName(), minor.getComponent().getClassName());
         assertEquals(idBorn(14, 1), minor.getStringExtra("id"));
         assertEquals("李四", minor.getStringExtra("name"));
+    }
+
+    private void award(String account) throws Exception {
+        GLIdentifyProfile.setIdentifyData(data(account));
+        new CertificationViewModel().awarded(account, "g-test", "sign", BusinessType.LOGIN, Source.UNI_SDK,
+                1765500000L, "", null);
+        game.settle(500);
+    }
+
+    /** The guardian screen ends with 10 when the server no longer takes the check's token. */
+    @Test
+    public void smsWithAStaleTokenEndsTheCheck() throws Exception {
+        game.start(IdentifyFlowTest.json("example/glidentify/props.json"));
+        award("sms-stale");
+        GLIdentifyProfile.setSDKToken("stale");
+        Intent intent = new Intent().putExtra("id", "110105201501010017").putExtra("name", "小明");
+        Activity screen = Robolectric.buildActivity(ParentSmsVerifyActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.et_guardian_name)).setText("王芳");
+        ((EditText) screen.findViewById(R.id.et_phone)).setText("13800138001");
+        screen.findViewById(R.id.tv_send).performClick();
+        game.settle(800);
+        assertEquals(IdentifyResult.VERIFY_FAIL_TOKEN_EXPIRED, shadowOf(screen).getResultCode());
+    }
+
+    /** A failed upload is tried again, up to three times in all. */
+    @Test
+    public void uploadIsRetried() throws Exception {
+        game.start(IdentifyFlowTest.json("example/glidentify/props.json"));
+        award("upload-retry");
+        File video = File.createTempFile("video", ".mp4");
+        FileOutputStream out = new FileOutputStream(video);
+        out.write(new byte[2048]);
+        out.close();
+        final List<String> events = new ArrayList<>();
+        UploadExtendListener listener = new UploadExtendListener() {
+            public void onStart() {
+            }
+
+            public void onProgress(long uploaded, long total) {
+            }
+
+            public void onSuccess(String url) {
+                events.add("success " + url);
+            }
+
+            public void onFailure(int code, String message) {
+                events.add("failure");
+            }
+
+            public void onCanceled() {
+            }
+
+            public void onGetNosInfo(String objectName, String bucketName, String upToken) {
+            }
+        };
+        FileUploadManager.getInstance().initSecurityProvider(new GLSecurityNosTokenProvider());
+        NosServer.failNext(2);
+        FileUploadManager.getInstance().uploadFileSecurity(new UploadInfo(video.getPath(), "video/mp4"), listener);
+        game.settle(1000);
+        assertEquals(1, events.size());
+        assertEquals(2048, NosServer.stored("/" + events.get(0).substring("success ".length())).length);
+        NosServer.failNext(3);
+        FileUploadManager.getInstance().uploadFileSecurity(new UploadInfo(video.getPath(), "video/mp4"), listener);
+        game.settle(1000);
+        assertEquals("failure", events.get(1));
     }
 }
