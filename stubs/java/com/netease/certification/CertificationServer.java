@@ -4,7 +4,8 @@
 // through the system property glidentify.host. Uploads go to the file-store stand-in (NosServer),
 // which it tells of each upload token it gives out. It keeps in memory what it has been told: the
 // SDK tokens it gave out, the upload objects it named, the SMS codes it sent and, per game and account,
-// whether the account was found adult or minor and how often its face check failed. Every answer
+// whether the account was found adult or minor and how often its face check failed (three times,
+// and every further step of its check is forbidden, 804). Every answer
 // follows from that and from the request: {"code":200,"result":{...}} or {"code":N,"errmsg":"..."}.
 package com.netease.certification;
 
@@ -165,6 +166,9 @@ public class CertificationServer implements HttpHandler {
             return error(905, "认证已失效，请重新认证");
         }
         Account account = account(session.gameCode, session.account);
+        if (account.faceFails >= FACE_FAILS_LIMIT) {
+            return error(804, "操作被禁止");
+        }
         switch (path) {
             case "/sdk/bio-detect/init":
                 return bioDetectInit(session);
@@ -175,7 +179,7 @@ public class CertificationServer implements HttpHandler {
                 return ok(new JSONObject().put("bucket", UPLOAD_BUCKET).put("objectName", session.objectName)
                         .put("token", uploadToken));
             case "/sdk/bio-detect/check":
-                return check(session, account, request);
+                return check(session, request);
             case "/sdk/faceRecognition/faceValidate":
                 return faceValidate(session, account, request);
             case "/sdk/sms/send":
@@ -256,10 +260,7 @@ public class CertificationServer implements HttpHandler {
     }
 
     /** The video passes when it is the object this session was given to upload and it was uploaded. */
-    private JSONObject check(Session session, Account account, JSONObject request) throws Exception {
-        if (account.faceFails >= FACE_FAILS_LIMIT) {
-            return error(804, "操作被禁止");
-        }
+    private JSONObject check(Session session, JSONObject request) throws Exception {
         String object = request.optString("videoNosKey");
         boolean passed = object.equals(session.objectName) && UPLOAD_BUCKET.equals(request.optString("nosBucket"))
                 && uploaded(object);
@@ -277,9 +278,6 @@ public class CertificationServer implements HttpHandler {
 
     /** The checked video's person against the id number: a valid number and a name match; adult from 18. */
     private JSONObject faceValidate(Session session, Account account, JSONObject request) throws Exception {
-        if (account.faceFails >= FACE_FAILS_LIMIT) {
-            return error(804, "操作被禁止");
-        }
         String idNum = request.optString("idNum");
         JSONObject result = new JSONObject().put("check", session.checkedObject != null);
         String msg;

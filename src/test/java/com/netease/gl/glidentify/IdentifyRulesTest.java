@@ -2,15 +2,19 @@ package com.netease.gl.glidentify;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.netease.example.Example;
 import com.netease.gl.glidentify.activity.FaceDetectActivity;
 import com.netease.gl.glidentify.activity.FillUserProfileActivity;
+import com.netease.gl.glidentify.activity.LoopUploadActivity;
 import com.netease.gl.glidentify.activity.ParentSmsVerifyActivity;
 import com.netease.gl.glidentify.activity.viewmodel.CertificationViewModel;
 import com.netease.gl.glidentify.activity.viewmodel.LoopUploadViewModel;
@@ -31,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -73,6 +78,15 @@ public class IdentifyRulesTest {
             new LoopUploadViewModel().match("11010519491231002X", "张三", "no-video", null);
             game.settle(300);
         }
+        // the check's next step is forbidden (804): the dialog ends the upload screen with 10
+        File video = video();
+        Intent upload = new Intent().putExtra("videoPath", video.getPath()).putExtra("id", "11010519491231002X");
+        Activity uploadScreen = Robolectric.buildActivity(LoopUploadActivity.class, upload).setup().get();
+        game.settle(800);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) dialog.findViewById(R.id.tv_content)).getText().toString().contains("频繁"));
+        dialog.findViewById(R.id.tv_right).performClick();
+        assertEquals(10, shadowOf(uploadScreen).getResultCode());
         assertEquals("3 false", identify("face-fails"));
         // too many awards from one device in a second (906 -> 8)
         for (int i = 0; i < 5; i++) {
@@ -146,15 +160,20 @@ public class IdentifyRulesTest {
         assertEquals(IdentifyResult.VERIFY_FAIL_TOKEN_EXPIRED, shadowOf(screen).getResultCode());
     }
 
+    private static File video() throws Exception {
+        File video = File.createTempFile("video", ".mp4");
+        FileOutputStream out = new FileOutputStream(video);
+        out.write(new byte[2048]);
+        out.close();
+        return video;
+    }
+
     /** A failed upload is tried again, up to three times in all. */
     @Test
     public void uploadIsRetried() throws Exception {
         game.start(IdentifyFlowTest.json("example/glidentify/props.json"));
         award("upload-retry");
-        File video = File.createTempFile("video", ".mp4");
-        FileOutputStream out = new FileOutputStream(video);
-        out.write(new byte[2048]);
-        out.close();
+        File video = video();
         final List<String> events = new ArrayList<>();
         UploadExtendListener listener = new UploadExtendListener() {
             public void onStart() {
