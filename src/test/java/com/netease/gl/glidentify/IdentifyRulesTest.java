@@ -2,14 +2,19 @@ package com.netease.gl.glidentify;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.netease.example.Example;
 import com.netease.gl.glidentify.activity.FaceDetectActivity;
 import com.netease.gl.glidentify.activity.FillUserProfileActivity;
+import com.netease.gl.glidentify.activity.LoopUploadActivity;
 import com.netease.gl.glidentify.activity.ParentSmsVerifyActivity;
 import com.netease.gl.glidentify.activity.viewmodel.CertificationViewModel;
 import com.netease.gl.glidentify.activity.viewmodel.LoopUploadViewModel;
@@ -18,13 +23,23 @@ import com.netease.gl.glidentify.constant.BusinessType;
 import com.netease.gl.glidentify.constant.Source;
 import com.netease.gl.glidentify.utils.GLIdentifyProfile;
 
+import com.netease.cloud.nos.server.NosServer;
+import com.netease.gl.glidentify.constant.IdentifyResult;
+import com.netease.gl.glidentify.upload.FileUploadManager;
+import com.netease.gl.glidentify.upload.GLSecurityNosTokenProvider;
+import com.netease.gl.glidentify.upload.UploadExtendListener;
+import com.netease.gl.glidentify.upload.UploadInfo;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -56,16 +71,22 @@ public class IdentifyRulesTest {
 
     @Test
     public void serverAnswersMapToResults() throws Exception {
-        game.start(new JSONObject(IdentifyFlowTest.PROPS));
+        game.start(IdentifyFlowTest.json("example/glidentify/props.json"));
         // three failed face matches: the account is refused (910 -> 3), and so is a new check
-        GLIdentifyProfile.setIdentifyData(data("face-fails"));
-        new CertificationViewModel().awarded("face-fails", "g-test", "sign", BusinessType.LOGIN, Source.UNI_SDK,
-                1765500000L, "", null);
-        game.settle(500);
+        award("face-fails");
         for (int i = 0; i < 3; i++) {
             new LoopUploadViewModel().match("11010519491231002X", "张三", "no-video", null);
             game.settle(300);
         }
+        // the check's next step is forbidden (804): the dialog ends the upload screen with 10
+        File video = video();
+        Intent upload = new Intent().putExtra("videoPath", video.getPath()).putExtra("id", "11010519491231002X");
+        Activity uploadScreen = Robolectric.buildActivity(LoopUploadActivity.class, upload).setup().get();
+        game.settle(800);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) dialog.findViewById(R.id.tv_content)).getText().toString().contains("频繁"));
+        dialog.findViewById(R.id.tv_right).performClick();
+        assertEquals(10, shadowOf(uploadScreen).getResultCode());
         assertEquals("3 false", identify("face-fails"));
         // too many awards from one device in a second (906 -> 8)
         for (int i = 0; i < 5; i++) {
@@ -115,5 +136,75 @@ public class IdentifyRulesTest {
         assertEquals(ParentSmsVerifyActivity.class.getName(), minor.getComponent().getClassName());
         assertEquals(idBorn(14, 1), minor.getStringExtra("id"));
         assertEquals("李四", minor.getStringExtra("name"));
+    }
+
+    private void award(String account) throws Exception {
+        GLIdentifyProfile.setIdentifyData(data(account));
+        new CertificationViewModel().awarded(account, "g-test", "sign", BusinessType.LOGIN, Source.UNI_SDK,
+                1765500000L, "", null);
+        game.settle(500);
+    }
+
+    /** The guardian screen ends with 10 when the server no longer takes the check's token. */
+    @Test
+    public void smsWithAStaleTokenEndsTheCheck() throws Exception {
+        game.start(IdentifyFlowTest.json("example/glidentify/props.json"));
+        award("sms-stale");
+        GLIdentifyProfile.setSDKToken("stale");
+        Intent intent = new Intent().putExtra("id", "110105201501010017").putExtra("name", "小明");
+        Activity screen = Robolectric.buildActivity(ParentSmsVerifyActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.et_guardian_name)).setText("王芳");
+        ((EditText) screen.findViewById(R.id.et_phone)).setText("13800138001");
+        screen.findViewById(R.id.tv_send).performClick();
+        game.settle(800);
+        assertEquals(IdentifyResult.VERIFY_FAIL_TOKEN_EXPIRED, shadowOf(screen).getResultCode());
+    }
+
+    private static File video() throws Exception {
+        File video = File.createTempFile("video", ".mp4");
+        FileOutputStream out = new FileOutputStream(video);
+        out.write(new byte[2048]);
+        out.close();
+        return video;
+    }
+
+    /** A failed upload is tried again, up to three times in all. */
+    @Test
+    public void uploadIsRetried() throws Exception {
+        game.start(IdentifyFlowTest.json("example/glidentify/props.json"));
+        award("upload-retry");
+        File video = video();
+        final List<String> events = new ArrayList<>();
+        UploadExtendListener listener = new UploadExtendListener() {
+            public void onStart() {
+            }
+
+            public void onProgress(long uploaded, long total) {
+            }
+
+            public void onSuccess(String url) {
+                events.add("success " + url);
+            }
+
+            public void onFailure(int code, String message) {
+                events.add("failure");
+            }
+
+            public void onCanceled() {
+            }
+
+            public void onGetNosInfo(String objectName, String bucketName, String upToken) {
+            }
+        };
+        FileUploadManager.getInstance().initSecurityProvider(new GLSecurityNosTokenProvider());
+        NosServer.failNext(2);
+        FileUploadManager.getInstance().uploadFileSecurity(new UploadInfo(video.getPath(), "video/mp4"), listener);
+        game.settle(1000);
+        assertEquals(1, events.size());
+        assertEquals(2048, NosServer.stored("/" + events.get(0).substring("success ".length())).length);
+        NosServer.failNext(3);
+        FileUploadManager.getInstance().uploadFileSecurity(new UploadInfo(video.getPath(), "video/mp4"), listener);
+        game.settle(1000);
+        assertEquals("failure", events.get(1));
     }
 }
