@@ -71,6 +71,8 @@ public class Example {
             "SdkDouYinShare", "SdkCcMoment"};
     /** Everything that reached the game, in order. */
     public final List<String> replies = new ArrayList<>();
+    /** What the plug-ins sent the host by ntExtendFunc, in order. */
+    public final List<String> hostCalls = new ArrayList<>();
     /** Intents that went to apps outside this one. */
     public final List<Intent> outside = new ArrayList<>();
     private final Deque<Screen> screens = new ArrayDeque<>();
@@ -351,7 +353,8 @@ public class Example {
                 for (Object object : objects) {
                     line.append(object instanceof OrderInfo ? " OrderInfo(" + ((OrderInfo) object).getProductId() + ")" : " " + object);
                 }
-                reply(line.toString());
+                System.out.println("[host] " + line);
+                hostCalls.add(line.toString());
             }
         }
 

@@ -38,20 +38,20 @@ public class AiDetectCommandsTest {
     public void loginPassesAndRepeatsInsideTheWindow() throws Exception {
         JSONArray commands = IdentifyFlowTest.start(game, "login-pass.json");
         IdentifyFlowTest.run(game, commands, 0, -1);
-        assertTrue(game.replies.contains(fromAiDetect("aiDetect4Login", 2, true, ",\"loginDoneCode\":0")));
+        assertTrue(game.hostCalls.contains(fromAiDetect("aiDetect4Login", 2, true, ",\"loginDoneCode\":0")));
         assertTrue(game.replies.contains("extendFuncCall {\"methodId\":\"aiDetectRefresh\",\"stage\":\"ntLogin\"}"));
-        assertEquals(fromAiDetect("aiDetect4GameLoginSuc", -1, false, ""), IdentifyFlowTest.last(game));
+        assertEquals(fromAiDetect("aiDetect4GameLoginSuc", -1, false, ""), game.hostCalls.get(game.hostCalls.size() - 1));
         assertTrue(JfServer.ANSWERS.get(JfServer.ANSWERS.size() - 1).startsWith("{\"code\":200"));
         gameLoginSuc("game-token-2");
-        assertTrue(game.replies.contains(fromAiDetect("aiDetect4GameLoginSuc", 1, true, "")));
-        int replies = game.replies.size();
+        assertTrue(game.hostCalls.contains(fromAiDetect("aiDetect4GameLoginSuc", 1, true, "")));
+        int calls = game.hostCalls.size();
         gameLoginSuc("game-token-2");
-        assertEquals(fromAiDetect("aiDetect4GameLoginSuc", -1, false, ""), game.replies.get(replies));
+        assertEquals(fromAiDetect("aiDetect4GameLoginSuc", -1, false, ""), game.hostCalls.get(calls));
         // a window of 0 ms lets the same token run again; a wrong log key is refused by the JF server
         com.netease.ntunisdk.base.SdkMgr.getInst().setPropStr("GLS_TIME_INTERVAL", "0");
         com.netease.ntunisdk.base.SdkMgr.getInst().setPropStr("JF_LOG_KEY", "wrong-key");
         gameLoginSuc("game-token-2");
-        assertTrue(game.replies.subList(replies + 1, game.replies.size()).contains(fromAiDetect("aiDetect4GameLoginSuc", 1, true, "")));
+        assertEquals(fromAiDetect("aiDetect4GameLoginSuc", 1, true, ""), game.hostCalls.get(calls + 1));
         assertTrue(JfServer.ANSWERS.get(JfServer.ANSWERS.size() - 1).startsWith("{\"code\":401"));
     }
 
@@ -62,14 +62,14 @@ public class AiDetectCommandsTest {
         IdentifyFlowTest.run(game, commands, 0, commands.length() - 2);
         assertTrue(game.top() instanceof FaceDetectActivity);
         IdentifyFlowTest.run(game, commands, commands.length() - 2, -1);
-        assertTrue(game.replies.contains(fromAiDetect("aiDetect4Login", 4, false, ",\"loginDoneCode\":0")));
+        assertTrue(game.hostCalls.contains(fromAiDetect("aiDetect4Login", 4, false, ",\"loginDoneCode\":0")));
     }
 
     /** aiDetect4CheckOrder checks with the light sequence and hands the OrderInfo back. */
     @Test
     public void checkOrderHandsTheOrderBack() throws Exception {
         IdentifyFlowTest.run(game, IdentifyFlowTest.start(game, "check-order.json"), 0, -1);
-        assertTrue(game.replies.contains(fromAiDetect("aiDetect4CheckOrder", 2, true, ",\"autoRegProduct\":true")
+        assertTrue(game.hostCalls.contains(fromAiDetect("aiDetect4CheckOrder", 2, true, ",\"autoRegProduct\":true")
                 + " OrderInfo(diamond_60)"));
         assertTrue(game.replies.contains("extendFuncCall {\"methodId\":\"aiDetectRefresh\",\"stage\":\"ntCheckOrder\"}"));
     }

@@ -89,9 +89,9 @@ public class IdentifyFlowTest {
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertTrue(game.top() instanceof ParentSmsVerifyActivity);
         run(game, commands, 12, -1);
-        assertTrue(game.replies.contains("ntExtendFunc {\"methodId\":\"fromAiDetect\",\"src\":\"aiDetect4Login\",\"ret\":6,\"pass\":false,\"loginDoneCode\":0}"));
+        assertTrue(game.hostCalls.contains("ntExtendFunc {\"methodId\":\"fromAiDetect\",\"src\":\"aiDetect4Login\",\"ret\":6,\"pass\":false,\"loginDoneCode\":0}"));
         // the account is now known as a minor's: a new check ends at once with 9
         game.command(new JSONObject("{\"ntExtendFunc\":{\"methodId\":\"aiDetect4GameLoginSuc\",\"token\":\"t2\",\"account\":\"minor001@demo\",\"timestamp\":1765500100},\"ms\":1000}"));
-        assertTrue(game.replies.contains("ntExtendFunc {\"methodId\":\"fromAiDetect\",\"src\":\"aiDetect4GameLoginSuc\",\"ret\":9,\"pass\":false}"));
+        assertTrue(game.hostCalls.contains("ntExtendFunc {\"methodId\":\"fromAiDetect\",\"src\":\"aiDetect4GameLoginSuc\",\"ret\":9,\"pass\":false}"));
     }
 }
