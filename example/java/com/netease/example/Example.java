@@ -4,8 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.app.Service;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -14,6 +18,7 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.netease.ntunisdk.base.OnExtendFuncListener;
 import com.netease.ntunisdk.base.OnFinishInitListener;
@@ -39,6 +44,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import systemui.mediaprojection.ScreenCaptureConsent;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,8 +72,12 @@ import java.util.List;
  * start first), commands (-Dcommands) a JSON array, each given
  * as a file path or as the JSON itself. A command is a share ({"share":{ShareInfo fields, and
  * "bitmap": an image file}}), a question ({"hasPlatform":"name"}), a step
- * of the user on the screen ({"ui":"click"|"type"|"back"|"wait", "id" or "text", "ms"}), or else
- * the game's extendFunc JSON.
+ * of the user on the screen ({"ui":"click"|"type"|"back"|"wait", "id" or "text", "ms"}), a call
+ * of the game's activity lifecycle ({"lifecycle":"create"|"resume"|"restart"|"activityResult",
+ * "requestCode", "resultCode"}), an outside app's
+ * answer to the last intent sent out ({"app":"<its stand-in class>", ...}), or else the game's
+ * extendFunc JSON. Prop "installed" names the outside apps on the device ("package" or
+ * "package/scheme" that it opens, ','-separated).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,7 +96,9 @@ public class Example {
     private Dialog lastDialog;
     /** The command being handed to the plug-ins, which the host's log leaves out. */
     private String dispatching;
-    private int toasts;
+    /** The last request for a result that went to an outside app (e.g. the system's consent). */
+    private Screen lastOutside;
+    private Toast lastToast;
 
     private static class Screen {
         ActivityController<? extends Activity> controller;
@@ -124,7 +141,20 @@ public class Example {
         screen.controller = game;
         screens.push(screen);
         SdkMgr mgr = SdkMgr.init(game.get());
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                // The device's microphone: silence, at the pace of 44.1 kHz mono 16-bit.
+                try {
+                    Thread.sleep(size * 1000L / 88200);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
         startStubs(props);
+        install(props.optString("installed"));
         for (Iterator<String> keys = props.keys(); keys.hasNext(); ) {
             String key = keys.next();
             mgr.setPropStr(key, props.getString(key));
@@ -207,6 +237,41 @@ public class Example {
         }
     }
 
+    /** Outside apps on the device: each with a launcher activity, and one for its scheme if given. */
+    private static void install(String apps) {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        for (String app : apps.split(",")) {
+            if (app.trim().isEmpty()) {
+                continue;
+            }
+            String[] parts = app.trim().split("/");
+            ComponentName main = new ComponentName(parts[0], parts[0] + ".Main");
+            pm.addActivityIfNotPresent(main);
+            IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+            launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+            pm.addIntentFilterForActivity(main, launcher);
+            if (parts.length > 1) {
+                IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
+                view.addCategory(Intent.CATEGORY_DEFAULT);
+                view.addDataScheme(parts[1]);
+                pm.addIntentFilterForActivity(main, view);
+            }
+        }
+    }
+
+    private static void lifecycle(JSONObject cmd) {
+        String call = cmd.optString("lifecycle");
+        if ("create".equals(call)) {
+            SdkMgr.getInst().sdkOnCreate(null);
+        } else if ("resume".equals(call)) {
+            SdkMgr.getInst().sdkOnResume();
+        } else if ("restart".equals(call)) {
+            SdkMgr.getInst().sdkOnRestart();
+        } else {
+            SdkMgr.getInst().sdkOnActivityResult(cmd.optInt("requestCode"), cmd.optInt("resultCode"), null);
+        }
+    }
+
     /** One command of the game or step of the user, then the screens settle. */
     public void command(JSONObject cmd) throws Exception {
         System.out.println("[command] " + cmd);
@@ -234,17 +299,72 @@ public class Example {
             camera(cmd.getString("camera"), cmd.optInt("frames", 1), cmd.optInt("every", 0));
         } else if (cmd.has("ui")) {
             ui(cmd);
+        } else if (cmd.has("lifecycle")) {
+            lifecycle(cmd);
+        } else if (cmd.has("permission")) {
+            permission(cmd);
+        } else if (cmd.has("activityResult")) {
+            activityResult(cmd);
+        } else if (cmd.has("videoFrame")) {
+            // The device's video decoder: the frame that the platform's retriever finds at 0 ms.
+            Bitmap frame = Bitmap.createBitmap(cmd.optInt("width", 64), cmd.optInt("height", 64), Bitmap.Config.ARGB_8888);
+            frame.eraseColor(0xFF3366CC);
+            ShadowMediaMetadataRetriever.addFrame(cmd.getString("videoFrame"), 0, frame);
+        } else if (cmd.has("app")) {
+            // The outside app's stand-in: static Intent answer(Context, Intent request, JSONObject cmd).
+            Intent back = (Intent) Class.forName(cmd.getString("app"))
+                    .getMethod("answer", Context.class, Intent.class, JSONObject.class)
+                    .invoke(null, RuntimeEnvironment.getApplication(), outside.get(outside.size() - 1), cmd);
+            RuntimeEnvironment.getApplication().startActivity(back.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else {
             dispatching = cmd.toString();
             SdkMgr.getInst().extendFunc(dispatching);
             dispatching = null;
         }
         settle(cmd.optInt("ms", 300));
-        if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) {
-            toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
-            System.out.println("[toast] " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        }
         png();
+    }
+
+    /**
+     * {"permission":"grant"|"deny","channel":ch}: the user answers the last runtime-permission
+     * prompt of the game's activity; the game forwards the answer to the plug-in as
+     * {"channel","methodId":"requestPermission","requestCode","permissions","grantResults"}.
+     */
+    private void permission(JSONObject cmd) throws Exception {
+        Activity game = screens.peekLast().controller.get();
+        ShadowActivity.PermissionsRequest request = shadowOf(game).getLastRequestedPermission();
+        boolean grant = "grant".equals(cmd.getString("permission"));
+        JSONArray results = new JSONArray();
+        for (String permission : request.requestedPermissions) {
+            if (grant) {
+                shadowOf(game).grantPermissions(permission);
+            } else {
+                shadowOf(game).denyPermissions(permission);
+            }
+            results.put(grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        }
+        SdkMgr.getInst().extendFunc(new JSONObject().put("channel", cmd.optString("channel"))
+                .put("methodId", "requestPermission").put("requestCode", request.requestCode)
+                .put("permissions", new JSONArray(request.requestedPermissions)).put("grantResults", results).toString());
+    }
+
+    /**
+     * {"activityResult":resultCode}: the outside app that the last request for a result went to
+     * answers; the game hands it to every plug-in's sdkOnActivityResult. The system's screen-capture
+     * consent answers RESULT_OK (-1) with its stand-in's projection token.
+     */
+    private void activityResult(JSONObject cmd) {
+        int resultCode = cmd.optInt("activityResult");
+        Intent data = null;
+        if (resultCode == Activity.RESULT_OK && lastOutside != null
+                && lastOutside.intent.getComponent() != null
+                && lastOutside.intent.getComponent().getClassName().contains("MediaProjectionPermission")) {
+            data = ScreenCaptureConsent.granted();
+        }
+        int requestCode = lastOutside == null ? -1 : lastOutside.requestCode;
+        for (SdkBase sdk : SdkMgr.getInst().getSdks()) {
+            sdk.sdkOnActivityResult(requestCode, resultCode, data);
+        }
     }
 
     private void ui(JSONObject cmd) {
@@ -406,13 +526,32 @@ public class Example {
         if (cmd.has("id")) {
             int id = top().getResources().getIdentifier(cmd.optString("id"), "id",
                     RuntimeEnvironment.getApplication().getPackageName());
-            View view = id == 0 ? null : root.findViewById(id);
+            View view = id == 0 ? null : shown(root, id);
             return view != null || root == top().getWindow().getDecorView() ? view
-                    : top().getWindow().getDecorView().findViewById(id);
+                    : shown(top().getWindow().getDecorView(), id);
         }
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, cmd.optString("text"), View.FIND_VIEWS_WITH_TEXT);
         return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The view with this id that the user sees (hidden pages may hold the same ids), else any. */
+    private static View shown(View root, int id) {
+        ArrayDeque<View> queue = new ArrayDeque<>();
+        queue.add(root);
+        while (!queue.isEmpty()) {
+            View view = queue.poll();
+            if (view.getId() == id && view.isShown()) {
+                return view;
+            }
+            if (view instanceof android.view.ViewGroup) {
+                android.view.ViewGroup group = (android.view.ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    queue.add(group.getChildAt(i));
+                }
+            }
+        }
+        return root.findViewById(id);
     }
 
     public Activity top() {
@@ -436,11 +575,25 @@ public class Example {
             }
             Thread.sleep(20);
         }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            lastToast = toast;
+            System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         lastDialog = dialog != null && dialog.isShowing() ? dialog : null;
     }
 
     private boolean openStarted() throws Exception {
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (service != null && service.getComponent() != null
+                && RuntimeEnvironment.getApplication().getPackageName().equals(service.getComponent().getPackageName())) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
+            Robolectric.buildService(cls, service).create().startCommand(0, 1);
+            System.out.println("[service] " + cls.getName());
+            return true;
+        }
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null) {
             return false;
@@ -463,6 +616,9 @@ public class Example {
         if (cls == null) {
             System.out.println("[outside app] " + intent + " " + intent.getExtras());
             outside.add(intent);
+            if (screen.requestCode >= 0) {
+                lastOutside = screen;
+            }
             return true;
         }
         @SuppressWarnings("unchecked")

@@ -28,7 +28,7 @@ public final class QueryBindStatusRequest extends ApiRequest {
     public final String forceUpdateTicket;
 
     /** 构造函数，从登录信息中提取所有必要信息 */
-    public QueryBindStatusRequest(AppConfig2.LoginInfo config, String scene) {
+    public QueryBindStatusRequest(AppConfig2.SessionInfo config, String scene) {
         super(0, "/api/bind_mobile/v3/client/query_v2");
         this.scene = scene;
         userId = config.userId;
@@ -76,6 +76,8 @@ public final class QueryBindStatusRequest extends ApiRequest {
         info.needReverify = body.optInt("need_reverify_bound_mobile");
         info.token = body.optString("token");
         info.bindStatus = body.optInt("user_bind_status");
+        info.roleStatus = body.optInt("role_status");
+        info.userType = body.optInt("user_type");
         return info;
     }
 }

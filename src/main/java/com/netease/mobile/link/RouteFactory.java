@@ -17,30 +17,37 @@ public final class RouteFactory {
             case 2:
                 // The status-page flag is written before every return, so the session always
                 // matches the page just chosen. Only the default branch sets it to true.
-                MobileLinkSession.getInstance().setStatusPage(false);
+                MobileLinkSession.getInstance().setReturnSuccess(false);
                 return new LoginRequest(FlowScene.RoleUpgrade,
-                        RoleUpgradePage.class.getName(), "", host);
+                        RoleUpgradeFragment.class.getName(), "", host);
             case 3:
-                MobileLinkSession.getInstance().setStatusPage(false);
+                MobileLinkSession.getInstance().setReturnSuccess(false);
                 return new LoginRequest(FlowScene.Verify,
-                        VerifyPage.class.getName(), "", host);
+                        verifyPage(), "", host);
             case 5:
-                MobileLinkSession.getInstance().setStatusPage(false);
+                MobileLinkSession.getInstance().setReturnSuccess(false);
                 // Update and ForceUpdate share routeForUpdate. Only the scene passed in differs,
                 // and that decides whether the SMS page is allowed.
                 return routeForUpdate(FlowScene.Update, host);
             case 6:
-                MobileLinkSession.getInstance().setStatusPage(false);
+                MobileLinkSession.getInstance().setReturnSuccess(false);
                 return routeForUpdate(FlowScene.ForceUpdate, host);
             case 8:
-                MobileLinkSession.getInstance().setStatusPage(false);
+                MobileLinkSession.getInstance().setReturnSuccess(false);
                 return new LoginRequest(FlowScene.Status_Verify,
-                        VerifyPage.class.getName(), "", host);
+                        verifyPage(), "", host);
             default:
-                MobileLinkSession.getInstance().setStatusPage(true);
+                MobileLinkSession.getInstance().setReturnSuccess(true);
                 return new LoginRequest(FlowScene.Status,
-                        StatusPage.class.getName(), "", host);
+                        CurrentPhonePage.class.getName(), "", host);
         }
+    }
+
+    /** Verifying the bound phone: by the carrier's one-pass when it is there, else by SMS. */
+    private static String verifyPage() {
+        MobileLinkSession session = MobileLinkSession.getInstance();
+        boolean onePass = session.getRelatedLoginGuide().isEnabled() && session.isYdAvailable();
+        return (onePass ? PhoneVerifyPage.class : SmsVerifyPage2.class).getName();
     }
 
     /**
@@ -48,13 +55,13 @@ public final class RouteFactory {
      */
     public static LoginRequest routeForUpdate(FlowScene scene, PageHost host) {
         // For example, Update with mode 2 goes to SmsVerifyPage2, ForceUpdate with mode 2 goes to
-        // DefaultVerifyPage, and any other mode goes to DefaultVerifyPage.
+        // the default verify page, and any other mode goes to the default verify page.
         boolean force = scene == FlowScene.ForceUpdate;
         ConfigResponse config = MobileLinkSession.getInstance().getRelatedLoginGuide();
         if (!force && config.mode == 2) {
             return new LoginRequest(scene, SmsVerifyPage2.class.getName(), "", host);
         }
-        return new LoginRequest(scene, DefaultVerifyPage.class.getName(), "", host);
+        return new LoginRequest(scene, verifyPage(), "", host);
     }
 
     /**
@@ -66,7 +73,7 @@ public final class RouteFactory {
         if (MobileLinkSession.getInstance().getRelatedLoginGuide().mode == 2) {
             return new LoginRequest(scene, SmsVerifyPage2.class.getName(), message, host);
         }
-        return new LoginRequest(scene, DefaultVerifyPage.class.getName(), message, host);
+        return new LoginRequest(scene, verifyPage(), message, host);
     }
 
     /**
@@ -92,7 +99,7 @@ public final class RouteFactory {
 
     public static LoginRequest routeToBindSms(FlowScene scene, String message, PageHost host) {
         LoginRequest config = new LoginRequest(scene,
-                BindSmsPage.class.getName(), message, host);
+                PhoneInputPage.class.getName(), message, host);
         return config;
     }
 
@@ -104,7 +111,9 @@ public final class RouteFactory {
 
     public static LoginRequest routeToInfo(FlowScene scene, String message, PageHost host) {
         LoginRequest config = new LoginRequest(scene,
-                InfoPage.class.getName(), message, host);
+                WarnPage.class.getName(), message, host);
+        // WarnPage shows the extra field.
+        config.extra = message;
         return config;
     }
 
@@ -116,11 +125,19 @@ public final class RouteFactory {
 
     public static LoginRequest routeToCheck(FlowScene scene, String message, PageHost host) {
         LoginRequest config = new LoginRequest(scene,
-                CheckMobilePage.class.getName(), message, host);
+                PhoneVerifyFragment.class.getName(), message, host);
         return config;
     }
 
+    /** After the carrier gave the device's number: the one-pass page that binds it. */
     public static LoginRequest routeToChangeBind(FlowScene scene, String message, PageHost host) {
+        LoginRequest config = new LoginRequest(scene,
+                PhoneVerifyPage.class.getName(), message, host);
+        return config;
+    }
+
+    /** A role upgrade without the carrier's number: a new phone by SMS. */
+    public static LoginRequest routeToSomePage(FlowScene scene, String message, PageHost host) {
         LoginRequest config = new LoginRequest(scene,
                 InputPhoneSmsPage.class.getName(), message, host);
         return config;
