@@ -55,7 +55,7 @@ import java.util.List;
  * target/example/. Props (-Dprops) are a JSON object (its "stubs" names the server stand-ins to
  * start first), commands (-Dcommands) a JSON array, each given
  * as a file path or as the JSON itself. A command is a share ({"share":{ShareInfo fields}}), a step
- * of the user on the screen ({"ui":"click"|"type"|"back"|"wait", "id" or "text", "ms"}), or else
+ * of the user on the screen ({"ui":"click"|"type"|"back"|"wait", "id" or "text", "ms"; "link":true clicks the text's first link}), or else
  * the game's extendFunc JSON.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -204,6 +204,10 @@ public class Example {
             }
             if ("type".equals(step)) {
                 ((TextView) view).setText(cmd.optString("value"));
+            } else if (cmd.optBoolean("link") && ((TextView) view).getText() instanceof android.text.Spanned) {
+                // A tap on the first link (clickable span) in the text.
+                android.text.Spanned text = (android.text.Spanned) ((TextView) view).getText();
+                text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)[0].onClick(view);
             } else {
                 view.performClick();
             }

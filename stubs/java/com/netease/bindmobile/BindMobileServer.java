@@ -84,7 +84,13 @@ public class BindMobileServer {
             answer = error(500, String.valueOf(e));
         }
         byte[] body;
-        if (answer == null) {
+        if (answer == null && path.startsWith("/terms/")) {
+            // The carriers' terms pages that the config links to.
+            String carrier = path.substring("/terms/".length()).replace('_', ' ');
+            body = ("<html><body><h3>Terms of " + carrier + "</h3><p>One-pass login shares the number of this SIM"
+                    + " with the game's account system.</p></body></html>").getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        } else if (answer == null) {
             status = 404;
             body = "not found".getBytes(StandardCharsets.UTF_8);
         } else {

@@ -64,6 +64,15 @@ public class SdkMgr extends SdkBase {
 
     public void ntExtendFunc(String json, Object... objects) {
         UniSdkUtils.i("UniSDK SdkMgr", "ntExtendFunc: " + json);
+        try {
+            JSONObject call = new JSONObject(json);
+            // A login plug-in's end: the login the game waits for is done with the plug-in's code.
+            if ("loginPluginCallback".equals(call.optString("methodId"))) {
+                loginDone(call.optInt("loginDoneCode"));
+            }
+        } catch (JSONException e) {
+            UniSdkUtils.e("UniSDK SdkMgr", "ntExtendFunc: " + e);
+        }
         for (SdkBase sdk : new ArrayList<>(sdks)) {
             send(sdk, json, objects);
         }

@@ -1,6 +1,7 @@
 package com.netease.mobile.link;
 
 import android.app.Activity;
+import android.webkit.WebView;
 import android.text.TextUtils;
 
 import java.lang.reflect.InvocationTargetException;
@@ -39,6 +40,21 @@ public final class NativeBridge {
         }
 
         return false;
+    }
+
+    /** The page asks for the session's token: it gets it through the bridge's setSdkToken. */
+    public final void getSDKToken() {
+        AppConfig2 loginInfo = MobileLinkSession.getInstance().loginInfo;
+        final String token = JSONObject.quote(loginInfo == null || loginInfo.token == null ? "" : loginInfo.token);
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                WebView webView = (WebView) activity.findViewById(R.id.mobile_link__web);
+                if (webView != null) {
+                    webView.evaluateJavascript("NMOJSBridgeCommon.prototype.setSdkToken(" + token + ");", null);
+                }
+            }
+        });
     }
 
     public final String buildConfigJson() {

@@ -1,0 +1,135 @@
+package com.netease.mobile.link;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import com.netease.bindmobile.BindMobileServer;
+import com.netease.example.Example;
+import com.netease.mobile.link.web.WebViewEx;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/** The guide after login by its type, setSkin, setLoadingUIVisible and the web page with its bridge. */
+@RunWith(RobolectricTestRunner.class)
+public class MobileLinkGuideTest {
+    private Example ex;
+
+    @Before
+    public void reset() {
+        BindMobileServer.bound.remove("u1001");
+        BindMobileServer.history.remove("u1001");
+        MobileLinkSession.instance = null;
+    }
+
+    @After
+    public void clear() {
+        for (String key : new String[]{"relatedlogin.guide_type", "relatedlogin.skip_time", "quicklogin.mobile", "quicklogin.sim"}) {
+            System.clearProperty(key);
+        }
+    }
+
+    private void run(String props, String job, int end) throws Exception {
+        ex = new Example();
+        ex.start(new JSONObject(read(props)));
+        JSONArray commands = new JSONArray(read(job));
+        for (int i = 0; i < (end < 0 ? commands.length() : end); i++) {
+            ex.command(commands.getJSONObject(i));
+        }
+    }
+
+    private static String read(String name) throws Exception {
+        return new String(Files.readAllBytes(Paths.get("example/mobilelink", name)), StandardCharsets.UTF_8);
+    }
+
+    private void click(String id) throws Exception {
+        ex.command(new JSONObject().put("ui", "click").put("id", id));
+    }
+
+    @Test
+    public void withoutGuideTheLoginGoesOn() throws Exception {
+        run("props-guide.json", "guide-none.json", -1);
+        assertEquals("loginDone 0", ex.replies.get(ex.replies.size() - 1));
+    }
+
+    @Test
+    public void aForcedGuideClosedUnlinkedFailsTheLogin() throws Exception {
+        System.setProperty("relatedlogin.guide_type", "1");
+        run("props-guide.json", "guide-force.json", 2);
+        assertEquals(LinkPage.class.getName(), ((MobileLinkActivity) ex.top()).router.currentPage.currentPhone);
+        click("iv_mobile_link__close");
+        assertEquals("loginDone 10", ex.replies.get(ex.replies.size() - 1));
+    }
+
+    @Test
+    public void aGuideNotForcedCanBeSkippedOnceItsTimeIsUp() throws Exception {
+        System.setProperty("relatedlogin.guide_type", "2");
+        run("props-guide.json", "guide-skip.json", 2);
+        View skip = ex.top().findViewById(R.id.tv_mobile_link__skip);
+        assertFalse(skip.isShown());
+        ex.command(new JSONObject("{\"ui\":\"wait\",\"ms\":3500}"));
+        assertTrue(skip.isShown());
+        click("tv_mobile_link__skip");
+        assertEquals("loginDone 0", ex.replies.get(ex.replies.size() - 1));
+    }
+
+    @Test
+    public void theSwitchGuideTurnsRelatedLoginOn() throws Exception {
+        System.setProperty("relatedlogin.guide_type", "3");
+        BindMobileServer.bound.put("u1001", "13800138000");
+        run("props-guide.json", "guide-switch.json", 2);
+        assertEquals(LoginGuidePage.class.getName(), ((MobileLinkActivity) ex.top()).router.currentPage.currentPhone);
+        run("props-guide.json", "guide-switch.json", -1);
+        assertTrue(MobileLinkSession.getInstance().relatedLoginHandler.getUserConfig().mRelatedLoginEnabled);
+        assertEquals("loginDone 0", ex.replies.get(ex.replies.size() - 1));
+    }
+
+    @Test
+    public void aSkinThatFailsTheCheckLeavesTheDefaultSkin() throws Exception {
+        run("props.json", "skin.json", 1);
+        assertEquals("default", MobileLinkConfig.defaultChannel);
+        assertTrue(MobileLinkConfig.autoRetry);
+        assertFalse(SkinManager.getInstance().isFontReady());
+    }
+
+    @Test
+    public void theLoadingIndicatorShowsAsSet() throws Exception {
+        run("props.json", "loading.json", -1);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
+        assertEquals(View.INVISIBLE, ShadowDialog.getLatestDialog().getWindow().getDecorView().getVisibility());
+        ex.command(new JSONObject("{\"methodId\":\"setLoadingUIVisible\",\"visible\":\"1\",\"channel\":\"netease_bind_mobile\"}"));
+        ex.command(new JSONObject("{\"methodId\":\"bindMobile\",\"scene\":0,\"channel\":\"netease_bind_mobile\",\"ms\":1500}"));
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().getWindow().getDecorView().getVisibility());
+    }
+
+    @Test
+    public void theTermsOpenInTheWebPageWhoseBridgeGivesTheSessionToken() throws Exception {
+        System.setProperty("quicklogin.mobile", "13800138000");
+        System.setProperty("quicklogin.sim", "46000");
+        run("props-onepass.json", "web.json", 3);
+        assertEquals(WebPage.class.getName(), ((MobileLinkActivity) ex.top()).router.currentPage.currentPhone);
+        WebViewEx web = (WebViewEx) ex.top().findViewById(R.id.mobile_link__web);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/terms/china_mobile"));
+        web.chromeClient.onProgressChanged(web, 100);
+        String script = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(script.contains("\"version\":\"a1.10.0\""));
+        assertTrue(new NativeBridge(ex.top(), null).invokeBridgeMethod("getSDKToken", "?EMPTY_PLACE_HOLDER", "?EMPTY_PLACE_HOLDER"));
+        ex.settle(100);
+        assertEquals("NMOJSBridgeCommon.prototype.setSdkToken(\"" + MobileLinkSession.getInstance().loginInfo.token + "\");",
+                shadowOf(web).getLastEvaluatedJavascript());
+    }
+}
