@@ -123,6 +123,12 @@ public class MobileLinkActivity extends FragmentActivity implements ITrackerHelp
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        MobileLinkSession.getInstance().saveToBundle(outState);
+    }
+
+    @Override
     public void onBackPressed() {
         if (router.currentPage == null) {
             callbackHandler.close();

@@ -94,6 +94,30 @@ public final class MobileLinkSession {
         }
     }
 
+    /** Keeps what loadFromBundle reads, so a screen the system recreated goes on with the same user. */
+    public final void saveToBundle(Bundle bundle) {
+        bundle.putString("game_id", gameId);
+        bundle.putString("yd_business_id", ydBusinessId);
+        bundle.putString("app_channel", appChannel);
+        bundle.putString("login_channel", loginChannel);
+        AppConfig2 config = loginInfo;
+        if (config != null) {
+            bundle.putString("uid", config.uid);
+            bundle.putString("token", config.token);
+            bundle.putString("ticket", config.ticket);
+            bundle.putBoolean("is_mpay_ticket", config.isMpayTicket);
+            bundle.putInt("login_type", config.loginType);
+            bundle.putInt("bind_status", config.bindStatus);
+            bundle.putString("link_mobile", config.linkMobile);
+            bundle.putString("inputed_link_mobile", config.inputedLinkMobile);
+            bundle.putString("history_mobile", config.historyMobile);
+            bundle.putString("yd_phone_type", config.ydPhoneType);
+            bundle.putString("yd_pre_num", config.ydPreNum);
+            bundle.putString("update_ticket", config.updateTicket);
+            bundle.putBoolean("need_reverify", config.needReverify);
+        }
+    }
+
     public final void setReturnSuccess(boolean success) {
         Logger.logDebug("MobileLink", "Enter setReturnSuccess: " + success);
         this.returnSuccess = success;
