@@ -39,7 +39,7 @@ public final class MobileLink {
         }
     }
 
-    /** The hosts of the analytics SDK; it is told them when it is there. */
+    /** The hosts of the analytics SDK. Its stand-in here sends nothing, so they are only logged. */
     public static void setMCountHost(String logHost, String configHost, String dnsEntry, String dnsAddr, String dnsName) {
         Logger.logDebug("MobileLink", "mcount hosts: " + logHost + ", " + configHost + ", " + dnsEntry + ", " + dnsAddr + ", " + dnsName);
     }
