@@ -4,10 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.app.Service;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +24,7 @@ import com.netease.ntunisdk.base.OnExtendFuncListener;
 import com.netease.ntunisdk.base.OnFinishInitListener;
 import com.netease.ntunisdk.base.OnLoginDoneListener;
 import com.netease.ntunisdk.base.OnShareListener;
+import com.netease.ntunisdk.base.OrderInfo;
 import com.netease.ntunisdk.base.SdkBase;
 import com.netease.ntunisdk.base.SdkMgr;
 import com.netease.ntunisdk.base.ShareInfo;
@@ -34,11 +42,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import systemui.mediaprojection.ScreenCaptureConsent;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -54,9 +70,14 @@ import java.util.List;
  * to the plug-ins and prints every reply that reaches the game, with a PNG of each screen under
  * target/example/. Props (-Dprops) are a JSON object (its "stubs" names the server stand-ins to
  * start first), commands (-Dcommands) a JSON array, each given
- * as a file path or as the JSON itself. A command is a share ({"share":{ShareInfo fields}}), a step
- * of the user on the screen ({"ui":"click"|"type"|"back"|"wait", "id" or "text", "ms"; "link":true clicks the text's first link}), or else
- * the game's extendFunc JSON.
+ * as a file path or as the JSON itself. A command is a share ({"share":{ShareInfo fields, and
+ * "bitmap": an image file}}), a question ({"hasPlatform":"name"}), a step
+ * of the user on the screen ({"ui":"click"|"type"|"back"|"wait", "id" or "text", "ms"; "link":true clicks the text's first link}), a call
+ * of the game's activity lifecycle ({"lifecycle":"create"|"resume"|"restart"|"activityResult",
+ * "requestCode", "resultCode"}), an outside app's
+ * answer to the last intent sent out ({"app":"<its stand-in class>", ...}), or else the game's
+ * extendFunc JSON. Prop "installed" names the outside apps on the device ("package" or
+ * "package/scheme" that it opens, ','-separated).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,6 +92,9 @@ public class Example {
     private final File out = new File(System.getProperty("out", "target/example"));
     private int shot;
     private Dialog lastDialog;
+    private boolean gameCommand;
+    /** The last request for a result that went to an outside app (e.g. the system's consent). */
+    private Screen lastOutside;
     private Toast lastToast;
 
     private static class Screen {
@@ -114,7 +138,20 @@ public class Example {
         screen.controller = game;
         screens.push(screen);
         SdkMgr mgr = SdkMgr.init(game.get());
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                // The device's microphone: silence, at the pace of 44.1 kHz mono 16-bit.
+                try {
+                    Thread.sleep(size * 1000L / 88200);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
         startStubs(props);
+        install(props.optString("installed"));
         for (Iterator<String> keys = props.keys(); keys.hasNext(); ) {
             String key = keys.next();
             mgr.setPropStr(key, props.getString(key));
@@ -137,6 +174,12 @@ public class Example {
                 reply("loginDone " + code);
             }
         }, 1);
+        mgr.loadSdk(new HostLog(), props);
+        // The device: a front camera, as Robolectric's camera shadow serves it.
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        ShadowCamera.addCameraInfo(0, front);
         for (String name : PLUGINS) {
             Class<?> cls;
             try {
@@ -158,9 +201,10 @@ public class Example {
     }
 
     /**
-     * Starts the server stand-ins that the prop "stubs" names (class names, ','-separated; each has
-     * a static String start() that gives its base URL) and puts each URL into the props in place of
-     * ${SimpleName}.
+     * Starts the stand-ins that the prop "stubs" names (class names, ','-separated): a server has
+     * a static String start() that gives its base URL, put into the props in place of
+     * ${SimpleName}; an outside app has a static install(). Props named "sys.X" set the system
+     * property X.
      */
     private static void startStubs(JSONObject props) throws Exception {
         for (String name : props.optString("stubs").split(",")) {
@@ -168,6 +212,13 @@ public class Example {
                 continue;
             }
             Class<?> cls = Class.forName(name.trim());
+            try {
+                cls.getMethod("install").invoke(null);
+                System.out.println("[stub] " + cls.getSimpleName() + " installed");
+                continue;
+            } catch (NoSuchMethodException e) {
+                // a server
+            }
             String url = (String) cls.getMethod("start").invoke(null);
             System.out.println("[stub] " + cls.getSimpleName() + " at " + url);
             for (Iterator<String> keys = props.keys(); keys.hasNext(); ) {
@@ -175,26 +226,150 @@ public class Example {
                 props.put(key, props.getString(key).replace("${" + cls.getSimpleName() + "}", url));
             }
         }
+        for (Iterator<String> keys = props.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            if (key.startsWith("sys.")) {
+                System.setProperty(key.substring(4), props.getString(key));
+            }
+        }
+    }
+
+    /** Outside apps on the device: each with a launcher activity, and one for its scheme if given. */
+    private static void install(String apps) {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        for (String app : apps.split(",")) {
+            if (app.trim().isEmpty()) {
+                continue;
+            }
+            String[] parts = app.trim().split("/");
+            ComponentName main = new ComponentName(parts[0], parts[0] + ".Main");
+            pm.addActivityIfNotPresent(main);
+            IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+            launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+            pm.addIntentFilterForActivity(main, launcher);
+            if (parts.length > 1) {
+                IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
+                view.addCategory(Intent.CATEGORY_DEFAULT);
+                view.addDataScheme(parts[1]);
+                pm.addIntentFilterForActivity(main, view);
+            }
+        }
+    }
+
+    private static void lifecycle(JSONObject cmd) {
+        String call = cmd.optString("lifecycle");
+        if ("create".equals(call)) {
+            SdkMgr.getInst().sdkOnCreate(null);
+        } else if ("resume".equals(call)) {
+            SdkMgr.getInst().sdkOnResume();
+        } else if ("restart".equals(call)) {
+            SdkMgr.getInst().sdkOnRestart();
+        } else {
+            SdkMgr.getInst().sdkOnActivityResult(cmd.optInt("requestCode"), cmd.optInt("resultCode"), null);
+        }
     }
 
     /** One command of the game or step of the user, then the screens settle. */
     public void command(JSONObject cmd) throws Exception {
         System.out.println("[command] " + cmd);
         if (cmd.has("share")) {
-            SdkMgr.getInst().share(ShareInfo.json2Obj(cmd.getJSONObject("share")));
+            JSONObject json = cmd.getJSONObject("share");
+            ShareInfo info = ShareInfo.json2Obj(json);
+            if (json.has("bitmap")) {
+                byte[] image = Files.readAllBytes(new File(json.getString("bitmap")).toPath());
+                info.setShareBitmap(BitmapFactory.decodeByteArray(image, 0, image.length));
+            }
+            SdkMgr.getInst().share(info);
+        } else if (cmd.has("hasPlatform")) {
+            String platform = cmd.getString("hasPlatform");
+            reply("hasPlatform " + platform + " " + SdkMgr.getInst().hasPlatform(platform));
+        } else if (cmd.has("ntExtendFunc")) {
+            String json = cmd.getJSONObject("ntExtendFunc").toString();
+            gameCommand = true;
+            if (cmd.has("order")) {
+                SdkMgr.getInst().ntExtendFunc(json, new OrderInfo(cmd.getString("order")));
+            } else {
+                SdkMgr.getInst().ntExtendFunc(json);
+            }
+            gameCommand = false;
+        } else if (cmd.has("camera")) {
+            camera(cmd.getString("camera"), cmd.optInt("frames", 1));
         } else if (cmd.has("ui")) {
             ui(cmd);
+        } else if (cmd.has("lifecycle")) {
+            lifecycle(cmd);
+        } else if (cmd.has("permission")) {
+            permission(cmd);
+        } else if (cmd.has("activityResult")) {
+            activityResult(cmd);
+        } else if (cmd.has("videoFrame")) {
+            // The device's video decoder: the frame that the platform's retriever finds at 0 ms.
+            Bitmap frame = Bitmap.createBitmap(cmd.optInt("width", 64), cmd.optInt("height", 64), Bitmap.Config.ARGB_8888);
+            frame.eraseColor(0xFF3366CC);
+            ShadowMediaMetadataRetriever.addFrame(cmd.getString("videoFrame"), 0, frame);
+        } else if (cmd.has("app")) {
+            // The outside app's stand-in: static Intent answer(Context, Intent request, JSONObject cmd).
+            Intent back = (Intent) Class.forName(cmd.getString("app"))
+                    .getMethod("answer", Context.class, Intent.class, JSONObject.class)
+                    .invoke(null, RuntimeEnvironment.getApplication(), outside.get(outside.size() - 1), cmd);
+            RuntimeEnvironment.getApplication().startActivity(back.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else {
+            gameCommand = true;
             SdkMgr.getInst().extendFunc(cmd.toString());
+            gameCommand = false;
         }
         settle(cmd.optInt("ms", 300));
         png();
+    }
+
+    /**
+     * {"permission":"grant"|"deny","channel":ch}: the user answers the last runtime-permission
+     * prompt of the game's activity; the game forwards the answer to the plug-in as
+     * {"channel","methodId":"requestPermission","requestCode","permissions","grantResults"}.
+     */
+    private void permission(JSONObject cmd) throws Exception {
+        Activity game = screens.peekLast().controller.get();
+        ShadowActivity.PermissionsRequest request = shadowOf(game).getLastRequestedPermission();
+        boolean grant = "grant".equals(cmd.getString("permission"));
+        JSONArray results = new JSONArray();
+        for (String permission : request.requestedPermissions) {
+            if (grant) {
+                shadowOf(game).grantPermissions(permission);
+            } else {
+                shadowOf(game).denyPermissions(permission);
+            }
+            results.put(grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        }
+        SdkMgr.getInst().extendFunc(new JSONObject().put("channel", cmd.optString("channel"))
+                .put("methodId", "requestPermission").put("requestCode", request.requestCode)
+                .put("permissions", new JSONArray(request.requestedPermissions)).put("grantResults", results).toString());
+    }
+
+    /**
+     * {"activityResult":resultCode}: the outside app that the last request for a result went to
+     * answers; the game hands it to every plug-in's sdkOnActivityResult. The system's screen-capture
+     * consent answers RESULT_OK (-1) with its stand-in's projection token.
+     */
+    private void activityResult(JSONObject cmd) {
+        int resultCode = cmd.optInt("activityResult");
+        Intent data = null;
+        if (resultCode == Activity.RESULT_OK && lastOutside != null
+                && lastOutside.intent.getComponent() != null
+                && lastOutside.intent.getComponent().getClassName().contains("MediaProjectionPermission")) {
+            data = ScreenCaptureConsent.granted();
+        }
+        int requestCode = lastOutside == null ? -1 : lastOutside.requestCode;
+        for (SdkBase sdk : SdkMgr.getInst().getSdks()) {
+            sdk.sdkOnActivityResult(requestCode, resultCode, data);
+        }
     }
 
     private void ui(JSONObject cmd) {
         String step = cmd.optString("ui");
         if ("back".equals(step)) {
             top().onBackPressed();
+        } else if ("allow".equals(step) || "deny".equals(step)) {
+            answerPermissions("allow".equals(step));
         } else if ("wait".equals(step)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(cmd.optLong("ms", 1000)));
         } else {
@@ -203,7 +378,12 @@ public class Example {
                 throw new IllegalStateException("no view for " + cmd + " on " + top());
             }
             if ("type".equals(step)) {
-                ((TextView) view).setText(cmd.optString("value"));
+                String value = cmd.optString("value");
+                // "${sys:NAME}" types what the system property NAME holds (e.g. an SMS a stand-in sent)
+                if (value.startsWith("${sys:") && value.endsWith("}")) {
+                    value = System.getProperty(value.substring(6, value.length() - 1), "");
+                }
+                ((TextView) view).setText(value);
             } else if (cmd.optBoolean("link") && ((TextView) view).getText() instanceof android.text.Spanned) {
                 // A tap on the first link (clickable span) in the text.
                 android.text.Spanned text = (android.text.Spanned) ((TextView) view).getText();
@@ -212,6 +392,117 @@ public class Example {
                 view.performClick();
             }
         }
+    }
+
+    /**
+     * The camera sees a picture: each of the frames is the image (as NV21, its grey levels) handed
+     * to the preview callback of the camera the top screen's camera view has open.
+     */
+    private void camera(String image, int frames) throws Exception {
+        byte[] png = Files.readAllBytes(new File(image).toPath());
+        Bitmap bitmap = BitmapFactory.decodeByteArray(png, 0, png.length);
+        int w = bitmap.getWidth() & ~1, h = bitmap.getHeight() & ~1;
+        byte[] nv21 = new byte[w * h * 3 / 2];
+        Arrays.fill(nv21, w * h, nv21.length, (byte) 128);
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int c = bitmap.getPixel(x, y);
+                nv21[y * w + x] = (byte) ((Color.red(c) * 299 + Color.green(c) * 587 + Color.blue(c) * 114) / 1000);
+            }
+        }
+        View view = findByClass(top().getWindow().getDecorView(), "CameraView");
+        Field field = view == null ? null : view.getClass().getDeclaredField("camera");
+        if (field != null) {
+            field.setAccessible(true);
+        }
+        for (int i = 0; i < frames; i++) {
+            Camera camera = field == null ? null : (Camera) field.get(view);
+            if (camera == null) {
+                System.out.println("[camera] no camera open on " + top());
+                return;
+            }
+            shadowOf(camera).invokePreviewCallback(nv21.clone());
+            settle(60);
+        }
+    }
+
+    private static View findByClass(View view, String simpleName) {
+        if (view.getClass().getSimpleName().equals(simpleName)) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findByClass(group.getChildAt(i), simpleName);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The host's side: what the plug-ins send each other by ntExtendFunc (with any objects). */
+    private class HostLog extends SdkBase {
+        HostLog() {
+            super(null);
+        }
+
+        @Override
+        public void extendFunc(String json) {
+            extendFunc(json, new Object[0]);
+        }
+
+        @Override
+        public void extendFunc(String json, Object... objects) {
+            if (!gameCommand) {
+                StringBuilder line = new StringBuilder("ntExtendFunc " + json);
+                for (Object object : objects) {
+                    line.append(object instanceof OrderInfo ? " OrderInfo(" + ((OrderInfo) object).getProductId() + ")" : " " + object);
+                }
+                reply(line.toString());
+            }
+        }
+
+        @Override
+        public void init(OnFinishInitListener listener) {
+        }
+
+        @Override
+        public String getChannel() {
+            return "host";
+        }
+
+        @Override
+        public String getSDKVersion() {
+            return "";
+        }
+
+        @Override
+        protected String getUniSDKVersion() {
+            return "";
+        }
+    }
+
+    /**
+     * The user answers the system's permission prompt on the top screen: the screen pauses under
+     * the prompt, gets the answer, and resumes.
+     */
+    private void answerPermissions(boolean allow) {
+        ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+        if (request == null) {
+            throw new IllegalStateException("no permission prompt on " + top());
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, allow ? android.content.pm.PackageManager.PERMISSION_GRANTED
+                : android.content.pm.PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        ActivityController<? extends Activity> controller = screens.peek().controller;
+        controller.pause();
+        top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        controller.resume();
     }
 
     /** A view of the top screen (or of its dialog) by id name or by its text. */
@@ -254,15 +545,18 @@ public class Example {
     }
 
     /**
-     * Lets the main thread and the workers run until nothing new happens for quietMs: activities
+     * Lets the main thread and the workers run until nothing new happens for quietMs (no reply,
+     * no screen opened or closed): activities
      * that were started open (or are noted as going to an outside app), finished ones close and
      * hand their result back.
      */
     public void settle(int quietMs) throws Exception {
         long quietSince = System.currentTimeMillis();
+        int seen = replies.size();
         while (System.currentTimeMillis() - quietSince < quietMs) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (openStarted() | closeFinished()) {
+            if (openStarted() | closeFinished() | seen != replies.size()) {
+                seen = replies.size();
                 quietSince = System.currentTimeMillis();
             }
             Thread.sleep(20);
@@ -277,6 +571,15 @@ public class Example {
     }
 
     private boolean openStarted() throws Exception {
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (service != null && service.getComponent() != null
+                && RuntimeEnvironment.getApplication().getPackageName().equals(service.getComponent().getPackageName())) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
+            Robolectric.buildService(cls, service).create().startCommand(0, 1);
+            System.out.println("[service] " + cls.getName());
+            return true;
+        }
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null) {
             return false;
@@ -299,6 +602,9 @@ public class Example {
         if (cls == null) {
             System.out.println("[outside app] " + intent + " " + intent.getExtras());
             outside.add(intent);
+            if (screen.requestCode >= 0) {
+                lastOutside = screen;
+            }
             return true;
         }
         @SuppressWarnings("unchecked")

@@ -4,6 +4,8 @@
 package com.netease.ntunisdk.base;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import org.json.JSONException;
@@ -58,6 +60,7 @@ public class SdkMgr extends SdkBase {
         shareListener = listener;
     }
 
+    @Override
     public void ntExtendFunc(String json) {
         ntExtendFunc(json, new Object[0]);
     }
@@ -116,6 +119,46 @@ public class SdkMgr extends SdkBase {
             }
         }
         shareFinished(false);
+    }
+
+    /** Whether any plug-in has the platform. */
+    @Override
+    public boolean hasPlatform(String platform) {
+        for (SdkBase sdk : sdks) {
+            if (sdk.hasPlatform(platform)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The game's activity lifecycle, handed to every plug-in. */
+    @Override
+    public void sdkOnCreate(Bundle savedInstanceState) {
+        for (SdkBase sdk : new ArrayList<>(sdks)) {
+            sdk.sdkOnCreate(savedInstanceState);
+        }
+    }
+
+    @Override
+    public void sdkOnResume() {
+        for (SdkBase sdk : new ArrayList<>(sdks)) {
+            sdk.sdkOnResume();
+        }
+    }
+
+    @Override
+    public void sdkOnRestart() {
+        for (SdkBase sdk : new ArrayList<>(sdks)) {
+            sdk.sdkOnRestart();
+        }
+    }
+
+    @Override
+    public void sdkOnActivityResult(int requestCode, int resultCode, Intent data) {
+        for (SdkBase sdk : new ArrayList<>(sdks)) {
+            sdk.sdkOnActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

@@ -56,6 +56,17 @@ public class MobileLinkGuideTest {
         return new String(Files.readAllBytes(Paths.get("example/mobilelink", name)), StandardCharsets.UTF_8);
     }
 
+    /** The login result the game got last (other plug-ins may answer after it). */
+    private String loginDone() {
+        String last = null;
+        for (String reply : ex.replies) {
+            if (reply.startsWith("loginDone")) {
+                last = reply;
+            }
+        }
+        return last;
+    }
+
     private void click(String id) throws Exception {
         ex.command(new JSONObject().put("ui", "click").put("id", id));
     }
@@ -63,7 +74,7 @@ public class MobileLinkGuideTest {
     @Test
     public void withoutGuideTheLoginGoesOn() throws Exception {
         run("props-guide.json", "guide-none.json", -1);
-        assertEquals("loginDone 0", ex.replies.get(ex.replies.size() - 1));
+        assertEquals("loginDone 0", loginDone());
     }
 
     @Test
@@ -72,7 +83,7 @@ public class MobileLinkGuideTest {
         run("props-guide.json", "guide-force.json", 2);
         assertEquals(LinkPage.class.getName(), ((MobileLinkActivity) ex.top()).router.currentPage.currentPhone);
         click("iv_mobile_link__close");
-        assertEquals("loginDone 10", ex.replies.get(ex.replies.size() - 1));
+        assertEquals("loginDone 10", loginDone());
     }
 
     @Test
@@ -84,7 +95,7 @@ public class MobileLinkGuideTest {
         ex.command(new JSONObject("{\"ui\":\"wait\",\"ms\":3500}"));
         assertTrue(skip.isShown());
         click("tv_mobile_link__skip");
-        assertEquals("loginDone 0", ex.replies.get(ex.replies.size() - 1));
+        assertEquals("loginDone 0", loginDone());
     }
 
     @Test
@@ -95,7 +106,7 @@ public class MobileLinkGuideTest {
         assertEquals(LoginGuidePage.class.getName(), ((MobileLinkActivity) ex.top()).router.currentPage.currentPhone);
         run("props-guide.json", "guide-switch.json", -1);
         assertTrue(MobileLinkSession.getInstance().relatedLoginHandler.getUserConfig().mRelatedLoginEnabled);
-        assertEquals("loginDone 0", ex.replies.get(ex.replies.size() - 1));
+        assertEquals("loginDone 0", loginDone());
     }
 
     @Test
