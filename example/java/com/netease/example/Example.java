@@ -72,7 +72,7 @@ import java.util.List;
  * start first), commands (-Dcommands) a JSON array, each given
  * as a file path or as the JSON itself. A command is a share ({"share":{ShareInfo fields, and
  * "bitmap": an image file}}), a question ({"hasPlatform":"name"}), a step
- * of the user on the screen ({"ui":"click"|"type"|"back"|"wait", "id" or "text", "ms"}), a call
+ * of the user on the screen ({"ui":"click"|"type"|"back"|"wait", "id" or "text", "ms"; "link":true clicks the text's first link}), a call
  * of the game's activity lifecycle ({"lifecycle":"create"|"resume"|"restart"|"activityResult",
  * "requestCode", "resultCode"}), an outside app's
  * answer to the last intent sent out ({"app":"<its stand-in class>", ...}), or else the game's
@@ -387,6 +387,10 @@ public class Example {
                     value = System.getProperty(value.substring(6, value.length() - 1), "");
                 }
                 ((TextView) view).setText(value);
+            } else if (cmd.optBoolean("link") && ((TextView) view).getText() instanceof android.text.Spanned) {
+                // A tap on the first link (clickable span) in the text.
+                android.text.Spanned text = (android.text.Spanned) ((TextView) view).getText();
+                text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)[0].onClick(view);
             } else {
                 view.performClick();
             }
