@@ -317,7 +317,9 @@ public class Example {
                     .invoke(null, RuntimeEnvironment.getApplication(), outside.get(outside.size() - 1), cmd);
             RuntimeEnvironment.getApplication().startActivity(back.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else {
-            dispatching = cmd.toString();
+            JSONObject call = new JSONObject(cmd.toString());
+            call.remove("ms");
+            dispatching = call.toString();
             SdkMgr.getInst().extendFunc(dispatching);
             dispatching = null;
         }
