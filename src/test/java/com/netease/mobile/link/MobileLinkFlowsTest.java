@@ -31,8 +31,19 @@ public class MobileLinkFlowsTest {
         ex.start(new JSONObject(read("props.json")));
     }
 
-    private static String read(String name) throws Exception {
+    static String read(String name) throws Exception {
         return new String(Files.readAllBytes(Paths.get("example/mobilelink", name)), StandardCharsets.UTF_8);
+    }
+
+    /** A new game started with the props, then the job's commands before the one at end (-1: all). */
+    static Example run(String props, String job, int end) throws Exception {
+        Example ex = new Example();
+        ex.start(new JSONObject(read(props)));
+        JSONArray commands = new JSONArray(read(job));
+        for (int i = 0; i < (end < 0 ? commands.length() : end); i++) {
+            ex.command(commands.getJSONObject(i));
+        }
+        return ex;
     }
 
     /** Runs the commands of a job, from the first to just before the one at index end (-1: all). */

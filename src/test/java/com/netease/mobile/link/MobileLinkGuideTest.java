@@ -11,7 +11,6 @@ import com.netease.bindmobile.BindMobileServer;
 import com.netease.example.Example;
 import com.netease.mobile.link.web.WebViewEx;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -19,10 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 /** The guide after login by its type, setSkin, setLoadingUIVisible and the web page with its bridge. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,16 +39,7 @@ public class MobileLinkGuideTest {
     }
 
     private void run(String props, String job, int end) throws Exception {
-        ex = new Example();
-        ex.start(new JSONObject(read(props)));
-        JSONArray commands = new JSONArray(read(job));
-        for (int i = 0; i < (end < 0 ? commands.length() : end); i++) {
-            ex.command(commands.getJSONObject(i));
-        }
-    }
-
-    private static String read(String name) throws Exception {
-        return new String(Files.readAllBytes(Paths.get("example/mobilelink", name)), StandardCharsets.UTF_8);
+        ex = MobileLinkFlowsTest.run(props, job, end);
     }
 
     /** The login result the game got last (other plug-ins may answer after it). */

@@ -5,17 +5,12 @@ import static org.junit.Assert.assertEquals;
 import com.netease.bindmobile.BindMobileServer;
 import com.netease.example.Example;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 /** One-pass linking with the carrier's number, its fall-back to SMS, the role upgrade and the warning page. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,16 +32,7 @@ public class MobileLinkOnePassTest {
     }
 
     private void run(String props, String job, int end) throws Exception {
-        ex = new Example();
-        ex.start(new JSONObject(read(props)));
-        JSONArray commands = new JSONArray(read(job));
-        for (int i = 0; i < (end < 0 ? commands.length() : end); i++) {
-            ex.command(commands.getJSONObject(i));
-        }
-    }
-
-    private static String read(String name) throws Exception {
-        return new String(Files.readAllBytes(Paths.get("example/mobilelink", name)), StandardCharsets.UTF_8);
+        ex = MobileLinkFlowsTest.run(props, job, end);
     }
 
     private String page() {
