@@ -167,7 +167,7 @@ public class BaseActivity extends PluginActivityProxy implements ITrackerHelper 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         notifyHostAttached();
-        SavedStateHelper.restoreState(this, savedInstanceState);
+        StateBundleHelper.restoreState(this, savedInstanceState);
         activityDelegate = ActivityLauncher.LaunchTarget.resolve(this);
         if (null == activityDelegate) {
             activityDelegate = new AbstractIntentActivity(this) {
@@ -186,7 +186,7 @@ public class BaseActivity extends PluginActivityProxy implements ITrackerHelper 
         activityDelegate.refresh();
         activityDelegate.initState(savedInstanceState);
         super.onCreate(savedInstanceState);
-        if (SavedStateHelper.hasSavedState(savedInstanceState)) {
+        if (StateBundleHelper.hasSavedState(savedInstanceState)) {
             Log.d("MpayDebug", "needRebuild: " + activityDelegate.getClass().getSimpleName());
             super.finish();
         } else {
@@ -281,7 +281,7 @@ public class BaseActivity extends PluginActivityProxy implements ITrackerHelper 
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        SavedStateHelper.saveState(outState);
+        StateBundleHelper.saveState(outState);
         activityDelegate.onSaveState(outState);
         super.onSaveInstanceState(outState);
     }

@@ -13,7 +13,7 @@ import com.netease.mpay.MpayConfig;
 import com.netease.mpay.UserExt;
 import com.netease.mpay.auth.AccountLoginTask;
 import com.netease.mpay.auth.LoginFlow;
-import com.netease.mpay.auth.request.RequestCallback;
+import com.netease.mpay.auth.base.RequestCallback;
 import com.netease.mpay.plugin.Action;
 import com.netease.mpay.plugin.MPayPluginExecutor;
 import com.netease.mpay.server.response.UserInfoResponse;
@@ -128,7 +128,7 @@ public class PluginLoginBridge implements GameBridge {
                         historyType, historyWeakValidateInfo, true, new LoginFlow.LoginListener() {
 
                     @Override
-                    public void onLoginFailed(RequestCallback.LoginError loginError, String errText) {
+                    public void onError(RequestCallback.LoginError loginError, String errText) {
                         backgroundAuthenticationCallback.onLoginFail(errText);
                     }
 
@@ -137,7 +137,7 @@ public class PluginLoginBridge implements GameBridge {
                         UserExt user = new UserExt(loginChannel, userInfo);
                         backgroundAuthenticationCallback.onLoginSuccess(user);
                     }
-                }).start();
+                }).execute();
             }
         }, null, null, new LoginHelper.BackgroundCallbackAdapter(backgroundAuthenticationCallback));
     }

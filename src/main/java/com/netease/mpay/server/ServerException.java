@@ -104,6 +104,28 @@ public class ServerException extends Exception {
         }
     }
 
+    /** The account a refused request was about (e.g. one whose SMS could not be sent). */
+    public static class AccountInfo {
+        public String accessToken;
+        public String displayName;
+
+        public AccountInfo(String accessToken, String displayName) {
+            this.accessToken = accessToken;
+            this.displayName = displayName;
+        }
+    }
+
+    /** What the server said in detail about a refusal, beside its message. */
+    public static class ErrorDetail {
+        public String title;
+        public String content;
+
+        public ErrorDetail(String title, String content) {
+            this.title = title;
+            this.content = content;
+        }
+    }
+
     public static class StringPair
     {
         public String first;

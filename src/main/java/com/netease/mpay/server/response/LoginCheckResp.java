@@ -3,5 +3,5 @@ package com.netease.mpay.server.response;
 /**
  * Adds nothing to BaseResp.
  */
-public class LoginCheckResp extends BaseResp {
+public class LoginCheckResp extends BaseResp2 {
 }

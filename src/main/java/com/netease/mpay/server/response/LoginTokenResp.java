@@ -4,7 +4,18 @@ import com.netease.mpay.Logger;
 
 import org.json.JSONObject;
 
-public class LoginTokenResp extends BaseResp {
+public class LoginTokenResp extends BaseResp2 {
+  public String accountType;
+  public String clientLoginToken;
+  public String clientLoginId;
+  public String epayClientId;
+  public String accountId;
+  public String platformSign;
+  public long platformSignExpireTime;
+  public String appPlatformId;
+  public String orderPlatformId;
+  public long clientTimeStamp;
+  public String bizParamInfo;
 
   public LoginTokenResp()
   {

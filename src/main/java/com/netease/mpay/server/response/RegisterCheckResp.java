@@ -3,5 +3,5 @@ package com.netease.mpay.server.response;
 /**
  * Adds nothing to BaseResp.
  */
-public class RegisterCheckResp extends BaseResp {
+public class RegisterCheckResp extends BaseResp2 {
 }

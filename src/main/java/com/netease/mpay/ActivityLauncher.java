@@ -1,0 +1,111 @@
+package com.netease.mpay;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.netease.mpay.intent.IntentData;
+
+/**
+ * Opens this part's screens: the intent goes to BaseActivity (MpayActivity with the action bar)
+ * with the target's name as its action and the intent data as extras; BaseActivity resolves the
+ * target to its screen.
+ */
+public class ActivityLauncher {
+
+    /** Each screen by name, with the class of its delegate (null: none in this build). */
+    public enum LaunchTarget {
+        MobileLoginActivity("login.activity.MobileLoginActivity"),
+        Mobile2LoginActivity(null),
+        MobileRelatedLoginActivity(null),
+        RegistrationActivity("login.activity.RegistrationActivity"),
+        QrCodeLoginActivity(null),
+        ScanCodeLoginActivity(null),
+        ScanCodePayActivity(null),
+        WebLinksActivity(null),
+        AlipayVerify2Activity(null),
+        AlipayActivity(null),
+        HuaBeiActivity(null),
+        BankCardPayActivity(null),
+        DouyinPayActivity(null),
+        EcardActivity(null),
+        EcardDepositActivity(null),
+        EpayActivity(null),
+        McardActivity(null),
+        McardDepositActivity(null),
+        PayChannelQrCodeActivity(null),
+        TenpayActivity(null),
+        WeixinPayActivity(null),
+        YunShanFuPayActivity(null);
+
+        private final String delegate;
+
+        LaunchTarget(String delegate) {
+            this.delegate = delegate;
+        }
+
+        /**
+         * The screen for the activity's intent action, or null when the action names no target
+         * or the target's screen can't be made.
+         */
+        public static AbstractIntentActivity resolve(FragmentActivity activity) {
+            String action = activity.getIntent() == null ? null : activity.getIntent().getAction();
+            for (LaunchTarget target : values()) {
+                if (target.name().equals(action)) {
+                    if (target.delegate == null) {
+                        return null;
+                    }
+                    try {
+                        return (AbstractIntentActivity) Class.forName("com.netease.mpay." + target.delegate)
+                                .getConstructor(FragmentActivity.class).newInstance(activity);
+                    } catch (Exception e) {
+                        Logger.log(e);
+                        return null;
+                    }
+                }
+            }
+            return null;
+        }
+
+        /** The screen starts: its title is its target's name until it sets one. */
+        public static void attach(AbstractIntentActivity delegate) {
+            if (delegate.title == null) {
+                delegate.title = delegate.activity.getIntent().getAction();
+            }
+        }
+
+        /** Back in front: a screen that was paused is refreshed. */
+        public static void onResumed(AbstractIntentActivity delegate, boolean wasPaused) {
+            if (wasPaused) {
+                delegate.refresh();
+            }
+        }
+    }
+
+    /** How a screen opens: with the action bar (MpayActivity) or without (BaseActivity). */
+    public static class LaunchOptions {
+        final boolean actionBar;
+
+        public LaunchOptions(boolean actionBar) {
+            this.actionBar = actionBar;
+        }
+    }
+
+    /**
+     * Opens the target's screen for the intent data; with a request code the result comes back to
+     * the caller's onActivityResult.
+     */
+    public static void launch(Activity activity, LaunchTarget target, IntentData data, LaunchOptions options, Integer requestCode) {
+        Intent intent = new Intent(activity, options != null && options.actionBar ? MpayActivity.class : BaseActivity.class);
+        intent.setAction(target.name());
+        if (data != null) {
+            data.writeTo(intent);
+        }
+        if (requestCode != null) {
+            activity.startActivityForResult(intent, requestCode);
+        } else {
+            activity.startActivity(intent);
+        }
+    }
+}

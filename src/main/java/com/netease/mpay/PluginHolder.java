@@ -1,0 +1,24 @@
+package com.netease.mpay;
+
+import android.content.Context;
+
+import com.netease.ntunisdk.ngplugin.common.PluginHandler;
+
+/**
+ * The plug-in handle that the host gives this part, and its strings.
+ */
+public class PluginHolder {
+    private static PluginHandler handler = new PluginHandler("com.netease.mpay");
+
+    public static PluginHandler get() {
+        return handler;
+    }
+
+    public static void set(PluginHandler pluginHandler) {
+        handler = pluginHandler;
+    }
+
+    public static String getString(Context context, int id, Object... args) {
+        return handler.getString(context, id, args);
+    }
+}

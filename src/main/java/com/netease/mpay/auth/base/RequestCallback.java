@@ -1,0 +1,32 @@
+package com.netease.mpay.auth.base;
+
+import com.netease.mpay.server.ServerCode;
+
+/**
+ * The answer of a request to the server: its result, or why it failed.
+ */
+public interface RequestCallback<T> {
+    void onSuccess(T result);
+
+    void onFailure(LoginError error, String message);
+
+    /** Why a request failed, from the server's code. */
+    enum LoginError {
+        ERR_DEFAULT,
+        /** The server could not be reached: the same request may go through later. */
+        ERR_NETWORK,
+        /** The account has moved to another login channel. */
+        ERR_CODE_MIGRATE_CHANNEL;
+
+        public boolean isRetryable() {
+            return this == ERR_NETWORK;
+        }
+
+        public static LoginError of(int code) {
+            if (code == ServerCode.NETWORK) {
+                return ERR_NETWORK;
+            }
+            return code == 1437 ? ERR_CODE_MIGRATE_CHANNEL : ERR_DEFAULT;
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.netease.mpay.data.entity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * An account that logged in on this device, as the account store keeps it.
+ */
+public class AccountInfo {
+    public String id;
+    public String userId;
+    public String token;
+    public String accessToken;
+    public String username;
+    public String loginChannel;
+    public int type;
+    public boolean loggedIn;
+    public boolean remembered;
+
+    JSONObject toJson() throws JSONException {
+        return new JSONObject().put("id", id).put("user_id", userId).put("token", token)
+                .put("access_token", accessToken).put("username", username)
+                .put("login_channel", loginChannel).put("type", type).put("logged_in", loggedIn).put("remembered", remembered);
+    }
+
+    static AccountInfo fromJson(JSONObject json) {
+        AccountInfo info = new AccountInfo();
+        info.id = json.optString("id");
+        info.userId = json.optString("user_id");
+        info.token = json.optString("token", null);
+        info.accessToken = json.optString("access_token", null);
+        info.username = json.optString("username");
+        info.loginChannel = json.optString("login_channel");
+        info.type = json.optInt("type");
+        info.loggedIn = json.optBoolean("logged_in");
+        info.remembered = json.optBoolean("remembered");
+        return info;
+    }
+
+    /** The accounts of one game on this device, as stored. */
+    public static class Store {
+        public static String write(java.util.List<AccountInfo> accounts) throws JSONException {
+            org.json.JSONArray array = new org.json.JSONArray();
+            for (AccountInfo account : accounts) {
+                array.put(account.toJson());
+            }
+            return array.toString();
+        }
+
+        public static java.util.List<AccountInfo> read(String text) {
+            java.util.List<AccountInfo> accounts = new java.util.ArrayList<>();
+            try {
+                org.json.JSONArray array = new org.json.JSONArray(text == null ? "[]" : text);
+                for (int i = 0; i < array.length(); i++) {
+                    accounts.add(fromJson(array.getJSONObject(i)));
+                }
+            } catch (JSONException e) {
+                // an unreadable store holds no accounts
+            }
+            return accounts;
+        }
+    }
+}

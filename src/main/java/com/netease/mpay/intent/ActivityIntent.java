@@ -1,0 +1,34 @@
+package com.netease.mpay.intent;
+
+import android.app.Activity;
+import android.content.Intent;
+
+/**
+ * The answer a screen gives the screen that opened it: delivered as its activity result, read
+ * back by create.
+ */
+public abstract class ActivityIntent {
+    static final String KEY_TYPE = "mpay_result";
+
+    /** The answer in a screen's result: a closed screen with nothing to say is a cancel. */
+    public static ActivityIntent create(int resultCode, Intent data) {
+        String type = data == null ? null : data.getStringExtra(KEY_TYPE);
+        if (ErrorResult.TYPE.equals(type)) {
+            return new ErrorResult(data);
+        }
+        return new CancelResult();
+    }
+
+    protected abstract String type();
+
+    protected void writeTo(Intent data) {
+    }
+
+    /** Gives this answer to the screen that opened the activity, and closes it. */
+    public void deliver(Activity activity) {
+        Intent data = new Intent().putExtra(KEY_TYPE, type());
+        writeTo(data);
+        activity.setResult(Activity.RESULT_OK, data);
+        activity.finish();
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the host's plug-in framework (outside this tree): the handle of a loaded plug-in,
+// named by its package; its resources are the app's own here.
+package com.netease.ntunisdk.ngplugin.common;
+
+import android.content.Context;
+
+public class PluginHandler {
+    private final String pluginName;
+
+    public PluginHandler(String pluginName) {
+        this.pluginName = pluginName;
+    }
+
+    public String getPluginName() {
+        return pluginName;
+    }
+
+    public String getString(Context context, int id, Object... args) {
+        return context.getString(id, args);
+    }
+}
