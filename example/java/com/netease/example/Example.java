@@ -99,6 +99,7 @@ public class Example {
     private Toast lastToast;
     /** The command being handed to the plug-ins, which the host's log leaves out. */
     private String dispatching;
+    private final MpayGame mpay = new MpayGame(this);
 
     private static class Screen {
         ActivityController<? extends Activity> controller;
@@ -283,6 +284,8 @@ public class Example {
                 info.setShareBitmap(BitmapFactory.decodeByteArray(image, 0, image.length));
             }
             SdkMgr.getInst().share(info);
+        } else if (cmd.has("mpay")) {
+            mpay.command(cmd);
         } else if (cmd.has("hasPlatform")) {
             String platform = cmd.getString("hasPlatform");
             reply("hasPlatform " + platform + " " + SdkMgr.getInst().hasPlatform(platform));

@@ -50,6 +50,8 @@ public class ActivityTracker {
         this.config = config == null ? new MpayConfig() : config;
         GlobalConfig.setServerMode(this.config.serverMode);
         GlobalConfig.debugEnabled = this.config.debug;
+        GlobalConfig.secretKey = this.config.appKey;
+        com.netease.mpay.widget.SdkConfig.getInstance().setAppKey(this.config.appKey);
         GlobalConfig.settings = ChannelFactory.create(this.config.loginChannel);
         GlobalConfig.settings.init(activity);
         track(activity, true);
@@ -67,8 +69,9 @@ public class ActivityTracker {
             onFailure.onFailure(PluginHolder.getString(activity, R.string.netease_mpay__login_failed));
             return;
         }
-        setup(activity, gameId, gameVersion, config);
+        setup(activity, gameId, gameVersion, config != null ? config : this.config);
         if (appKey != null) {
+            GlobalConfig.secretKey = appKey;
             com.netease.mpay.widget.SdkConfig.getInstance().setAppKey(appKey);
         }
         if (serverAddress != null) {

@@ -1,0 +1,33 @@
+package com.netease.mpay;
+
+import android.app.Activity;
+
+import com.netease.mpay.bridge.CloudGameBridge;
+import com.netease.mpay.bridge.PluginLoginBridge;
+
+/**
+ * What the game calls: the set-up, the server's address, and the bridges the host's plug-in
+ * framework talks to.
+ */
+public class MpayApi {
+    private static final PluginLoginBridge pluginLoginBridge = new PluginLoginBridge();
+
+    /** The game's set-up: its id, version and settings (see ActivityTracker.setup). */
+    public static void init(Activity activity, String gameId, String gameVersion, MpayConfig config) {
+        ActivityTracker.getInstance().setup(activity, gameId, gameVersion, config);
+    }
+
+    public static void setServerAddress(String url) {
+        ServerAddress.setServerAddress(url);
+    }
+
+    /** The bridge the host registers its login and pay executors with. */
+    public static PluginLoginBridge getPluginLoginBridge() {
+        return pluginLoginBridge;
+    }
+
+    /** The bridge to the host's cloud-game service of the given class (none: the default). */
+    public static CloudGameBridge getCloudGameBridge(String className) {
+        return new CloudGameBridge(className);
+    }
+}
