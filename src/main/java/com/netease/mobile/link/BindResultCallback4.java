@@ -12,7 +12,8 @@ public final class BindResultCallback4 implements ResultCallback<BindMobileResul
     public void onResult(ResponseWrapper<BindMobileResult> response) {
         ProgressManager.getInstance().dismissProgress();
         if (response.success) {
-            LinkDispatcher.dispatch(response, this.fragment.config, this.fragment.navigator);
+            LoginRequest routeRequest = RouteFactory.routeToUnbind(this.fragment.config.type, this.fragment.config.config);
+            this.fragment.navigator.navigateTo(routeRequest);
         } else {
             ProgressOverlay.show(this.fragment.activity, response.message);
         }

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -52,6 +53,11 @@ public class MobileLinkActivity extends FragmentActivity implements ITrackerHelp
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        LayoutInflater inflater = getLayoutInflater();
+        // The skin's views come from its factory; a LayoutInflater takes only one, so one already set stays.
+        if (inflater.getFactory() == null) {
+            inflater.setFactory(new SkinInflaterFactory());
+        }
         setContentView(R.layout.mobile_link__activity);
         router = new PageNavigator(this);
         if (savedInstanceState != null) {

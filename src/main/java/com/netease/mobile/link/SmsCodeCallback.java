@@ -16,8 +16,10 @@ public final class SmsCodeCallback implements ResultCallback<BindMobileResult> {
     public final void onResult(ResponseWrapper<BindMobileResult> response) {
         ProgressManager.getInstance().dismissProgress();
         if (response.success) {
-            // The dispatcher records the bound phone, then shows success (or the other games' update).
-            LinkDispatcher.dispatch(response, page.config, page.navigator);
+            // routeToUnbind passes a null message. The scene and host both come from the current
+            // page's config.
+            LoginRequest config = RouteFactory.routeToUnbind(page.config.type, page.config.config);
+            page.navigator.navigateTo(config);
         } else {
             ProgressOverlay.show(page.activity, response.message);
         }

@@ -12,9 +12,9 @@ public final class YdLoginCallback implements ResultCallback<BindMobileResult> {
         // Progress is dismissed first, whether the call succeeds or fails.
         ProgressManager.getInstance().dismissProgress();
         if (response.success) {
-            // A successful bind goes through the dispatcher; a failure only shows the server
+            // A successful bind moves on to the unbind route; a failure only shows the server
             // message.
-            LinkDispatcher.dispatch(response, this.loginPage.config, this.loginPage.navigator);
+            this.loginPage.navigator.navigateTo(RouteFactory.routeToUnbind(this.loginPage.config.type, this.loginPage.config.config));
             return;
         }
         ProgressOverlay.show(this.loginPage.activity, response.message);
