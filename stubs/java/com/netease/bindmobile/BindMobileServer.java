@@ -3,6 +3,8 @@
 // bound per user in memory, checks the login the game hands on (query_v2) and the session token it
 // gives out, "sends" SMS codes by writing them to the log (each code derives from the user and the
 // phone), and binds a phone only for the code sent to it, a valid carrier token or a face token.
+// Before the update of the user's other games
+// it asks for the check of the earlier phone that its verify_type names (2: by SMS).
 package com.netease.bindmobile;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -33,6 +35,8 @@ public class BindMobileServer {
     /** user id to the phone its last SMS code went to, and to the update ticket it holds. */
     private static final Map<String, String> smsPhone = new HashMap<>();
     private static final Map<String, String> tickets = new HashMap<>();
+    /** user id to the verify_type its update ticket was handed out with. */
+    private static final Map<String, Integer> verifyTypes = new HashMap<>();
     /** Users whose bound phone passed an SMS check, so they may change it. */
     private static final java.util.Set<String> verified = new java.util.HashSet<>();
     /** Roles ("role_id@host_id") that are to be upgraded with a phone of their own. */
@@ -180,7 +184,8 @@ public class BindMobileServer {
         String phone;
         if ("2".equals(sendType)) {
             phone = bound.get(user);
-        } else if ("3".equals(sendType)) {
+        } else if ("3".equals(sendType) || "4".equals(sendType)) {
+            // 3: to bind the earlier phone again; 4: its check before the other games' update.
             phone = history.get(user);
         } else {
             phone = normalize(p.get("mobile_num"));
@@ -262,7 +267,9 @@ public class BindMobileServer {
         json.put("unique_history_mask_mobile_num", mask(history.get(user)));
         // An earlier phone that other games may still use is offered for update.
         json.put("need_guide_update", newPhone != null && history.containsKey(user) ? 1 : 0);
-        json.put("verify_type", Integer.parseInt(bindType));
+        int verifyType = Integer.getInteger("bindmobile.verify_type", 2);
+        verifyTypes.put(user, verifyType);
+        json.put("verify_type", verifyType);
         return json;
     }
 
@@ -273,6 +280,9 @@ public class BindMobileServer {
         String typed = p.get("history_mobile_num");
         if (typed != null && !normalize(typed).equals(history.get(user))) {
             return error(1005, "This is not the earlier phone");
+        }
+        if (Integer.valueOf(2).equals(verifyTypes.get(user)) && p.get("sms_code") == null) {
+            return error(1008, "Please verify the earlier phone by SMS");
         }
         if (p.get("sms_code") != null && !checkCode(user, history.get(user), p.get("sms_code"))) {
             return error(1002, "Wrong SMS code");

@@ -27,6 +27,8 @@ public final class AppConfig2 {
     public String verifyToken;
     /** Set when the server already handed an update ticket, so no update check is needed. */
     public boolean skipUpdateCheck;
+    /** verify_type of the last update answer: 2 checks the earlier phone by SMS before the other games' update. */
+    public int verifyType;
 
     /** The identity every request sends, taken from this login info when it is asked for. */
     public final SessionInfo getSessionInfo() {

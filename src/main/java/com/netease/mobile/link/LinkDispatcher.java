@@ -12,6 +12,19 @@ import android.widget.TextView;
 public final class LinkDispatcher extends BaseFragment {
     public static void dispatch(ResponseWrapper<BindMobileResult> response, LoginRequest config, PageNavigator navigator) {
         BindMobileResult result = response.data;
+        saveBindResult(result);
+        if (result.needGuideUpdate == 1) {
+            navigator.navigateTo(new LoginRequest(config.type, LinkDispatcher.class.getName(), "", config.config));
+        } else {
+            navigator.navigateTo(RouteFactory.routeToUnbind(config.type, config.config));
+        }
+    }
+
+    /**
+     * The session learns the phone the server bound (what the success page shows and the screen
+     * reports when it closes), the update ticket, and how the earlier phone is to be checked.
+     */
+    public static void saveBindResult(BindMobileResult result) {
         MobileLinkSession session = MobileLinkSession.getInstance();
         AppConfig2 loginInfo = session.loginInfo;
         loginInfo.linkMobile = result.maskBoundMobileNum;
@@ -23,18 +36,24 @@ public final class LinkDispatcher extends BaseFragment {
         loginInfo.needReverify = false;
         // 1: the user has a bound phone, as query_v2 reports it.
         loginInfo.bindStatus = 1;
+        loginInfo.verifyType = result.verifyType;
         session.setReturnSuccess(true);
-        if (result.needGuideUpdate == 1) {
-            navigator.navigateTo(new LoginRequest(config.type, LinkDispatcher.class.getName(), "", config.config));
-        } else {
-            navigator.navigateTo(RouteFactory.routeToUnbind(config.type, config.config));
-        }
     }
 
-    /** The update of the other games: the earlier phone shown when the server named it, else typed. */
+    /**
+     * The update of the other games. The server's verify_type picks how the earlier phone is
+     * checked first: 2 by SMS (as the config's verify_type), else the earlier phone is shown when
+     * the server named it, or typed.
+     */
     public static void showNextStep(LinkDispatcher page) {
-        String page2 = TextUtils.isEmpty(MobileLinkSession.getInstance().getHistoryMobile())
-                ? HistoryPhoneFragment.class.getName() : HistoryPhonePage.class.getName();
+        MobileLinkSession session = MobileLinkSession.getInstance();
+        String page2;
+        if (session.loginInfo.verifyType == 2) {
+            page2 = SmsVerifyPage.class.getName();
+        } else {
+            page2 = TextUtils.isEmpty(session.getHistoryMobile())
+                    ? HistoryPhoneFragment.class.getName() : HistoryPhonePage.class.getName();
+        }
         page.navigator.navigateTo(new LoginRequest(page.config.type, page2, page.config.phone, page.config.config));
     }
 

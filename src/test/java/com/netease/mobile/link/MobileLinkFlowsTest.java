@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -83,16 +84,35 @@ public class MobileLinkFlowsTest {
 
     @Test
     public void updateVerifiesTheOldPhoneBindsTheNewOneAndUpdatesTheOtherGames() throws Exception {
-        replay("update.json", 0, 12);
-        assertEquals(PhoneInputPage.class.getName(), page());
-        replay("update.json", 12, 16);
-        assertEquals(LinkDispatcher.class.getName(), page());
-        replay("update.json", 16, 17);
-        assertEquals(HistoryPhonePage.class.getName(), page());
-        replay("update.json", 17, -1);
+        // verify_type 1: the server asks no SMS of the earlier phone before the other games' update.
+        System.setProperty("bindmobile.verify_type", "1");
+        try {
+            replay("update.json", 0, 12);
+            assertEquals(PhoneInputPage.class.getName(), page());
+            replay("update.json", 12, 16);
+            assertEquals(LinkDispatcher.class.getName(), page());
+            replay("update.json", 16, 17);
+            assertEquals(HistoryPhonePage.class.getName(), page());
+            replay("update.json", 17, -1);
+            assertEquals(0, reply(0).getInt("code"));
+            assertEquals("13700137000", BindMobileServer.bound.get("u1001"));
+            assertEquals("13800138000", BindMobileServer.history.get("u1001"));
+        } finally {
+            System.clearProperty("bindmobile.verify_type");
+        }
+    }
+
+    @Test
+    public void theOtherGamesAreUpdatedAfterTheSmsOfTheEarlierPhone() throws Exception {
+        replay("update-sms.json", 0, 17);
+        assertEquals(SmsVerifyPage.class.getName(), page());
+        replay("update-sms.json", 17, 20);
+        assertEquals("Wrong SMS code", ShadowToast.getTextOfLatestToast());
+        assertEquals(SmsVerifyPage.class.getName(), page());
+        replay("update-sms.json", 20, 23);
+        assertEquals(LinkSuccessPage.class.getName(), page());
+        replay("update-sms.json", 23, -1);
         assertEquals(0, reply(0).getInt("code"));
-        assertEquals("13700137000", BindMobileServer.bound.get("u1001"));
-        assertEquals("13800138000", BindMobileServer.history.get("u1001"));
     }
 
     @Test
