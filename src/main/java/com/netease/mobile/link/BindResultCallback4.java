@@ -12,6 +12,8 @@ public final class BindResultCallback4 implements ResultCallback<BindMobileResul
     public void onResult(ResponseWrapper<BindMobileResult> response) {
         ProgressManager.getInstance().dismissProgress();
         if (response.success) {
+            // The session learns the bound phone that the success page shows.
+            LinkDispatcher.saveBindResult(response.data);
             LoginRequest routeRequest = RouteFactory.routeToUnbind(this.fragment.config.type, this.fragment.config.config);
             this.fragment.navigator.navigateTo(routeRequest);
         } else {

@@ -18,6 +18,8 @@ public final class SmsCodeCallback implements ResultCallback<BindMobileResult> {
         if (response.success) {
             // routeToUnbind passes a null message. The scene and host both come from the current
             // page's config.
+            // The session learns the bound phone that the success page shows.
+            LinkDispatcher.saveBindResult(response.data);
             LoginRequest config = RouteFactory.routeToUnbind(page.config.type, page.config.config);
             page.navigator.navigateTo(config);
         } else {

@@ -14,6 +14,8 @@ public final class YdLoginCallback implements ResultCallback<BindMobileResult> {
         if (response.success) {
             // A successful bind moves on to the unbind route; a failure only shows the server
             // message.
+            // The session learns the bound phone that the success page shows.
+            LinkDispatcher.saveBindResult(response.data);
             this.loginPage.navigator.navigateTo(RouteFactory.routeToUnbind(this.loginPage.config.type, this.loginPage.config.config));
             return;
         }
