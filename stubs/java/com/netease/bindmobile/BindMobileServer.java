@@ -2,11 +2,12 @@
 // /api/bind_mobile/v3/client/* that the phone-link screens call, on 127.0.0.1. It keeps the phones
 // bound per user in memory, checks the login the game hands on (query_v2) and the session token it
 // gives out, "sends" SMS codes by writing them to the log (each code derives from the user and the
-// phone), and binds a phone only for the code sent to it, a valid carrier token or a face token.
-// Before the update of the user's other games
+// phone), and binds a phone only for the code sent to it, a valid carrier token or a face token
+// that the related-login stand-in issued for the user. Before the update of the user's other games
 // it asks for the check of the earlier phone that its verify_type names (2: by SMS).
 package com.netease.bindmobile;
 
+import com.netease.relatedlogin.RelatedLoginStandIn;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -240,7 +241,7 @@ public class BindMobileServer {
             case "6":
                 break;
             case "7":
-                if (p.get("face_token") == null || p.get("face_token").isEmpty()) {
+                if (!user.equals(RelatedLoginStandIn.faceTokens.get(String.valueOf(p.get("face_token"))))) {
                     return error(1004, "Face check failed");
                 }
                 verified.add(user);

@@ -2,8 +2,8 @@
 // installs itself as the link screens' related-login handler when the game starts it. The guide it
 // answers after login comes from the system properties relatedlogin.guide_type (0 none, 1 forced,
 // 2 not forced, 3 the switch page) and relatedlogin.skip_time (seconds before Skip shows); the
-// user's related-login switch is kept as the user sets it; the face check passes with a token
-// made from the user id.
+// user's related-login switch is kept as the user sets it; the face check passes and issues a
+// token for the user, which the bind-mobile stand-in takes.
 package com.netease.relatedlogin;
 
 import android.app.Activity;
@@ -17,7 +17,13 @@ import com.netease.mobile.link.relatelogin.UserConfig;
 
 import org.json.JSONObject;
 
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
 public class RelatedLoginStandIn implements RelatedLoginHandler {
+    /** Face tokens issued, with the user each is for. */
+    public static final Map<String, String> faceTokens = new ConcurrentHashMap<>();
     private boolean enabled;
 
     public static String start() {
@@ -40,7 +46,9 @@ public class RelatedLoginStandIn implements RelatedLoginHandler {
 
     @Override
     public void openMobileDisabledPage(String from, RelatedLoginCallback callback) {
-        callback.onSuccess("face-" + Integer.toHexString(MobileLinkSession.getInstance().loginInfo.uid.hashCode()));
+        String token = "face-" + UUID.randomUUID();
+        faceTokens.put(token, MobileLinkSession.getInstance().loginInfo.uid);
+        callback.onSuccess(token);
     }
 
     @Override

@@ -62,13 +62,13 @@ public class MobileLinkOnePassTest {
     @Test
     public void aRoleUpgradeBindsANewPhoneAfterTheFaceCheck() throws Exception {
         BindMobileServer.upgradeRoles.add("r2001@12");
-        run("props.json", "role-upgrade.json", 2);
+        run("props-guide.json", "role-upgrade.json", 2);
         assertEquals(RoleUpgradeFragment.class.getName(), page());
-        run("props.json", "role-upgrade.json", 3);
+        run("props-guide.json", "role-upgrade.json", 3);
         assertEquals(InputPhoneSmsPage.class.getName(), page());
         BindMobileServer.upgradeRoles.add("r2001@12");
         BindMobileServer.bound.remove("u1001");
-        run("props.json", "role-upgrade.json", -1);
+        run("props-guide.json", "role-upgrade.json", -1);
         assertEquals(0, lastCode());
         assertEquals("13800138000", BindMobileServer.bound.get("u1001"));
     }
