@@ -4,6 +4,8 @@ import android.app.Activity;
 
 import com.netease.mpay.bridge.CloudGameBridge;
 import com.netease.mpay.bridge.PluginLoginBridge;
+import com.netease.mpay.bridge.douyin.DouYinProxy;
+import com.netease.mpay.route.RouteManager;
 
 /**
  * What the game calls: the set-up, the server's address, and the bridges the host's plug-in
@@ -15,6 +17,8 @@ public class MpayApi {
     /** The game's set-up: its id, version and settings (see ActivityTracker.setup). */
     public static void init(Activity activity, String gameId, String gameVersion, MpayConfig config) {
         ActivityTracker.getInstance().setup(activity, gameId, gameVersion, config);
+        MpayConfig set = ActivityTracker.getInstance().getConfig();
+        DouYinProxy.getInst().init(activity, gameId, set.appKey, set);
     }
 
     public static void setServerAddress(String url) {
@@ -29,5 +33,10 @@ public class MpayApi {
     /** The bridge to the host's cloud-game service of the given class (none: the default). */
     public static CloudGameBridge getCloudGameBridge(String className) {
         return new CloudGameBridge(className);
+    }
+
+    /** The game's callback for the logins that a deep link starts (MpayRouteActivity). */
+    public static void setRouteLoginCallback(BackgroundAuthenticationCallback callback) {
+        RouteManager.getInstance().setLoginCallback(callback);
     }
 }

@@ -16,7 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.netease.mpay.DebugLogger;
+import com.netease.mpay.Logger;
 import com.netease.mpay.anti_addiction.AntiAddiction;
 import com.netease.mpay.anti_addiction.AntiAddictionCallback;
 import com.netease.mpay.anti_addiction.OnAASHandleExtraDataListener;
@@ -117,11 +117,11 @@ public class NtSdkTagParser {
         }
 
         protected void onFFRulesClicked(String label) {
-            DebugLogger.log("OnSpanClickListener: onFFRulesClicked");
+            Logger.log("OnSpanClickListener: onFFRulesClicked");
         }
 
         protected void onUrsRealnameClicked(String label) {
-            DebugLogger.log("OnSpanClickListener: onUrsRealnameClicked");
+            Logger.log("OnSpanClickListener: onUrsRealnameClicked");
             if (callback != null) {
                 AntiAddictionCallback cb = callback.get();
                 if (cb != null) {
@@ -131,7 +131,7 @@ public class NtSdkTagParser {
         }
 
         protected void onRealnameClicked() {
-            DebugLogger.log("OnSpanClickListener: onRealnameClicked");
+            Logger.log("OnSpanClickListener: onRealnameClicked");
         }
 
         /**
@@ -139,7 +139,7 @@ public class NtSdkTagParser {
          * and the caller plays the click sound only when it is true.
          */
         public boolean onOutLinkClicked(String href, String label, String href2) {
-            DebugLogger.log("OnSpanClickListener: onOutLinkClicked: " + href + " " + href2 + " " + label);
+            Logger.log("OnSpanClickListener: onOutLinkClicked: " + href + " " + href2 + " " + label);
             if (!TextUtils.isEmpty(href2)) {
                 return onOutlinkHref_2Clicked(href2, label);
             } else if (!TextUtils.isEmpty(href)) {
@@ -155,7 +155,7 @@ public class NtSdkTagParser {
          * true as soon as the first request is issued, not when it succeeds.
          */
         public boolean onOutlinkHref_2Clicked(final String href_2, final String label) {
-            DebugLogger.log("OnSpanClickListener: onOutlinkHref_2Clicked: " + href_2 + " " + label);
+            Logger.log("OnSpanClickListener: onOutlinkHref_2Clicked: " + href_2 + " " + label);
             OnAASHandleExtraDataListener aasdListener = AntiAddiction.getInstance().getOnAASHandleExtraDataListener();
             if (aasdListener != null) {
                 Map<String, String> params = new HashMap<>();
@@ -163,7 +163,7 @@ public class NtSdkTagParser {
                 aasdListener.onHandleExtraDataAsync(1, params, new OnHandleExtraDataCallback() {
                     @Override
                     public void onSuccess(String url) {
-                        DebugLogger.log("OnSpanClickListener: onSuccess: " + url);
+                        Logger.log("OnSpanClickListener: onSuccess: " + url);
                         if (TextUtils.isEmpty(url)) {
                             return;
                         }
@@ -174,7 +174,7 @@ public class NtSdkTagParser {
 
                     @Override
                     public void onFailure(int code, String error) {
-                        DebugLogger.log("OnSpanClickListener: onFailure: " + code + " " + error);
+                        Logger.log("OnSpanClickListener: onFailure: " + code + " " + error);
                     }
                 });
                 return true;
@@ -191,7 +191,7 @@ public class NtSdkTagParser {
     public static class LoggingSpanClickListener extends OnSpanClickListener {
         @Override
         protected void onUrsRealnameClicked(String label) {
-            DebugLogger.log("OnSpanClickWithOutLinkListener: onUrsRealnameClicked");
+            Logger.log("OnSpanClickWithOutLinkListener: onUrsRealnameClicked");
         }
     }
 
