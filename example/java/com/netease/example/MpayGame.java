@@ -24,17 +24,40 @@ import org.json.JSONObject;
  * MPAY_SERVER), "registerExecutor" (action LOGIN|PAY, support, info: what the host's executor
  * answers), "isEnable", "isNewUser", "markNotNewUser", "deviceInfo", "bridgeLogin" (id, password,
  * sid, type, weak; "callback":false hands no callback), "cloudGame" (className).
+ * Part 7: "link" (uri: an outside app starts MpayRouteActivity with it; the code's route log lines
+ * print as [mpay]), "dataLink" (events: the analytics events to enable; call: onRoleLogin,
+ * onRoleRegister, onAccountLogin, onAccountRegister, onGameActive, or onPay with order {id, price,
+ * productId, name, desc}), "isCloud", "tags" (text: <ntsdk> rich text shown in the game; click:
+ * the text of the span the user taps).
  */
 class MpayGame {
     private final Example example;
     private String gameId;
     private String gameVersion;
 
+    private final MpayRoutes routes;
+
     MpayGame(Example example) {
         this.example = example;
+        this.routes = new MpayRoutes(example);
     }
 
-    void command(JSONObject cmd) {
+    /** The game's callback of a login, its replies prefixed. */
+    private BackgroundAuthenticationCallback callback(final String prefix) {
+        return new BackgroundAuthenticationCallback() {
+            @Override
+            public void onLoginSuccess(User user) {
+                example.reply(prefix + "onLoginSuccess " + user);
+            }
+
+            @Override
+            public void onLoginFail(String message) {
+                example.reply(prefix + "onLoginFail " + message);
+            }
+        };
+    }
+
+    void command(JSONObject cmd) throws Exception {
         String call = cmd.optString("mpay");
         Activity game = example.top();
         PluginLoginBridge bridge = MpayApi.getPluginLoginBridge();
@@ -48,6 +71,7 @@ class MpayGame {
             MpayApi.init(game, gameId, gameVersion, config);
             MpayApi.setServerAddress(SdkMgr.getInst().getPropStr("MPAY_SERVER"));
             bridge.init(game, null);
+            MpayApi.setRouteLoginCallback(callback("route "));
         } else if ("registerExecutor".equals(call)) {
             bridge.registerExecutor(executor(Action.valueOf(cmd.optString("action")),
                     cmd.optBoolean("support", true), cmd.optString("info", null)));
@@ -77,6 +101,8 @@ class MpayGame {
             if (callback == null) {
                 System.out.println("[mpay] report " + ResultReporter.getLastReport() + ", error " + ErrorNotifier.getLastError());
             }
+        } else if ("link".equals(call) || "dataLink".equals(call) || "isCloud".equals(call) || "tags".equals(call)) {
+            routes.command(call, cmd, game);
         } else if ("cloudGame".equals(call)) {
             CloudGameBridge cloud = MpayApi.getCloudGameBridge(cmd.optString("className", null));
             example.reply("cloudGame " + cloud.getKey() + " enabled " + cloud.isEnable());

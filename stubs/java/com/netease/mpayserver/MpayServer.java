@@ -3,7 +3,8 @@
 // of the sorted parameters, keyed with the game's key from system property mpay.games,
 // "gameId=key,..."), keeps the accounts of system property mpay.accounts
 // ("id:password:sid:nickname,...", an empty sid takes any), the devices that logged in and the
-// tokens it hands out, and answers from them. Every request is logged as [mpay-server].
+// tokens it hands out, and answers from them; system property mpay.tickets gives the one-use
+// tickets of the ticket login ("ticket=accountId,..."). Every request is logged as [mpay-server].
 package com.netease.mpayserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -36,6 +37,7 @@ public class MpayServer {
     static final Set<String> devices = new HashSet<>();
     private static final Map<String, String> gameKeys = new HashMap<>();
     private static String baseUrl;
+    private static final Set<String> usedTickets = new HashSet<>();
 
     public static synchronized String start() throws IOException {
         if (baseUrl == null) {
@@ -101,7 +103,33 @@ public class MpayServer {
         if ("/mpay/api/users/login/account".equals(path)) {
             return accountLogin(p);
         }
+        if ("/mpay/api/users/login/yixin/auth".equals(path)) {
+            return ticketLogin(p);
+        }
         return error(404, "未知的请求 " + path);
+    }
+
+    /**
+     * Login with a ticket that another app was given (system property mpay.tickets,
+     * "ticket=accountId,..."); each ticket serves once.
+     */
+    private static JSONObject ticketLogin(Map<String, String> p) throws Exception {
+        if (isEmpty(p.get("device_id"))) {
+            return error(1003, "设备未登记");
+        }
+        for (String pair : System.getProperty("mpay.tickets", "").split(",")) {
+            String[] kv = pair.split("=", 2);
+            if (kv.length == 2 && kv[0].trim().equals(p.get("code")) && usedTickets.add(kv[0].trim())
+                    && accounts.containsKey(kv[1].trim())) {
+                devices.add(p.get("device_id"));
+                String token = UUID.randomUUID().toString().replace("-", "");
+                tokens.put(token, kv[1].trim());
+                JSONObject user = new JSONObject().put("id", kv[1].trim()).put("token", token)
+                        .put("nickname", accounts.get(kv[1].trim())[2]).put("login_channel", "ticket");
+                return new JSONObject().put("code", 0).put("user", user);
+            }
+        }
+        return error(1344, "票据无效或已使用");
     }
 
     /** Login with an account's id, password and (when the account has one) its session id. */
