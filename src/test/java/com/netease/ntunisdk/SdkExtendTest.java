@@ -88,8 +88,8 @@ public class SdkExtendTest {
         JSONObject jump = new JSONObject(ask("jumpToAppStoreDetailOfChannel").substring(15));
         assertTrue(jump.getString("errorMsg").contains("does not exist"));
         assertTrue(ex.outside.isEmpty());
-        JSONObject unknown = new JSONObject(ask("noSuchMethod").substring(15));
-        assertEquals(ExtendCode.UNKNOWN_ERROR.getCode(), unknown.getInt("respCode"));
+        // a methodId that no handler takes (e.g. another plug-in's) gets no answer
+        assertEquals("", ask("noSuchMethod"));
     }
 
     @Test

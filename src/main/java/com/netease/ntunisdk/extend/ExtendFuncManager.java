@@ -3,11 +3,9 @@ package com.netease.ntunisdk.extend;
 import android.content.Context;
 import android.content.Intent;
 
-import com.netease.ntunisdk.ExtendCode;
 import com.netease.ntunisdk.base.SdkBase;
 import com.netease.ntunisdk.base.UniSdkUtils;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -69,15 +67,9 @@ public class ExtendFuncManager {
         }
     }
 
+    /** A call that no handler takes may be meant for another plug-in: logged, not answered. */
     private static void unknown(String methodId, JSONObject data, SdkBase base) {
         UniSdkUtils.w(TAG, "no handler for methodId: " + methodId);
-        try {
-            data.put("respCode", ExtendCode.UNKNOWN_ERROR.getCode());
-            data.put("respMsg", ExtendCode.UNKNOWN_ERROR.getDescribe());
-            base.extendFuncCall(data.toString());
-        } catch (JSONException e) {
-            UniSdkUtils.d(TAG, "Exception: " + e.getMessage());
-        }
     }
 
     public void onResume(SdkBase base, Context context) {

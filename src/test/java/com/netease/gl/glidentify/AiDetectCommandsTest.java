@@ -1,6 +1,7 @@
 package com.netease.gl.glidentify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.netease.example.Example;
@@ -53,6 +54,10 @@ public class AiDetectCommandsTest {
         gameLoginSuc("game-token-2");
         assertEquals(fromAiDetect("aiDetect4GameLoginSuc", 1, true, ""), game.hostCalls.get(calls + 1));
         assertTrue(JfServer.ANSWERS.get(JfServer.ANSWERS.size() - 1).startsWith("{\"code\":401"));
+        // the host's calls (aiDetect4Login, fromAiDetect...) have no channel; no other plug-in answers them
+        for (String reply : game.replies) {
+            assertFalse(reply, reply.contains("\"respCode\":-1"));
+        }
     }
 
     /** With no face in front of the camera nothing is recorded; the user gives up (4). */
