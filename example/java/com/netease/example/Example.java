@@ -566,7 +566,8 @@ public class Example {
 
     /**
      * Lets the main thread and the workers run until nothing new happens for quietMs (no reply,
-     * no screen opened or closed): activities
+     * no screen opened or closed) and no request of the host's HTTP queues is still on its way
+     * (what it brings may start more): activities
      * that were started open (or are noted as going to an outside app), finished ones close and
      * hand their result back.
      */
@@ -575,7 +576,8 @@ public class Example {
         int seen = replies.size();
         while (System.currentTimeMillis() - quietSince < quietMs) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (openStarted() | closeFinished() | seen != replies.size()) {
+            if (openStarted() | closeFinished() | seen != replies.size()
+                    | com.netease.ntunisdk.base.utils.HTTPQueue.inFlight() > 0) {
                 seen = replies.size();
                 quietSince = System.currentTimeMillis();
             }

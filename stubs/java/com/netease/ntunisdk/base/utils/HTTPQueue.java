@@ -15,9 +15,11 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class HTTPQueue {
     private static final Map<String, HTTPQueue> QUEUES = new HashMap<>();
+    private static final AtomicInteger IN_FLIGHT = new AtomicInteger();
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
 
     public static class QueueItem {
@@ -54,21 +56,31 @@ public class HTTPQueue {
         return queue;
     }
 
+    /** Items added and not yet handed to their callback, in all queues. */
+    public static int inFlight() {
+        return IN_FLIGHT.get();
+    }
+
     public void addItem(final QueueItem item) {
+        IN_FLIGHT.incrementAndGet();
         worker.execute(new Runnable() {
             @Override
             public void run() {
-                String body = "";
-                for (int tries = item.leftRetry; tries >= 0; tries--) {
-                    try {
-                        body = send(item);
-                        break;
-                    } catch (Exception e) {
-                        UniSdkUtils.e("UniSDK HTTPQueue", item.url + ": " + e);
+                try {
+                    String body = "";
+                    for (int tries = item.leftRetry; tries >= 0; tries--) {
+                        try {
+                            body = send(item);
+                            break;
+                        } catch (Exception e) {
+                            UniSdkUtils.e("UniSDK HTTPQueue", item.url + ": " + e);
+                        }
                     }
-                }
-                if (item.callback != null) {
-                    item.callback.processResult(body, item.transParam);
+                    if (item.callback != null) {
+                        item.callback.processResult(body, item.transParam);
+                    }
+                } finally {
+                    IN_FLIGHT.decrementAndGet();
                 }
             }
         });
