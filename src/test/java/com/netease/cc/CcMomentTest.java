@@ -19,6 +19,7 @@ import com.netease.ntunisdk.base.SdkMgr;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mp4parser.muxer.Edit;
 import org.mp4parser.muxer.Movie;
 import org.mp4parser.muxer.Track;
 import org.mp4parser.muxer.container.mp4.MovieCreator;
@@ -124,7 +125,12 @@ public class CcMomentTest {
     private static double seconds(String path, String handler) throws Exception {
         for (Track track : MovieCreator.build(path).getTracks()) {
             if (track.getHandler().equals(handler)) {
-                return (double) track.getDuration() / track.getTrackMetaData().getTimescale();
+                // the length a player shows: its edit list's, where the track has one
+                double edited = 0;
+                for (Edit edit : track.getEdits()) {
+                    edited += edit.getSegmentDuration();
+                }
+                return edited > 0 ? edited : (double) track.getDuration() / track.getTrackMetaData().getTimescale();
             }
         }
         return -1;
@@ -142,11 +148,16 @@ public class CcMomentTest {
         assertTrue(last(ex).endsWith("\"result\":0}"));
         assertEquals(1.0, seconds(trim, "vide"), 0.01); // from the key frame at 1 s
         assertEquals(1.0, seconds(trim, "soun"), 0.05);
+        // a start past the end holds no sample, though a key frame is before it
+        run(ex, CC + "\"trimVideo\",\"fileInput\":\"example/cc/clip3s.mp4\",\"fileOutput\":\"" + trim + "\",\"start\":5000,\"end\":6000,\"ms\":1500}");
+        assertTrue(last(ex).endsWith("\"result\":-1}"));
         run(ex, CC + "\"mergeVideo\",\"fileInputs\":[\"example/cc/clip3s.mp4\",\"example/cc/clip2s.mp4\"],\"fileOutput\":\"" + merge + "\",\"ms\":1500}");
         assertTrue(last(ex).endsWith("\"result\":true}"));
         assertEquals(5.0, seconds(merge, "vide"), 0.01);
-        run(ex, CC + "\"mergeVideoWithAudio\",\"videoInput\":\"example/cc/clip2s.mp4\",\"audioInput\":\"example/cc/music5s.aac\",\"fileOutput\":\"" + va + "\",\"ms\":1500}");
+        // an encoder's MP4: its video track has an edit list
+        run(ex, CC + "\"mergeVideoWithAudio\",\"videoInput\":\"example/cc/encoded2s.mp4\",\"audioInput\":\"example/cc/music5s.aac\",\"fileOutput\":\"" + va + "\",\"ms\":1500}");
         assertTrue(last(ex).endsWith("\"result\":0}"));
+        assertEquals(2.0, seconds(va, "vide"), 0.01);
         assertEquals(2.0, seconds(va, "soun"), 0.05);
         run(ex, CC + "\"mergeVideo\",\"fileInputs\":[\"example/cc/none.mp4\"],\"fileOutput\":\"" + merge + "\",\"ms\":1500}");
         assertTrue(last(ex).endsWith("\"result\":false}"));

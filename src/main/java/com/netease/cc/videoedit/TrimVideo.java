@@ -14,8 +14,12 @@ import com.netease.cc.screen_record.codec.log.CCLog;
 import org.json.JSONObject;
 import org.mp4parser.Container;
 import org.mp4parser.IsoFile;
+import org.mp4parser.ParsableBox;
 import org.mp4parser.PropertyBoxParserImpl;
+import org.mp4parser.boxes.iso14496.part12.EditBox;
+import org.mp4parser.boxes.iso14496.part12.EditListBox;
 import org.mp4parser.boxes.iso14496.part12.TrackBox;
+import org.mp4parser.muxer.Edit;
 import org.mp4parser.muxer.FileRandomAccessSourceImpl;
 import org.mp4parser.muxer.Mp4TrackImpl;
 import org.mp4parser.muxer.FileDataSourceImpl;
@@ -89,6 +93,10 @@ public class TrimVideo {
         for (Track track : tracks) {
             long[] sync = track.getSyncSamples();
             if (sync != null && sync.length > 0 && "vide".equals(track.getHandler())) {
+                // a start at or past the video's end holds no sample, whatever key frame is before it
+                if ((double) track.getDuration() / track.getTrackMetaData().getTimescale() <= startTime) {
+                    return -1;
+                }
                 startTime = syncTimeBefore(track, startTime);
                 break;
             }
@@ -223,8 +231,38 @@ public class TrimVideo {
         return movie;
     }
 
+    /**
+     * Writes the movie. A track copied as it is keeps its edit list (encoders write one); the
+     * builder would put the list's lengths in the smallest common timescale of the tracks and the
+     * track's length in whole seconds, so both are set here in the movie header's timescale.
+     */
     private static void write(Movie movie, String output) throws IOException {
-        Container container = new DefaultMp4Builder().build(movie);
+        Container container = new DefaultMp4Builder() {
+            @Override
+            protected ParsableBox createEdts(Track track, Movie movie) {
+                ParsableBox edts = super.createEdts(track, movie);
+                if (edts != null) {
+                    List<EditListBox.Entry> entries = ((EditBox) edts).getBoxes(EditListBox.class).get(0).getEntries();
+                    for (int i = 0; i < entries.size(); i++) {
+                        entries.get(i).setSegmentDuration(Math.round(track.getEdits().get(i).getSegmentDuration() * getTimescale(movie)));
+                    }
+                }
+                return edts;
+            }
+
+            @Override
+            protected TrackBox createTrackBox(Track track, Movie movie, Map<Track, int[]> chunks) {
+                TrackBox box = super.createTrackBox(track, movie, chunks);
+                if (track.getEdits() != null && !track.getEdits().isEmpty()) {
+                    double seconds = 0;
+                    for (Edit edit : track.getEdits()) {
+                        seconds += edit.getSegmentDuration();
+                    }
+                    box.getTrackHeaderBox().setDuration(Math.round(seconds * getTimescale(movie)));
+                }
+                return box;
+            }
+        }.build(movie);
         try (RandomAccessFile file = new RandomAccessFile(output, "rw")) {
             file.setLength(0);
             container.writeContainer(file.getChannel());
