@@ -1,9 +1,12 @@
 // Stand-in for the video-share service (server) that AuthApi reaches through DOUYIN_SHARE_ID_URL.
-// /video-share/douyin/login/code exchanges an authorize code for an open id; /login/shared_id
+// /video-share/douyin/login/code exchanges an authorize code for an open id, when the video app
+// (its stand-in) issued the code for the game's client key (system property videoshare.games,
+// "jf_game_id:client_key,..."; else 1001: authorize again); /login/shared_id
 // gives a share id for a role, known either by an open id that this server gave out (else 1001:
 // authorize again) or by the login's signed channel JSON (jf_sign, a JSON object; else 1001).
 package videoshare;
 
+import com.ss.android.ugc.aweme.StandInApp;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -49,10 +52,25 @@ public class ShareIdServer {
         if (code.isEmpty() || body.optString("jf_game_id").isEmpty()) {
             return new JSONObject().put("code", 10).put("msg", "code and jf_game_id required");
         }
+        String clientKey = StandInApp.redeem(code);
+        if (clientKey == null || !clientKey.equals(clientKey(body.optString("jf_game_id")))) {
+            return new JSONObject().put("code", 1001).put("msg", "code not issued for the game's client key");
+        }
         String openId = "ou_" + hex(body.optString("jf_game_id") + "|" + code).substring(0, 24);
         OPEN_IDS.add(openId);
         return new JSONObject().put("code", 0).put("open_id", openId)
                 .put("access_token", hex(openId + "|" + System.nanoTime()).substring(0, 32));
+    }
+
+    /** The game's client key at the video app's open platform, from videoshare.games. */
+    private static String clientKey(String gameId) {
+        for (String game : System.getProperty("videoshare.games", "").split(",")) {
+            String[] parts = game.trim().split(":", 2);
+            if (parts.length == 2 && parts[0].equals(gameId)) {
+                return parts[1];
+            }
+        }
+        return null;
     }
 
     private static JSONObject sharedId(JSONObject body) throws Exception {

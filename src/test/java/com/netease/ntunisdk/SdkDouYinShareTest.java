@@ -37,7 +37,7 @@ public class SdkDouYinShareTest {
 
     private void start(String more) throws Exception {
         JSONObject props = new JSONObject("{\"stubs\":\"videoshare.ShareIdServer\",\"DOUYIN_SHARE_ID_URL\":\"${ShareIdServer}\","
-                + "\"DOUYIN_CLIENT_KEY\":\"ck\",\"installed\":\"com.ss.android.ugc.aweme\",\"JF_GAMEID\":\"g1\","
+                + "\"DOUYIN_CLIENT_KEY\":\"ck\",\"sys.videoshare.games\":\"g1:ck\",\"installed\":\"com.ss.android.ugc.aweme\",\"JF_GAMEID\":\"g1\","
                 + "\"USERINFO_AID\":\"a1\",\"USERINFO_UID\":\"r1\"}");
         JSONObject extra = new JSONObject(more);
         for (java.util.Iterator<String> keys = extra.keys(); keys.hasNext(); ) {

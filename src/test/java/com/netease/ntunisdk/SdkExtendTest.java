@@ -110,7 +110,7 @@ public class SdkExtendTest {
 
     @Test
     public void store4399AnswersThroughItsSdk() throws Exception {
-        start("{\"LOGIN_CHANNEL\":\"4399com\"}");
+        start("{\"LOGIN_CHANNEL\":\"4399com\",\"installed\":\"cn.m4399.store\"}");
         ex.replies.clear();
         SdkMgr.getInst().extendFunc("{\"channel\":\"extend\",\"methodId\":\"hasAppStoreOfChannel\"}");
         assertTrue(ex.replies.isEmpty());

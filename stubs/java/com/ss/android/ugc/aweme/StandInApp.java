@@ -1,6 +1,7 @@
 // Stand-in for the video app (outside app) that the open SDK hands requests to. answer() is what
 // the app does with a request intent: it reads the size of each shared file from the caller's provider, or grants the scope asked for, and
 // starts the caller's entry activity with the result. The user may cancel ("cancel": true).
+// The auth codes it issues are kept per client key, for the share-id service to redeem once.
 package com.ss.android.ugc.aweme;
 
 import android.content.ComponentName;
@@ -17,8 +18,17 @@ import org.json.JSONObject;
 
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class StandInApp {
+    private static final Map<String, String> CODES = new ConcurrentHashMap<>();
+
+    /** The client key that an auth code was issued for (each code redeems once), or null. */
+    public static String redeem(String code) {
+        return CODES.remove(code);
+    }
+
     public static Intent answer(Context context, Intent request, JSONObject how) throws Exception {
         int type = request.getIntExtra(DouYinOpenApi.TYPE, 0);
         Intent back = new Intent().setComponent(new ComponentName(
@@ -47,7 +57,9 @@ public class StandInApp {
             }
         } else if (type == 2) {
             String scope = request.getStringExtra(DouYinOpenApi.SCOPE);
-            back.putExtra(DouYinOpenApi.AUTH_CODE, hex(clientKey + "|" + scope + "|" + System.nanoTime()).substring(0, 32));
+            String authCode = hex(clientKey + "|" + scope + "|" + System.nanoTime()).substring(0, 32);
+            CODES.put(authCode, clientKey);
+            back.putExtra(DouYinOpenApi.AUTH_CODE, authCode);
         }
         return back.putExtra(DouYinOpenApi.ERROR_CODE, code).putExtra(DouYinOpenApi.ERROR_MSG, msg);
     }
