@@ -52,7 +52,7 @@ public class ExtendFuncManager {
     public void extendFunc(String methodId, JSONObject data, SdkBase base, Context context) {
         ExtendFuncInterface handler = byMethodId.get(methodId);
         if (handler == null) {
-            unknown(methodId, data, base);
+            unknown(methodId);
         } else {
             handler.extendFunc(methodId, data, base, context);
         }
@@ -61,14 +61,14 @@ public class ExtendFuncManager {
     public void extendFunc(String methodId, JSONObject data, SdkBase base, Context context, Object... objects) {
         ExtendFuncInterface handler = byMethodId.get(methodId);
         if (handler == null) {
-            unknown(methodId, data, base);
+            unknown(methodId);
         } else {
             handler.extendFunc(methodId, data, base, context, objects);
         }
     }
 
     /** A call that no handler takes may be meant for another plug-in: logged, not answered. */
-    private static void unknown(String methodId, JSONObject data, SdkBase base) {
+    private static void unknown(String methodId) {
         UniSdkUtils.w(TAG, "no handler for methodId: " + methodId);
     }
 
