@@ -88,8 +88,8 @@ public class SdkExtendTest {
         JSONObject jump = new JSONObject(ask("jumpToAppStoreDetailOfChannel").substring(15));
         assertTrue(jump.getString("errorMsg").contains("does not exist"));
         assertTrue(ex.outside.isEmpty());
-        JSONObject unknown = new JSONObject(ask("noSuchMethod").substring(15));
-        assertEquals(ExtendCode.UNKNOWN_ERROR.getCode(), unknown.getInt("respCode"));
+        // a methodId that no handler takes (e.g. another plug-in's) gets no answer
+        assertEquals("", ask("noSuchMethod"));
     }
 
     @Test
@@ -110,7 +110,7 @@ public class SdkExtendTest {
 
     @Test
     public void store4399AnswersThroughItsSdk() throws Exception {
-        start("{\"LOGIN_CHANNEL\":\"4399com\"}");
+        start("{\"LOGIN_CHANNEL\":\"4399com\",\"installed\":\"cn.m4399.store\"}");
         ex.replies.clear();
         SdkMgr.getInst().extendFunc("{\"channel\":\"extend\",\"methodId\":\"hasAppStoreOfChannel\"}");
         assertTrue(ex.replies.isEmpty());
