@@ -6,6 +6,8 @@ import android.content.Context;
 import com.netease.mpay.BackgroundAuthenticationCallback;
 import com.netease.mpay.MpayApi;
 import com.netease.mpay.MpayConfig;
+import com.netease.mpay.PayCallback;
+import com.netease.mpay.PaymentResult;
 import com.netease.mpay.User;
 import com.netease.mpay.bridge.CloudGameBridge;
 import com.netease.mpay.bridge.PluginLoginBridge;
@@ -13,6 +15,7 @@ import com.netease.mpay.plugin.Action;
 import com.netease.mpay.plugin.MPayPluginExecutor;
 import com.netease.mpay.widget.ErrorNotifier;
 import com.netease.mpay.widget.ResultReporter;
+import com.netease.mpayserver.MpayServer;
 import com.netease.ntunisdk.base.SdkMgr;
 
 import org.json.JSONObject;
@@ -23,12 +26,17 @@ import org.json.JSONObject;
  * "init" (gameId, gameVersion, appKey, loginChannel, serverMode; the server is the prop
  * MPAY_SERVER), "registerExecutor" (action LOGIN|PAY, support, info: what the host's executor
  * answers), "isEnable", "isNewUser", "markNotNewUser", "deviceInfo", "bridgeLogin" (id, password,
- * sid, type, weak; "callback":false hands no callback), "cloudGame" (className).
+ * sid, type, weak; "callback":false hands no callback), "cloudGame" (className); the pay: "order"
+ * (the game's server makes an order for the logged-in user at the server stand-in: product, price,
+ * channels offered), "pay" (orderId, default the last order: the game's pay call; the callback
+ * prints onPayFinish), "expireLogin" (the server forgets the user's tokens).
  */
 class MpayGame {
     private final Example example;
     private String gameId;
     private String gameVersion;
+    private User user;
+    private String orderId;
 
     MpayGame(Example example) {
         this.example = example;
@@ -64,6 +72,7 @@ class MpayGame {
                     : new BackgroundAuthenticationCallback() {
                 @Override
                 public void onLoginSuccess(User user) {
+                    MpayGame.this.user = user;
                     example.reply("onLoginSuccess " + user);
                 }
 
@@ -77,6 +86,18 @@ class MpayGame {
             if (callback == null) {
                 System.out.println("[mpay] report " + ResultReporter.getLastReport() + ", error " + ErrorNotifier.getLastError());
             }
+        } else if ("order".equals(call)) {
+            orderId = MpayServer.createOrder(gameId, user.uid, cmd.optString("product"), cmd.optString("price"), cmd.optString("channels"));
+            System.out.println("[mpay] order " + orderId);
+        } else if ("pay".equals(call)) {
+            MpayApi.pay(game, gameId, user, cmd.optString("orderId", orderId), new PayCallback() {
+                @Override
+                public void onPayFinish(String orderId, int code, PaymentResult result, String message) {
+                    example.reply("onPayFinish " + orderId + " " + code + " " + result + " " + message);
+                }
+            });
+        } else if ("expireLogin".equals(call)) {
+            MpayServer.expireTokens(user.uid);
         } else if ("cloudGame".equals(call)) {
             CloudGameBridge cloud = MpayApi.getCloudGameBridge(cmd.optString("className", null));
             example.reply("cloudGame " + cloud.getKey() + " enabled " + cloud.isEnable());

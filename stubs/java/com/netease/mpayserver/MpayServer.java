@@ -3,7 +3,10 @@
 // of the sorted parameters, keyed with the game's key from system property mpay.games,
 // "gameId=key,..."), keeps the accounts of system property mpay.accounts
 // ("id:password:sid:nickname,...", an empty sid takes any), the devices that logged in and the
-// tokens it hands out, and answers from them. Every request is logged as [mpay-server].
+// tokens it hands out, and answers from them. It keeps the orders the game's server makes
+// (createOrder: product, price, user, the channels offered), unpaid; an order's state changes only
+// by a test's own call (markPaid). A token it no longer knows is an ended login (1301). Every
+// request is logged as [mpay-server].
 package com.netease.mpayserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -35,6 +38,35 @@ public class MpayServer {
     static final Map<String, String> tokens = new HashMap<>();
     static final Set<String> devices = new HashSet<>();
     private static final Map<String, String> gameKeys = new HashMap<>();
+    /** order id to {game id, user id, product, price, channels (','-separated), "paid" or ""}. */
+    static final Map<String, String[]> orders = new HashMap<>();
+    private static final Map<String, String> CHANNEL_NAMES = new HashMap<>();
+
+    static {
+        String[] names = {"weixinpay", "微信支付", "tenpay", "财付通", "alipay", "支付宝", "huabei", "花呗",
+                "bankcard", "银行卡", "mobilecard", "手机充值卡", "ecard", "一卡通", "epay", "示例支付",
+                "yunshanfu", "云闪付", "douyinpay", "抖音支付", "alipayqr", "支付宝扫码", "weixinpayqr", "微信扫码"};
+        for (int i = 0; i < names.length; i += 2) {
+            CHANNEL_NAMES.put(names[i], names[i + 1]);
+        }
+    }
+
+    /** The game's server makes an order (what the example asks for); it starts unpaid. */
+    public static synchronized String createOrder(String gameId, String userId, String product, String price, String channels) {
+        String id = "o" + (1000 + orders.size() + 1);
+        orders.put(id, new String[]{gameId, userId, product, price, channels, ""});
+        return id;
+    }
+
+    /** For tests only: the order has been paid. */
+    public static synchronized void markPaid(String orderId) {
+        orders.get(orderId)[5] = "paid";
+    }
+
+    /** The user's logins end (the server forgets their tokens). */
+    public static synchronized void expireTokens(String userId) {
+        tokens.values().removeIf(userId::equals);
+    }
     private static String baseUrl;
 
     public static synchronized String start() throws IOException {
@@ -101,6 +133,9 @@ public class MpayServer {
         if ("/mpay/api/users/login/account".equals(path)) {
             return accountLogin(p);
         }
+        if (path.startsWith("/mpay/api/pay/")) {
+            return pay(path.substring("/mpay/api/pay/".length()), p);
+        }
         return error(404, "未知的请求 " + path);
     }
 
@@ -126,6 +161,43 @@ public class MpayServer {
                 .put("nickname", account[2])
                 .put("login_channel", isEmpty(p.get("account_type")) ? "netease" : p.get("account_type"));
         return new JSONObject().put("code", 0).put("user", user);
+    }
+
+    /** The checkout's requests: the user's token, then the user's order. */
+    private static JSONObject pay(String what, Map<String, String> p) throws Exception {
+        if (!p.get("user_id").equals(tokens.get(p.get("token")))) {
+            return error(1301, "登录已过期，请重新登录");
+        }
+        if ("session/refresh".equals(what)) {
+            return new JSONObject().put("code", 0).put("channel_type", 1).put("enabled", true)
+                    .put("access_key", "ak-" + p.get("user_id")).put("signature", sign(new TreeMap<>(p), "ecard"));
+        }
+        String[] order = orders.get(p.get("order_id"));
+        if (order == null || !order[0].equals(p.get("game_id")) || !order[1].equals(p.get("user_id"))) {
+            return error(1400, "订单不存在");
+        }
+        boolean paid = "paid".equals(order[5]);
+        org.json.JSONArray channels = new org.json.JSONArray();
+        org.json.JSONArray list = new org.json.JSONArray();
+        String[] types = order[4].split(",");
+        for (int i = 0; i < types.length; i++) {
+            String name = CHANNEL_NAMES.getOrDefault(types[i], types[i]);
+            channels.put(new JSONObject().put("type", types[i]).put("name", name)
+                    .put("actual_amount", order[3]).put("original_amount", order[3]));
+            list.put(new JSONObject().put("type", i + 1).put("id", types[i]).put("name", name));
+        }
+        switch (what) {
+            case "order/init":
+                return new JSONObject().put("code", 0).put("order", new JSONObject().put("id", p.get("order_id"))
+                        .put("product_name", order[2]).put("original_amount", order[3]).put("actual_amount", order[3])
+                        .put("paid", paid).put("channels", channels));
+            case "order/channels":
+                return new JSONObject().put("code", 0).put("pay_mode", 1).put("primary", list);
+            case "order/status":
+                return new JSONObject().put("code", 0).put("status", paid ? 0 : 1).put("message", paid ? "支付成功" : "等待支付");
+            default:
+                return error(404, "未知的请求 " + what);
+        }
     }
 
     static String sign(Map<String, String> sorted, String key) throws Exception {

@@ -13,6 +13,8 @@ import com.netease.mpay.intent.IntentData;
  * target to its screen.
  */
 public class ActivityLauncher {
+    /** The pay channels are outside billing services: one stand-in (stubs/) takes them all. */
+    static final String PAY_CHANNEL = "billing.PayChannelStandIn";
 
     /** Each screen by name, with the class of its delegate (null: none in this build). */
     public enum LaunchTarget {
@@ -25,19 +27,20 @@ public class ActivityLauncher {
         ScanCodePayActivity(null),
         WebLinksActivity(null),
         AlipayVerify2Activity(null),
-        AlipayActivity(null),
-        HuaBeiActivity(null),
-        BankCardPayActivity(null),
-        DouyinPayActivity(null),
-        EcardActivity(null),
-        EcardDepositActivity(null),
-        EpayActivity(null),
-        McardActivity(null),
-        McardDepositActivity(null),
-        PayChannelQrCodeActivity(null),
-        TenpayActivity(null),
-        WeixinPayActivity(null),
-        YunShanFuPayActivity(null);
+        AlipayActivity(PAY_CHANNEL),
+        HuaBeiActivity(PAY_CHANNEL),
+        BankCardPayActivity(PAY_CHANNEL),
+        DouyinPayActivity(PAY_CHANNEL),
+        EcardActivity(PAY_CHANNEL),
+        EcardDepositActivity(PAY_CHANNEL),
+        EpayActivity(PAY_CHANNEL),
+        McardActivity(PAY_CHANNEL),
+        McardDepositActivity(PAY_CHANNEL),
+        PayChannelQrCodeActivity(PAY_CHANNEL),
+        TenpayActivity(PAY_CHANNEL),
+        WeixinPayActivity(PAY_CHANNEL),
+        YunShanFuPayActivity(PAY_CHANNEL),
+        DefaultPayActivity("pay.activity.DefaultPayActivity");
 
         private final String delegate;
 

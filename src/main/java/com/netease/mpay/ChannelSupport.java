@@ -1,13 +1,80 @@
 package com.netease.mpay;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Window;
 
 /**
- * What this device and game support.
+ * What this device and game support: an outside app is there when it is installed; a channel's
+ * SDK is there when the app carries its classes.
  */
 public class ChannelSupport {
     public static boolean isLandscapeConfig(Context context) {
         return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /** Platform 1 is WeChat, 2 the video app. */
+    public static boolean isPlatformAvailable(Context context, int platform) {
+        String pkg = platform == 1 ? "com.tencent.mm" : platform == 2 ? "com.ss.android.ugc.aweme" : null;
+        try {
+            return pkg != null && context.getPackageManager().getPackageInfo(pkg, 0) != null;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public static boolean isAlipayAvailable() {
+        return hasClass("com.alipay.sdk.app.PayTask");
+    }
+
+    /** The pay SDK (com.netease.epay) with its card screens. */
+    public static boolean isEpaySupported() {
+        return hasClass("com.netease.epay.sdk.base_card.ui.RealNameVerifyFragment");
+    }
+
+    public static boolean isEpayAvailable() {
+        return hasClass("com.netease.epay.sdk.pay.ui.PayingActivity");
+    }
+
+    public static boolean isUnionPayAvailable() {
+        return hasClass("com.unionpay.UPPayAssistEx");
+    }
+
+    public static boolean isDyPayAvailable() {
+        return hasClass("com.bytedance.sdk.open.douyin.DouYinOpenApiFactory");
+    }
+
+    /** The host's video-link module (cloud game, role service). */
+    public static boolean isDouyinLinkAvailable() {
+        return hasClass("com.netease.ntunisdk.netease_douyinlink.ttgame.CloudGame");
+    }
+
+    public static boolean isDoulinkAvailable() {
+        return hasClass("com.bytedance.ttgame.tob.doulink.DoulinkSDK");
+    }
+
+    private static boolean hasClass(String name) {
+        try {
+            Class.forName(name);
+            return true;
+        } catch (Throwable e) {
+            return false;
+        }
+    }
+
+    /** A dialog without a title, shown at once; the caller sets its content. */
+    public static Dialog createAlertDialog(Activity activity, boolean transparent) {
+        Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        if (transparent && dialog.getWindow() != null) {
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        }
+        dialog.show();
+        return dialog;
     }
 }

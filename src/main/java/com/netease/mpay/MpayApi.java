@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.netease.mpay.bridge.CloudGameBridge;
 import com.netease.mpay.bridge.PluginLoginBridge;
+import com.netease.mpay.intent.CheckStandIntentData;
 
 /**
  * What the game calls: the set-up, the server's address, and the bridges the host's plug-in
@@ -19,6 +20,16 @@ public class MpayApi {
 
     public static void setServerAddress(String url) {
         ServerAddress.setServerAddress(url);
+    }
+
+    /**
+     * The game's pay: the checkout of its order (made by its server) for the logged-in user; the
+     * callback gets the pay's end.
+     */
+    public static void pay(Activity activity, String gameId, User user, String orderId, PayCallback callback) {
+        ActivityLauncher.launch(activity, ActivityLauncher.LaunchTarget.DefaultPayActivity,
+                new CheckStandIntentData(gameId, user.uid, user.token, user.nickname, orderId, callback),
+                new ActivityLauncher.LaunchOptions(true), null);
     }
 
     /** The bridge the host registers its login and pay executors with. */

@@ -16,6 +16,9 @@ public abstract class ActivityIntent {
         if (ErrorResult.TYPE.equals(type)) {
             return new ErrorResult(data);
         }
+        if (PayReturnIntent.TYPE.equals(type)) {
+            return new PayReturnIntent(data);
+        }
         return new CancelResult();
     }
 

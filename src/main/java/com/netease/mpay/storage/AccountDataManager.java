@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.netease.mpay.Logger;
 import com.netease.mpay.data.entity.AccountInfo;
+import com.netease.mpay.storage.entity.PayRecord;
 import com.netease.mpay.storage.model.DeviceInfo;
 import com.netease.mpay.storage.model.SdkConfig;
 
@@ -84,6 +85,28 @@ public class AccountDataManager {
 
     public void saveGameVersion(String gameVersion) {
         prefs.edit().putString("game_version", gameVersion).apply();
+    }
+
+    public PayRecords payRecords() {
+        return new PayRecords();
+    }
+
+    /** The last pay record of a guest (PayRecord), or null. */
+    public class PayRecords {
+        public PayRecord get() {
+            String orderId = prefs.getString("pay_record_order", null);
+            if (orderId == null) {
+                return null;
+            }
+            PayRecord record = new PayRecord();
+            record.orderId = orderId;
+            record.paid = prefs.getBoolean("pay_record_paid", false);
+            return record;
+        }
+
+        public void save(PayRecord record) {
+            prefs.edit().putString("pay_record_order", record.orderId).putBoolean("pay_record_paid", record.paid).apply();
+        }
     }
 
     public interface Store<T> {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.netease.mpay.ActivityTracker;
+import com.netease.mpay.ChannelSupport;
 
 /**
  * Small helpers of the part's screens.
@@ -21,6 +22,15 @@ public class ActivityUtils {
         Rect rect = new Rect();
         focus.getGlobalVisibleRect(rect);
         return !rect.contains((int) ev.getRawX(), (int) ev.getRawY());
+    }
+
+    public static boolean isLandscape(Activity activity) {
+        return ChannelSupport.isLandscapeConfig(activity);
+    }
+
+    /** A view whose layout params changed is laid out again. */
+    public static void adjustLayout(View view) {
+        view.requestLayout();
     }
 
     /** A screen of the part closes: it is no longer the one in front. */

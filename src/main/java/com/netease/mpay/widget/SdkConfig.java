@@ -1,5 +1,9 @@
 package com.netease.mpay.widget;
 
+import android.content.Context;
+
+import com.netease.mpay.Logger;
+
 /**
  * The part's own settings for every game in the process: the app key its analytics go out
  * under, and its library tag.
@@ -18,6 +22,15 @@ public class SdkConfig {
 
     public void setAppKey(String appKey) {
         this.appKey = appKey;
+    }
+
+    /** A user's step on a screen, for analytics: logged. */
+    public void trackEvent(Context context, String key, String value) {
+        Logger.log("track " + key + "=" + value);
+    }
+
+    public void trackClick(Context context, String key) {
+        Logger.log("track click " + key);
     }
 
     public String getLibTag() {

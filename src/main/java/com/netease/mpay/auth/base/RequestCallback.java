@@ -16,7 +16,9 @@ public interface RequestCallback<T> {
         /** The server could not be reached: the same request may go through later. */
         ERR_NETWORK,
         /** The account has moved to another login channel. */
-        ERR_CODE_MIGRATE_CHANNEL;
+        ERR_CODE_MIGRATE_CHANNEL,
+        /** The user's login (token) has ended: the user logs in again. */
+        ERR_LOGIN_EXPIRED;
 
         public boolean isRetryable() {
             return this == ERR_NETWORK;
@@ -25,6 +27,9 @@ public interface RequestCallback<T> {
         public static LoginError of(int code) {
             if (code == ServerCode.NETWORK) {
                 return ERR_NETWORK;
+            }
+            if (code == ServerCode.LOGIN_EXPIRED) {
+                return ERR_LOGIN_EXPIRED;
             }
             return code == 1437 ? ERR_CODE_MIGRATE_CHANNEL : ERR_DEFAULT;
         }

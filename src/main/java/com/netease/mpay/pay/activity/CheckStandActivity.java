@@ -23,7 +23,7 @@ import com.netease.mpay.R;
 import com.netease.mpay.storage.AccountDataManager;
 import com.netease.mpay.storage.entity.PayRecord;
 import com.netease.mpay.auth.CredentialRefreshRequest;
-import com.netease.mpay.task.core.RequestCallback;
+import com.netease.mpay.auth.base.RequestCallback;
 import com.netease.mpay.task.request.OrderInitRequest;
 import com.netease.mpay.task.request.OrderStatusQuery;
 import com.netease.mpay.intent.IntentData;
@@ -147,8 +147,8 @@ abstract public class CheckStandActivity extends BasePayActivity {
      * it must only run after loadOrderInit succeeded.
      */
     private void loadEcardInfo() {
-        new CredentialRefreshRequest(activity, ((CheckStandIntentData)intentData).getGameId(),  ((CheckStandIntentData)intentData).getUserId(),
-                user.token, ((CheckStandIntentData)intentData).orderId, new RequestCallback<PayChannelInitResp>() {
+        new CredentialRefreshRequest(activity, ((CheckStandIntentData)intentData).getGameId(), ((CheckStandIntentData)intentData).getGameId(),  ((CheckStandIntentData)intentData).getUserId(),
+                user.token, new RequestCallback<PayChannelInitResp>() {
             @Override
             public void onFailure(RequestCallback.LoginError error, String msg) {
                 handleError(error, msg, new ErrorActionCallback() {
@@ -477,7 +477,7 @@ abstract public class CheckStandActivity extends BasePayActivity {
             productTitle.setText(order.productName);
 
             TextView userName = (TextView)dialog.findViewById(R.id.netease_mpay__user);
-            userName.setText(user.displayName);
+            userName.setText(user.username);
 
             TextView priceTitle = (TextView)dialog.findViewById(R.id.netease_mpay__order_amount);
             priceTitle.setText(formatAmount(channel.getAmount()));
@@ -601,7 +601,7 @@ abstract public class CheckStandActivity extends BasePayActivity {
 
 
     @Override
-    protected IntentData parseIntentData(Intent intent) {
+    protected IntentData parseIntent(Intent intent) {
         return createIntentData(intent);
     }
 
@@ -668,7 +668,7 @@ abstract public class CheckStandActivity extends BasePayActivity {
             } else {
                 // For login type 2 and result codes 0 or 2, the stored pay record is marked paid
                 // once before the result is returned.
-                if(null != user && 2 == user.loginType && (result.code == 0 || 2 == result.code)) {
+                if(null != user && 2 == user.type && (result.code == 0 || 2 == result.code)) {
                     AccountDataManager accountDataManager = new AccountDataManager(activity, ((CheckStandIntentData)intentData).getGameId());
                     PayRecord record = accountDataManager.payRecords().get();
                     if(record != null && !record.paid) {

@@ -7,8 +7,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.netease.mpay.ChannelSupport;
 import com.netease.mpay.SdkEnvironment;
 import com.netease.mpay.intent.PayQueryIntentData;
-import com.netease.mpay.server.response.PayChannelListResp;
-import com.netease.mpay.task.core.RequestCallback;
+import com.netease.mpay.server.response.ChannelListResp;
+import com.netease.mpay.auth.base.RequestCallback;
 import com.netease.mpay.task.request.PayChannelListRequest;
 
 /**
@@ -30,24 +30,24 @@ public class DefaultPayActivity extends PayChannelQueryActivity {
     }
 
     @Override
-    boolean isEnabled() {
+    protected boolean isEnabled() {
         return SdkEnvironment.isSupported(activity);
     }
 
     @Override
-    void showChannelSelector() {
+    protected void showChannelSelector() {
 
         new PayChannelListRequest(activity, ((PayQueryIntentData) intentData).getGameId(),
                 ((PayQueryIntentData) intentData).getUserId(),
-                account.token, ((PayQueryIntentData) intentData).orderId,
-                new RequestCallback<PayChannelListResp>() {
+                user.token, ((PayQueryIntentData) intentData).orderId,
+                new RequestCallback<ChannelListResp>() {
                     @Override
                     public void onFailure(RequestCallback.LoginError error, String msg) {
                         DefaultPayActivity.this.onRequestFailed(error, msg);
                     }
 
                     @Override
-                    public void onSuccess(PayChannelListResp res) {
+                    public void onSuccess(ChannelListResp res) {
                         DefaultPayActivity.this.onChannelsLoaded(res);
                     }
 
