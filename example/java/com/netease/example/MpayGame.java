@@ -6,6 +6,8 @@ import android.content.Context;
 import com.netease.mpay.BackgroundAuthenticationCallback;
 import com.netease.mpay.MpayApi;
 import com.netease.mpay.MpayConfig;
+import com.netease.mpay.PayCallback;
+import com.netease.mpay.PaymentResult;
 import com.netease.mpay.User;
 import com.netease.mpay.bridge.CloudGameBridge;
 import com.netease.mpay.bridge.PluginLoginBridge;
@@ -13,6 +15,7 @@ import com.netease.mpay.plugin.Action;
 import com.netease.mpay.plugin.MPayPluginExecutor;
 import com.netease.mpay.widget.ErrorNotifier;
 import com.netease.mpay.widget.ResultReporter;
+import com.netease.mpayserver.MpayServer;
 import com.netease.ntunisdk.base.SdkMgr;
 
 import org.json.JSONObject;
@@ -23,7 +26,10 @@ import org.json.JSONObject;
  * "init" (gameId, gameVersion, appKey, loginChannel, serverMode; the server is the prop
  * MPAY_SERVER), "registerExecutor" (action LOGIN|PAY, support, info: what the host's executor
  * answers), "isEnable", "isNewUser", "markNotNewUser", "deviceInfo", "bridgeLogin" (id, password,
- * sid, type, weak; "callback":false hands no callback), "cloudGame" (className).
+ * sid, type, weak; "callback":false hands no callback), "cloudGame" (className); the pay: "order"
+ * (the game's server makes an order for the logged-in user at the server stand-in: product, price,
+ * channels offered), "pay" (orderId, default the last order: the game's pay call; the callback
+ * prints onPayFinish), "expireLogin" (the server forgets the user's tokens).
  * Part 7: "link" (uri: an outside app starts MpayRouteActivity with it; the code's route log lines
  * print as [mpay]), "dataLink" (events: the analytics events to enable; call: onRoleLogin,
  * onRoleRegister, onAccountLogin, onAccountRegister, onGameActive, or onPay with order {id, price,
@@ -34,6 +40,8 @@ class MpayGame {
     private final Example example;
     private String gameId;
     private String gameVersion;
+    private User user;
+    private String orderId;
 
     private final MpayRoutes routes;
 
@@ -88,6 +96,7 @@ class MpayGame {
                     : new BackgroundAuthenticationCallback() {
                 @Override
                 public void onLoginSuccess(User user) {
+                    MpayGame.this.user = user;
                     example.reply("onLoginSuccess " + user);
                 }
 
@@ -103,6 +112,18 @@ class MpayGame {
             }
         } else if ("link".equals(call) || "dataLink".equals(call) || "isCloud".equals(call) || "tags".equals(call)) {
             routes.command(call, cmd, game);
+        } else if ("order".equals(call)) {
+            orderId = MpayServer.createOrder(gameId, user.uid, cmd.optString("product"), cmd.optString("price"), cmd.optString("channels"));
+            System.out.println("[mpay] order " + orderId);
+        } else if ("pay".equals(call)) {
+            MpayApi.pay(game, gameId, user, cmd.optString("orderId", orderId), new PayCallback() {
+                @Override
+                public void onPayFinish(String orderId, int code, PaymentResult result, String message) {
+                    example.reply("onPayFinish " + orderId + " " + code + " " + result + " " + message);
+                }
+            });
+        } else if ("expireLogin".equals(call)) {
+            MpayServer.expireTokens(user.uid);
         } else if ("cloudGame".equals(call)) {
             CloudGameBridge cloud = MpayApi.getCloudGameBridge(cmd.optString("className", null));
             example.reply("cloudGame " + cloud.getKey() + " enabled " + cloud.isEnable());
