@@ -37,7 +37,8 @@ public class ActivityLauncher {
         PayChannelQrCodeActivity(null),
         TenpayActivity(null),
         WeixinPayActivity(null),
-        YunShanFuPayActivity(null);
+        YunShanFuPayActivity(null),
+        ApiAuthLoginActivity("login.activity.ApiAuthLoginActivity");
 
         private final String delegate;
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.netease.mpay.bridge.CloudGameBridge;
 import com.netease.mpay.bridge.PluginLoginBridge;
+import com.netease.mpay.intent.LoginIntentData;
 
 /**
  * What the game calls: the set-up, the server's address, and the bridges the host's plug-in
@@ -19,6 +20,15 @@ public class MpayApi {
 
     public static void setServerAddress(String url) {
         ServerAddress.setServerAddress(url);
+    }
+
+    /**
+     * The game's login: opens the login screen for the game set up by init; the screen's answer
+     * goes to the callback. SWITCH_ACCOUNT logs the current account out first.
+     */
+    public static void login(Activity activity, LoginIntentData.Mode mode, AuthenticationCallback callback) {
+        ActivityLauncher.launch(activity, ActivityLauncher.LaunchTarget.ApiAuthLoginActivity,
+                new LoginIntentData(ActivityTracker.getInstance().getGameId(), null, mode, callback), null, null);
     }
 
     /** The bridge the host registers its login and pay executors with. */

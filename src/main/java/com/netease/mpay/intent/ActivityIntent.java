@@ -16,6 +16,15 @@ public abstract class ActivityIntent {
         if (ErrorResult.TYPE.equals(type)) {
             return new ErrorResult(data);
         }
+        if (LoginResult.TYPE.equals(type)) {
+            return new LoginResult(data);
+        }
+        if (CloseResult.TYPE.equals(type)) {
+            return new CloseResult();
+        }
+        if (AccountPickResult.TYPE.equals(type)) {
+            return new AccountPickResult();
+        }
         return new CancelResult();
     }
 

@@ -15,6 +15,10 @@ public class ErrorResult extends ActivityIntent {
         this.reload = reload;
     }
 
+    public ErrorResult(String message) {
+        this(message, false);
+    }
+
     ErrorResult(Intent data) {
         this(data.getStringExtra("message"), data.getBooleanExtra("reload", false));
     }

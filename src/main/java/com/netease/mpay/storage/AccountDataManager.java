@@ -6,6 +6,8 @@ import android.text.TextUtils;
 
 import com.netease.mpay.Logger;
 import com.netease.mpay.data.entity.AccountInfo;
+import com.netease.mpay.data.model.AccountList;
+import com.netease.mpay.data.model.AgreementState;
 import com.netease.mpay.storage.model.DeviceInfo;
 import com.netease.mpay.storage.model.SdkConfig;
 
@@ -84,6 +86,126 @@ public class AccountDataManager {
 
     public void saveGameVersion(String gameVersion) {
         prefs.edit().putString("game_version", gameVersion).apply();
+    }
+
+    public Accounts accounts() {
+        return new Accounts();
+    }
+
+    public Config config() {
+        return new Config();
+    }
+
+    private void writeAccounts(List<AccountInfo> accounts) {
+        try {
+            prefs.edit().putString("accounts", AccountInfo.Store.write(accounts)).apply();
+        } catch (JSONException e) {
+            Logger.logException(e);
+        }
+    }
+
+    /** The saved accounts as the login screen reads and changes them. */
+    public class Accounts {
+        /** The store is read afresh on each call: nothing to load ahead. */
+        public void load(Context context) {
+        }
+
+        /** The saved accounts, last logged in first; a filter other than 0 keeps that channel only. */
+        public AccountList getAccountList(int channelFilter) {
+            AccountList list = new AccountList();
+            for (AccountInfo account : getAccounts()) {
+                if (channelFilter == 0 || account.channelType == channelFilter) {
+                    list.accounts.add(account);
+                }
+            }
+            list.lastAccountId = prefs.getString("last_account_id", null);
+            return list;
+        }
+
+        /** The account logged in now, or null. */
+        public AccountInfo getCurrentAccount(String userScope) {
+            for (AccountInfo account : getAccounts()) {
+                if (account.loggedIn) {
+                    return account;
+                }
+            }
+            return null;
+        }
+
+        public AccountInfo getLoginAccount(String userScope) {
+            return getCurrentAccount(userScope);
+        }
+
+        public AccountInfo findAccount(String id) {
+            return getAccount(id);
+        }
+
+        /** The account stays saved, logged out and without its token. */
+        public void clearLogin(String id, String userScope) {
+            List<AccountInfo> accounts = getAccounts();
+            for (AccountInfo account : accounts) {
+                if (TextUtils.equals(account.id, id)) {
+                    account.loggedIn = false;
+                    account.token = null;
+                }
+            }
+            writeAccounts(accounts);
+        }
+
+        /** Keeps the account; as the one logged in when login is true. */
+        public void saveAccount(AccountInfo account, String userScope, boolean login) {
+            if (login) {
+                AccountDataManager.this.saveAccount(account);
+                prefs.edit().putString("last_account_id", account.id).apply();
+                return;
+            }
+            List<AccountInfo> accounts = getAccounts();
+            for (int i = 0; i < accounts.size(); i++) {
+                if (TextUtils.equals(accounts.get(i).id, account.id)) {
+                    accounts.set(i, account);
+                }
+            }
+            writeAccounts(accounts);
+        }
+
+        public void removeAccount(String id) {
+            List<AccountInfo> accounts = getAccounts();
+            for (int i = accounts.size() - 1; i >= 0; i--) {
+                if (TextUtils.equals(accounts.get(i).id, id)) {
+                    accounts.remove(i);
+                }
+            }
+            writeAccounts(accounts);
+        }
+    }
+
+    /** The game's login settings and the user's answer to the agreement. */
+    public class Config {
+        public SdkConfig getSdkConfig() {
+            SdkConfig config = getConfigStore().read();
+            config.logoutOnSwitch = prefs.getBoolean("logout_on_switch", false);
+            config.serverMode = prefs.getInt("server_mode", 0);
+            config.accountFilter = prefs.getInt("account_filter", 0);
+            config.loginPageMode = prefs.getInt("login_page_mode", 0);
+            config.mobileReloginOnExpire = prefs.getBoolean("mobile_relogin_on_expire", false);
+            return config;
+        }
+
+        public void saveSdkConfig(SdkConfig config) {
+            prefs.edit().putBoolean("logout_on_switch", config.logoutOnSwitch).putInt("server_mode", config.serverMode)
+                    .putInt("account_filter", config.accountFilter).putInt("login_page_mode", config.loginPageMode)
+                    .putBoolean("mobile_relogin_on_expire", config.mobileReloginOnExpire).apply();
+        }
+
+        public AgreementState getAgreementState() {
+            AgreementState state = new AgreementState();
+            state.status = prefs.getInt("agreement_status", 0);
+            return state;
+        }
+
+        public void saveAgreementState(AgreementState state) {
+            prefs.edit().putInt("agreement_status", state.status).apply();
+        }
     }
 
     public interface Store<T> {

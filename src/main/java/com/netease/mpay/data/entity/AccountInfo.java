@@ -1,5 +1,7 @@
 package com.netease.mpay.data.entity;
 
+import android.text.TextUtils;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -16,11 +18,28 @@ public class AccountInfo {
     public int type;
     public boolean loggedIn;
     public boolean remembered;
+    /** The login channel's number (1 account and password, 2 guest, 7 and 14 mobile ...). */
+    public int channelType;
+    public int securityLevel = -1;
+    public String mobile;
+    public long lastLoginTime;
+
+    /** A guest account that was never bound keeps no password: it can't log in again. */
+    public boolean isTemporary() {
+        return type == 2 && TextUtils.isEmpty(mobile);
+    }
+
+    /** Accounts of the guest channel skip the device's security level. */
+    public static boolean isSecurityExempt(int channelType) {
+        return channelType == 2;
+    }
 
     JSONObject toJson() throws JSONException {
         return new JSONObject().put("id", id).put("user_id", userId).put("token", token)
                 .put("access_token", accessToken).put("username", username)
-                .put("login_channel", loginChannel).put("type", type).put("logged_in", loggedIn).put("remembered", remembered);
+                .put("login_channel", loginChannel).put("type", type).put("logged_in", loggedIn).put("remembered", remembered)
+                .put("channel_type", channelType).put("security_level", securityLevel).put("mobile", mobile)
+                .put("last_login_time", lastLoginTime);
     }
 
     static AccountInfo fromJson(JSONObject json) {
@@ -34,6 +53,10 @@ public class AccountInfo {
         info.type = json.optInt("type");
         info.loggedIn = json.optBoolean("logged_in");
         info.remembered = json.optBoolean("remembered");
+        info.channelType = json.optInt("channel_type", info.type);
+        info.securityLevel = json.optInt("security_level", -1);
+        info.mobile = json.optString("mobile", null);
+        info.lastLoginTime = json.optLong("last_login_time");
         return info;
     }
 

@@ -1,8 +1,19 @@
 package com.netease.mpay.storage.model;
 
 /**
- * A game's own settings on this device: the version it was last set up with.
+ * A game's own settings on this device: the version it was last set up with, and how its login
+ * screen behaves (from the login config the server last gave).
  */
 public class SdkConfig {
     public String gameVersion;
+    /** A switch of account logs the game out and closes the screen. */
+    public boolean logoutOnSwitch;
+    public int serverMode;
+    /** Which saved accounts the screen lists: 0 all, else only this channel. */
+    public int accountFilter;
+    public int pageStyle;
+    public int pageLayout;
+    /** 2: a lone auto-login channel starts by itself. */
+    public int loginPageMode;
+    public boolean mobileReloginOnExpire;
 }
