@@ -101,6 +101,12 @@ public class MpayServer {
         if ("/mpay/api/users/login/account".equals(path)) {
             return accountLogin(p);
         }
+        if ("/mpay/api/users/login/password".equals(path)) {
+            return passwordLogin(p);
+        }
+        if ("/mpay/api/users/login/token".equals(path)) {
+            return tokenLogin(p);
+        }
         return error(404, "未知的请求 " + path);
     }
 
@@ -125,6 +131,39 @@ public class MpayServer {
         JSONObject user = new JSONObject().put("id", p.get("account_id")).put("token", token)
                 .put("nickname", account[2])
                 .put("login_channel", isEmpty(p.get("account_type")) ? "netease" : p.get("account_type"));
+        return new JSONObject().put("code", 0).put("user", user);
+    }
+
+    /** The login screen's account and password login (channel 1): no session id asked. */
+    private static JSONObject passwordLogin(Map<String, String> p) throws Exception {
+        String[] account = accounts.get(p.get("username"));
+        if (account == null) {
+            return error(1341, "账号不存在");
+        }
+        if (!account[0].equals(p.get("password"))) {
+            return error(1342, "账号或密码错误");
+        }
+        return issue(p.get("username"), p.get("device_id"), "netease");
+    }
+
+    /** A saved account's login with the token this server gave it. */
+    private static JSONObject tokenLogin(Map<String, String> p) throws Exception {
+        String id = p.get("account_id");
+        if (!accounts.containsKey(id)) {
+            return error(1341, "账号不存在");
+        }
+        if (isEmpty(p.get("token")) || !id.equals(tokens.get(p.get("token")))) {
+            return error(1343, "登录已过期，请重新登录");
+        }
+        return issue(id, p.get("device_id"), "netease");
+    }
+
+    private static JSONObject issue(String id, String device, String channel) throws Exception {
+        devices.add(device);
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, id);
+        JSONObject user = new JSONObject().put("id", id).put("token", token)
+                .put("nickname", accounts.get(id)[2]).put("login_channel", channel);
         return new JSONObject().put("code", 0).put("user", user);
     }
 

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.netease.mpay.PluginHolder;
 import com.netease.mpay.R;
+import com.netease.mpay.data.entity.AccountInfo;
 import com.netease.mpay.data.entity.LoginResult.LoginResultBuilder;
 import com.netease.mpay.server.ServerException;
 import com.netease.mpay.server.api.login.LoginRequest;
@@ -37,8 +38,34 @@ public class AccountLoginTask extends LoginFlow {
         this.weakValidateInfo = weakValidateInfo;
     }
 
+    /** The screen's login with a saved account's token; a refused token may ask for a new login. */
+    public interface ReloginListener {
+        void onRelogin();
+    }
+
+    private AccountInfo record;
+
+    public AccountLoginTask(Activity activity, String gameId, String userScope, AccountInfo record, boolean remember,
+                            LoginTask.Listener listener, ReloginListener reloginListener) {
+        this(activity, gameId, gameId, null, record.id, null, null, null, null, remember, LoginTask.adapt(listener));
+        this.record = record;
+    }
+
     @Override
     protected LoginRequest buildRequest(final LoginContext ctx) throws ServerException.FixedCodeException {
+        if (record != null) {
+            return new LoginRequest(1, "/api/users/login/token") {
+                @Override
+                public ArrayList<NetParam> getParams(Context context) {
+                    ArrayList<NetParam> params = new ArrayList<>();
+                    params.add(new NameValueParam("device_id", ctx.params.deviceId));
+                    params.add(new NameValueParam("unique_id", ctx.params.uniqueId));
+                    params.add(new NameValueParam("account_id", record.id));
+                    params.add(new NameValueParam("token", record.token));
+                    return params;
+                }
+            };
+        }
         // Without an account id or a password there is nothing to log in with.
         if (TextUtils.isEmpty(historyId) || TextUtils.isEmpty(historyPassword)) {
             throw new ServerException.FixedCodeException(PluginHolder.getString(activity, R.string.netease_mpay__login_failed));
@@ -62,6 +89,11 @@ public class AccountLoginTask extends LoginFlow {
     @Override
     protected void handleResponse(LoginContext ctx, UserInfoResponse response) {
         finishLogin(ctx, response, new LoginResultBuilder(response), true);
+    }
+
+    @Override
+    protected int channelType() {
+        return record != null ? record.channelType : 0;
     }
 
     @Override

@@ -127,6 +127,11 @@ public abstract class LoginFlow {
     /** True when the login's user is an account this device keeps. */
     protected abstract boolean isAccountRequired();
 
+    /** The login channel the saved account came through (0: not known to the screen). */
+    protected int channelType() {
+        return 0;
+    }
+
     protected void handleLoginError(RequestResult<UserInfoResponse> result, LoginListener listener) {
         listener.onError(RequestCallback.LoginError.of(result.code), result.message);
     }
@@ -151,6 +156,9 @@ public abstract class LoginFlow {
             account.username = response.nickname;
             account.loginChannel = response.loginChannel;
             account.remembered = remember;
+            account.type = channelType();
+            account.channelType = channelType();
+            account.lastLoginTime = System.currentTimeMillis();
             dataManager.saveAccount(account);
         }
         listener.onLoginSuccess(response.loginChannel, response);

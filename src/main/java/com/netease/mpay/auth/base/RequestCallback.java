@@ -16,7 +16,11 @@ public interface RequestCallback<T> {
         /** The server could not be reached: the same request may go through later. */
         ERR_NETWORK,
         /** The account has moved to another login channel. */
-        ERR_CODE_MIGRATE_CHANNEL;
+        ERR_CODE_MIGRATE_CHANNEL,
+        /** The account is being deleted. */
+        ERR_ACCOUNT_IN_DELETION,
+        /** The account was deleted. */
+        ERR_ACCOUNT_HAS_BEEN_DELETED;
 
         public boolean isRetryable() {
             return this == ERR_NETWORK;
@@ -25,6 +29,12 @@ public interface RequestCallback<T> {
         public static LoginError of(int code) {
             if (code == ServerCode.NETWORK) {
                 return ERR_NETWORK;
+            }
+            if (code == 1351) {
+                return ERR_ACCOUNT_IN_DELETION;
+            }
+            if (code == 1352) {
+                return ERR_ACCOUNT_HAS_BEEN_DELETED;
             }
             return code == 1437 ? ERR_CODE_MIGRATE_CHANNEL : ERR_DEFAULT;
         }
