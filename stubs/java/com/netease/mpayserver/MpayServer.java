@@ -101,6 +101,9 @@ public class MpayServer {
         if ("/mpay/api/users/login/account".equals(path)) {
             return accountLogin(p);
         }
+        if ("/mpay/api/games/login_config".equals(path)) {
+            return loginConfig(p.get("game_id"));
+        }
         if ("/mpay/api/users/login/password".equals(path)) {
             return passwordLogin(p);
         }
@@ -132,6 +135,23 @@ public class MpayServer {
                 .put("nickname", account[2])
                 .put("login_channel", isEmpty(p.get("account_type")) ? "netease" : p.get("account_type"));
         return new JSONObject().put("code", 0).put("user", user);
+    }
+
+    /**
+     * The game's login config: system property mpay.login_config.GAME (the config's JSON), else
+     * one group of the channels this server serves (account and password, mobile SMS, QR code).
+     */
+    private static JSONObject loginConfig(String gameId) throws Exception {
+        String given = System.getProperty("mpay.login_config." + gameId);
+        if (given != null) {
+            return new JSONObject(given).put("code", 0);
+        }
+        org.json.JSONArray channels = new org.json.JSONArray()
+                .put(new JSONObject().put("type", 1).put("name", "账号登录"))
+                .put(new JSONObject().put("type", 7).put("name", "手机登录"))
+                .put(new JSONObject().put("type", 17).put("name", "扫码登录"));
+        return new JSONObject().put("code", 0).put("layout_style", 1)
+                .put("groups", new org.json.JSONArray().put(new JSONObject().put("name", "登录方式").put("channels", channels)));
     }
 
     /** The login screen's account and password login (channel 1): no session id asked. */

@@ -4,7 +4,10 @@ import android.app.Activity;
 
 import com.netease.mpay.bridge.CloudGameBridge;
 import com.netease.mpay.bridge.PluginLoginBridge;
+import com.netease.mpay.auth.LoginConfigRequest;
+import com.netease.mpay.auth.base.RequestCallback;
 import com.netease.mpay.intent.LoginIntentData;
+import com.netease.mpay.server.response.LoginConfigResp;
 
 /**
  * What the game calls: the set-up, the server's address, and the bridges the host's plug-in
@@ -26,9 +29,23 @@ public class MpayApi {
      * The game's login: opens the login screen for the game set up by init; the screen's answer
      * goes to the callback. SWITCH_ACCOUNT logs the current account out first.
      */
-    public static void login(Activity activity, LoginIntentData.Mode mode, AuthenticationCallback callback) {
-        ActivityLauncher.launch(activity, ActivityLauncher.LaunchTarget.ApiAuthLoginActivity,
-                new LoginIntentData(ActivityTracker.getInstance().getGameId(), null, mode, callback), null, null);
+    public static void login(final Activity activity, LoginIntentData.Mode mode, AuthenticationCallback callback) {
+        final String gameId = ActivityTracker.getInstance().getGameId();
+        final LoginIntentData data = new LoginIntentData(gameId, null, mode, callback);
+        // The screen loads the login config this request keeps; without an answer it opens with the
+        // config kept before.
+        new LoginConfigRequest(activity, gameId, new RequestCallback<LoginConfigResp>() {
+            @Override
+            public void onSuccess(LoginConfigResp result) {
+                ActivityLauncher.launch(activity, ActivityLauncher.LaunchTarget.ApiAuthLoginActivity, data, null, null);
+            }
+
+            @Override
+            public void onFailure(RequestCallback.LoginError error, String message) {
+                Logger.log("login config: " + message);
+                ActivityLauncher.launch(activity, ActivityLauncher.LaunchTarget.ApiAuthLoginActivity, data, null, null);
+            }
+        }).execute();
     }
 
     /** The bridge the host registers its login and pay executors with. */
