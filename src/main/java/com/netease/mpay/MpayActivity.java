@@ -46,7 +46,7 @@ public class MpayActivity extends BaseActivity {
             protected void onSafeClick(View v) {
                 delegate.onHomeClicked();
             }
-        }.create());
+        }.build());
         activity.findViewById(R.id.netease_mpay__action_menu).setVisibility(delegate.isMenuVisible() ? View.VISIBLE : View.GONE);
     }
 

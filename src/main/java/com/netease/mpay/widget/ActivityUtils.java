@@ -27,4 +27,21 @@ public class ActivityUtils {
     public static void onActivityExit(Activity activity) {
         ActivityTracker.getInstance().track(activity, false);
     }
+
+    /** Shows a part of the layout kept hidden until needed, and gives it. */
+    public static View inflate(Activity activity, View stub) {
+        if (stub != null) {
+            stub.setVisibility(View.VISIBLE);
+        }
+        return stub;
+    }
+
+    /** An action of a view (a field's IME action, a button). */
+    public abstract static class ViewAction {
+        protected abstract void onAction(View v);
+
+        public void run(View v) {
+            onAction(v);
+        }
+    }
 }

@@ -23,4 +23,9 @@ public class SdkConfig {
     public String getLibTag() {
         return "mpay";
     }
+
+    /** A login page shows: it is the page the tracker names. */
+    public void onPageShown(android.app.Activity activity, String pageName) {
+        com.netease.mpay.Logger.log("page shown: " + pageName);
+    }
 }

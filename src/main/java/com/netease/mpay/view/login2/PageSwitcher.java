@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.netease.mpay.BaseActivity;
-import com.netease.mpay.view.widget.PopupHelper;
+import com.netease.mpay.view.widget.DialogManager;
 import com.netease.mpay.widget.SdkConfig;
 
 /**
@@ -35,7 +35,7 @@ public abstract class PageSwitcher {
     }
 
     public void switchTo(int index) {
-        PopupHelper.getInstance().dismissAll();
+        DialogManager.get().dismissAll();
         currentIndex = index;
         BaseLoginPage page = pages.get(index);
         // Pages that are not cancelable are built again on every switch, so they always show fresh

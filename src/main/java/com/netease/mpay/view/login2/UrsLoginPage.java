@@ -74,11 +74,11 @@ public class UrsLoginPage extends BaseLoginPage<UrsLoginPage.UrsLoginData, UrsLo
         }, new GameConfigStore(activity).load().inputStyle);
         // The hint is built before any saved account is filled in further down, so it shows only
         // when no account was given.
-        accountBox.setHint(data.buildHint(activity));
+        accountBox.setHint(initData.buildHint(activity));
         passwordBox.setHint(PluginHolder.getString(activity, R.string.netease_mpay__login_input_login_password));
 
         loginButton = (Button) rootView.findViewById(R.id.netease_mpay__login);
-        loginButton.setText(data.buttonText(activity));
+        loginButton.setText(initData.buttonText(activity));
         loginButton.setOnClickListener(new LoginClick().build());
 
         View.OnClickListener registerListener;
@@ -86,8 +86,8 @@ public class UrsLoginPage extends BaseLoginPage<UrsLoginPage.UrsLoginData, UrsLo
         View.OnClickListener forgetPasswordListener;
         // In login mode the footer can be hidden, and then no register or forgot-password handlers
         // are attached; bind mode always inflates its own footer.
-        if (data.isLoginMode) {
-            if (!data.footerHidden) {
+        if (initData.isLoginMode) {
+            if (!initData.footerHidden) {
                 View footer = ActivityUtils.inflate(activity, rootView.findViewById(R.id.netease_mpay__login_urs_login_footer));
                 registerListener = new com.netease.mpay.widget.SafeClickListener() {
                     @Override
@@ -125,12 +125,12 @@ public class UrsLoginPage extends BaseLoginPage<UrsLoginPage.UrsLoginData, UrsLo
         }
         // An empty or null account leaves the box as the widget built it, so the hint stays
         // visible.
-        if (!TextUtils.isEmpty(data.account)) {
-            accountBox.setText(data.account);
+        if (!TextUtils.isEmpty(initData.account)) {
+            accountBox.setText(initData.account);
         }
         // A preset message is shown once every time the views are bound.
-        if (!TextUtils.isEmpty(data.message)) {
-            viewInterface.showMessage(data.message);
+        if (!TextUtils.isEmpty(initData.message)) {
+            viewInterface.showMessage(initData.message);
         }
     }
 
