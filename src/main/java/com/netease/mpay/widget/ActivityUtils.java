@@ -44,4 +44,13 @@ public class ActivityUtils {
             onAction(v);
         }
     }
+
+    public static boolean isFinishing(Activity activity) {
+        return activity == null || activity.isFinishing();
+    }
+
+    /** Sets the view's background drawable. */
+    public static void setBackground(Activity activity, View view, int drawableId, boolean fromPlugin) {
+        view.setBackgroundResource(drawableId);
+    }
 }

@@ -28,4 +28,14 @@ public class SdkConfig {
     public void onPageShown(android.app.Activity activity, String pageName) {
         com.netease.mpay.Logger.log("page shown: " + pageName);
     }
+
+    /** The tracker's name of a login channel. */
+    public static String getChannelTag(int channel) {
+        return "channel_" + channel;
+    }
+
+    /** Names the entries of a channel list for the tracker. */
+    public void setTags(android.view.View list, java.util.ArrayList<String> tags) {
+        list.setTag(tags);
+    }
 }

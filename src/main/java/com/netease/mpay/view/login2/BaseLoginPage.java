@@ -23,7 +23,7 @@ public abstract class BaseLoginPage<InitData, ViewInterface extends PageView> {
         this.viewInterface = viewInterface;
     }
 
-    abstract void bindViews();
+    abstract void bindView();
 
     public Activity getActivity() {
         return activity;
@@ -40,7 +40,7 @@ public abstract class BaseLoginPage<InitData, ViewInterface extends PageView> {
         }
         if (!bound) {
             bound = true;
-            bindViews();
+            bindView();
         }
         rootView.setVisibility(View.VISIBLE);
         showing = true;

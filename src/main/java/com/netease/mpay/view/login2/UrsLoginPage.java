@@ -27,7 +27,7 @@ public class UrsLoginPage extends BaseLoginPage<UrsLoginPage.UrsLoginData, UrsLo
     }
 
     @Override
-    void bindViews() {
+    void bindView() {
         View accountBoxView = rootView.findViewById(R.id.netease_mpay__urs_email_box);
         // The widget type is chosen from the layout: an AutoCompleteTextView gets the
         // suggestion-capable input, any other view the plain one.

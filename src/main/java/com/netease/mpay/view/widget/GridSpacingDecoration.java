@@ -1,0 +1,24 @@
+package com.netease.mpay.view.widget;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Space between the entries of a grid: horizontal and vertical.
+ */
+public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
+    private final int horizontal;
+    private final int vertical;
+
+    public GridSpacingDecoration(int horizontal, int vertical) {
+        this.horizontal = horizontal;
+        this.vertical = vertical;
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        outRect.set(horizontal / 2, vertical / 2, horizontal / 2, vertical / 2);
+    }
+}
