@@ -36,6 +36,49 @@ public abstract class LoginFlow {
     private final AccountDataManager dataManager;
     private DeviceInfo deviceInfo;
 
+    public static LoginCoordinator getInstance() {
+        return LoginCoordinator.INSTANCE;
+    }
+
+    /** The answer of a login that the coordinator ran or a screen it opened. */
+    public interface ResultCallback {
+        void onResult(int requestCode, int resultCode, android.content.Intent data, com.netease.mpay.intent.ActivityIntent intent);
+    }
+
+    public interface ErrorCallback {
+        void onHandled();
+    }
+
+    /** A login screen that shows some channels' login on its own pages. */
+    public interface ChannelPageHost {
+        boolean openChannelPage(int type);
+    }
+
+    /** A channel's login to start: the channel, and the saved account it is for. */
+    public static class ChannelLoginParams {
+        public final int type;
+        public final boolean fromList;
+        public final boolean hasToken;
+        public AccountInfo account;
+        public String message;
+
+        public ChannelLoginParams(int type, boolean fromList, boolean hasToken) {
+            this.type = type;
+            this.fromList = fromList;
+            this.hasToken = hasToken;
+        }
+
+        public ChannelLoginParams setAccount(AccountInfo account) {
+            this.account = account;
+            return this;
+        }
+
+        public ChannelLoginParams setMessage(String message) {
+            this.message = message;
+            return this;
+        }
+    }
+
     /** The device the login runs on, as the request sends it. */
     public static class LoginParams {
         public String deviceId;

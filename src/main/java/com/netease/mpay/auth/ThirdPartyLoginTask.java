@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.netease.mpay.R;
 import com.netease.mpay.PluginHolder;
 import com.netease.mpay.data.entity.LoginResult.LoginResultBuilder;
+import com.netease.mpay.auth.base.RequestCallback;
 import com.netease.mpay.server.ServerException;
 import com.netease.mpay.server.api.login.LoginRequest;
 import com.netease.mpay.server.login.WeixinAuthRequest;
@@ -29,6 +30,48 @@ public class ThirdPartyLoginTask extends LoginFlow {
         super(activity, productId, gameId, params, true, listener);
         this.code = code;
         this.loginAppid = loginAppid;
+    }
+
+    /** An outside app's answer: the account it picked and its token. */
+    public static class Credential {
+        public final String account;
+        public final String token;
+
+        public Credential(String account, String token) {
+            this.account = account;
+            this.token = token;
+        }
+    }
+
+    /** The login screen's side of an outside app's login. */
+    public interface Listener {
+        void onError(RequestCallback.LoginError code, String message);
+
+        void onMigrate(com.netease.mpay.server.CloudModels.MigrateInfo info);
+
+        void onAgreementRequired(String message);
+
+        void onSuccess(String token, UserInfoResponse user);
+
+        void onVerifyRequired(String verifyKey, String mobile);
+
+        void onRealnameRequired(String message, String url);
+    }
+
+    /** The login screen's form: the app's channel type and its credential (none: the app is asked). */
+    public ThirdPartyLoginTask(Activity activity, String gameId, String userScope, LoginParams params, String type,
+                               Credential credential, boolean agreed, final Listener listener) {
+        this(activity, gameId, gameId, params, credential == null ? null : credential.token, type, new LoginListener() {
+            @Override
+            public void onLoginSuccess(String loginChannel, UserInfoResponse userInfo) {
+                listener.onSuccess(userInfo.token, userInfo);
+            }
+
+            @Override
+            public void onError(RequestCallback.LoginError error, String message) {
+                listener.onError(error, message);
+            }
+        });
     }
 
     @Override

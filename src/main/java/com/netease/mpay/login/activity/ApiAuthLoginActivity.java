@@ -21,7 +21,7 @@ import com.netease.mpay.ChannelPresets;
 import com.netease.mpay.auth.LoginFlow;
 import com.netease.mpay.Logger;
 import com.netease.mpay.R;
-import com.netease.mpay.ResUtils;
+import com.netease.mpay.PluginHolder;
 import com.netease.mpay.auth.AccountLoginTask;
 import com.netease.mpay.auth.AgreementDialog;
 import com.netease.mpay.auth.ExternalLoginTask;
@@ -37,15 +37,15 @@ import com.netease.mpay.auth.SendVerifyCodeTask;
 import com.netease.mpay.auth.ThirdPartyLoginTask;
 import com.netease.mpay.auth.VerifyCodeLoginTask;
 import com.netease.mpay.auth.base.RequestCallback;
-import com.netease.mpay.data.AccountDataManager;
+import com.netease.mpay.storage.AccountDataManager;
 import com.netease.mpay.data.channel.ChannelTypes;
 import com.netease.mpay.data.db.AreaCodeDao;
-import com.netease.mpay.data.model.AccountInfo;
+import com.netease.mpay.data.entity.AccountInfo;
 import com.netease.mpay.data.model.AccountList;
 import com.netease.mpay.data.model.AccountUtils;
 import com.netease.mpay.data.model.AgreementState;
 import com.netease.mpay.data.model.AreaCodes;
-import com.netease.mpay.data.model.SdkConfig;
+import com.netease.mpay.storage.model.SdkConfig;
 import com.netease.mpay.intent.AccountPickResult;
 import com.netease.mpay.intent.ActivityIntent;
 import com.netease.mpay.intent.CancelResult;
@@ -63,16 +63,16 @@ import com.netease.mpay.login.LoginSession;
 import com.netease.mpay.server.CloudModels;
 import com.netease.mpay.server.ServerConfig;
 import com.netease.mpay.server.response.ChannelInfo;
-import com.netease.mpay.server.response.ChannelListResp;
+import com.netease.mpay.server.response.LoginConfigResp;
 import com.netease.mpay.server.response.MobileCheck2Resp;
 import com.netease.mpay.server.response.MobileCheckResp;
 import com.netease.mpay.server.response.OneClickBindResp;
-import com.netease.mpay.server.response.UserInfo;
+import com.netease.mpay.server.response.UserInfoResponse;
 import com.netease.mpay.state.AutoLoginState;
 import com.netease.mpay.stats.LoginStats;
-import com.netease.mpay.view.form.PasswordForm;
+import com.netease.mpay.view.login2.UrsLoginPage;
 import com.netease.mpay.view.form.VerifyCodeForm;
-import com.netease.mpay.view.ui.login.LoginCallback;
+import com.netease.mpay.view.login.LoginCallback;
 import com.netease.mpay.view.login.LoginLayout;
 import com.netease.mpay.view.login.LoginParams;
 import com.netease.mpay.view.login.PhoneSelectListener;
@@ -96,11 +96,11 @@ public class ApiAuthLoginActivity extends BaseLoginActivity {
     private SdkConfig accountList = new SdkConfig();
     AccountDataManager accountStore;
     private AccountInfo currentAccount;
-    private ChannelInfo.Layout loginMethodList;
+    private ChannelInfo.ChannelData loginMethodList;
     AccountList accountRecords = new AccountList();
     LoginLayout loginView;
     private LoginParams loginPanel;
-    ChannelListResp loginConfig = new ChannelListResp();
+    LoginConfigResp loginConfig = new LoginConfigResp();
 
     private boolean isLandscape = false;
 
@@ -133,8 +133,8 @@ public class ApiAuthLoginActivity extends BaseLoginActivity {
 
                 private void showMigrateDialog(Activity context, String appName, Runnable next) {
                     ConfirmDialog dialog = new ConfirmDialog(context);
-                    dialog.show(ResUtils.getString(context, R.string.netease_mpay__douyin_cloud_migrate_enter_tip, appName),
-                            ResUtils.getString(context, R.string.netease_mpay__ok), null, new ConfirmDialog.Listener() {
+                    dialog.show(PluginHolder.getString(context, R.string.netease_mpay__douyin_cloud_migrate_enter_tip, appName),
+                            PluginHolder.getString(context, R.string.netease_mpay__ok), null, new ConfirmDialog.Listener() {
                         @Override
                         public void onConfirm() {
                             dialog.dismiss();
@@ -162,9 +162,9 @@ public class ApiAuthLoginActivity extends BaseLoginActivity {
                         @Override
                         public void run() {
                             if (info.accounts.size() == 2) {
-                                loginView.pickFromAccounts(listener);
+                                loginView.setCloudMigrateListener(listener);
                             } else if (info.accounts.size() == 1) {
-                                loginView.pickSingleAccount(listener);
+                                loginView.setMigrateListener(listener);
                             }
                         }
                     });
@@ -172,7 +172,7 @@ public class ApiAuthLoginActivity extends BaseLoginActivity {
 
                 private void showRealnameDialog(String message, String url) {
                     new ConfirmDialog(activity).show(message,
-                            ResUtils.getString(activity, R.string.netease_mpay__oversea_realname_gm), null,
+                            PluginHolder.getString(activity, R.string.netease_mpay__oversea_realname_gm), null,
                             new ConfirmDialog.Listener() {
                         @Override
                         public void onConfirm() {
@@ -198,7 +198,7 @@ public class ApiAuthLoginActivity extends BaseLoginActivity {
                 public void onMigrate(CloudModels.MigrateInfo info) {
                     showMigrateTip(info, new PhoneSelectListener() {
                         @Override
-                        public void onSelected(String phone) {
+                        public void onPhoneSelected(String phone) {
                             startThirdPartyLogin("", new ThirdPartyLoginTask.Credential(phone,
                                     LoginManager.getInstance().getExternalToken()));
                         }
@@ -229,7 +229,7 @@ public class ApiAuthLoginActivity extends BaseLoginActivity {
                 }
 
                 @Override
-                public void onSuccess(String token, UserInfo user) {
+                public void onSuccess(String token, UserInfoResponse user) {
                     finishLogin(new LoginResult(token, user));
                 }
 
@@ -258,10 +258,10 @@ public class ApiAuthLoginActivity extends BaseLoginActivity {
                                 @Override
                                 public void onMigrate(CloudModels.MigrateInfo info) {
                                     loginView.finishVerify();
-                                    loginView.goBack();
+                                    loginView.onBackPressed();
                                     showMigrateTip(info, new PhoneSelectListener() {
                                         @Override
-                                        public void onSelected(String phone) {
+                                        public void onPhoneSelected(String phone) {
                                             startThirdPartyLogin("", new ThirdPartyLoginTask.Credential(phone,
                                                     LoginManager.getInstance().getExternalToken()));
                                         }
@@ -269,7 +269,7 @@ public class ApiAuthLoginActivity extends BaseLoginActivity {
                                 }
 
                                 @Override
-                                public void onSuccess(String token, UserInfo user) {
+                                public void onSuccess(String token, UserInfoResponse user) {
                                     if (dialog != null) {
                                         dialog.dismiss();
                                     }
@@ -327,7 +327,7 @@ public class ApiAuthLoginActivity extends BaseLoginActivity {
         }
 
         @Override
-        public void onChannelClick(int channelCode) {
+        public void onErrorCode(int channelCode) {
             showErrorCode(channelCode);
         }
 
@@ -359,10 +359,10 @@ public class ApiAuthLoginActivity extends BaseLoginActivity {
             new RemoveAccountTask(activity, ((LoginIntentData) intentData).getGameId(),
                     ((LoginIntentData) intentData).getUserScope(), account, false).execute();
             if (accountRecords.accounts.size() < 1) {
-                if (autoLogin()) {
-                    loginView.goBack();
+                if (isAgreed()) {
+                    loginView.onBackPressed();
                 } else {
-                    loginView.showChannelList();
+                    loginView.showChannelPage();
                 }
             }
         }
@@ -387,7 +387,7 @@ public class ApiAuthLoginActivity extends BaseLoginActivity {
         public void showMessage(String account) {
             LoginStats.getInstance().onChannelClicked(7, false);
             if (PhoneInput.isInvalid(account)) {
-                toast(ResUtils.getString(activity, R.string.netease_mpay__login_input_mobile));
+                toast(PluginHolder.getString(activity, R.string.netease_mpay__login_input_mobile));
                 return;
             }
             LoginMonitor.start();
@@ -421,7 +421,7 @@ public class ApiAuthLoginActivity extends BaseLoginActivity {
                 }
 
                 @Override
-                public void onError(RequestCallback.LoginError code, String message) {
+                public void onFailure(RequestCallback.LoginError code, String message) {
                     toast(message);
                 }
 
@@ -436,31 +436,31 @@ public class ApiAuthLoginActivity extends BaseLoginActivity {
                     // Registered numbers only need the agreement checkbox. Unregistered numbers
                     // always see an agreement step before the mobile login page opens.
                     if (result.registered) {
-                        if (loginView.isAgreementChecked()) {
+                        if (loginView.isPrivacyChecked()) {
                             launchMobileLogin(result);
                         } else {
-                            loginView.requestAgreement(() -> launchMobileLogin(result));
+                            loginView.runIfAgreed(() -> launchMobileLogin(result));
                         }
-                    } else if (loginView.isAgreementChecked()) {
+                    } else if (loginView.isPrivacyChecked()) {
                         showAgreement(result);
                     } else {
-                        loginView.showAgreementDialog(() -> launchMobileLogin(result), false, true, null);
+                        loginView.runAfterPrivacyCheck(() -> launchMobileLogin(result), false, true, null);
                     }
                 }
             }).execute();
         }
 
         @Override
-        public void showAlert(String message, String positiveText, DialogInterface.OnClickListener positiveListener,
+        public void showConfirmDialog(String message, String positiveText, DialogInterface.OnClickListener positiveListener,
                 String negativeText, DialogInterface.OnClickListener negativeListener, boolean cancelable) {
             getDialogHelper().showDialog(message, positiveText, positiveListener, negativeText, negativeListener,
                     cancelable);
         }
 
         @Override
-        public void onPasswordLogin(String account, String password, PasswordForm.Callback formCallback) {
+        public void showDialog(String account, String password, UrsLoginPage.LoginCallback formCallback) {
             if (TextUtils.isEmpty(account)) {
-                toast(ResUtils.getString(activity, R.string.netease_mpay__login_err_no_input_account));
+                toast(PluginHolder.getString(activity, R.string.netease_mpay__login_err_no_input_account));
                 return;
             }
             if (!AccountFormat.isValid(account)) {
@@ -469,7 +469,7 @@ public class ApiAuthLoginActivity extends BaseLoginActivity {
                 return;
             }
             if (TextUtils.isEmpty(password)) {
-                toast(ResUtils.getString(activity, R.string.netease_mpay__login_input_login_password));
+                toast(PluginHolder.getString(activity, R.string.netease_mpay__login_input_login_password));
                 return;
             }
             LoginMonitor.start();
@@ -480,11 +480,11 @@ public class ApiAuthLoginActivity extends BaseLoginActivity {
                 public void onError(RequestCallback.LoginError code, String message) {
                     LoginMonitor.report(1, 0);
                     toast(message);
-                    formCallback.onLoginFailed();
+                    formCallback.onFinished();
                 }
 
                 @Override
-                public void onSuccess(String token, UserInfo user) {
+                public void onSuccess(String token, UserInfoResponse user) {
                     LoginMonitor.report(0, 0);
                     finishLogin(new LoginResult(token, user));
                 }
@@ -492,7 +492,7 @@ public class ApiAuthLoginActivity extends BaseLoginActivity {
         }
 
         @Override
-        public void onAgreementChanged(boolean agreed) {
+        public void setAgreed(boolean agreed) {
             // Consent is stored as status 1 for agreed and 2 for declined.
             isAgreedToRules = agreed;
             AgreementState state = accountStore.config().getAgreementState();
@@ -502,12 +502,12 @@ public class ApiAuthLoginActivity extends BaseLoginActivity {
         }
 
         @Override
-        public boolean autoLogin() {
+        public boolean isAgreed() {
             return tryAutoLogin(true);
         }
 
         @Override
-        public void openRegistration() {
+        public void refreshPage() {
             ActivityLauncher.launch(activity, ActivityLauncher.LaunchTarget.RegistrationActivity,
                     ((LoginIntentData) intentData).getLaunchData(), null, 8);
         }
@@ -523,10 +523,10 @@ public class ApiAuthLoginActivity extends BaseLoginActivity {
         }
 
         @Override
-        public void onMobileVerify(String mobile) {
+        public void showStatusText(String mobile) {
             LoginStats.getInstance().onChannelClicked(14, false);
             if (PhoneInput.isInvalid(mobile)) {
-                toast(ResUtils.getString(activity, R.string.netease_mpay__login_input_mobile));
+                toast(PluginHolder.getString(activity, R.string.netease_mpay__login_input_mobile));
                 return;
             }
             LoginMonitor.start();
@@ -564,7 +564,7 @@ public class ApiAuthLoginActivity extends BaseLoginActivity {
                 }
 
                 @Override
-                public void onError(RequestCallback.LoginError code, String message) {
+                public void onFailure(RequestCallback.LoginError code, String message) {
                     toast(message);
                 }
 
@@ -574,15 +574,15 @@ public class ApiAuthLoginActivity extends BaseLoginActivity {
                         return;
                     }
                     if (result.registered) {
-                        if (loginView.isAgreementChecked()) {
+                        if (loginView.isPrivacyChecked()) {
                             launchMobile2Login(result);
                         } else {
-                            loginView.requestAgreement(() -> launchMobile2Login(result));
+                            loginView.runIfAgreed(() -> launchMobile2Login(result));
                         }
-                    } else if (loginView.isAgreementChecked()) {
+                    } else if (loginView.isPrivacyChecked()) {
                         showAgreement(result);
                     } else {
-                        loginView.showAgreementDialog(() -> launchMobile2Login(result), false, true,
+                        loginView.runAfterPrivacyCheck(() -> launchMobile2Login(result), false, true,
                                 () -> openRuleUrl(result));
                     }
                 }
@@ -590,7 +590,7 @@ public class ApiAuthLoginActivity extends BaseLoginActivity {
         }
 
         @Override
-        public void onOneClickLogin(String operatorToken) {
+        public void onLoginError(String operatorToken) {
             LoginMonitor.start();
             new OneClickLoginTask(activity, ((LoginIntentData) intentData).getGameId(),
                     ((LoginIntentData) intentData).getUserScope(), ((LoginIntentData) intentData).getDeviceData(),
@@ -614,9 +614,9 @@ public class ApiAuthLoginActivity extends BaseLoginActivity {
                 }
 
                 @Override
-                public void onSuccess(String token, UserInfo user) {
+                public void onSuccess(String token, UserInfoResponse user) {
                     LoginMonitor.report(0, 0);
-                    onLoginSuccess(token, user);
+                    finishLogin(new LoginResult(token, user));
                 }
             }).execute();
         }
@@ -628,7 +628,7 @@ public class ApiAuthLoginActivity extends BaseLoginActivity {
 
         @Override
         public void goBack() {
-            loginView.goBack();
+            loginView.onBackPressed();
         }
 
         @Override
@@ -640,20 +640,20 @@ public class ApiAuthLoginActivity extends BaseLoginActivity {
         public void finishPage() {
             // The view may consume close itself, for example to leave a sub-page. Only otherwise
             // does the page finish with a close result.
-            if (loginView.handleClose()) {
+            if (loginView.isDialogShowing()) {
                 return;
             }
             finishLogin(new CloseResult());
         }
 
         @Override
-        public void openOtherRule(String url) {
+        public void showHint(String url) {
             openUrl(url);
             Statistics.getInstance().trackClick(activity, "other_rule");
         }
 
         @Override
-        public void prefetchOnePass() {
+        public void onLoginSuccess() {
             LoginStats.getInstance().onChannelClicked(7, false);
             new OnePassHelper(activity, ((LoginIntentData) intentData).getGameId(), 5, new OnePassHelper.Listener() {
                 @Override
@@ -664,9 +664,9 @@ public class ApiAuthLoginActivity extends BaseLoginActivity {
                     // area is known and both values are non-empty. Otherwise the user is told to
                     // switch login method.
                     if (area != null && !TextUtils.isEmpty(mobile) && !TextUtils.isEmpty(areaCode)) {
-                        loginView.showOnePass(mobile, area.code, area.name);
+                        loginView.onCredentialsChanged(mobile, area.code, area.name);
                     } else {
-                        toast(ResUtils.getString(activity,
+                        toast(PluginHolder.getString(activity,
                                 R.string.netease_mpay__one_pass_login_fail_switch_other_login));
                     }
                 }
@@ -688,6 +688,16 @@ public class ApiAuthLoginActivity extends BaseLoginActivity {
         @Override
         public void showToast(String text) {
             toast(text);
+        }
+
+        @Override
+        public void showError(String message) {
+            toast(message);
+        }
+
+        @Override
+        public void refreshQrCode() {
+            showOptionDialog(QrCodeLoginIntent.Mode.LOGIN);
         }
     };
 
@@ -750,7 +760,7 @@ public class ApiAuthLoginActivity extends BaseLoginActivity {
 
         LoginTask.Listener listener = new LoginTask.Listener() {
             @Override
-            public void onSuccess(String token, UserInfo user) {
+            public void onSuccess(String token, UserInfoResponse user) {
                 LoginFlow.getInstance().handleLoginSuccess(activity, ((LoginIntentData) intentData).getLaunchData(),
                         token, user, null, 4, new LoginFlow.ResultCallback() {
                     @Override
@@ -787,8 +797,8 @@ public class ApiAuthLoginActivity extends BaseLoginActivity {
                             // toast, since it cannot be recovered by logging in again.
                             if (record.type == 2 && code == RequestCallback.LoginError.ERR_ACCOUNT_HAS_BEEN_DELETED) {
                                 new MessageDialog(activity).show(
-                                        ResUtils.getString(activity, R.string.netease_mpay__login_guest_account_has_been_deleted_tips),
-                                        ResUtils.getString(activity, R.string.netease_mpay__ok));
+                                        PluginHolder.getString(activity, R.string.netease_mpay__login_guest_account_has_been_deleted_tips),
+                                        PluginHolder.getString(activity, R.string.netease_mpay__ok));
                             } else {
                                 toast(message);
                             }
@@ -810,7 +820,7 @@ public class ApiAuthLoginActivity extends BaseLoginActivity {
      */
     private void handleExpiredAccount(final AccountInfo record, String message) {
         if (record == null) {
-            toast(ResUtils.getString(activity, R.string.netease_mpay__err_login_expired_and_login_again));
+            toast(PluginHolder.getString(activity, R.string.netease_mpay__err_login_expired_and_login_again));
             return;
         }
 
@@ -822,7 +832,7 @@ public class ApiAuthLoginActivity extends BaseLoginActivity {
         }
 
         if (record.type == 2 && record.isTemporary()) {
-            toast(ResUtils.getString(activity, R.string.netease_mpay__err_login_expired_and_login_again));
+            toast(PluginHolder.getString(activity, R.string.netease_mpay__err_login_expired_and_login_again));
             return;
         }
 
@@ -830,8 +840,8 @@ public class ApiAuthLoginActivity extends BaseLoginActivity {
         // account itself needing mobile login.
         if (loginConfig.getChannel(record.type).mobileRelogin
                 && (accountList.mobileReloginOnExpire || AccountUtils.needsMobileLogin(record))) {
-            toast(ResUtils.getString(activity, R.string.netease_mpay__err_login_expired_and_login_by_mobile));
-            loginView.switchToMobileLogin();
+            toast(PluginHolder.getString(activity, R.string.netease_mpay__err_login_expired_and_login_by_mobile));
+            loginView.switchToMobilePage();
             return;
         }
 
@@ -841,7 +851,7 @@ public class ApiAuthLoginActivity extends BaseLoginActivity {
             LoginFlow.getInstance().startChannelLogin(activity, ((LoginIntentData) intentData).getLaunchData(), params,
                     6, loginResultCallback);
         } else {
-            toast(ResUtils.getString(activity, R.string.netease_mpay__err_login_expired_and_login_again));
+            toast(PluginHolder.getString(activity, R.string.netease_mpay__err_login_expired_and_login_again));
         }
     }
 
@@ -865,9 +875,9 @@ public class ApiAuthLoginActivity extends BaseLoginActivity {
             setLoginStage(0);
             toast(errorResult.message);
         } else if (intent instanceof AccountPickResult) {
-            loginView.pickSingleAccount(new PhoneSelectListener() {
+            loginView.setMigrateListener(new PhoneSelectListener() {
                 @Override
-                public void onSelected(String phone) {
+                public void onPhoneSelected(String phone) {
                     loginByApi("", LoginManager.getInstance().getExternalToken());
                 }
             });
@@ -875,7 +885,7 @@ public class ApiAuthLoginActivity extends BaseLoginActivity {
             if (handleLoginFailure(intent)) {
                 return;
             }
-            if (null == loginView || loginView.needsReload()) {
+            if (null == loginView || !loginView.isPageVisible()) {
                 reloadLoginView();
             }
             setLoginStage(0);
@@ -908,7 +918,7 @@ public class ApiAuthLoginActivity extends BaseLoginActivity {
                 ((LoginIntentData) intentData).getUserScope(), ((LoginIntentData) intentData).getDeviceData(),
                 new LoginTask.Listener() {
             @Override
-            public void onSuccess(String loginToken, UserInfo user) {
+            public void onSuccess(String loginToken, UserInfoResponse user) {
                 Logger.log("APIAuthLoginActivity : login success");
                 finishLogin(new LoginResult(loginToken, user));
             }
@@ -930,7 +940,7 @@ public class ApiAuthLoginActivity extends BaseLoginActivity {
             return false;
         }
 
-        if (loginView != null && loginView.interceptResult()) {
+        if (loginView != null && loginView.isPageVisible()) {
             return true;
         }
 
@@ -975,7 +985,7 @@ public class ApiAuthLoginActivity extends BaseLoginActivity {
      * first group is inspected. For example, an empty first group counts as empty even when later
      * groups have channels.
      */
-    private static boolean isLoginMethodListEmpty(ChannelInfo.Layout channels) {
+    private static boolean isLoginMethodListEmpty(ChannelInfo.ChannelData channels) {
         if (LoginManager.getInstance().isListCheckSkipped()) {
             return false;
         }
@@ -1013,7 +1023,7 @@ public class ApiAuthLoginActivity extends BaseLoginActivity {
             }
         }
 
-        loginConfig = ChannelListResp.load(activity, ((LoginIntentData) intentData).getGameId());
+        loginConfig = LoginConfigResp.load(activity, ((LoginIntentData) intentData).getGameId());
         // Both the user-ticket and the scan-code modes copy the loaded config before narrowing its
         // channels, so the shared loaded instance keeps its full list.
         if (isGetUserTicketLoginMode()) {
@@ -1076,22 +1086,22 @@ public class ApiAuthLoginActivity extends BaseLoginActivity {
         isLandscape = ScreenUtils.isLandscape(activity);
 
         loginPanel = new LoginParams(loginMethodList,
-                loginConfig.getChannel(7).isEnabled(),
-                loginConfig.getChannel(14).isEnabled(),
+                new ArrayList<>(),
+                new ArrayList<>(),
                 loginConfig.getExtraChannels(),
                 loginConfig.getGroup(1).getName(activity),
-                isAutoLoginDisabled(),
-                accountList.pageStyle,
-                accountList.pageLayout,
+                accountStore.config().getAgreementState().status == 1,
+                loginConfig.notice,
+                accountList.serverMode,
                 loginConfig.layoutStyle,
-                loginConfig.notice);
+                accountList.pageStyle);
 
-            loginPanel.setOtherLoginMode(isOtherLoginMode());
+            loginPanel.setMock(isOtherLoginMode());
 
             // Other-login modes (scan code, user ticket, doulink auth) never show saved accounts
             // or one-pass, and never auto-login.
             if (!isOtherLoginMode()) {
-                loginPanel.setAccounts(accountStore.accounts().getCurrentAccount(((LoginIntentData) intentData).getUserScope()), accountRecords);
+                loginPanel.bindAccountData(accountStore.accounts().getCurrentAccount(((LoginIntentData) intentData).getUserScope()), accountRecords);
 
                 LoginIntentData data = (LoginIntentData) intentData;
                 // One-pass is offered only when both the mobile and the area code are present and
@@ -1100,7 +1110,7 @@ public class ApiAuthLoginActivity extends BaseLoginActivity {
                     AreaCodes.Area area = new AreaCodeDao(activity).load().find(data.onePass.areaCode);
                     if (area != null) {
                         isRealnameRequired = data.onePass.realnameRequired;
-                        loginPanel.setOnePass(data.onePass.mobile, area.code, area.name);
+                        loginPanel.setLoginParams(data.onePass.mobile, area.code, area.name);
                     }
                 }
 
@@ -1117,9 +1127,9 @@ public class ApiAuthLoginActivity extends BaseLoginActivity {
         // change.
         if (backward && loginView != null) {
             loginView.update(loginPanel);
-            loginView.refresh();
+            loginView.refreshUserPage();
         } else {
-            loginView = new LoginLayout(activity, loginPanel, loginViewCallback, buildUserLoginParams(accountList));
+            loginView = new LoginLayout(activity, loginPanel, loginViewCallback, getDialogHelper());
             loginView.show();
         }
 
@@ -1194,7 +1204,7 @@ public class ApiAuthLoginActivity extends BaseLoginActivity {
      */
     private void showErrorCode(int errorCode) {
         if (10001 == errorCode) {
-            loginView.showQuickLogin();
+            loginView.showSecondChannelPage();
         } else {
             LoginFlow.ChannelLoginParams params = new LoginFlow.ChannelLoginParams(errorCode, true, false);
             LoginFlow.getInstance().startChannelLogin(activity, ((LoginIntentData) intentData).getLaunchData(), params,
@@ -1211,8 +1221,8 @@ public class ApiAuthLoginActivity extends BaseLoginActivity {
     }
 
     @Override
-    public void onConfigurationChanged(Configuration newConfig) {
-        super.onConfigurationChanged(newConfig);
+    public void onConfigChanged(Configuration newConfig) {
+        super.onConfigChanged(newConfig);
         if (loginView == null) {
             return;
         }
@@ -1250,8 +1260,8 @@ public class ApiAuthLoginActivity extends BaseLoginActivity {
      */
     @Override
     public boolean onBackPressed() {
-        if (loginView != null && loginView.canGoBack()) {
-            loginView.goBack();
+        if (loginView != null && loginView.hasActivePage()) {
+            loginView.onBackPressed();
         } else {
             finishLogin(new CancelResult());
         }

@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.netease.mpay.data.account.AccountInfo;
+import com.netease.mpay.data.entity.AccountInfo;
 import com.netease.mpay.intent.ActivityIntent;
-import com.netease.mpay.login.activity.LoginActivityHelper;
+import com.netease.mpay.intent.QrCodeLoginIntent;
 import com.netease.mpay.server.response.ChannelInfo;
 import com.netease.mpay.view.layout.BaseLoginView;
 import com.netease.mpay.view.login2.UrsLoginPage;
@@ -37,7 +37,7 @@ public interface LoginCallback extends BaseLoginView {
      */
     void startActivityIntent(final ActivityIntent intent);
 
-    void showOptionDialog(LoginActivityHelper.LoginActivityCallback loginActivityCallback);
+    void showOptionDialog(QrCodeLoginIntent.Mode loginActivityCallback);
 
     /**
      * Reports the privacy checkbox state each time it changes, from the on-page toggle or the

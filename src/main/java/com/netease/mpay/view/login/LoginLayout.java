@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.netease.mpay.Logger;
 import com.netease.mpay.PluginHolder;
 import com.netease.mpay.R;
+import com.netease.mpay.auth.LoginFlow;
 import com.netease.mpay.auth.PrivacyAgreementDialog;
 import com.netease.mpay.intent.CancelResult;
 import com.netease.mpay.login.LoginManager;
@@ -18,7 +19,11 @@ import com.netease.mpay.server.LoginConfig;
 import com.netease.mpay.server.response.ChannelInfo;
 import com.netease.mpay.view.layout.BaseLayout;
 import com.netease.mpay.view.login2.BaseLoginPage;
+import com.netease.mpay.view.login2.MobileVerifyPage;
+import com.netease.mpay.view.login2.PageConfig;
 import com.netease.mpay.view.login2.UserLoginPage;
+import com.netease.mpay.view.login2.VerifyInfo;
+import com.netease.mpay.view.ui.login.VerifyCodeListener;
 import com.netease.mpay.view.widget.CheckBoxToggle;
 import com.netease.mpay.view.widget.PageNavigator;
 import com.netease.mpay.widget.ActivityUtils;
@@ -29,7 +34,7 @@ import com.netease.mpay.widget.SafeClickListener;
 
 import java.util.ArrayList;
 
-public class LoginLayout extends BaseLayout<LoginParams, LoginCallback> {
+public class LoginLayout extends BaseLayout<LoginParams, LoginCallback> implements LoginFlow.ChannelPageHost {
     // Widens the text view once laid out if its text would not fit
     private static void fitTextWidth(final TextView textView) {
         textView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -145,7 +150,7 @@ public class LoginLayout extends BaseLayout<LoginParams, LoginCallback> {
         if (mode == null) {
             return;
         }
-        pageListener.showPage(mode.getOrdinal());
+        pageListener.switchTo(mode.getOrdinal());
         showBackButton(pageVisible);
         // The listed pages hide the privacy row; every other mode shows it and returns early so
         // the shared GONE below is skipped.
@@ -177,6 +182,7 @@ public class LoginLayout extends BaseLayout<LoginParams, LoginCallback> {
     @Override
     protected void renderLayout() {
         showBackButton(false);
+        LoginFlow.getInstance().pageHost = this;
 
         privacyEnabled = LoginConfig.ServerConfigKeys.isEnabled(params.serverId);
         initPrivacyViews();
@@ -287,7 +293,7 @@ public class LoginLayout extends BaseLayout<LoginParams, LoginCallback> {
     public void runAfterPrivacyCheck(final Runnable runnable, boolean agreed, final boolean isMobileRegister, final ServiceRuleListener listener) {
         // With privacy disabled for this server, the action never runs; only a tip is shown.
         if (!privacyEnabled) {
-            callback.showTip(PluginHolder.getString(activity, R.string.netease_mpay__agree_rule_to_login));
+            callback.showToast(PluginHolder.getString(activity, R.string.netease_mpay__agree_rule_to_login));
             return;
         }
         // Already agreed: run at once without a dialog.
@@ -358,7 +364,7 @@ public class LoginLayout extends BaseLayout<LoginParams, LoginCallback> {
     public void refreshUserPage() {
         // Only refreshes when the user page exists; when the account list becomes empty or a lone
         // matching account, the stack resets to the default page instead.
-        BaseLoginPage pageView = pageListener.getPage(LoginMode.LOGIN_WITH_USER.getOrdinal());
+        BaseLoginPage pageView = pageListener.pageAt(LoginMode.LOGIN_WITH_USER.getOrdinal());
         if (pageView instanceof UserLoginPage) {
             if (params.isSingleDouyinAccount()) {
                 resetToDefaultPage();
@@ -448,6 +454,43 @@ public class LoginLayout extends BaseLayout<LoginParams, LoginCallback> {
         }
     }
 
+    /** The account-and-password channel (1) has its page here. */
+    @Override
+    public boolean openChannelPage(int type) {
+        if (type != 1) {
+            return false;
+        }
+        switchPage(LoginMode.LOGIN_URS_CHANNEL, true, true);
+        return true;
+    }
+
+    public void showVerifyCode(String mobile, final VerifyCodeListener listener) {
+        startMobileVerify(mobile, new AccountSelectListener() {
+            @Override
+            public void onAccountSelected(VerifyInfo.VerifyCode verifyCode) {
+                listener.onSubmit(verifyCode.code);
+            }
+
+            @Override
+            public void onAccountIdSelected(String accountId) {
+            }
+        });
+        listener.onSendCode(null);
+    }
+
+    /** The one-pass page takes a new tap after a failed login. */
+    public void resetOneClick() {
+        if (pageListener.currentPage() instanceof PageConfig) {
+            pageListener.switchTo(pageState.current.getOrdinal());
+        }
+    }
+
+    public void finishVerify() {
+        if (pageListener.currentPage() instanceof MobileVerifyPage) {
+            ((MobileVerifyPage) pageListener.currentPage()).finishVerify();
+        }
+    }
+
     public boolean hasActivePage() {
         return !pageState.isQueueDrained();
     }
@@ -464,14 +507,14 @@ public class LoginLayout extends BaseLayout<LoginParams, LoginCallback> {
     }
 
     public boolean isDialogShowing() {
-        BaseLoginPage pageView = pageListener.getCurrentPage();
+        BaseLoginPage pageView = pageListener.currentPage();
         // handleBackPressed is called here, so this check may also make the page react to a back
         // press.
         return pageView != null ? pageView.handleBackPressed() : false;
     }
 
     public boolean isPageVisible() {
-        BaseLoginPage pageView = pageListener.getCurrentPage();
+        BaseLoginPage pageView = pageListener.currentPage();
         return pageView != null ? pageView.isPageShowing() : false;
     }
 }

@@ -1,8 +1,8 @@
 package com.netease.mpay.view.login;
 
-import com.netease.mpay.data.account.AccountInfo;
-import com.netease.mpay.data.account.AccountItem;
-import com.netease.mpay.data.account.AccountList;
+import com.netease.mpay.data.entity.AccountInfo;
+import com.netease.mpay.data.model.AccountItem;
+import com.netease.mpay.data.model.AccountList;
 import com.netease.mpay.login.LoginManager;
 import com.netease.mpay.server.response.ChannelInfo;
 import com.netease.mpay.view.login2.PageConfig;
@@ -119,6 +119,11 @@ public class LoginParams {
             return false;
         }
         return isChannelEmpty();
+    }
+
+    /** Other login modes (the mock entry first) never log in by themselves. */
+    public boolean isAutoLoginEnabled() {
+        return !mockEnabled;
     }
 
     public boolean isChannelEmpty() {

@@ -94,7 +94,7 @@ public class DouyinMigrateLogin<InitData extends DouyinMigrateLogin.RuleData, Vi
                     }
                 });
             }
-        }.withDebounce());
+        }.build());
         final View loginWithOtherButton = rootView.findViewById(R.id.netease_mpay__login_with_other);
         // This button may be missing from the layout, so it is only shown and wired when it
         // exists.

@@ -73,7 +73,7 @@ public class MobileLogin<InitData extends LoginPageData, ViewInterface extends M
                 // submit; debounced against double taps.
                 viewInterface.onSubmitMobile(mobileEditor.getMobile());
             }
-        }.withDebounce());
+        }.build());
         // 不显示其他登录渠道
         toggleOtherChannels(false);
         // An optional hint is shown once each time the page is bound.

@@ -76,7 +76,7 @@ public class MobileLoginWithSwitch<InitData extends LoginPageData, ViewInterface
             protected void onSafeClick(View view) {
                 viewInterface.onSubmitMobile(mobileEditor.getMobile());
             }
-        }.withDebounce());
+        }.build());
         // 不显示其他登录渠道
         toggleOtherChannels(false);
         // An optional hint is shown once each time the page is bound.

@@ -38,7 +38,7 @@ public class OtherChannelLogin  extends MobileLogin<OtherChannelPage.Data, Other
             protected void onSafeClick(View view) {
                 viewInterface.onChannelClick(channelInfo.id);
             }
-        }.withDebounce());
+        }.build());
         item.setVisibility(View.VISIBLE);
         SdkConfig.getInstance().setTag(channelName, SdkConfig.getChannelTag(channelInfo.id));
     }
@@ -58,7 +58,7 @@ public class OtherChannelLogin  extends MobileLogin<OtherChannelPage.Data, Other
             protected void onSafeClick(View view) {
                 viewInterface.onChannelClick(channelInfo.id);
             }
-        }.withDebounce());
+        }.build());
         ActivityUtils.applyStyle(channelIcon);
         item.setVisibility(View.VISIBLE);
         SdkConfig.getInstance().setTag(channelIcon, SdkConfig.getChannelTag(channelInfo.id));
@@ -73,7 +73,7 @@ public class OtherChannelLogin  extends MobileLogin<OtherChannelPage.Data, Other
         View channelsContainer;
         switch (size) {
             case 4:
-                channelsContainer = ActivityUtils.inflateStub(activity,
+                channelsContainer = ActivityUtils.inflate(activity,
                         rootView.findViewById(R.id.netease_mpay__login_other_channels_three_and_more));
                 bindChannelItem(channelsContainer.findViewById(R.id.netease_mpay__login_other_channel_first), channels.get(0));
                 bindChannelItem(channelsContainer.findViewById(R.id.netease_mpay__login_other_channel_second), channels.get(1));
@@ -85,7 +85,7 @@ public class OtherChannelLogin  extends MobileLogin<OtherChannelPage.Data, Other
                 rootView.findViewById(R.id.netease_mpay__login_entrance_item_space_03).setVisibility(View.VISIBLE);
                 break;
             case 3:
-                channelsContainer = ActivityUtils.inflateStub(activity,
+                channelsContainer = ActivityUtils.inflate(activity,
                         rootView.findViewById(R.id.netease_mpay__login_other_channels_three));
                 bindChannelItem(channelsContainer.findViewById(R.id.netease_mpay__login_other_channel_first), channels.get(0));
                 bindChannelItem(channelsContainer.findViewById(R.id.netease_mpay__login_other_channel_second), channels.get(1));
@@ -94,7 +94,7 @@ public class OtherChannelLogin  extends MobileLogin<OtherChannelPage.Data, Other
                 rootView.findViewById(R.id.netease_mpay__login_entrance_item_space_02).setVisibility(View.VISIBLE);
                 break;
             case 2:
-                channelsContainer = ActivityUtils.inflateStub(activity,
+                channelsContainer = ActivityUtils.inflate(activity,
                         rootView.findViewById(R.id.netease_mpay__login_other_channel_two));
                 bindChannelItem(channelsContainer.findViewById(R.id.netease_mpay__login_other_channel_first), channels.get(0));
                 bindChannelItem(channelsContainer.findViewById(R.id.netease_mpay__login_other_channel_second), channels.get(1));
@@ -102,7 +102,7 @@ public class OtherChannelLogin  extends MobileLogin<OtherChannelPage.Data, Other
             // A single channel reuses the three-slot layout, with the outer slots and spacers
             // hidden, so it sits in the middle slot.
             case 1:
-                channelsContainer = ActivityUtils.inflateStub(activity,
+                channelsContainer = ActivityUtils.inflate(activity,
                         rootView.findViewById(R.id.netease_mpay__login_other_channels_three));
                 channelsContainer.findViewById(R.id.netease_mpay__login_other_channel_first).setVisibility(View.GONE);
                 channelsContainer.findViewById(R.id.netease_mpay__login_other_channel_third).setVisibility(View.GONE);
@@ -121,7 +121,7 @@ public class OtherChannelLogin  extends MobileLogin<OtherChannelPage.Data, Other
         if (channels.size() == 1
                 && channels.get(0).id == 10001) {
             /* 只有一个 10001 时，只显示文字入口 */
-            View channelsContainer = ActivityUtils.inflateStub(activity,
+            View channelsContainer = ActivityUtils.inflate(activity,
                     rootView.findViewById(R.id.netease_mpay__login_other_channels_mode2_text));
             View loginWithOther = channelsContainer.findViewById(R.id.netease_mpay__login_with_other);
             loginWithOther.setOnClickListener(new SafeClickListener() {
@@ -129,10 +129,10 @@ public class OtherChannelLogin  extends MobileLogin<OtherChannelPage.Data, Other
                 protected void onSafeClick(View view) {
                     viewInterface.onChannelClick(10001);
                 }
-            }.withDebounce());
+            }.build());
             return;
         }
-        ViewGroup channelsContainer = (ViewGroup) ActivityUtils.inflateStub(activity,
+        ViewGroup channelsContainer = (ViewGroup) ActivityUtils.inflate(activity,
                 rootView.findViewById(R.id.netease_mpay__login_other_channels_mode2_icon));
         // Each channel gets its own icon; 10001 uses a fixed "more" image instead of the view's
         // icon.
@@ -152,7 +152,7 @@ public class OtherChannelLogin  extends MobileLogin<OtherChannelPage.Data, Other
                 protected void onSafeClick(View view) {
                     viewInterface.onChannelClick(channel.id);
                 }
-            }.withDebounce());
+            }.build());
             channelsContainer.addView(channelView);
         }
     }
@@ -164,10 +164,10 @@ public class OtherChannelLogin  extends MobileLogin<OtherChannelPage.Data, Other
 
         // The mode stub is inflated before the inner stubs, which it contains.
         if (initData.useMode2) {
-            ActivityUtils.inflateStub(activity, rootView.findViewById(R.id.netease_mpay__login_other_channel_mode2));
+            ActivityUtils.inflate(activity, rootView.findViewById(R.id.netease_mpay__login_other_channel_mode2));
             bindMode2Channels(channelGroupInfo);
         } else {
-            ActivityUtils.inflateStub(activity, rootView.findViewById(R.id.netease_mpay__login_other_channel_mode1));
+            ActivityUtils.inflate(activity, rootView.findViewById(R.id.netease_mpay__login_other_channel_mode1));
             bindChannelGroup(channelGroupInfo);
         }
     }

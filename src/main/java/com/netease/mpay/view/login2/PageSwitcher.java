@@ -66,6 +66,15 @@ public abstract class PageSwitcher {
         }
     }
 
+    /** The current page is dropped: it is built again when next shown. */
+    public void popPage() {
+        BaseLoginPage page = pages.get(currentIndex);
+        if (page != null) {
+            page.onPause();
+        }
+        pages.remove(currentIndex);
+    }
+
     public BaseLoginPage pageAt(int index) {
         return pages != null ? pages.get(index) : null;
     }

@@ -1,0 +1,18 @@
+package com.netease.mpay.login;
+
+/**
+ * What one opening of the login screen gathers on the way (an outside app's token); cleared when
+ * the screen closes.
+ */
+public class LoginSession {
+    private static final LoginSession INSTANCE = new LoginSession();
+    String externalToken;
+
+    public static LoginSession getInstance() {
+        return INSTANCE;
+    }
+
+    public void clear() {
+        externalToken = null;
+    }
+}

@@ -1,0 +1,85 @@
+package com.netease.mpay.login.activity;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.netease.mpay.AbstractIntentActivity;
+import com.netease.mpay.Logger;
+import com.netease.mpay.auth.RulePage;
+import com.netease.mpay.intent.ActivityIntent;
+import com.netease.mpay.widget.LayoutCallbackHolder;
+
+/**
+ * A login screen: the results of the screens it opens come to handleResult; its dialogs, the
+ * stage of the login, and the links it opens.
+ */
+public abstract class BaseLoginActivity extends AbstractIntentActivity {
+    private int loginStage;
+
+    private final LayoutCallbackHolder.LayoutCallback dialogHelper = new LayoutCallbackHolder.LayoutCallback() {
+        @Override
+        public void showDialog(String message, String positiveText, DialogInterface.OnClickListener positiveListener,
+                               String negativeText, DialogInterface.OnClickListener negativeListener, boolean cancelable) {
+            new AlertDialog.Builder(activity).setMessage(message).setPositiveButton(positiveText, positiveListener)
+                    .setNegativeButton(negativeText, negativeListener).setCancelable(cancelable).show();
+        }
+
+        @Override
+        public void showMessage(String message) {
+            new AlertDialog.Builder(activity).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
+        }
+    };
+
+    public BaseLoginActivity(FragmentActivity activity) {
+        super(activity);
+    }
+
+    /** The answer of a screen this one opened. */
+    protected void handleResult(ActivityIntent intent) {
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data, ActivityIntent result) {
+        if (result != null) {
+            handleResult(result);
+        }
+    }
+
+    protected LayoutCallbackHolder.LayoutCallback getDialogHelper() {
+        return dialogHelper;
+    }
+
+    protected void setLoginStage(int stage) {
+        loginStage = stage;
+        Logger.log("login stage " + stage);
+    }
+
+    /** The screen is built again from its intent. */
+    protected void restartPage() {
+        activity.recreate();
+    }
+
+    protected boolean isClosed() {
+        return activity.isFinishing();
+    }
+
+    protected void openUrl(String url) {
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+    }
+
+    protected void openRule(RulePage.Type type) {
+        Logger.log("rule page: " + type);
+    }
+
+    protected void openSupport(int from) {
+        Logger.log("support page from " + from);
+    }
+}

@@ -1,0 +1,16 @@
+package com.netease.mpay.server.response;
+
+import org.json.JSONObject;
+
+/** Whether a mobile number has an account, with the service rule that a new one agrees to. */
+public class MobileCheck2Resp extends BaseResp2 {
+    public boolean registered;
+    public String ruleUrl;
+
+    public static MobileCheck2Resp parse(JSONObject json) {
+        MobileCheck2Resp resp = new MobileCheck2Resp();
+        resp.registered = json.optBoolean("registered");
+        resp.ruleUrl = json.optString("rule_url", null);
+        return resp;
+    }
+}
