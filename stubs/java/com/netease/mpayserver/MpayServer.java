@@ -142,6 +142,15 @@ public class MpayServer {
         if (path.startsWith("/mpay/api/pay/")) {
             return pay(path.substring("/mpay/api/pay/".length()), p);
         }
+        if ("/mpay/api/games/login_config".equals(path)) {
+            return loginConfig(p.get("game_id"));
+        }
+        if ("/mpay/api/users/login/password".equals(path)) {
+            return passwordLogin(p);
+        }
+        if ("/mpay/api/users/login/token".equals(path)) {
+            return tokenLogin(p);
+        }
         return error(404, "未知的请求 " + path);
     }
 
@@ -227,6 +236,56 @@ public class MpayServer {
             default:
                 return error(404, "未知的请求 " + what);
         }
+    }
+
+    /**
+     * The game's login config: system property mpay.login_config.GAME (the config's JSON), else
+     * one group of the channels this server serves (account and password, mobile SMS, QR code).
+     */
+    private static JSONObject loginConfig(String gameId) throws Exception {
+        String given = System.getProperty("mpay.login_config." + gameId);
+        if (given != null) {
+            return new JSONObject(given).put("code", 0);
+        }
+        org.json.JSONArray channels = new org.json.JSONArray()
+                .put(new JSONObject().put("type", 1).put("name", "账号登录"))
+                .put(new JSONObject().put("type", 7).put("name", "手机登录"))
+                .put(new JSONObject().put("type", 17).put("name", "扫码登录"));
+        return new JSONObject().put("code", 0).put("layout_style", 1)
+                .put("groups", new org.json.JSONArray().put(new JSONObject().put("name", "登录方式").put("channels", channels)));
+    }
+
+    /** The login screen's account and password login (channel 1): no session id asked. */
+    private static JSONObject passwordLogin(Map<String, String> p) throws Exception {
+        String[] account = accounts.get(p.get("username"));
+        if (account == null) {
+            return error(1341, "账号不存在");
+        }
+        if (!account[0].equals(p.get("password"))) {
+            return error(1342, "账号或密码错误");
+        }
+        return issue(p.get("username"), p.get("device_id"), "netease");
+    }
+
+    /** A saved account's login with the token this server gave it. */
+    private static JSONObject tokenLogin(Map<String, String> p) throws Exception {
+        String id = p.get("account_id");
+        if (!accounts.containsKey(id)) {
+            return error(1341, "账号不存在");
+        }
+        if (isEmpty(p.get("token")) || !id.equals(tokens.get(p.get("token")))) {
+            return error(1343, "登录已过期，请重新登录");
+        }
+        return issue(id, p.get("device_id"), "netease");
+    }
+
+    private static JSONObject issue(String id, String device, String channel) throws Exception {
+        devices.add(device);
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, id);
+        JSONObject user = new JSONObject().put("id", id).put("token", token)
+                .put("nickname", accounts.get(id)[2]).put("login_channel", channel);
+        return new JSONObject().put("code", 0).put("user", user);
     }
 
     static String sign(Map<String, String> sorted, String key) throws Exception {

@@ -40,7 +40,8 @@ public class ActivityLauncher {
         TenpayActivity(PAY_CHANNEL),
         WeixinPayActivity(PAY_CHANNEL),
         YunShanFuPayActivity(PAY_CHANNEL),
-        DefaultPayActivity("pay.activity.DefaultPayActivity");
+        DefaultPayActivity("pay.activity.DefaultPayActivity"),
+        ApiAuthLoginActivity("login.activity.ApiAuthLoginActivity");
 
         private final String delegate;
 

@@ -7,6 +7,10 @@ import com.netease.mpay.bridge.PluginLoginBridge;
 import com.netease.mpay.bridge.douyin.DouYinProxy;
 import com.netease.mpay.route.RouteManager;
 import com.netease.mpay.intent.CheckStandIntentData;
+import com.netease.mpay.auth.LoginConfigRequest;
+import com.netease.mpay.auth.base.RequestCallback;
+import com.netease.mpay.intent.LoginIntentData;
+import com.netease.mpay.server.response.LoginConfigResp;
 
 /**
  * What the game calls: the set-up, the server's address, and the bridges the host's plug-in
@@ -34,6 +38,29 @@ public class MpayApi {
         ActivityLauncher.launch(activity, ActivityLauncher.LaunchTarget.DefaultPayActivity,
                 new CheckStandIntentData(gameId, user.uid, user.token, user.nickname, orderId, callback),
                 new ActivityLauncher.LaunchOptions(true), null);
+    }
+
+    /**
+     * The game's login: opens the login screen for the game set up by init; the screen's answer
+     * goes to the callback. SWITCH_ACCOUNT logs the current account out first.
+     */
+    public static void login(final Activity activity, LoginIntentData.Mode mode, AuthenticationCallback callback) {
+        final String gameId = ActivityTracker.getInstance().getGameId();
+        final LoginIntentData data = new LoginIntentData(gameId, null, mode, callback);
+        // The screen loads the login config this request keeps; without an answer it opens with the
+        // config kept before.
+        new LoginConfigRequest(activity, gameId, new RequestCallback<LoginConfigResp>() {
+            @Override
+            public void onSuccess(LoginConfigResp result) {
+                ActivityLauncher.launch(activity, ActivityLauncher.LaunchTarget.ApiAuthLoginActivity, data, null, null);
+            }
+
+            @Override
+            public void onFailure(RequestCallback.LoginError error, String message) {
+                Logger.log("login config: " + message);
+                ActivityLauncher.launch(activity, ActivityLauncher.LaunchTarget.ApiAuthLoginActivity, data, null, null);
+            }
+        }).execute();
     }
 
     /** The bridge the host registers its login and pay executors with. */

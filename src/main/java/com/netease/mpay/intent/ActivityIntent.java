@@ -19,6 +19,15 @@ public abstract class ActivityIntent {
         if (PayReturnIntent.TYPE.equals(type)) {
             return new PayReturnIntent(data);
         }
+        if (LoginResult.TYPE.equals(type)) {
+            return new LoginResult(data);
+        }
+        if (CloseResult.TYPE.equals(type)) {
+            return new CloseResult();
+        }
+        if (AccountPickResult.TYPE.equals(type)) {
+            return new AccountPickResult();
+        }
         return new CancelResult();
     }
 

@@ -12,10 +12,6 @@ public abstract class SafeClickListener implements View.OnClickListener {
 
     protected abstract void onSafeClick(View v);
 
-    public View.OnClickListener create() {
-        return this;
-    }
-
     @Override
     public void onClick(View v) {
         long now = SystemClock.elapsedRealtime();
@@ -23,5 +19,9 @@ public abstract class SafeClickListener implements View.OnClickListener {
             lastClick = now;
             onSafeClick(v);
         }
+    }
+
+    public View.OnClickListener build() {
+        return this;
     }
 }

@@ -18,7 +18,11 @@ public interface RequestCallback<T> {
         /** The account has moved to another login channel. */
         ERR_CODE_MIGRATE_CHANNEL,
         /** The user's login (token) has ended: the user logs in again. */
-        ERR_LOGIN_EXPIRED;
+        ERR_LOGIN_EXPIRED,
+        /** The account is being deleted. */
+        ERR_ACCOUNT_IN_DELETION,
+        /** The account was deleted. */
+        ERR_ACCOUNT_HAS_BEEN_DELETED;
 
         public boolean isRetryable() {
             return this == ERR_NETWORK;
@@ -30,6 +34,12 @@ public interface RequestCallback<T> {
             }
             if (code == ServerCode.LOGIN_EXPIRED) {
                 return ERR_LOGIN_EXPIRED;
+            }
+            if (code == 1351) {
+                return ERR_ACCOUNT_IN_DELETION;
+            }
+            if (code == 1352) {
+                return ERR_ACCOUNT_HAS_BEEN_DELETED;
             }
             return code == 1437 ? ERR_CODE_MIGRATE_CHANNEL : ERR_DEFAULT;
         }

@@ -57,7 +57,7 @@ public abstract class PayChannelQueryActivity extends CheckStandActivity {
         list.removeAllViews();
         for (ChannelInfo.ChannelGroup group : res.getChannelList(activity).groups) {
             for (ChannelInfo info : group.channels) {
-                final OrderInit.PayChannel channel = info.type == -1 ? null : order.getChannel(info.id);
+                final OrderInit.PayChannel channel = info.type == -1 ? null : order.getChannel(info.payChannel);
                 if (info.type == -1) {
                     View line = new View(activity);
                     line.setBackgroundColor(0xFFBDBDBD);

@@ -65,7 +65,7 @@ public class PayChannelListRequest extends AsyncRequest {
         for (int i = 0; array != null && i < array.length(); i++) {
             JSONObject c = array.optJSONObject(i);
             ChannelInfo info = new ChannelInfo(c.optInt("type"));
-            info.id = c.optString("id");
+            info.payChannel = c.optString("id");
             info.name = c.optString("name");
             info.pinned = c.optBoolean("pinned");
             into.add(info);
