@@ -3,16 +3,20 @@ package com.netease.example;
 import android.app.Activity;
 import android.content.Context;
 
+import com.netease.mpay.AuthenticationCallback;
 import com.netease.mpay.BackgroundAuthenticationCallback;
 import com.netease.mpay.MpayApi;
 import com.netease.mpay.MpayConfig;
 import com.netease.mpay.User;
 import com.netease.mpay.bridge.CloudGameBridge;
 import com.netease.mpay.bridge.PluginLoginBridge;
+import com.netease.mpay.intent.FinishCallback;
+import com.netease.mpay.intent.ScanIntentData;
 import com.netease.mpay.plugin.Action;
 import com.netease.mpay.plugin.MPayPluginExecutor;
 import com.netease.mpay.widget.ErrorNotifier;
 import com.netease.mpay.widget.ResultReporter;
+import com.netease.mpayserver.MpayServer;
 import com.netease.ntunisdk.base.SdkMgr;
 
 import org.json.JSONObject;
@@ -29,6 +33,11 @@ import org.json.JSONObject;
  * onRoleRegister, onAccountLogin, onAccountRegister, onGameActive, or onPay with order {id, price,
  * productId, name, desc}), "isCloud", "tags" (text: <ntsdk> rich text shown in the game; click:
  * the text of the span the user taps).
+ * Part 6: "scan" (code: "login" or "pay" makes such a code with the server stand-in, as the login
+ * page or checkout would, and scans its address; "payjson" a pay-confirm code; any other text is
+ * scanned as it is; allowLogin, allowPay, loginCallback, payCallback: the game's options; the
+ * last logged-in user's token goes with it unless "token":false), "qrState" (what the page that
+ * shows the last code reads from the server).
  */
 class MpayGame {
     private final Example example;
@@ -36,6 +45,8 @@ class MpayGame {
     private String gameVersion;
 
     private final MpayRoutes routes;
+    private String userToken;
+    private String lastQrCode;
 
     MpayGame(Example example) {
         this.example = example;
@@ -88,6 +99,7 @@ class MpayGame {
                     : new BackgroundAuthenticationCallback() {
                 @Override
                 public void onLoginSuccess(User user) {
+                    userToken = user.token;
                     example.reply("onLoginSuccess " + user);
                 }
 
@@ -103,10 +115,51 @@ class MpayGame {
             }
         } else if ("link".equals(call) || "dataLink".equals(call) || "isCloud".equals(call) || "tags".equals(call)) {
             routes.command(call, cmd, game);
+        } else if ("scan".equals(call)) {
+            scan(cmd, game);
+        } else if ("qrState".equals(call)) {
+            example.reply("qrState " + MpayServer.qrCodeState(lastQrCode));
         } else if ("cloudGame".equals(call)) {
             CloudGameBridge cloud = MpayApi.getCloudGameBridge(cmd.optString("className", null));
             example.reply("cloudGame " + cloud.getKey() + " enabled " + cloud.isEnable());
         }
+    }
+
+    /** The game's scan of a code, with its options; its callbacks print as replies. */
+    private void scan(JSONObject cmd, Activity game) throws Exception {
+        String code = cmd.optString("code");
+        JSONObject order = new JSONObject().put("order_id", "o-3001").put("product", "60 元宝").put("price", "6.00");
+        if ("login".equals(code) || "pay".equals(code)) {
+            lastQrCode = MpayServer.createQrCode(gameId, "login".equals(code) ? 1 : 2, "pay".equals(code) ? order : null);
+            code = MpayServer.qrScanUrl(lastQrCode);
+        } else if ("payjson".equals(code)) {
+            code = order.put("key", "mpayqr").put("action", "1").toString();
+        }
+        ScanIntentData.InnerOptionsCallback inner = new ScanIntentData.InnerOptionsCallback() {
+            @Override
+            public void onLoginSuccess(User user) {
+                example.reply("scan onLoginSuccess " + user);
+            }
+
+            @Override
+            public void onFetchOrder(String productId, String orderId, String extra) {
+                example.reply("scan onFetchOrder " + productId + " " + orderId + " " + extra);
+            }
+        };
+        MpayApi.scan(game, code, cmd.optBoolean("token", true) ? userToken : null,
+                new ScanIntentData.Options(cmd.optBoolean("allowLogin", true), cmd.optBoolean("allowPay", true), inner,
+                        cmd.optBoolean("loginCallback", true), cmd.optBoolean("payCallback", true)),
+                new FinishCallback() {
+                    @Override
+                    public void onFinish(int result) {
+                        example.reply("scan onFinish " + result);
+                    }
+                }, new AuthenticationCallback() {
+                    @Override
+                    public void onLogout(String username, boolean shouldLetUserKnow) {
+                        example.reply("scan onLogout " + username);
+                    }
+                });
     }
 
     /** The host's executor: what it serves, whether the device supports it, its extra data. */

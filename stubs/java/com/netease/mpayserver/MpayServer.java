@@ -5,6 +5,9 @@
 // ("id:password:sid:nickname,...", an empty sid takes any), the devices that logged in and the
 // tokens it hands out, and answers from them; system property mpay.tickets gives the one-use
 // tickets of the ticket login ("ticket=accountId,..."). Every request is logged as [mpay-server].
+// QR codes (login: type 1, pay: type 2) are kept by uuid with their status (0 new, 1 scanned,
+// 2 confirmed), who scanned and who confirmed them; the login page's side makes and reads them
+// through createQrCode and qrCodeState.
 package com.netease.mpayserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -38,6 +41,8 @@ public class MpayServer {
     private static final Map<String, String> gameKeys = new HashMap<>();
     private static String baseUrl;
     private static final Set<String> usedTickets = new HashSet<>();
+    /** uuid to QR code. */
+    private static final Map<String, QrCode> qrCodes = new HashMap<>();
 
     public static synchronized String start() throws IOException {
         if (baseUrl == null) {
@@ -106,6 +111,12 @@ public class MpayServer {
         if ("/mpay/api/users/login/yixin/auth".equals(path)) {
             return ticketLogin(p);
         }
+        if ("/mpay/api/qrcode/scan".equals(path)) {
+            return qrScan(p);
+        }
+        if ("/mpay/api/qrcode/confirm_login".equals(path)) {
+            return qrConfirmLogin(p);
+        }
         return error(404, "未知的请求 " + path);
     }
 
@@ -153,6 +164,83 @@ public class MpayServer {
         JSONObject user = new JSONObject().put("id", p.get("account_id")).put("token", token)
                 .put("nickname", account[2])
                 .put("login_channel", isEmpty(p.get("account_type")) ? "netease" : p.get("account_type"));
+        return new JSONObject().put("code", 0).put("user", user);
+    }
+
+    /** A QR code of a game: login (type 1) or pay (type 2, with its order). */
+    static class QrCode {
+        final String gameId;
+        final int type;
+        final JSONObject order;
+        int status;
+        String scannedBy;
+        String confirmedBy;
+        String loginCode;
+
+        QrCode(String gameId, int type, JSONObject order) {
+            this.gameId = gameId;
+            this.type = type;
+            this.order = order;
+        }
+    }
+
+    /** Makes a QR code of the game (as the login page or the checkout would); answers its uuid. */
+    public static synchronized String createQrCode(String gameId, int type, JSONObject order) {
+        String uuid = UUID.randomUUID().toString().replace("-", "");
+        qrCodes.put(uuid, new QrCode(gameId, type, order));
+        return uuid;
+    }
+
+    /** The address a QR code shows (what the phone scans). */
+    public static String qrScanUrl(String uuid) {
+        return baseUrl + "/mpay/api/qrcode/scan?uuid=" + uuid;
+    }
+
+    /**
+     * What a page that polls the code reads: its status, who scanned and who confirmed it and, once
+     * confirmed, the login's one-use code and channel.
+     */
+    public static synchronized JSONObject qrCodeState(String uuid) throws Exception {
+        QrCode qr = qrCodes.get(uuid);
+        if (qr == null) {
+            return null;
+        }
+        JSONObject state = new JSONObject().put("status", qr.status).put("type", qr.type)
+                .put("scanned_by", qr.scannedBy).put("confirmed_by", qr.confirmedBy);
+        if (qr.status == 2) {
+            state.put("login_info", new JSONObject().put("code", qr.loginCode).put("login_channel", "qrcode"));
+        }
+        return state;
+    }
+
+    /** A phone scanned the code (with its user's token, if any). */
+    private static JSONObject qrScan(Map<String, String> p) throws Exception {
+        QrCode qr = qrCodes.get(p.get("uuid"));
+        if (qr == null || !qr.gameId.equals(p.get("game_id")) || qr.status == 2) {
+            return error(1501, "二维码已失效，请刷新后重试");
+        }
+        qr.status = Math.max(qr.status, 1);
+        qr.scannedBy = tokens.get(p.get("token"));
+        JSONObject answer = new JSONObject().put("code", 0).put("qrcode",
+                new JSONObject().put("uuid", p.get("uuid")).put("type", qr.type).put("status", qr.status));
+        return qr.order == null ? answer : answer.put("order", qr.order);
+    }
+
+    /** The user of the token confirms a scanned login code: the code's login is done for them. */
+    private static JSONObject qrConfirmLogin(Map<String, String> p) throws Exception {
+        QrCode qr = qrCodes.get(p.get("uuid"));
+        String accountId = tokens.get(p.get("token"));
+        if (accountId == null) {
+            return error(1301, "请先登录");
+        }
+        if (qr == null || qr.type != 1 || qr.status != 1 || !qr.gameId.equals(p.get("game_id"))) {
+            return error(1501, "二维码已失效，请刷新后重试");
+        }
+        qr.status = 2;
+        qr.confirmedBy = accountId;
+        qr.loginCode = UUID.randomUUID().toString().replace("-", "");
+        JSONObject user = new JSONObject().put("id", accountId).put("token", p.get("token"))
+                .put("nickname", accounts.get(accountId)[2]).put("login_channel", "qrcode");
         return new JSONObject().put("code", 0).put("user", user);
     }
 

@@ -57,6 +57,15 @@ public abstract class AbstractIntentActivity {
         return false;
     }
 
+    /** The user closed the screen (its close control): true when the screen took it itself. */
+    protected boolean onCancel() {
+        return false;
+    }
+
+    /** The screen's content was set; isFinish: it is the final one. */
+    protected void onContentChanged(boolean isFinish) {
+    }
+
     protected void onActivityResult(int requestCode, int resultCode, Intent data, ActivityIntent result) {
     }
 

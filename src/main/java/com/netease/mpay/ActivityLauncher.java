@@ -21,8 +21,8 @@ public class ActivityLauncher {
         MobileRelatedLoginActivity(null),
         RegistrationActivity("login.activity.RegistrationActivity"),
         QrCodeLoginActivity(null),
-        ScanCodeLoginActivity(null),
-        ScanCodePayActivity(null),
+        ScanCodeLoginActivity("codescanner.ScanCodeLoginActivity"),
+        ScanCodePayActivity("codescanner.ScanCodePayActivity"),
         WebLinksActivity(null),
         AlipayVerify2Activity(null),
         AlipayActivity(null),
@@ -37,7 +37,8 @@ public class ActivityLauncher {
         PayChannelQrCodeActivity(null),
         TenpayActivity(null),
         WeixinPayActivity(null),
-        YunShanFuPayActivity(null);
+        YunShanFuPayActivity(null),
+        ScanCodeFlowActivity("codescanner.ScanCodeFlowActivity");
 
         private final String delegate;
 

@@ -5,6 +5,9 @@ import android.app.Activity;
 import com.netease.mpay.bridge.CloudGameBridge;
 import com.netease.mpay.bridge.PluginLoginBridge;
 import com.netease.mpay.bridge.douyin.DouYinProxy;
+import com.netease.mpay.intent.FinishCallback;
+import com.netease.mpay.intent.IntentData;
+import com.netease.mpay.intent.ScanIntentData;
 import com.netease.mpay.route.RouteManager;
 
 /**
@@ -38,5 +41,17 @@ public class MpayApi {
     /** The game's callback for the logins that a deep link starts (MpayRouteActivity). */
     public static void setRouteLoginCallback(BackgroundAuthenticationCallback callback) {
         RouteManager.getInstance().setLoginCallback(callback);
+    }
+
+    /**
+     * The game's scan of a code (the text its camera read) by the user of the token (none: the
+     * account logged in here): ScanCodeFlowActivity serves it as the game's options allow, and the
+     * finish callback gets the result code.
+     */
+    public static void scan(Activity activity, String text, String token, ScanIntentData.Options options,
+                            FinishCallback finishCallback, AuthenticationCallback authCallback) {
+        ActivityLauncher.launch(activity, ActivityLauncher.LaunchTarget.ScanCodeFlowActivity,
+                new ScanIntentData(new IntentData.CommonData(ActivityTracker.getInstance().getGameId(), "scan", null),
+                        token, ScanIntentData.targetOf(text), null, options, finishCallback, authCallback), null, null);
     }
 }

@@ -16,6 +16,10 @@ public class User {
         nickname = info.nickname;
     }
 
+    public User(com.netease.mpay.intent.LoginResult result) {
+        this(result.user);
+    }
+
     @Override
     public String toString() {
         return "{uid=" + uid + ", token=" + token + ", nickname=" + nickname + "}";

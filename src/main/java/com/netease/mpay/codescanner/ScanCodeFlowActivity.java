@@ -30,7 +30,7 @@ import com.netease.mpay.intent.ScanIntentData;
 import com.netease.mpay.server.response.QrCodeInfo;
 import com.netease.mpay.server.response.UserInfoResp;
 import com.netease.mpay.storage.AccountDataManager;
-import com.netease.mpay.storage.model.AccountInfo;
+import com.netease.mpay.data.entity.AccountInfo;
 import com.netease.mpay.storage.model.DeviceInfo;
 import com.netease.mpay.storage.model.SdkConfig;
 import com.netease.mpay.widget.ConfirmDialog;
@@ -45,7 +45,7 @@ import com.netease.payconfirm.PayQrCodeInfo;
 public class ScanCodeFlowActivity extends AbstractIntentActivity {
 
     @Override
-    protected IntentData parseIntentData(Intent intent) {
+    protected IntentData parseIntent(Intent intent) {
         return createIntentData(intent);
     }
 
@@ -164,7 +164,7 @@ public class ScanCodeFlowActivity extends AbstractIntentActivity {
                             // otherwise both stay null and the pay activity is launched.
                             if (null != accountInfo && !TextUtils.isEmpty(accountInfo.token)) {
                                 token = accountInfo.token;
-                                DeviceInfo deviceInfo = dataManager.getDeviceStore().getDeviceInfo();
+                                DeviceInfo deviceInfo = dataManager.getDeviceInfoStore().read();
                                 cachedToken = deviceInfo.token;
                             } else {
                                 token = null;
@@ -253,7 +253,7 @@ public class ScanCodeFlowActivity extends AbstractIntentActivity {
             });
         } else {
             // Unsupported target: report a cancellation
-            (new CancelResult()).sendTo(activity);
+            (new CancelResult()).deliver(activity);
         }
     }
 
@@ -263,7 +263,7 @@ public class ScanCodeFlowActivity extends AbstractIntentActivity {
      */
     private boolean needLogin() {
         AccountInfo accountInfo = dataManager.getAccounts().getAccount("login");
-        DeviceInfo deviceInfo = dataManager.getDeviceStore().getDeviceInfo();
+        DeviceInfo deviceInfo = dataManager.getDeviceInfoStore().read();
 
         if (null != deviceInfo && null != deviceInfo.token &&
                 null != deviceInfo.key && null != accountInfo &&
@@ -312,7 +312,7 @@ public class ScanCodeFlowActivity extends AbstractIntentActivity {
 
         resources = activity.getResources();
         dataManager = new AccountDataManager(activity, ((ScanIntentData) intentData).getGameId());
-        userInfoStore = dataManager.getConfigStore().getSdkConfig();
+        userInfoStore = dataManager.getConfigStore().read();
 
         // The starting account is kept so closeAndCheckLogout can detect a switch made during the
         // flow.
@@ -342,7 +342,7 @@ public class ScanCodeFlowActivity extends AbstractIntentActivity {
         // getDeviceInfo is assumed non-null here.
         if (3 == requestCode && intent instanceof PayResult && null != ((ScanIntentData) intentData).finishCallback && pendingTarget instanceof ScanIntentData.OrderTarget) {
             AccountDataManager dataManager = new AccountDataManager(activity, ((ScanIntentData) intentData).getGameId());
-            String cachedToken = dataManager.getDeviceStore().getDeviceInfo().token;
+            String cachedToken = dataManager.getDeviceInfoStore().read().token;
             payOrder(((ScanIntentData.OrderTarget) pendingTarget).uid, ((ScanIntentData.OrderTarget) pendingTarget).orderId, cachedToken);
         } else if (1 == requestCode && intent instanceof LoginResult) {
             onLoginResult((LoginResult) intent);

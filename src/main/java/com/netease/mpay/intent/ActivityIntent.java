@@ -16,6 +16,18 @@ public abstract class ActivityIntent {
         if (ErrorResult.TYPE.equals(type)) {
             return new ErrorResult(data);
         }
+        if (LoginResult.TYPE.equals(type)) {
+            return new LoginResult(data);
+        }
+        if (PayResult.TYPE.equals(type)) {
+            return new PayResult();
+        }
+        if (PayCancelResult.TYPE.equals(type)) {
+            return new PayCancelResult();
+        }
+        if (ResetResult.TYPE.equals(type)) {
+            return new ResetResult();
+        }
         return new CancelResult();
     }
 

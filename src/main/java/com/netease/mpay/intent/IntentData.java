@@ -36,6 +36,31 @@ public abstract class IntentData {
 
     protected abstract Bundle toBundle();
 
+    /** What every screen of a game is opened with: the game, the scene it serves, the game's extras. */
+    public static class CommonData {
+        public final String gameId;
+        public final String scene;
+        public final Bundle extras;
+
+        public CommonData(String gameId, String scene, Bundle extras) {
+            this.gameId = gameId;
+            this.scene = scene;
+            this.extras = extras;
+        }
+
+        CommonData(Bundle b) {
+            this(b.getString("game_id"), b.getString("scene"), b.getBundle("extras"));
+        }
+
+        Bundle toBundle() {
+            Bundle b = new Bundle();
+            b.putString("game_id", gameId);
+            b.putString("scene", scene);
+            b.putBundle("extras", extras);
+            return b;
+        }
+    }
+
     public void writeTo(Intent intent) {
         intent.putExtras(toBundle());
     }

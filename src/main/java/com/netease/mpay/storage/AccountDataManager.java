@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.netease.mpay.Logger;
 import com.netease.mpay.data.entity.AccountInfo;
+import com.netease.mpay.data.entity.AccountList;
 import com.netease.mpay.storage.model.DeviceInfo;
 import com.netease.mpay.storage.model.SdkConfig;
 
@@ -24,8 +25,8 @@ public class AccountDataManager {
         prefs = context.getSharedPreferences("mpay_" + gameId, Context.MODE_PRIVATE);
     }
 
-    public List<AccountInfo> getAccounts() {
-        return AccountInfo.Store.read(prefs.getString("accounts", null));
+    public AccountList getAccounts() {
+        return new AccountList(AccountInfo.Store.read(prefs.getString("accounts", null)));
     }
 
     /** The account by its id (the user id where no other id was given), or null. */

@@ -16,6 +16,7 @@ public class AccountInfo {
     public int type;
     public boolean loggedIn;
     public boolean remembered;
+    public boolean active = true;
 
     JSONObject toJson() throws JSONException {
         return new JSONObject().put("id", id).put("user_id", userId).put("token", token)

@@ -13,6 +13,9 @@ import java.util.UUID;
  */
 public class DeviceInfo {
     public String deviceId;
+    /** The device's own login with the server (its token and key), once it has one. */
+    public String token;
+    public String key;
 
     public DeviceInfo(String deviceId) {
         this.deviceId = deviceId;

@@ -5,4 +5,5 @@ package com.netease.mpay.storage.model;
  */
 public class SdkConfig {
     public String gameVersion;
+    public String loginToken;
 }
