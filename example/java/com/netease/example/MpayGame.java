@@ -11,6 +11,7 @@ import com.netease.mpay.User;
 import com.netease.mpay.bridge.CloudGameBridge;
 import com.netease.mpay.bridge.PluginLoginBridge;
 import com.netease.mpay.intent.FinishCallback;
+import com.netease.mpay.intent.MobileDisabledIntent;
 import com.netease.mpay.intent.ScanIntentData;
 import com.netease.mpay.plugin.Action;
 import com.netease.mpay.plugin.MPayPluginExecutor;
@@ -37,7 +38,8 @@ import org.json.JSONObject;
  * page or checkout would, and scans its address; "payjson" a pay-confirm code; any other text is
  * scanned as it is; allowLogin, allowPay, loginCallback, payCallback: the game's options; the
  * last logged-in user's token goes with it unless "token":false), "qrState" (what the page that
- * shows the last code reads from the server).
+ * shows the last code reads from the server), "realname" (uid, default the last logged-in user;
+ * closeable, tips), "mobileDisabled" (extra).
  */
 class MpayGame {
     private final Example example;
@@ -46,6 +48,7 @@ class MpayGame {
 
     private final MpayRoutes routes;
     private String userToken;
+    private String userId;
     private String lastQrCode;
 
     MpayGame(Example example) {
@@ -100,6 +103,7 @@ class MpayGame {
                 @Override
                 public void onLoginSuccess(User user) {
                     userToken = user.token;
+                    userId = user.uid;
                     example.reply("onLoginSuccess " + user);
                 }
 
@@ -119,6 +123,26 @@ class MpayGame {
             scan(cmd, game);
         } else if ("qrState".equals(call)) {
             example.reply("qrState " + MpayServer.qrCodeState(lastQrCode));
+        } else if ("realname".equals(call)) {
+            MpayApi.setRealname(game, cmd.optString("uid", userId), cmd.optBoolean("closeable", true), cmd.optString("tips", null),
+                    new FinishCallback() {
+                        @Override
+                        public void onFinish(int result) {
+                            example.reply("realname onFinish " + result);
+                        }
+                    });
+        } else if ("mobileDisabled".equals(call)) {
+            MpayApi.openMobileDisabledPage(game, null, cmd.optString("extra", null), new MobileDisabledIntent.Callback() {
+                @Override
+                public void onSuccess(String result) {
+                    example.reply("mobileDisabled onSuccess " + result);
+                }
+
+                @Override
+                public void onCancel(String message) {
+                    example.reply("mobileDisabled onCancel " + message);
+                }
+            });
         } else if ("cloudGame".equals(call)) {
             CloudGameBridge cloud = MpayApi.getCloudGameBridge(cmd.optString("className", null));
             example.reply("cloudGame " + cloud.getKey() + " enabled " + cloud.isEnable());

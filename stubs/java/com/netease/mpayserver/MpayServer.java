@@ -7,7 +7,9 @@
 // tickets of the ticket login ("ticket=accountId,..."). Every request is logged as [mpay-server].
 // QR codes (login: type 1, pay: type 2) are kept by uuid with their status (0 new, 1 scanned,
 // 2 confirmed), who scanned and who confirmed them; the login page's side makes and reads them
-// through createQrCode and qrCodeState.
+// through createQrCode and qrCodeState. Real-name: a name and an 18-digit ID number with its check
+// digit (or a certificate's holder and number, or an Alipay code its stand-in issued) for the user
+// of a token; the web links (real-name and disabled-mobile pages) are addresses under /mpay/pages.
 package com.netease.mpayserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -116,6 +118,17 @@ public class MpayServer {
         }
         if ("/mpay/api/qrcode/confirm_login".equals(path)) {
             return qrConfirmLogin(p);
+        }
+        if (path.startsWith("/mpay/api/users/realname/")) {
+            return realname(path.substring("/mpay/api/users/realname/".length()), p);
+        }
+        if ("/mpay/api/users/web_link".equals(path)) {
+            return new JSONObject().put("code", 0).put("url", baseUrl + "/mpay/pages/" + p.get("link_key"));
+        }
+        if ("/mpay/api/users/mobile_disabled/link".equals(path)) {
+            String page = "MOBILE_DISABLED_FACE_FAILED".equals(p.get("mode")) ? "mobile_disabled_face_failed" : "mobile_disabled";
+            return new JSONObject().put("code", 0).put("url", baseUrl + "/mpay/pages/" + page
+                    + (isEmpty(p.get("extra")) ? "" : "?extra=" + java.net.URLEncoder.encode(p.get("extra"), "UTF-8")));
         }
         return error(404, "未知的请求 " + path);
     }
@@ -242,6 +255,53 @@ public class MpayServer {
         JSONObject user = new JSONObject().put("id", accountId).put("token", p.get("token"))
                 .put("nickname", accounts.get(accountId)[2]).put("login_channel", "qrcode");
         return new JSONObject().put("code", 0).put("user", user);
+    }
+
+    /**
+     * Real-name of the token's user: "verify" (name and ID number), "certificate" (holder and
+     * number), "alipay" (the identity behind an Alipay auth code). Answers whether the person is an
+     * adult, or the bound identity.
+     */
+    private static JSONObject realname(String kind, Map<String, String> p) throws Exception {
+        if (tokens.get(p.get("token")) == null) {
+            return error(1301, "请先登录");
+        }
+        if ("alipay".equals(kind)) {
+            String[] identity = alipay.AlipayAuthApp.redeem(p.get("code"));
+            if (identity == null) {
+                return error(1402, "支付宝授权无效");
+            }
+            return new JSONObject().put("code", 0).put("bind", new JSONObject().put("name", identity[0]).put("id_card", identity[1]));
+        }
+        if (isEmpty(p.get("realname"))) {
+            return error(1401, "请填写真实姓名");
+        }
+        if ("certificate".equals(kind)) {
+            return isEmpty(p.get("certificate_id")) ? error(1401, "请填写证件号码") : new JSONObject().put("code", 0).put("adult", true);
+        }
+        String id = p.get("id_card");
+        if (!validIdCard(id)) {
+            return error(1401, "身份证号码有误");
+        }
+        java.time.LocalDate birth = java.time.LocalDate.parse(id.substring(6, 14), java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+        return new JSONObject().put("code", 0).put("adult", !birth.plusYears(18).isAfter(java.time.LocalDate.now()));
+    }
+
+    /** 17 digits, a real birth date, and the check character of ISO 7064 MOD 11-2. */
+    static boolean validIdCard(String id) {
+        if (id == null || !id.matches("\\d{17}[0-9X]")) {
+            return false;
+        }
+        try {
+            java.time.LocalDate.parse(id.substring(6, 14), java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+        } catch (Exception e) {
+            return false;
+        }
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * ((1 << (17 - i)) % 11);
+        }
+        return id.charAt(17) == "10X98765432".charAt(sum % 11);
     }
 
     static String sign(Map<String, String> sorted, String key) throws Exception {

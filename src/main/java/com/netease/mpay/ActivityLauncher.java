@@ -23,8 +23,8 @@ public class ActivityLauncher {
         QrCodeLoginActivity(null),
         ScanCodeLoginActivity("codescanner.ScanCodeLoginActivity"),
         ScanCodePayActivity("codescanner.ScanCodePayActivity"),
-        WebLinksActivity(null),
-        AlipayVerify2Activity(null),
+        WebLinksActivity("widget.webview.WebLinksActivity"),
+        AlipayVerify2Activity("realname.activity.AlipayVerify2Activity"),
         AlipayActivity(null),
         HuaBeiActivity(null),
         BankCardPayActivity(null),
@@ -38,7 +38,9 @@ public class ActivityLauncher {
         TenpayActivity(null),
         WeixinPayActivity(null),
         YunShanFuPayActivity(null),
-        ScanCodeFlowActivity("codescanner.ScanCodeFlowActivity");
+        ScanCodeFlowActivity("codescanner.ScanCodeFlowActivity"),
+        SetRealnameActivity("realname.activity.SetRealnameActivity"),
+        MobileDisabledActivity("login.activity.MobileDisabledActivity");
 
         private final String delegate;
 

@@ -37,6 +37,20 @@ public class ChannelSupport {
         return value == null || TextUtils.isEmpty(value.toString());
     }
 
+    /**
+     * A value of the app's platform settings by its key (20001: the Alipay app id), from the app's
+     * meta-data "netease_mpay_platform_KEY"; null when the app gives none.
+     */
+    public static Object getPlatformValue(Context context, int key) {
+        try {
+            android.os.Bundle meta = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    android.content.pm.PackageManager.GET_META_DATA).metaData;
+            return meta == null ? null : meta.get("netease_mpay_platform_" + key);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     /** The face-detect SDK is in the app. */
     public static boolean isFaceDetectAvailable() {
         return hasClass("com.netease.aoe.AIFaceSuite");

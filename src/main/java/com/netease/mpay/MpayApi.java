@@ -7,6 +7,8 @@ import com.netease.mpay.bridge.PluginLoginBridge;
 import com.netease.mpay.bridge.douyin.DouYinProxy;
 import com.netease.mpay.intent.FinishCallback;
 import com.netease.mpay.intent.IntentData;
+import com.netease.mpay.intent.MobileDisabledIntent;
+import com.netease.mpay.intent.SetRealnameIntent;
 import com.netease.mpay.intent.ScanIntentData;
 import com.netease.mpay.route.RouteManager;
 
@@ -53,5 +55,23 @@ public class MpayApi {
         ActivityLauncher.launch(activity, ActivityLauncher.LaunchTarget.ScanCodeFlowActivity,
                 new ScanIntentData(new IntentData.CommonData(ActivityTracker.getInstance().getGameId(), "scan", null),
                         token, ScanIntentData.targetOf(text), null, options, finishCallback, authCallback), null, null);
+    }
+
+    /**
+     * The game's real-name of the user (uid): SetRealnameActivity, with the tips it shows and
+     * whether the user may close it; the callback gets 2 when the user is certified, 1 when not,
+     * 999 without the user's account on this device.
+     */
+    public static void setRealname(Activity activity, String uid, boolean closeable, String tips, FinishCallback callback) {
+        ActivityLauncher.launch(activity, ActivityLauncher.LaunchTarget.SetRealnameActivity,
+                new SetRealnameIntent(new IntentData.CommonData(ActivityTracker.getInstance().getGameId(), "realname", null),
+                        uid, closeable, tips, callback), null, null);
+    }
+
+    /** The disabled-mobile page (MobileDisabledActivity) with the caller's extra. */
+    public static void openMobileDisabledPage(Activity activity, String pageUrl, String extra, MobileDisabledIntent.Callback callback) {
+        ActivityLauncher.launch(activity, ActivityLauncher.LaunchTarget.MobileDisabledActivity,
+                new MobileDisabledIntent(new IntentData.CommonData(ActivityTracker.getInstance().getGameId(), "mobile_disabled", null),
+                        pageUrl, extra, callback), null, null);
     }
 }

@@ -78,6 +78,10 @@ public class AccountDataManager {
             public SdkConfig read() {
                 SdkConfig config = new SdkConfig();
                 config.gameVersion = prefs.getString("game_version", null);
+                config.realnameType = prefs.getInt("realname_type", 0);
+                config.faceVerifyEnabled = prefs.getBoolean("face_verify", false);
+                config.alipayVerifyEnabled = prefs.getBoolean("alipay_verify", false);
+                config.realnameHelpUrl = prefs.getString("realname_help_url", null);
                 return config;
             }
         };

@@ -1,6 +1,8 @@
 package com.netease.mpay.widget;
 
 import android.app.Activity;
+import android.content.res.Configuration;
+import android.content.Context;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,5 +28,16 @@ public class ActivityUtils {
     /** A screen of the part closes: it is no longer the one in front. */
     public static void onActivityExit(Activity activity) {
         ActivityTracker.getInstance().track(activity, false);
+    }
+
+    /** The system shows the app in night mode. */
+    public static boolean isNightMode(Context context) {
+        return (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
+                == Configuration.UI_MODE_NIGHT_YES;
+    }
+
+    /** Opens the address in the browser (the app that views it). */
+    public static void openUrl(Activity activity, String url) {
+        LinkOpener.open(activity, url);
     }
 }

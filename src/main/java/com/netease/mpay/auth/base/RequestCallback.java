@@ -16,13 +16,22 @@ public interface RequestCallback<T> {
         /** The server could not be reached: the same request may go through later. */
         ERR_NETWORK,
         /** The account has moved to another login channel. */
-        ERR_CODE_MIGRATE_CHANNEL;
+        ERR_CODE_MIGRATE_CHANNEL,
+        /** The server does not know the user's session (1301): the login must start again. */
+        ERR_SESSION_INVALID;
 
         public boolean isRetryable() {
             return this == ERR_NETWORK;
         }
 
+        public boolean needsReset() {
+            return this == ERR_SESSION_INVALID;
+        }
+
         public static LoginError of(int code) {
+            if (code == 1301) {
+                return ERR_SESSION_INVALID;
+            }
             if (code == ServerCode.NETWORK) {
                 return ERR_NETWORK;
             }

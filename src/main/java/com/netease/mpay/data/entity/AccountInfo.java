@@ -17,11 +17,16 @@ public class AccountInfo {
     public boolean loggedIn;
     public boolean remembered;
     public boolean active = true;
+    public String accountId;
+    public String accountKey;
+    public boolean adult;
+    public boolean certificationChecked;
 
     JSONObject toJson() throws JSONException {
         return new JSONObject().put("id", id).put("user_id", userId).put("token", token)
                 .put("access_token", accessToken).put("username", username)
-                .put("login_channel", loginChannel).put("type", type).put("logged_in", loggedIn).put("remembered", remembered);
+                .put("login_channel", loginChannel).put("type", type).put("logged_in", loggedIn).put("remembered", remembered)
+                .put("adult", adult).put("certification_checked", certificationChecked);
     }
 
     static AccountInfo fromJson(JSONObject json) {
@@ -35,6 +40,9 @@ public class AccountInfo {
         info.type = json.optInt("type");
         info.loggedIn = json.optBoolean("logged_in");
         info.remembered = json.optBoolean("remembered");
+        info.accountId = info.id;
+        info.adult = json.optBoolean("adult");
+        info.certificationChecked = json.optBoolean("certification_checked");
         return info;
     }
 

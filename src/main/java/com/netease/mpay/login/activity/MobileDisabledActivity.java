@@ -128,7 +128,7 @@ public class MobileDisabledActivity extends BaseWebActivity {
                 .withExtra(((MobileDisabledIntent) intentData).extra);
         flow.setCallback(new RequestCallback<TextValueResp>() {
                     @Override
-                    public void onError(RequestCallback.LoginError error, String message) {
+                    public void onFailure(RequestCallback.LoginError error, String message) {
                         // Errors that need a reset deliver ResetResult; any other error shows the
                         // message and closes the window.
                         if (error.needsReset()) {
@@ -141,7 +141,7 @@ public class MobileDisabledActivity extends BaseWebActivity {
                     }
 
                     @Override
-                    public void onResult(TextValueResp response) {
+                    public void onSuccess(TextValueResp response) {
                         if (webView != null && null != response) {
                             Logger.log("InitLinkTask:" + response.value);
                             webView.loadUrl(response.value);

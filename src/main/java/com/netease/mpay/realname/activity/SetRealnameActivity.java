@@ -14,10 +14,10 @@ import com.netease.mpay.ChannelSupport;
 import com.netease.mpay.GetCredentialsCallback;
 import com.netease.mpay.GetCredentialsErrCode;
 import com.netease.mpay.Logger;
-import com.netease.mpay.data.AccountDataManager;
-import com.netease.mpay.data.model.AccountInfo;
+import com.netease.mpay.storage.AccountDataManager;
+import com.netease.mpay.data.entity.AccountInfo;
 import com.netease.mpay.data.model.LoginConfig;
-import com.netease.mpay.data.model.SdkConfig;
+import com.netease.mpay.storage.model.SdkConfig;
 import com.netease.mpay.data.store.LoginConfigStore;
 import com.netease.mpay.intent.ActivityIntent;
 import com.netease.mpay.intent.AlipayVerifyIntent;
@@ -33,7 +33,7 @@ import com.netease.mpay.task.AlipayRealnameTask;
 import com.netease.mpay.task.GetWebLinkTask;
 import com.netease.mpay.task.VerifyCertificateTask;
 import com.netease.mpay.task.VerifyRealnameTask;
-import com.netease.mpay.task.callback.RequestCallback;
+import com.netease.mpay.auth.base.RequestCallback;
 import com.netease.mpay.view.dialog.RealnameDialog;
 import com.netease.mpay.widget.ActivityUtils;
 import com.netease.mpay.widget.LoadingDialog;
@@ -54,6 +54,7 @@ public class SetRealnameActivity extends AbstractIntentActivity {
     private RealnameDialog realnameDialog;
     private AccountDataManager dataManager;
     private AccountInfo accountInfo;
+    private SetRealnameIntent intent;
 
     public SetRealnameActivity(FragmentActivity activity) {
         super(activity);
@@ -93,7 +94,7 @@ public class SetRealnameActivity extends AbstractIntentActivity {
         // The data manager and account must be loaded before the dialog is shown, because the
         // listeners and finishWithResult read accountInfo.
         dataManager = new AccountDataManager(activity, ((SetRealnameIntent) intent).getGameId());
-        accountInfo = dataManager.getAccountStore().getAccount(((SetRealnameIntent) intent).getUid());
+        accountInfo = dataManager.getAccounts().getAccount(((SetRealnameIntent) intent).getUid());
         showRealnameDialog();
     }
 
@@ -108,8 +109,8 @@ public class SetRealnameActivity extends AbstractIntentActivity {
     }
 
     @Override
-    public void onConfigurationChanged(Configuration newConfig) {
-        super.onConfigurationChanged(newConfig);
+    public void onConfigChanged(Configuration newConfig) {
+        super.onConfigChanged(newConfig);
 
         // The dialog is rebuilt only when night mode actually changed; other configuration changes
         // keep the current dialog.
@@ -133,7 +134,7 @@ public class SetRealnameActivity extends AbstractIntentActivity {
     }
 
     protected SetRealnameIntent createIntentData(Intent fromIntent) {
-        return new SetRealnameIntent(fromIntent);
+        return intent = new SetRealnameIntent(fromIntent);
     }
 
     private void openWebLink(String url, Integer requestCode) {
@@ -252,7 +253,7 @@ public class SetRealnameActivity extends AbstractIntentActivity {
 
         // The account is saved under the intent's uid, so finishWithResult later reports the
         // certification state stored here.
-        dataManager.getAccountStore().saveAccount(accountInfo, ((SetRealnameIntent) intent).getUid(), accountInfo.accountKey);
+        dataManager.saveAccount(accountInfo);
     }
 
     private void showRealnameDialog() {
@@ -264,7 +265,7 @@ public class SetRealnameActivity extends AbstractIntentActivity {
 
         nightMode = ActivityUtils.isNightMode(activity);
         LoginConfig loginConfig = new LoginConfigStore(activity).load();
-        SdkConfig sdkConfig = dataManager.getConfigStore().getConfig();
+        SdkConfig sdkConfig = dataManager.getConfigStore().read();
         // Type 3 selects the certificate variant of the dialog; the remaining flags come from the
         // stored SDK and login configs.
         realnameDialog = new RealnameDialog(activity, new RealnameDialog.Config(((SetRealnameIntent) intent).closeable,
@@ -298,7 +299,7 @@ public class SetRealnameActivity extends AbstractIntentActivity {
 
             @Override
             public void onError(RequestCallback.LoginError error, String errorMessage) {
-                getNotifier().show(errorMessage);
+                toast(errorMessage);
             }
 
             @Override
@@ -308,7 +309,7 @@ public class SetRealnameActivity extends AbstractIntentActivity {
 
             @Override
             public void onMessage(String message) {
-                getNotifier().show(message);
+                toast(message);
             }
 
             @Override

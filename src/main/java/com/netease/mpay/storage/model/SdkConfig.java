@@ -6,4 +6,9 @@ package com.netease.mpay.storage.model;
 public class SdkConfig {
     public String gameVersion;
     public String loginToken;
+    /** The real-name form's type (3: a certificate), its routes and its help page. */
+    public int realnameType;
+    public boolean faceVerifyEnabled;
+    public boolean alipayVerifyEnabled;
+    public String realnameHelpUrl;
 }
