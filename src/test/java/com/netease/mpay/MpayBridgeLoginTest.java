@@ -119,10 +119,10 @@ public class MpayBridgeLoginTest {
     @Test
     public void launcherOpensTheTargetsScreenAndResultsComeBack() throws Exception {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityLauncher.launch(game, ActivityLauncher.LaunchTarget.WebLinksActivity, null,
+        ActivityLauncher.launch(game, ActivityLauncher.LaunchTarget.HuaBeiActivity, null,
                 new ActivityLauncher.LaunchOptions(true), 7);
         Intent intent = shadowOf(game).getNextStartedActivityForResult().intent;
-        assertEquals("WebLinksActivity", intent.getAction());
+        assertEquals("HuaBeiActivity", intent.getAction());
         assertEquals(MpayActivity.class.getName(), intent.getComponent().getClassName());
         // a target with no screen in this build: the host closes at once
         ActivityController<BaseActivity> host = Robolectric.buildActivity(BaseActivity.class, intent).setup();
