@@ -3,6 +3,7 @@ package com.netease.example;
 import android.app.Activity;
 import android.content.Context;
 
+import com.netease.mpay.AuthenticationCallback;
 import com.netease.mpay.BackgroundAuthenticationCallback;
 import com.netease.mpay.MpayApi;
 import com.netease.mpay.MpayConfig;
@@ -11,6 +12,9 @@ import com.netease.mpay.PaymentResult;
 import com.netease.mpay.User;
 import com.netease.mpay.bridge.CloudGameBridge;
 import com.netease.mpay.bridge.PluginLoginBridge;
+import com.netease.mpay.intent.FinishCallback;
+import com.netease.mpay.intent.MobileDisabledIntent;
+import com.netease.mpay.intent.ScanIntentData;
 import com.netease.mpay.plugin.Action;
 import com.netease.mpay.plugin.MPayPluginExecutor;
 import com.netease.mpay.widget.ErrorNotifier;
@@ -35,6 +39,12 @@ import org.json.JSONObject;
  * onRoleRegister, onAccountLogin, onAccountRegister, onGameActive, or onPay with order {id, price,
  * productId, name, desc}), "isCloud", "tags" (text: <ntsdk> rich text shown in the game; click:
  * the text of the span the user taps).
+ * Part 6: "scan" (code: "login" or "pay" makes such a code with the server stand-in, as the login
+ * page or checkout would, and scans its address; "payjson" a pay-confirm code; any other text is
+ * scanned as it is; allowLogin, allowPay, loginCallback, payCallback: the game's options; the
+ * last logged-in user's token goes with it unless "token":false), "qrState" (what the page that
+ * shows the last code reads from the server), "realname" (uid, default the last logged-in user;
+ * closeable, tips), "mobileDisabled" (extra).
  */
 class MpayGame {
     private final Example example;
@@ -44,6 +54,9 @@ class MpayGame {
     private String orderId;
 
     private final MpayRoutes routes;
+    private String userToken;
+    private String userId;
+    private String lastQrCode;
 
     MpayGame(Example example) {
         this.example = example;
@@ -97,6 +110,8 @@ class MpayGame {
                 @Override
                 public void onLoginSuccess(User user) {
                     MpayGame.this.user = user;
+                    userToken = user.token;
+                    userId = user.uid;
                     example.reply("onLoginSuccess " + user);
                 }
 
@@ -124,10 +139,116 @@ class MpayGame {
             });
         } else if ("expireLogin".equals(call)) {
             MpayServer.expireTokens(user.uid);
+        } else if ("scan".equals(call)) {
+            scan(cmd, game);
+        } else if ("qrState".equals(call)) {
+            example.reply("qrState " + MpayServer.qrCodeState(lastQrCode));
+        } else if ("realname".equals(call)) {
+            MpayApi.setRealname(game, cmd.optString("uid", userId), cmd.optBoolean("closeable", true), cmd.optString("tips", null),
+                    new FinishCallback() {
+                        @Override
+                        public void onFinish(int result) {
+                            example.reply("realname onFinish " + result);
+                        }
+                    });
+        } else if ("mobileDisabled".equals(call)) {
+            MpayApi.openMobileDisabledPage(game, null, cmd.optString("extra", null), new MobileDisabledIntent.Callback() {
+                @Override
+                public void onSuccess(String result) {
+                    example.reply("mobileDisabled onSuccess " + result);
+                }
+
+                @Override
+                public void onCancel(String message) {
+                    example.reply("mobileDisabled onCancel " + message);
+                }
+            });
         } else if ("cloudGame".equals(call)) {
             CloudGameBridge cloud = MpayApi.getCloudGameBridge(cmd.optString("className", null));
             example.reply("cloudGame " + cloud.getKey() + " enabled " + cloud.isEnable());
         }
+    }
+
+    /** The game's scan of a code, with its options; its callbacks print as replies. */
+    private void scan(JSONObject cmd, Activity game) throws Exception {
+        String code = cmd.optString("code");
+        JSONObject order = new JSONObject().put("order_id", "o-3001").put("product", "60 元宝").put("price", "6.00");
+        if ("login".equals(code) || "pay".equals(code)) {
+            lastQrCode = MpayServer.createQrCode(gameId, "login".equals(code) ? 1 : 2, "pay".equals(code) ? order : null);
+            code = MpayServer.qrScanUrl(lastQrCode);
+        } else if ("payjson".equals(code)) {
+            code = order.put("key", "mpayqr").put("action", "1").toString();
+        }
+        ScanIntentData.InnerOptionsCallback inner = new ScanIntentData.InnerOptionsCallback() {
+            @Override
+            public void onLoginSuccess(User user) {
+                example.reply("scan onLoginSuccess " + user);
+            }
+
+            @Override
+            public void onFetchOrder(String productId, String orderId, String extra) {
+                example.reply("scan onFetchOrder " + productId + " " + orderId + " " + extra);
+            }
+        };
+        MpayApi.scan(game, code, cmd.optBoolean("token", true) ? userToken : null,
+                new ScanIntentData.Options(cmd.optBoolean("allowLogin", true), cmd.optBoolean("allowPay", true), inner,
+                        cmd.optBoolean("loginCallback", true), cmd.optBoolean("payCallback", true)),
+                new FinishCallback() {
+                    @Override
+                    public void onFinish(int result) {
+                        example.reply("scan onFinish " + result);
+                    }
+                }, authCallback("scan "));
+    }
+
+    /** The game's login-state callback: each call it hears prints as [game] PREFIX name args. */
+    private AuthenticationCallback authCallback(final String prefix) {
+        return new AuthenticationCallback() {
+            @Override
+            public void onLoginSuccess(User user) {
+                example.reply(prefix + "onLoginSuccess " + user);
+            }
+
+            @Override
+            public void onLoginFailed(int code, String message, LoginData loginData) {
+                example.reply(prefix + "onLoginFailed " + code + " " + message);
+            }
+
+            @Override
+            public void onGuestBindSuccess(User user) {
+                example.reply(prefix + "onGuestBindSuccess " + user);
+            }
+
+            @Override
+            public void onLogout(String username, boolean shouldLetUserKnow) {
+                example.reply(prefix + "onLogout " + username);
+            }
+
+            @Override
+            public void onCheckResult(boolean released, boolean checkKeep) {
+                example.reply(prefix + "onCheckResult " + released + " " + checkKeep);
+            }
+
+            @Override
+            public void onAASLeftTime(boolean realNameRegistered, long leftTime) {
+                example.reply(prefix + "onAASLeftTime " + realNameRegistered + " " + leftTime);
+            }
+
+            @Override
+            public void onReachAASTimeout() {
+                example.reply(prefix + "onReachAASTimeout");
+            }
+
+            @Override
+            public void onDialogFinish() {
+                example.reply(prefix + "onDialogFinish");
+            }
+
+            @Override
+            public void onRealNameVerified() {
+                example.reply(prefix + "onRealNameVerified");
+            }
+        };
     }
 
     /** The host's executor: what it serves, whether the device supports it, its extra data. */

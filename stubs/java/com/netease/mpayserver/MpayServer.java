@@ -9,6 +9,11 @@
 // (createOrder: product, price, user, the channels offered), unpaid; an order's state changes only
 // by a test's own call (markPaid). A token it no longer knows is an ended login (1301). Every
 // request is logged as [mpay-server].
+// QR codes (login: type 1, pay: type 2) are kept by uuid with their status (0 new, 1 scanned,
+// 2 confirmed), who scanned and who confirmed them; the login page's side makes and reads them
+// through createQrCode and qrCodeState. Real-name: a name and an 18-digit ID number with its check
+// digit (or a certificate's holder and number, or an Alipay code its stand-in issued) for the user
+// of a token; the web links (real-name and disabled-mobile pages) are addresses under /mpay/pages.
 package com.netease.mpayserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -71,6 +76,8 @@ public class MpayServer {
     }
     private static String baseUrl;
     private static final Set<String> usedTickets = new HashSet<>();
+    /** uuid to QR code. */
+    private static final Map<String, QrCode> qrCodes = new HashMap<>();
 
     public static synchronized String start() throws IOException {
         if (baseUrl == null) {
@@ -150,6 +157,23 @@ public class MpayServer {
         }
         if ("/mpay/api/users/login/token".equals(path)) {
             return tokenLogin(p);
+        }
+        if ("/mpay/api/qrcode/scan".equals(path)) {
+            return qrScan(p);
+        }
+        if ("/mpay/api/qrcode/confirm_login".equals(path)) {
+            return qrConfirmLogin(p);
+        }
+        if (path.startsWith("/mpay/api/users/realname/")) {
+            return realname(path.substring("/mpay/api/users/realname/".length()), p);
+        }
+        if ("/mpay/api/users/web_link".equals(path)) {
+            return new JSONObject().put("code", 0).put("url", baseUrl + "/mpay/pages/" + p.get("link_key"));
+        }
+        if ("/mpay/api/users/mobile_disabled/link".equals(path)) {
+            String page = "MOBILE_DISABLED_FACE_FAILED".equals(p.get("mode")) ? "mobile_disabled_face_failed" : "mobile_disabled";
+            return new JSONObject().put("code", 0).put("url", baseUrl + "/mpay/pages/" + page
+                    + (isEmpty(p.get("extra")) ? "" : "?extra=" + java.net.URLEncoder.encode(p.get("extra"), "UTF-8")));
         }
         return error(404, "未知的请求 " + path);
     }
@@ -286,6 +310,130 @@ public class MpayServer {
         JSONObject user = new JSONObject().put("id", id).put("token", token)
                 .put("nickname", accounts.get(id)[2]).put("login_channel", channel);
         return new JSONObject().put("code", 0).put("user", user);
+    }
+
+    /** A QR code of a game: login (type 1) or pay (type 2, with its order). */
+    static class QrCode {
+        final String gameId;
+        final int type;
+        final JSONObject order;
+        int status;
+        String scannedBy;
+        String confirmedBy;
+        String loginCode;
+
+        QrCode(String gameId, int type, JSONObject order) {
+            this.gameId = gameId;
+            this.type = type;
+            this.order = order;
+        }
+    }
+
+    /** Makes a QR code of the game (as the login page or the checkout would); answers its uuid. */
+    public static synchronized String createQrCode(String gameId, int type, JSONObject order) {
+        String uuid = UUID.randomUUID().toString().replace("-", "");
+        qrCodes.put(uuid, new QrCode(gameId, type, order));
+        return uuid;
+    }
+
+    /** The address a QR code shows (what the phone scans). */
+    public static String qrScanUrl(String uuid) {
+        return baseUrl + "/mpay/api/qrcode/scan?uuid=" + uuid;
+    }
+
+    /**
+     * What a page that polls the code reads: its status, who scanned and who confirmed it and, once
+     * confirmed, the login's one-use code and channel.
+     */
+    public static synchronized JSONObject qrCodeState(String uuid) throws Exception {
+        QrCode qr = qrCodes.get(uuid);
+        if (qr == null) {
+            return null;
+        }
+        JSONObject state = new JSONObject().put("status", qr.status).put("type", qr.type)
+                .put("scanned_by", qr.scannedBy).put("confirmed_by", qr.confirmedBy);
+        if (qr.status == 2) {
+            state.put("login_info", new JSONObject().put("code", qr.loginCode).put("login_channel", "qrcode"));
+        }
+        return state;
+    }
+
+    /** A phone scanned the code (with its user's token, if any). */
+    private static JSONObject qrScan(Map<String, String> p) throws Exception {
+        QrCode qr = qrCodes.get(p.get("uuid"));
+        if (qr == null || !qr.gameId.equals(p.get("game_id")) || qr.status == 2) {
+            return error(1501, "二维码已失效，请刷新后重试");
+        }
+        qr.status = Math.max(qr.status, 1);
+        qr.scannedBy = tokens.get(p.get("token"));
+        JSONObject answer = new JSONObject().put("code", 0).put("qrcode",
+                new JSONObject().put("uuid", p.get("uuid")).put("type", qr.type).put("status", qr.status));
+        return qr.order == null ? answer : answer.put("order", qr.order);
+    }
+
+    /** The user of the token confirms a scanned login code: the code's login is done for them. */
+    private static JSONObject qrConfirmLogin(Map<String, String> p) throws Exception {
+        QrCode qr = qrCodes.get(p.get("uuid"));
+        String accountId = tokens.get(p.get("token"));
+        if (accountId == null) {
+            return error(1301, "请先登录");
+        }
+        if (qr == null || qr.type != 1 || qr.status != 1 || !qr.gameId.equals(p.get("game_id"))) {
+            return error(1501, "二维码已失效，请刷新后重试");
+        }
+        qr.status = 2;
+        qr.confirmedBy = accountId;
+        qr.loginCode = UUID.randomUUID().toString().replace("-", "");
+        JSONObject user = new JSONObject().put("id", accountId).put("token", p.get("token"))
+                .put("nickname", accounts.get(accountId)[2]).put("login_channel", "qrcode");
+        return new JSONObject().put("code", 0).put("user", user);
+    }
+
+    /**
+     * Real-name of the token's user: "verify" (name and ID number), "certificate" (holder and
+     * number), "alipay" (the identity behind an Alipay auth code). Answers whether the person is an
+     * adult, or the bound identity.
+     */
+    private static JSONObject realname(String kind, Map<String, String> p) throws Exception {
+        if (tokens.get(p.get("token")) == null) {
+            return error(1301, "请先登录");
+        }
+        if ("alipay".equals(kind)) {
+            String[] identity = alipay.AlipayAuthApp.redeem(p.get("code"));
+            if (identity == null) {
+                return error(1402, "支付宝授权无效");
+            }
+            return new JSONObject().put("code", 0).put("bind", new JSONObject().put("name", identity[0]).put("id_card", identity[1]));
+        }
+        if (isEmpty(p.get("realname"))) {
+            return error(1401, "请填写真实姓名");
+        }
+        if ("certificate".equals(kind)) {
+            return isEmpty(p.get("certificate_id")) ? error(1401, "请填写证件号码") : new JSONObject().put("code", 0).put("adult", true);
+        }
+        String id = p.get("id_card");
+        if (!validIdCard(id)) {
+            return error(1401, "身份证号码有误");
+        }
+        java.time.LocalDate birth = java.time.LocalDate.parse(id.substring(6, 14), java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+        return new JSONObject().put("code", 0).put("adult", !birth.plusYears(18).isAfter(java.time.LocalDate.now()));
+    }
+
+    /** 17 digits, a real birth date, and the check character of ISO 7064 MOD 11-2. */
+    static boolean validIdCard(String id) {
+        if (id == null || !id.matches("\\d{17}[0-9X]")) {
+            return false;
+        }
+        try {
+            java.time.LocalDate.parse(id.substring(6, 14), java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+        } catch (Exception e) {
+            return false;
+        }
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * ((1 << (17 - i)) % 11);
+        }
+        return id.charAt(17) == "10X98765432".charAt(sum % 11);
     }
 
     static String sign(Map<String, String> sorted, String key) throws Exception {

@@ -23,10 +23,10 @@ public class ActivityLauncher {
         MobileRelatedLoginActivity(null),
         RegistrationActivity("login.activity.RegistrationActivity"),
         QrCodeLoginActivity(null),
-        ScanCodeLoginActivity(null),
-        ScanCodePayActivity(null),
-        WebLinksActivity(null),
-        AlipayVerify2Activity(null),
+        ScanCodeLoginActivity("codescanner.ScanCodeLoginActivity"),
+        ScanCodePayActivity("codescanner.ScanCodePayActivity"),
+        WebLinksActivity("widget.webview.WebLinksActivity"),
+        AlipayVerify2Activity("realname.activity.AlipayVerify2Activity"),
         AlipayActivity(PAY_CHANNEL),
         HuaBeiActivity(PAY_CHANNEL),
         BankCardPayActivity(PAY_CHANNEL),
@@ -41,7 +41,10 @@ public class ActivityLauncher {
         WeixinPayActivity(PAY_CHANNEL),
         YunShanFuPayActivity(PAY_CHANNEL),
         DefaultPayActivity("pay.activity.DefaultPayActivity"),
-        ApiAuthLoginActivity("login.activity.ApiAuthLoginActivity");
+        ApiAuthLoginActivity("login.activity.ApiAuthLoginActivity"),
+        ScanCodeFlowActivity("codescanner.ScanCodeFlowActivity"),
+        SetRealnameActivity("realname.activity.SetRealnameActivity"),
+        MobileDisabledActivity("login.activity.MobileDisabledActivity");
 
         private final String delegate;
 

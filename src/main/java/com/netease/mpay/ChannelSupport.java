@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.text.TextUtils;
 import android.view.Window;
 
 /**
@@ -57,6 +58,38 @@ public class ChannelSupport {
 
     public static boolean isDyPayAvailable() {
         return hasClass("com.bytedance.sdk.open.douyin.DouYinOpenApiFactory");
+    }
+
+    /** The SDK's screens go without the window's title (called before their content is set). */
+    public static void applyLoginTheme(Activity activity) {
+        activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    }
+
+    /**
+     * Whether the value must still be put in: true when there is none (an empty text), so that the
+     * caller looks for the state it stands for (the login kept in the slot) first.
+     */
+    public static boolean putObject(Object slot, Object value) {
+        return value == null || TextUtils.isEmpty(value.toString());
+    }
+
+    /**
+     * A value of the app's platform settings by its key (20001: the Alipay app id), from the app's
+     * meta-data "netease_mpay_platform_KEY"; null when the app gives none.
+     */
+    public static Object getPlatformValue(Context context, int key) {
+        try {
+            android.os.Bundle meta = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    android.content.pm.PackageManager.GET_META_DATA).metaData;
+            return meta == null ? null : meta.get("netease_mpay_platform_" + key);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The face-detect SDK is in the app. */
+    public static boolean isFaceDetectAvailable() {
+        return hasClass("com.netease.aoe.AIFaceSuite");
     }
 
     private static boolean hasClass(String name) {

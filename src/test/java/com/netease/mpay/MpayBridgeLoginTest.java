@@ -119,12 +119,13 @@ public class MpayBridgeLoginTest {
     @Test
     public void launcherOpensTheTargetsScreenAndResultsComeBack() throws Exception {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityLauncher.launch(game, ActivityLauncher.LaunchTarget.WebLinksActivity, null,
+        ActivityLauncher.launch(game, ActivityLauncher.LaunchTarget.HuaBeiActivity, null,
                 new ActivityLauncher.LaunchOptions(true), 7);
         Intent intent = shadowOf(game).getNextStartedActivityForResult().intent;
-        assertEquals("WebLinksActivity", intent.getAction());
+        assertEquals("HuaBeiActivity", intent.getAction());
         assertEquals(MpayActivity.class.getName(), intent.getComponent().getClassName());
-        // a target with no screen in this build: the host closes at once
+        // an action that names no target: the host closes at once
+        intent = new Intent(game, BaseActivity.class).setAction("NoSuchScreen");
         ActivityController<BaseActivity> host = Robolectric.buildActivity(BaseActivity.class, intent).setup();
         assertTrue(host.get().isFinishing());
         assertNull(ActivityLauncher.LaunchTarget.resolve(host.get()));

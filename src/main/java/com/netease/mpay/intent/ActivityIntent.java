@@ -28,6 +28,15 @@ public abstract class ActivityIntent {
         if (AccountPickResult.TYPE.equals(type)) {
             return new AccountPickResult();
         }
+        if (PayResult.TYPE.equals(type)) {
+            return new PayResult();
+        }
+        if (PayCancelResult.TYPE.equals(type)) {
+            return new PayCancelResult();
+        }
+        if (ResetResult.TYPE.equals(type)) {
+            return new ResetResult();
+        }
         return new CancelResult();
     }
 

@@ -21,6 +21,10 @@ public class LoginResult extends ActivityIntent {
         this.userId = user == null ? null : user.userId;
     }
 
+    public LoginResult(UserInfoResponse user) {
+        this(user.token, user);
+    }
+
     LoginResult(Intent data) {
         this(data.getStringExtra("token"), userOf(data));
         channelType = data.getIntExtra("channel_type", 0);

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import com.netease.mpay.Logger;
 import com.netease.mpay.data.entity.AccountInfo;
 import com.netease.mpay.storage.entity.PayRecord;
-import com.netease.mpay.data.model.AccountList;
 import com.netease.mpay.data.model.AgreementState;
+import com.netease.mpay.data.entity.AccountList;
 import com.netease.mpay.storage.model.DeviceInfo;
 import com.netease.mpay.storage.model.SdkConfig;
 
@@ -27,8 +27,8 @@ public class AccountDataManager {
         prefs = context.getSharedPreferences("mpay_" + gameId, Context.MODE_PRIVATE);
     }
 
-    public List<AccountInfo> getAccounts() {
-        return AccountInfo.Store.read(prefs.getString("accounts", null));
+    public AccountList getAccounts() {
+        return new AccountList(AccountInfo.Store.read(prefs.getString("accounts", null)));
     }
 
     /** The account by its id (the user id where no other id was given), or null. */
@@ -80,6 +80,10 @@ public class AccountDataManager {
             public SdkConfig read() {
                 SdkConfig config = new SdkConfig();
                 config.gameVersion = prefs.getString("game_version", null);
+                config.realnameType = prefs.getInt("realname_type", 0);
+                config.faceVerifyEnabled = prefs.getBoolean("face_verify", false);
+                config.alipayVerifyEnabled = prefs.getBoolean("alipay_verify", false);
+                config.realnameHelpUrl = prefs.getString("realname_help_url", null);
                 return config;
             }
         };
@@ -134,8 +138,8 @@ public class AccountDataManager {
         }
 
         /** The saved accounts, last logged in first; a filter other than 0 keeps that channel only. */
-        public AccountList getAccountList(int channelFilter) {
-            AccountList list = new AccountList();
+        public com.netease.mpay.data.model.AccountList getAccountList(int channelFilter) {
+            com.netease.mpay.data.model.AccountList list = new com.netease.mpay.data.model.AccountList();
             for (AccountInfo account : getAccounts()) {
                 if (channelFilter == 0 || account.channelType == channelFilter) {
                     list.accounts.add(account);

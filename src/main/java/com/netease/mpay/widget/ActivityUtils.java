@@ -1,6 +1,8 @@
 package com.netease.mpay.widget;
 
 import android.app.Activity;
+import android.content.res.Configuration;
+import android.content.Context;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
@@ -62,5 +64,16 @@ public class ActivityUtils {
     /** Sets the view's background drawable. */
     public static void setBackground(Activity activity, View view, int drawableId, boolean fromPlugin) {
         view.setBackgroundResource(drawableId);
+    }
+
+    /** The system shows the app in night mode. */
+    public static boolean isNightMode(Context context) {
+        return (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
+                == Configuration.UI_MODE_NIGHT_YES;
+    }
+
+    /** Opens the address in the browser (the app that views it). */
+    public static void openUrl(Activity activity, String url) {
+        LinkOpener.open(activity, url);
     }
 }

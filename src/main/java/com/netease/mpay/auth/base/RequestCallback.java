@@ -17,7 +17,7 @@ public interface RequestCallback<T> {
         ERR_NETWORK,
         /** The account has moved to another login channel. */
         ERR_CODE_MIGRATE_CHANNEL,
-        /** The user's login (token) has ended: the user logs in again. */
+        /** The user's login (token, session) has ended (1301): the user logs in again. */
         ERR_LOGIN_EXPIRED,
         /** The account is being deleted. */
         ERR_ACCOUNT_IN_DELETION,
@@ -26,6 +26,10 @@ public interface RequestCallback<T> {
 
         public boolean isRetryable() {
             return this == ERR_NETWORK;
+        }
+
+        public boolean needsReset() {
+            return this == ERR_LOGIN_EXPIRED;
         }
 
         public static LoginError of(int code) {

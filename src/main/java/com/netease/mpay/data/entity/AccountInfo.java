@@ -33,13 +33,19 @@ public class AccountInfo {
     public static boolean isSecurityExempt(int channelType) {
         return channelType == 2;
     }
+    public boolean active = true;
+    public String accountId;
+    public String accountKey;
+    public boolean adult;
+    public boolean certificationChecked;
 
     JSONObject toJson() throws JSONException {
         return new JSONObject().put("id", id).put("user_id", userId).put("token", token)
                 .put("access_token", accessToken).put("username", username)
                 .put("login_channel", loginChannel).put("type", type).put("logged_in", loggedIn).put("remembered", remembered)
                 .put("channel_type", channelType).put("security_level", securityLevel).put("mobile", mobile)
-                .put("last_login_time", lastLoginTime);
+                .put("last_login_time", lastLoginTime)
+                .put("adult", adult).put("certification_checked", certificationChecked);
     }
 
     static AccountInfo fromJson(JSONObject json) {
@@ -57,6 +63,9 @@ public class AccountInfo {
         info.securityLevel = json.optInt("security_level", -1);
         info.mobile = json.optString("mobile", null);
         info.lastLoginTime = json.optLong("last_login_time");
+        info.accountId = info.id;
+        info.adult = json.optBoolean("adult");
+        info.certificationChecked = json.optBoolean("certification_checked");
         return info;
     }
 

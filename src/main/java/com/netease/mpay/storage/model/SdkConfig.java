@@ -16,4 +16,10 @@ public class SdkConfig {
     /** 2: a lone auto-login channel starts by itself. */
     public int loginPageMode;
     public boolean mobileReloginOnExpire;
+    public String loginToken;
+    /** The real-name form's type (3: a certificate), its routes and its help page. */
+    public int realnameType;
+    public boolean faceVerifyEnabled;
+    public boolean alipayVerifyEnabled;
+    public String realnameHelpUrl;
 }
