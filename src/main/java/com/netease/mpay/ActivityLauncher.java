@@ -33,7 +33,7 @@ public class ActivityLauncher {
         DouyinPayActivity(PAY_CHANNEL),
         EcardActivity(PAY_CHANNEL),
         EcardDepositActivity(PAY_CHANNEL),
-        EpayActivity(PAY_CHANNEL),
+        EpayActivity("pay.activity.EpayChannelActivity"),
         McardActivity(PAY_CHANNEL),
         McardDepositActivity(PAY_CHANNEL),
         PayChannelQrCodeActivity(PAY_CHANNEL),

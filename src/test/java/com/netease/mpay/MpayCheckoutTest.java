@@ -120,7 +120,7 @@ public class MpayCheckoutTest {
         assertFalse("not a cloud game", PayChannelHelper.isChannelSupported(null, "tiktokpay_v2"));
         assertFalse(PayChannelHelper.isChannelSupported(null, null));
         assertTrue(PayChannelHelper.isAlipayOrEpay("alipay"));
-        assertFalse(PayChannelHelper.isAlipayOrEpay("epay"));
+        assertTrue("the cashier is in the build", PayChannelHelper.isAlipayOrEpay("epay"));
         assertNotNull(ActivityLauncher.LaunchTarget.valueOf("DefaultPayActivity"));
     }
 }

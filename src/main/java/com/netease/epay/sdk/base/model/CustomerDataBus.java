@@ -1,0 +1,20 @@
+package com.netease.epay.sdk.base.model;
+
+import org.json.JSONObject;
+
+/** What the caller hands a business: its order and user; every request carries it. */
+public class CustomerDataBus {
+    public final String orderId;
+    public final String amount;
+    public final String userId;
+    public final String productName;
+    public final String timeStamp;
+
+    public CustomerDataBus(JSONObject json) {
+        orderId = json.optString("orderId", null);
+        amount = json.optString("amount", null);
+        userId = json.optString("userId", null);
+        productName = json.optString("productName", null);
+        timeStamp = String.valueOf(System.currentTimeMillis());
+    }
+}

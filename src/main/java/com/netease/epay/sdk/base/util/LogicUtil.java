@@ -1,0 +1,49 @@
+package com.netease.epay.sdk.base.util;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.netease.epay.sdk.base.core.SdkExitKeeper;
+import com.netease.epay.sdk.base.ui.IPayDialogFragment;
+import com.netease.epay.sdk.pay.R;
+
+import org.json.JSONObject;
+
+public class LogicUtil {
+    public static void jsonPut(JSONObject json, String key, Object value) {
+        try {
+            json.put(key, value);
+        } catch (Exception e) {
+            LogUtil.d("jsonPut " + key + ": " + e);
+        }
+    }
+
+    /**
+     * A pay page (IPayDialogFragment) takes the activity's content in place of the one there;
+     * any other fragment opens as a dialog above it.
+     */
+    public static void showFragmentInActivity(DialogFragment fragment, FragmentActivity activity) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        String tag = fragment.getClass().getSimpleName();
+        if (fragment instanceof IPayDialogFragment) {
+            activity.getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragment_content, fragment, tag).commitAllowingStateLoss();
+        } else {
+            showFragmentKeepAll(fragment, tag, activity);
+        }
+    }
+
+    /** Opens the dialog above what is shown. */
+    public static void showFragmentKeepAll(DialogFragment fragment, String tag, FragmentActivity activity) {
+        if (activity != null && !activity.isFinishing()) {
+            activity.getSupportFragmentManager().beginTransaction().add(fragment, tag).commitAllowingStateLoss();
+        }
+    }
+
+    /** The pay's data is gone: the business ends as an internal error. */
+    public static void finishPay() {
+        SdkExitKeeper.callExitFailed("FC1002", "SDK内部出现错误退出");
+    }
+}

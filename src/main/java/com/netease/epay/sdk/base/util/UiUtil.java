@@ -1,0 +1,15 @@
+package com.netease.epay.sdk.base.util;
+
+import android.content.Context;
+import android.view.View;
+
+public class UiUtil {
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T findById(View view, int id) {
+        return (T) view.findViewById(id);
+    }
+
+    public static int dp2px(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+}

@@ -1,0 +1,24 @@
+package com.netease.epay.sdk.base_pay.model;
+
+import java.util.List;
+
+/**
+ * The cashier's home page: the amounts, the account, the verify item the server asks for
+ * (SHORT_PWD, PWD, SMS, FINGERPRINT, NONE), the pay methods, the password-free offer and what the
+ * leave dialog shows (a coupon, or the seconds the order has left).
+ */
+public class PayingResponse {
+    public String orderAmount;
+    public String realPayAmount;
+    public String discountDesc;
+    public String payReturnCouponDesc;
+    public String accountShowName;
+    public String mainAccountId;
+    public String verifyItem;
+    public String baseVerifyItem;
+    public List<PayMethodInfo> payMethods;
+    public OpenPasswordFreeInfo passwdFreeInfo;
+    public String retentionCouponAmount;
+    public String retentionCouponDesc;
+    public long remainSeconds;
+}

@@ -1,0 +1,5 @@
+package com.netease.epay.sdk.base_pay.model;
+
+/** The user's choice to pay the order in parts. */
+public class SplitInfo {
+}

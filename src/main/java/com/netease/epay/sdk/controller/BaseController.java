@@ -1,0 +1,51 @@
+package com.netease.epay.sdk.controller;
+
+import android.content.Context;
+
+import com.netease.epay.sdk.base.event.BaseEvent;
+import com.netease.epay.sdk.base.model.CustomerDataBus;
+import com.netease.epay.sdk.base.util.FrameworkActivityManager;
+
+import org.json.JSONObject;
+
+/**
+ * One business of the SDK (pay, ...): made by ControllerRouter from the caller's JSON, it starts
+ * its screens and ends once, with a ControllerResult to the caller's callback.
+ */
+public abstract class BaseController {
+    public final ControllerCallback callback;
+    protected final CustomerDataBus bus;
+
+    public BaseController(JSONObject json, ControllerCallback callback) {
+        this.callback = callback;
+        this.bus = new CustomerDataBus(json);
+    }
+
+    public abstract void start(Context context);
+
+    /** A screen's end of the business: success or the event's code and message. */
+    public void deal(BaseEvent event) {
+        ControllerResult result = new ControllerResult(event.isSuccess ? ControllerResult.SUCCESS : event.code, event.msg);
+        result.obj = event.obj;
+        exitByCallBack(result);
+    }
+
+    /** Closes the business's screens and hands the result to the caller. */
+    public void exitByCallBack(ControllerResult result) {
+        if (!ControllerRouter.remove(this)) {
+            return;
+        }
+        FrameworkActivityManager.getInstance().popAndFinishAllActivityExceptOne(null);
+        onDestroy();
+        if (callback != null) {
+            callback.dealResult(result);
+        }
+    }
+
+    public void onDestroy() {
+    }
+
+    public CustomerDataBus getBus() {
+        return bus;
+    }
+}

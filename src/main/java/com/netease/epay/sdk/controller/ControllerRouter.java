@@ -1,0 +1,68 @@
+package com.netease.epay.sdk.controller;
+
+import android.content.Context;
+
+import com.netease.epay.sdk.base.model.CustomerDataBus;
+import com.netease.epay.sdk.pay.PayController;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The SDK's entry: a business key makes its controller, which runs until it ends. */
+public class ControllerRouter {
+    private static final Map<String, Class<? extends BaseController>> CONTROLLERS = new LinkedHashMap<>();
+    private static final Map<String, BaseController> running = new LinkedHashMap<>();
+
+    static {
+        CONTROLLERS.put("pay", PayController.class);
+    }
+
+    /** Starts the business; an unknown key ends at once with FC1002. */
+    public static void route(String key, Context context, JSONObject json, ControllerCallback callback) {
+        Class<? extends BaseController> cls = CONTROLLERS.get(key);
+        BaseController controller;
+        try {
+            controller = cls.getConstructor(JSONObject.class, ControllerCallback.class)
+                    .newInstance(json == null ? new JSONObject() : json, callback);
+        } catch (Exception e) {
+            if (callback != null) {
+                callback.dealResult(new ControllerResult("FC1002", "SDK内部出现错误退出"));
+            }
+            return;
+        }
+        synchronized (running) {
+            running.put(key, controller);
+        }
+        controller.start(context);
+    }
+
+    public static BaseController getController(String key) {
+        synchronized (running) {
+            return running.get(key);
+        }
+    }
+
+    /** The bus of the business started last. */
+    public static CustomerDataBus getTopBus() {
+        BaseController top = getTop();
+        return top == null ? new CustomerDataBus(new JSONObject()) : top.getBus();
+    }
+
+    static BaseController getTop() {
+        synchronized (running) {
+            List<BaseController> list = new ArrayList<>(running.values());
+            return list.isEmpty() ? null : list.get(list.size() - 1);
+        }
+    }
+
+    /** False when the controller had already ended. */
+    static boolean remove(BaseController controller) {
+        synchronized (running) {
+            return running.values().remove(controller);
+        }
+    }
+}

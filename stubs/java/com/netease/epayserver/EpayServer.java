@@ -1,0 +1,197 @@
+// Stand-in for the pay SDK's server (the maker's pay and billing service; not reachable here), on
+// 127.0.0.1 (system property epay.server.url, which the SDK's SdkConfig reads). It answers the
+// *.htm requests of the cashier from the order each request carries (orderId, amount, userId) and
+// the accounts of system property epay.accounts ("userId:shortPassword:balance:card,..."; an empty
+// short password asks for an SMS code, logged). A pay request answers unpaid: a wrong password or
+// code is refused with its text, a balance too low fails, a card fails with the second-pay guide;
+// only a test's own call (answerPaidForTest) makes it answer paid. Each request is logged as
+// [epay-server].
+package com.netease.epayserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+public class EpayServer {
+    private static final long ORDER_SECONDS = 15 * 60;
+    private static volatile boolean answerPaid;
+    private static HttpServer server;
+    /** order id to the time it was first seen (ms). */
+    private static final Map<String, Long> orders = new HashMap<>();
+    /** orders whose user passed a verify page. */
+    private static final Set<String> verified = new HashSet<>();
+    private static final Map<String, String> smsCodes = new HashMap<>();
+
+    /** For tests only: pay requests answer paid (true) or unpaid (false, the default). */
+    public static void answerPaidForTest(boolean paid) {
+        answerPaid = paid;
+    }
+
+    public static synchronized String start() throws Exception {
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.createContext("/", EpayServer::handle);
+            server.start();
+        }
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/epay/";
+    }
+
+    private static void handle(HttpExchange exchange) {
+        JSONObject answer;
+        try {
+            String path = exchange.getRequestURI().getPath();
+            JSONObject req = new JSONObject(read(exchange.getRequestBody()));
+            System.out.println("[epay-server] " + path.substring(path.lastIndexOf('/') + 1) + " " + req);
+            answer = answer(path.substring(path.lastIndexOf('/') + 1), req);
+        } catch (Exception e) {
+            answer = fail("999999", "系统繁忙");
+        }
+        try {
+            byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        } catch (Exception e) {
+            exchange.close();
+        }
+    }
+
+    private static synchronized JSONObject answer(String name, JSONObject req) throws Exception {
+        String orderId = req.optString("orderId");
+        String[] account = account(req.optString("userId"));
+        if (orderId.isEmpty() || amount(req).signum() <= 0) {
+            return fail("010001", "订单信息不完整");
+        }
+        if (account == null) {
+            return fail("020001", "该用户未开通支付账户");
+        }
+        if (!orders.containsKey(orderId)) {
+            orders.put(orderId, System.currentTimeMillis());
+        }
+        switch (name) {
+            case "pay_home_page.htm":
+                return ok(homePage(req, account, orderId));
+            case "get_pay_amount.htm":
+                return ok(new JSONObject().put("realPayAmount", amount(req).toPlainString()));
+            case "get_market_position.htm":
+                String[] market = System.getProperty("epay.market", "").split("\\|", 2);
+                return ok(market[0].isEmpty() ? new JSONObject()
+                        : new JSONObject().put("title", market[0]).put("desc", market.length > 1 ? market[1] : ""));
+            case "send_pay_sms.htm":
+                String code = String.format("%06d", Math.abs((orderId + account[0]).hashCode()) % 1000000);
+                smsCodes.put(orderId, code);
+                System.out.println("[epay-server] sms code " + code + " for " + account[0]);
+                return ok(new JSONObject());
+            case "reject_free_pay.htm":
+            case "bind_account.htm":
+            case "query_combination_order.htm":
+            case "mark_split_pay.htm":
+                return ok(new JSONObject());
+            case "pay.htm":
+                return pay(req, account, orderId);
+            default:
+                return fail("010404", "不支持的请求");
+        }
+    }
+
+    private static JSONObject homePage(JSONObject req, String[] account, String orderId) throws Exception {
+        String amount = amount(req).toPlainString();
+        String verify = account[1].isEmpty() ? "SMS" : "SHORT_PWD";
+        JSONArray methods = new JSONArray();
+        if (account.length > 3 && !account[3].isEmpty()) {
+            methods.put(new JSONObject().put("type", "quickpay").put("title", account[3])
+                    .put("quickPayId", "q-" + account[0]).put("bankId", "B" + account[0]));
+        }
+        methods.put(new JSONObject().put("type", "balance").put("title", "账户余额（¥" + account[2] + "）"));
+        long left = ORDER_SECONDS - (System.currentTimeMillis() - orders.get(orderId)) / 1000;
+        return new JSONObject().put("orderAmount", amount).put("realPayAmount", amount)
+                .put("accountShowName", account[0]).put("mainAccountId", account[0])
+                .put("verifyItem", verify).put("baseVerifyItem", verify).put("payMethods", methods)
+                .put("remainSeconds", Math.max(left, 0));
+    }
+
+    private static JSONObject pay(JSONObject req, String[] account, String orderId) throws Exception {
+        String challenge = req.optString("challengeType");
+        if ("shortPwd".equals(challenge) || "pwd".equals(challenge)) {
+            String pwd = req.optString("shortPwd", req.optString("payPwd"));
+            if (account[1].isEmpty() || !account[1].equals(pwd)) {
+                return fail("060003", "支付密码错误，请重新输入");
+            }
+        } else if ("sms".equals(challenge)) {
+            if (!req.optString("smsCode").equals(smsCodes.get(orderId))) {
+                return fail("060004", "短信验证码错误");
+            }
+        } else if ("none".equals(challenge) && !verified.contains(orderId)) {
+            return fail("060010", "请先完成支付验证");
+        }
+        verified.add(orderId);
+        if (answerPaid) {
+            return ok(new JSONObject().put("payResult", "SUCCESS").put("orderId", orderId));
+        }
+        BigDecimal balance = new BigDecimal(account[2]);
+        if ("balance".equals(req.optString("payMethod"))) {
+            return fail("030001", "账户余额不足，请更换付款方式");
+        }
+        String next = balance.compareTo(amount(req)) >= 0 ? "switchBalance" : "newCard";
+        JSONObject guide = new JSONObject().put("validateFree", false).put("recommendSwitchPayMethod", next)
+                .put("quickPayId", req.optString("quickPayId")).put("bankId", "B" + account[0])
+                .put("failReason", "银行卡支付失败")
+                .put("secondPayGuideMsg", "该卡暂时无法完成支付，建议<b>更换付款方式</b>");
+        return new JSONObject().put("retcode", "070001").put("retdesc", "银行卡支付失败")
+                .put("result", new JSONObject().put("secondPayInfo", guide));
+    }
+
+    private static String[] account(String userId) {
+        for (String entry : System.getProperty("epay.accounts", "").split(",")) {
+            String[] fields = entry.split(":", -1);
+            if (fields.length >= 3 && fields[0].equals(userId)) {
+                return fields;
+            }
+        }
+        return null;
+    }
+
+    private static BigDecimal amount(JSONObject req) {
+        try {
+            return new BigDecimal(req.optString("amount"));
+        } catch (Exception e) {
+            return BigDecimal.ZERO;
+        }
+    }
+
+    private static JSONObject ok(JSONObject result) throws Exception {
+        return new JSONObject().put("retcode", "000000").put("retdesc", "成功").put("result", result);
+    }
+
+    private static JSONObject fail(String code, String desc) {
+        try {
+            return new JSONObject().put("retcode", code).put("retdesc", desc);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String read(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+}
