@@ -1,0 +1,172 @@
+package com.netease.epay.sdk.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.netease.epay.sdk.base.core.BaseData;
+import com.netease.epay.sdk.base_pay.model.PayMethodInfo;
+import com.netease.epay.sdk.controller.ControllerResult;
+import com.netease.epay.sdk.pay.presenter.EpayPayActvPresenter;
+import com.netease.epay.sdk.pay.ui.PayEbankFragment;
+import com.netease.epay.sdk.pay.ui.PayFingerFragment;
+import com.netease.epay.sdk.pay.ui.PayPwdFragment;
+import com.netease.epay.sdk.pay.ui.PayRetainDialogFragment;
+import com.netease.epay.sdk.pay.ui.PayShortyFragment;
+import com.netease.epay.sdk.pay.ui.PaySmsFragment;
+import com.netease.epay.sdk.pay.ui.PayValidateFreeFragment;
+import com.netease.epayserver.EpayServer;
+import com.netease.example.Example;
+import com.netease.mpayserver.MpayServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class EpayCashierTest {
+    private final Example ex = new Example();
+    private String orderId;
+
+    private void checkout() throws Exception {
+        ex.start(new JSONObject("{\"stubs\":\"com.netease.mpayserver.MpayServer,com.netease.epayserver.EpayServer\","
+                + "\"sys.mpay.games\":\"g10001=k-g10001-secret\",\"sys.mpay.accounts\":\"a2001:pw2001:sid2001:P\","
+                + "\"sys.epay.accounts\":\"a2001:135790:3.00:招商银行储蓄卡(8821)\",\"sys.epay.market\":\"\","
+                + "\"sys.epay.server.url\":\"${EpayServer}\",\"MPAY_SERVER\":\"${MpayServer}\"}"));
+        step("{\"mpay\":\"init\",\"gameId\":\"g10001\",\"gameVersion\":\"1.0\",\"appKey\":\"k-g10001-secret\"}");
+        step("{\"mpay\":\"bridgeLogin\",\"id\":\"a2001\",\"password\":\"pw2001\",\"sid\":\"sid2001\",\"ms\":1500}");
+        orderId = MpayServer.createOrder("g10001", "a2001", "60钻石", "6.00", "epay,tenpay");
+        ex.replies.clear();
+        step("{\"mpay\":\"pay\",\"orderId\":\"" + orderId + "\",\"ms\":1500}");
+        step("{\"ui\":\"click\",\"text\":\"示例支付\",\"ms\":2000}");
+    }
+
+    private void step(String cmd) throws Exception {
+        JSONObject json = new JSONObject(cmd);
+        ex.command(json.put("ms", json.optInt("ms", 1000)));
+    }
+
+    private boolean shows(String text) throws Exception {
+        return ex.find(new JSONObject().put("text", text)) != null;
+    }
+
+    private String lastReply() {
+        return ex.replies.isEmpty() ? "" : ex.replies.get(ex.replies.size() - 1);
+    }
+
+    @After
+    public void unpaidAgain() {
+        EpayServer.answerPaidForTest(false);
+    }
+
+    @Test
+    public void theCashierPaysNothingAndTheGameGetsTheUsersExit() throws Exception {
+        checkout();
+        assertEquals("PayingActivity", ex.top().getClass().getSimpleName());
+        assertTrue(shows("招商银行储蓄卡(8821)") && shows("请输入支付密码"));
+
+        step("{\"ui\":\"click\",\"id\":\"btn_done\"}");
+        assertEquals("the page's own check", "请输入6位数字支付密码", ShadowToast.getTextOfLatestToast());
+        step("{\"ui\":\"type\",\"id\":\"et_shorty_pwd\",\"value\":\"111111\"}");
+        step("{\"ui\":\"click\",\"id\":\"btn_done\",\"ms\":2000}");
+        assertEquals("the server's text", "支付密码错误，请重新输入", ShadowToast.getTextOfLatestToast());
+
+        step("{\"ui\":\"type\",\"id\":\"et_shorty_pwd\",\"value\":\"135790\"}");
+        step("{\"ui\":\"click\",\"id\":\"btn_done\",\"ms\":2000}");
+        assertTrue("the second-pay guide", shows("银行卡支付失败") && shows("添卡支付") && shows("其他方式支付"));
+        step("{\"ui\":\"click\",\"text\":\"其他方式支付\"}");
+        assertTrue("the pay methods", shows("选择付款方式") && shows("○ 账户余额（¥3.00）"));
+        step("{\"ui\":\"back\"}");
+        assertTrue("back on the chosen card's page", shows("确认支付"));
+
+        step("{\"ui\":\"back\"}");
+        assertTrue("the retain dialog", shows("放弃支付") && shows("继续支付"));
+        assertEquals("", lastReply());
+        step("{\"ui\":\"click\",\"id\":\"btn_left\",\"ms\":2000}");
+        assertEquals("the checkout's selector again", "MpayActivity", ex.top().getClass().getSimpleName());
+        step("{\"ui\":\"back\",\"ms\":1500}");
+        assertEquals("onPayFinish " + orderId + " 4 USER_CANCEL 支付已取消", lastReply());
+    }
+
+    @Test
+    public void onlyTheTestMakesThePayServerAnswerPaid() throws Exception {
+        EpayServer.answerPaidForTest(true);
+        checkout();
+        step("{\"ui\":\"type\",\"id\":\"et_shorty_pwd\",\"value\":\"135790\"}");
+        step("{\"ui\":\"click\",\"id\":\"btn_done\",\"ms\":2000}");
+        assertFalse(ex.top().getClass().getSimpleName().equals("PayingActivity"));
+        step("{\"ui\":\"wait\",\"ms\":3500}");
+        assertEquals("onPayFinish " + orderId + " 0 SUCCESS 支付成功", lastReply());
+    }
+
+    @Test
+    public void theVerifyPageFollowsTheServersAnswerAndTheDevice() {
+        Context context = RuntimeEnvironment.getApplication();
+        PayMethodInfo card = new PayMethodInfo();
+        card.type = "quickpay";
+        assertTrue(EpayPayActvPresenter.verifyPage(context, "SHORT_PWD", card) instanceof PayShortyFragment);
+        assertTrue(EpayPayActvPresenter.verifyPage(context, "PWD", card) instanceof PayPwdFragment);
+        assertTrue(EpayPayActvPresenter.verifyPage(context, "SMS", card) instanceof PaySmsFragment);
+        assertTrue(EpayPayActvPresenter.verifyPage(context, "NONE", card) instanceof PayValidateFreeFragment);
+        assertTrue("no fingerprint hardware", EpayPayActvPresenter.verifyPage(context, "FINGERPRINT", card) instanceof PayShortyFragment);
+        ((org.robolectric.shadows.ShadowFingerprintManager) org.robolectric.shadow.api.Shadow.extract(context.getSystemService(FingerprintManager.class))).setIsHardwareDetected(true);
+        assertTrue(EpayPayActvPresenter.verifyPage(context, "FINGERPRINT", card) instanceof PayFingerFragment);
+        card.type = "ebank";
+        assertTrue(EpayPayActvPresenter.verifyPage(context, "SHORT_PWD", card) instanceof PayEbankFragment);
+    }
+
+    @Test
+    public void controllerResultsDefaultToFailureWithEmptyParams() {
+        ControllerResult result = new ControllerResult("FC1642", "未绑定");
+        assertFalse(result.isSuccess);
+        assertNotNull("read without a check on FC1642", result.otherParams);
+        assertFalse(result.otherParams.optBoolean("bindUrsAccountFlag"));
+        assertTrue(new ControllerResult("000000", "").isSuccess);
+    }
+
+    @Test
+    public void theRetainDialogCountsDownUnderAnHourAndShowsTheCouponFirst() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        assertEquals("订单将在 02:05 后关闭，确定要放弃支付吗？", retainText(activity, 125, R.id.tv_msg));
+        assertEquals("订单将在 60:00 后关闭，确定要放弃支付吗？", retainText(activity, 3600, R.id.tv_msg));
+        PayRetainDialogFragment ticking = PayRetainDialogFragment.newInstance(() -> { }, null, 125);
+        ticking.showNow(activity.getSupportFragmentManager(), "ticking");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        String later = ((TextView) ticking.getDialog().findViewById(R.id.tv_msg)).getText().toString();
+        assertTrue("the count-down goes on: " + later, later.contains("02:0") && !later.contains("02:05"));
+        ticking.dismissAllowingStateLoss();
+        assertEquals("订单还未支付，确定要放弃吗？", retainText(activity, 3601, R.id.tv_msg));
+        BaseData.retentionCouponAmount = "12345";
+        BaseData.retentionCouponDesc = "立减券待使用";
+        try {
+            assertEquals("¥12345", retainText(activity, 125, R.id.tv_amount));
+            assertEquals("立减券待使用", retainText(activity, 125, R.id.tv_msg));
+        } finally {
+            BaseData.retentionCouponAmount = null;
+            BaseData.retentionCouponDesc = null;
+        }
+    }
+
+    private static String retainText(FragmentActivity activity, long seconds, int id) {
+        PayRetainDialogFragment dialog = PayRetainDialogFragment.newInstance(() -> { }, null, seconds);
+        dialog.showNow(activity.getSupportFragmentManager(), "retain" + seconds + id);
+        String text = ((TextView) dialog.getDialog().findViewById(id)).getText().toString();
+        dialog.dismissAllowingStateLoss();
+        shadowOf(Looper.getMainLooper()).idle();
+        return text;
+    }
+}
