@@ -14,18 +14,22 @@ import com.netease.mpay.R;
  */
 public class PrivacyAgreementDialog {
     public interface AgreementCallback {
-        void onAgreed();
+        void onAgree();
 
-        void bindRuleText(TextView ruleTxv);
+        void onBindRuleText(TextView ruleTxv);
 
-        void onCancelled();
+        void onCancel();
     }
 
     private final Activity activity;
     private final AgreementCallback callback;
+    private final boolean cancelable;
+    private final boolean cancelOnTouchOutside;
 
-    public PrivacyAgreementDialog(Activity activity, AgreementCallback callback) {
+    public PrivacyAgreementDialog(Activity activity, boolean cancelable, boolean cancelOnTouchOutside, AgreementCallback callback) {
         this.activity = activity;
+        this.cancelable = cancelable;
+        this.cancelOnTouchOutside = cancelOnTouchOutside;
         this.callback = callback;
     }
 
@@ -33,11 +37,14 @@ public class PrivacyAgreementDialog {
         TextView text = new TextView(activity);
         text.setPadding(48, 32, 48, 0);
         text.setHighlightColor(Color.TRANSPARENT);
-        callback.bindRuleText(text);
-        new AlertDialog.Builder(activity).setView(text)
-                .setPositiveButton(PluginHolder.getString(activity, R.string.netease_mpay__agree), (d, w) -> callback.onAgreed())
-                .setNegativeButton(PluginHolder.getString(activity, R.string.netease_mpay__disagree), (d, w) -> callback.onCancelled())
-                .setCancelable(false)
-                .show();
+        callback.onBindRuleText(text);
+        AlertDialog dialog = new AlertDialog.Builder(activity).setView(text)
+                .setPositiveButton(PluginHolder.getString(activity, R.string.netease_mpay__agree), (d, w) -> callback.onAgree())
+                .setNegativeButton(PluginHolder.getString(activity, R.string.netease_mpay__disagree), (d, w) -> callback.onCancel())
+                .setOnCancelListener(d -> callback.onCancel())
+                .setCancelable(cancelable)
+                .create();
+        dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
+        dialog.show();
     }
 }

@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.netease.mpay.ActivityTracker;
 
@@ -47,6 +48,24 @@ public class ActivityUtils {
 
     public static boolean isFinishing(Activity activity) {
         return activity == null || activity.isFinishing();
+    }
+
+    /** A colour of the part's resources. */
+    public static int getColor(Activity activity, int colorId, boolean fromPlugin) {
+        return activity.getResources().getColor(colorId);
+    }
+
+    public static void setText(Activity activity, TextView view, String text) {
+        view.setText(text);
+    }
+
+    /** A tappable image dims while it is pressed. */
+    public static void applyStyle(View view) {
+        view.setOnTouchListener((v, event) -> {
+            int action = event.getActionMasked();
+            v.setAlpha(action == MotionEvent.ACTION_DOWN ? 0.6f : action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL ? 1f : v.getAlpha());
+            return false;
+        });
     }
 
     /** Sets the view's background drawable. */

@@ -19,6 +19,11 @@ public class NameUtils {
         return text != null && Pattern.matches(regex, text);
     }
 
+    /** The game's name: its application label. */
+    public static String getGameName(Context context) {
+        return String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
+    }
+
     public static String getDeviceName(Context context) {
         return Build.MANUFACTURER + " " + Build.MODEL;
     }

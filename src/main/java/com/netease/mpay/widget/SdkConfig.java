@@ -34,6 +34,11 @@ public class SdkConfig {
         return "channel_" + channel;
     }
 
+    /** Names a channel's entry for the tracker. */
+    public void setTag(android.view.View view, String tag) {
+        view.setTag(tag);
+    }
+
     /** Names the entries of a channel list for the tracker. */
     public void setTags(android.view.View list, java.util.ArrayList<String> tags) {
         list.setTag(tags);

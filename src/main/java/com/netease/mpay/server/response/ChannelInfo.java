@@ -88,14 +88,22 @@ public class ChannelInfo {
         public String getName(Context context) {
             return name;
         }
+
+        public ArrayList<ChannelInfo> getChannels() {
+            return channels;
+        }
+    }
+
+    /** Channels in groups. */
+    public static class GroupList {
+        public final ArrayList<ChannelGroup> groups = new ArrayList<>();
     }
 
     /**
      * The channels as the screen lays them out: groups, the first on the first page; collapsed
      * puts every channel on one list.
      */
-    public static class ChannelData {
-        public final ArrayList<ChannelGroup> groups = new ArrayList<>();
+    public static class ChannelData extends GroupList {
         public final boolean collapsed;
         public final ArrayList<ChannelInfo> channelList = new ArrayList<>();
         public boolean hasMore;

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.netease.mpay.storage.model.GameConfig;
 
 /**
- * The game's input settings kept on the device.
+ * The game's input and privacy-policy settings kept on the device.
  */
 public class GameConfigStore {
     private final SharedPreferences prefs;
@@ -18,6 +18,8 @@ public class GameConfigStore {
     public GameConfig load() {
         GameConfig config = new GameConfig();
         config.inputStyle = prefs.getInt("input_style", 0);
+        config.privacyTitle = prefs.getString("privacy_title", null);
+        config.privacyUrl = prefs.getString("privacy_url", null);
         return config;
     }
 }

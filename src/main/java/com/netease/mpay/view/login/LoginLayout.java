@@ -301,9 +301,9 @@ public class LoginLayout extends BaseLayout<LoginParams, LoginCallback> implemen
             runnable.run();
             return;
         }
-        PrivacyAgreementDialog dlg = new PrivacyAgreementDialog(activity, new PrivacyAgreementDialog.AgreementCallback() {
+        PrivacyAgreementDialog dlg = new PrivacyAgreementDialog(activity, false, false, new PrivacyAgreementDialog.AgreementCallback() {
             @Override
-            public void onAgreed() {
+            public void onAgree() {
                 // Agreeing in the dialog also ticks the on-page checkbox so both stay in step
                 // before the action runs.
                 privacyCheckBox.setChecked(true);
@@ -312,13 +312,13 @@ public class LoginLayout extends BaseLayout<LoginParams, LoginCallback> implemen
             }
 
             @Override
-            public void bindRuleText(TextView ruleTxv) {
+            public void onBindRuleText(TextView ruleTxv) {
                 setPrivacyText(ruleTxv, true, isMobileRegister, listener);
             }
 
             // Cancelling leaves the checkbox unchanged and drops the action.
             @Override
-            public void onCancelled() {
+            public void onCancel() {
 
             }
         });

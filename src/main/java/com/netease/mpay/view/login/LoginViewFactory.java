@@ -113,7 +113,7 @@ class LoginViewFactory extends PageSwitcher {
                 // migrate info would throw here, before any page exists.
                 return new DouyinMigrateLogin<>(loginHost.activity, new DouyinMigrateLogin.RuleData(LoginManager.getInstance().getMigrateInfo().loginChannels.toArray(new ServerException.ChannelMigrateInfo.LoginChannel[]{})), new DouyinMigrateLogin.DouyinMigrateView() {
                     @Override
-                    public void onDouyinLogin() {
+                    public void onLogin() {
                         Runnable runnable = new Runnable() {
                             @Override
                             public void run() {
@@ -132,12 +132,12 @@ class LoginViewFactory extends PageSwitcher {
                     }
 
                     @Override
-                    public void showHint(String message) {
+                    public void onPrivacyClick(String message) {
                         loginCallback.showHint(message);
                     }
 
                     @Override
-                    public void onBackPressed() {
+                    public void onOtherLogin() {
                         // As with the other back or switch actions, the step is skipped when
                         // isAgreed() returns true.
                         if (loginCallback.isAgreed()) {
@@ -239,7 +239,7 @@ class LoginViewFactory extends PageSwitcher {
                     }
 
                     @Override
-                    public void onChannelSelected(int type) {
+                    public void onChannelClick(int type) {
                         // Type 10001 bypasses the privacy check and is forwarded at once. Every
                         // other type needs the box checked or goes through runIfAgreed.
                         if (10001 == type || loginHost.privacyCheckBox.isChecked()) {
@@ -260,7 +260,7 @@ class LoginViewFactory extends PageSwitcher {
                     }
 
                     @Override
-                    public void bindChannel(View view, ChannelInfo channelInfo) {
+                    public void bindChannelIcon(View view, ChannelInfo channelInfo) {
                         loginCallback.bindChannel(view, channelInfo);
                     }
 
@@ -314,7 +314,7 @@ class LoginViewFactory extends PageSwitcher {
                     }
 
                     @Override
-                    public void onChannelSelected(int type) {
+                    public void onChannelClick(int type) {
                         if (10001 == type || loginHost.privacyCheckBox.isChecked()) {
                             loginCallback.onErrorCode(type);
                         } else {
@@ -333,7 +333,7 @@ class LoginViewFactory extends PageSwitcher {
                     }
 
                     @Override
-                    public void bindChannel(View view, ChannelInfo channelInfo) {
+                    public void bindChannelIcon(View view, ChannelInfo channelInfo) {
                         loginCallback.bindChannel(view, channelInfo);
                     }
 

@@ -53,6 +53,10 @@ public abstract class BaseLoginPage<InitData, ViewInterface extends PageView> {
         showing = false;
     }
 
+    /** Binds the page's views again with its current data. */
+    protected void refresh() {
+    }
+
     /** True when the page took the back key itself (a dialog of its own open). */
     public boolean handleBackPressed() {
         return false;

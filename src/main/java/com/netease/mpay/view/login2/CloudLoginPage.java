@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.netease.mpay.PluginHolder;
 import com.netease.mpay.R;
-import com.netease.mpay.storage.model.AccountList;
+import com.netease.mpay.data.model.AccountList;
 import com.netease.mpay.widget.GameIconUtils;
 import com.netease.mpay.widget.NameUtils;
 
@@ -23,9 +23,9 @@ public class CloudLoginPage<InitData extends CloudLoginPage.CloudLoginData, View
     }
 
     @Override
-    void bindViews() {
+    void bindView() {
         // Without game info the page stays unbound and its buttons get no handlers.
-        if (data.gameInfo == null) {
+        if (initData.gameInfo == null) {
             return;
         }
 
@@ -35,7 +35,7 @@ public class CloudLoginPage<InitData extends CloudLoginPage.CloudLoginData, View
 
         // When the "other login" link is hidden, the tip gets extra top margin. It adds to the
         // current margin, so binding again stacks it.
-        if (!data.showOther) {
+        if (!initData.showOther) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tip.getLayoutParams();
             params.topMargin += activity.getResources().getDimensionPixelSize(R.dimen.netease_mpay__space_10);
             tip.setLayoutParams(params);
@@ -57,7 +57,7 @@ public class CloudLoginPage<InitData extends CloudLoginPage.CloudLoginData, View
         }.build());
 
         View logWithOther = rootView.findViewById(R.id.netease_mpay__login_with_other);
-        if (data.showOther) {
+        if (initData.showOther) {
             logWithOther.setVisibility(View.VISIBLE);
             // This listener is passed without build(), unlike the login button's, so it is
             // attached in a different form.

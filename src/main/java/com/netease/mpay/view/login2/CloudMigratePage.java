@@ -23,7 +23,7 @@ import com.netease.mpay.storage.dao.GameConfigStore;
 import com.netease.mpay.storage.model.GameConfig;
 import com.netease.mpay.view.widget.CheckBoxToggle;
 import com.netease.mpay.widget.ActivityUtils;
-import com.netease.mpay.widget.ConfirmDialog;
+import com.netease.mpay.widget.dialog.ConfirmDialog;
 import com.netease.mpay.widget.RichText;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class CloudMigratePage<InitData extends CloudMigratePage.MigrateData, Vie
     private String ruleUrl;
 
     /**
-     * The two slots match data.accounts, which bindViews requires to have length 2.
+     * The two slots match initData.accounts, which bindViews requires to have length 2.
      */
     private final AccountViewHolder[] accountItems = new AccountViewHolder[2];
     private Button confirmButton;
@@ -142,7 +142,7 @@ public class CloudMigratePage<InitData extends CloudMigratePage.MigrateData, Vie
     private void bindAccountItems() {
         for (int i = 0; i < 2; ++i) {
             final int index = i;
-            accountItems[i].bind(i, data.accounts[i], new com.netease.mpay.widget.SafeClickListener() {
+            accountItems[i].bind(i, initData.accounts[i], new com.netease.mpay.widget.SafeClickListener() {
                 @Override
                 protected void onSafeClick(View v) {
                     selectAccount(index);
@@ -179,13 +179,13 @@ public class CloudMigratePage<InitData extends CloudMigratePage.MigrateData, Vie
     }
 
     @Override
-    void bindViews() {
+    void bindView() {
 
-        if (data == null) {
+        if (initData == null) {
             return;
         }
         // Two accounts must be offered for selection; otherwise nothing is bound.
-        if (data.accounts.length != 2) {
+        if (initData.accounts.length != 2) {
             // 必须有两个账号要选
             return;
         }
@@ -228,7 +228,7 @@ public class CloudMigratePage<InitData extends CloudMigratePage.MigrateData, Vie
                                     public void onClick(DialogInterface dialog, int which) {
                                         // selectedIndex defaults to 0 through selectAccount(0), so
                                         // one of the two accounts is always chosen.
-                                        viewInterface.onAccountChosen(data.accounts[selectedIndex]);
+                                        viewInterface.onAccountChosen(initData.accounts[selectedIndex]);
                                     }
                                 },
                                 PluginHolder.getString(activity, R.string.netease_mpay__cancel),
@@ -277,12 +277,12 @@ public class CloudMigratePage<InitData extends CloudMigratePage.MigrateData, Vie
                 }
 
                 @Override
-                public void onDecline() {
+                public void onCancel() {
 
                 }
 
                 @Override
-                public void bindAgreementText(TextView privacyRule) {
+                public void onBindRuleText(TextView privacyRule) {
                     showPrivacyText(privacyRule);
                 }
             }).show();
@@ -305,11 +305,11 @@ public class CloudMigratePage<InitData extends CloudMigratePage.MigrateData, Vie
 
     @Override
     protected void refresh() {
-        bindViews();
+        bindView();
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBackPressed() {
         viewInterface.onOtherLogin();
         return true;
     }

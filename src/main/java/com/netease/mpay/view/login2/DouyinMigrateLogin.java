@@ -11,14 +11,14 @@ import android.widget.TextView;
 import com.netease.mpay.PluginHolder;
 import com.netease.mpay.R;
 import com.netease.mpay.auth.PrivacyAgreementDialog;
-import com.netease.mpay.data.model.PrivacyConfig;
-import com.netease.mpay.data.store.PrivacyConfigStore;
-import com.netease.mpay.report.ClickReporter;
 import com.netease.mpay.server.LoginConfig;
 import com.netease.mpay.server.ServerException;
+import com.netease.mpay.stat.UrlRecorder;
+import com.netease.mpay.storage.dao.GameConfigStore;
+import com.netease.mpay.storage.model.GameConfig;
 import com.netease.mpay.view.widget.CheckBoxToggle;
 import com.netease.mpay.widget.ActivityUtils;
-import com.netease.mpay.widget.ConfirmDialog;
+import com.netease.mpay.widget.dialog.ConfirmDialog;
 import com.netease.mpay.widget.RichText;
 import com.netease.mpay.widget.SafeClickListener;
 
@@ -48,8 +48,8 @@ public class DouyinMigrateLogin<InitData extends DouyinMigrateLogin.RuleData, Vi
             return;
         }
 
-        PrivacyConfig privacyInfo = new PrivacyConfigStore(activity).load();
-        privacyLabel = privacyInfo.getPrivacyName();
+        GameConfig privacyInfo = new GameConfigStore(activity).load();
+        privacyLabel = privacyInfo.getPrivacyTitle();
         privacyUrl = privacyInfo.getPrivacyUrl();
 
         // Both a label and a link are needed to build the rule text; if either is empty the page
@@ -134,11 +134,11 @@ public class DouyinMigrateLogin<InitData extends DouyinMigrateLogin.RuleData, Vi
             @Override
             public void onSafeClick(View widget) {
                 // The click is reported before the link is opened.
-                ClickReporter.reportUrl(privacyUrl);
+                UrlRecorder.record(privacyUrl);
                 viewInterface.onPrivacyClick(privacyUrl);
             }
         }));
-        RichText.setText(ruleText, agreeRuleBuilder.toString(), agreedRuleSpans);
+        RichText.apply(ruleText, agreeRuleBuilder.toString(), agreedRuleSpans);
     }
 
     /**
@@ -209,12 +209,12 @@ public class DouyinMigrateLogin<InitData extends DouyinMigrateLogin.RuleData, Vi
      * Reload binds again from scratch, so listeners are replaced and the rule text is rebuilt.
      */
     @Override
-    protected void reloadPage() {
+    protected void refresh() {
         bindView();
     }
 
     @Override
-    protected boolean isSkipEnabled() {
+    protected boolean isCancelable() {
         return false;
     }
 

@@ -32,6 +32,12 @@ public class ConfirmDialog {
         dialog.show();
     }
 
+    public void show(String message, String confirmText, DialogInterface.OnClickListener confirmListener,
+                     String cancelText, DialogInterface.OnClickListener cancelListener, boolean cancelable) {
+        dialog = new AlertDialog.Builder(activity).setMessage(message).setCancelable(cancelable)
+                .setPositiveButton(confirmText, confirmListener).setNegativeButton(cancelText, cancelListener).show();
+    }
+
     public void dismiss() {
         if (dialog != null) {
             dialog.dismiss();
