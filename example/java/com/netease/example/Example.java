@@ -391,12 +391,17 @@ public class Example {
                 if (value.startsWith("${sys:") && value.endsWith("}")) {
                     value = System.getProperty(value.substring(6, value.length() - 1), "");
                 }
-                ((TextView) view).setText(value);
+                // a box holding its field: the field inside
+                ((TextView) (view instanceof TextView ? view : findByClass(view, "EditText"))).setText(value);
             } else if (cmd.optBoolean("link") && ((TextView) view).getText() instanceof android.text.Spanned) {
                 // A tap on the first link (clickable span) in the text.
                 android.text.Spanned text = (android.text.Spanned) ((TextView) view).getText();
                 text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)[0].onClick(view);
             } else {
+                // a tap on a text lands on the row around it that takes clicks
+                while (!view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
                 view.performClick();
             }
         }

@@ -3,12 +3,14 @@ package com.netease.example;
 import android.app.Activity;
 import android.content.Context;
 
+import com.netease.mpay.AuthenticationCallback;
 import com.netease.mpay.BackgroundAuthenticationCallback;
 import com.netease.mpay.MpayApi;
 import com.netease.mpay.MpayConfig;
 import com.netease.mpay.User;
 import com.netease.mpay.bridge.CloudGameBridge;
 import com.netease.mpay.bridge.PluginLoginBridge;
+import com.netease.mpay.intent.LoginIntentData;
 import com.netease.mpay.plugin.Action;
 import com.netease.mpay.plugin.MPayPluginExecutor;
 import com.netease.mpay.widget.ErrorNotifier;
@@ -23,7 +25,8 @@ import org.json.JSONObject;
  * "init" (gameId, gameVersion, appKey, loginChannel, serverMode; the server is the prop
  * MPAY_SERVER), "registerExecutor" (action LOGIN|PAY, support, info: what the host's executor
  * answers), "isEnable", "isNewUser", "markNotNewUser", "deviceInfo", "bridgeLogin" (id, password,
- * sid, type, weak; "callback":false hands no callback), "cloudGame" (className).
+ * sid, type, weak; "callback":false hands no callback), "login" (mode: LOGIN, SWITCH_ACCOUNT ...: the
+ * login screen), "cloudGame" (className).
  */
 class MpayGame {
     private final Example example;
@@ -77,10 +80,62 @@ class MpayGame {
             if (callback == null) {
                 System.out.println("[mpay] report " + ResultReporter.getLastReport() + ", error " + ErrorNotifier.getLastError());
             }
+        } else if ("login".equals(call)) {
+            MpayApi.login(game, LoginIntentData.Mode.valueOf(cmd.optString("mode", "LOGIN")), authentication());
         } else if ("cloudGame".equals(call)) {
             CloudGameBridge cloud = MpayApi.getCloudGameBridge(cmd.optString("className", null));
             example.reply("cloudGame " + cloud.getKey() + " enabled " + cloud.isEnable());
         }
+    }
+
+    /** The game's callback of the login screen: each call printed as [game]. */
+    private AuthenticationCallback authentication() {
+        return new AuthenticationCallback() {
+            @Override
+            public void onLoginSuccess(User user) {
+                example.reply("onLoginSuccess " + user);
+            }
+
+            @Override
+            public void onLoginFailed(int code, String message, LoginData loginData) {
+                example.reply("onLoginFailed " + code + " " + message);
+            }
+
+            @Override
+            public void onGuestBindSuccess(User user) {
+                example.reply("onGuestBindSuccess " + user);
+            }
+
+            @Override
+            public void onLogout(String username, boolean shouldLetUserKnow) {
+                example.reply("onLogout " + username);
+            }
+
+            @Override
+            public void onCheckResult(boolean released, boolean checkKeep) {
+                example.reply("onCheckResult " + released + " " + checkKeep);
+            }
+
+            @Override
+            public void onAASLeftTime(boolean realNameRegistered, long leftTime) {
+                example.reply("onAASLeftTime " + leftTime);
+            }
+
+            @Override
+            public void onReachAASTimeout() {
+                example.reply("onReachAASTimeout");
+            }
+
+            @Override
+            public void onDialogFinish() {
+                example.reply("onDialogFinish");
+            }
+
+            @Override
+            public void onRealNameVerified() {
+                example.reply("onRealNameVerified");
+            }
+        };
     }
 
     /** The host's executor: what it serves, whether the device supports it, its extra data. */

@@ -110,6 +110,13 @@ public class MpayServer {
         if ("/mpay/api/users/login/token".equals(path)) {
             return tokenLogin(p);
         }
+        if ("/mpay/api/users/logout".equals(path)) {
+            // the token of the user on this device no longer logs in
+            if (!isEmpty(p.get("user_id")) && p.get("user_id").equals(tokens.get(p.get("token")))) {
+                tokens.remove(p.get("token"));
+            }
+            return new JSONObject().put("code", 0);
+        }
         return error(404, "未知的请求 " + path);
     }
 

@@ -71,7 +71,11 @@ public class UserLoginPage extends BaseLoginPage<UserLoginPage.UserLoginParams, 
             row.findViewById(R.id.netease_mpay__login_user_remove).setOnClickListener(v -> viewInterface.showConfirmDialog(
                     PluginHolder.getString(activity, R.string.netease_mpay__login_remove_account_tip, account.username),
                     PluginHolder.getString(activity, R.string.netease_mpay__ok),
-                    (d, w) -> viewInterface.onAccountRemoved(account),
+                    (d, w) -> {
+                        // the screen drops it from the list this page shows
+                        viewInterface.onAccountRemoved(account);
+                        refresh();
+                    },
                     PluginHolder.getString(activity, R.string.netease_mpay__cancel), null, true));
             list.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
