@@ -1,0 +1,163 @@
+package com.netease.mpay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.netease.example.Example;
+import com.netease.mpay.data.entity.AccountInfo;
+import com.netease.mpay.storage.AccountDataManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The game's login screen (MpayApi.login → ApiAuthLoginActivity), as the user works it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MpayLoginScreenTest {
+    private final Example ex = new Example();
+
+    private void start(String loginConfig) throws Exception {
+        JSONObject props = new JSONObject("{\"stubs\":\"com.netease.mpayserver.MpayServer\","
+                + "\"sys.mpay.games\":\"g10001=k-g10001-secret\","
+                + "\"sys.mpay.accounts\":\"p3001@mail.example:pw3001::Player3001,13800138000:pw4001::Player4001\","
+                + "\"MPAY_SERVER\":\"${MpayServer}\"}");
+        if (loginConfig != null) {
+            props.put("sys.mpay.login_config.g10001", loginConfig);
+        } else {
+            System.clearProperty("mpay.login_config.g10001");
+        }
+        ex.start(props);
+        run("{\"mpay\":\"init\",\"gameId\":\"g10001\",\"gameVersion\":\"1.0\",\"appKey\":\"k-g10001-secret\"}");
+    }
+
+    /** Runs the commands; gives what reached the game meanwhile. */
+    private List<String> run(String... commands) throws Exception {
+        ex.replies.clear();
+        for (String cmd : commands) {
+            ex.command(new JSONObject(cmd));
+        }
+        return new ArrayList<>(ex.replies);
+    }
+
+    private static String ui(String step, String key, String value) {
+        return "{\"ui\":\"" + step + "\",\"" + key + "\":\"" + value + "\"}";
+    }
+
+    private static final String WAIT = "{\"ui\":\"wait\",\"ms\":1500}";
+    private static final String LOGIN = "{\"mpay\":\"login\"}";
+
+    private List<String> passwordLogin(String account, String password) throws Exception {
+        return run(ui("type", "id", "netease_mpay__urs_email"), ui("type", "id", "netease_mpay__urs_password_box"),
+                "{\"ui\":\"type\",\"id\":\"netease_mpay__urs_email\",\"value\":\"" + account + "\"}",
+                "{\"ui\":\"type\",\"id\":\"netease_mpay__urs_password_box\",\"value\":\"" + password + "\"}",
+                ui("click", "id", "netease_mpay__login"), WAIT);
+    }
+
+    private void openAccountPage() throws Exception {
+        run(LOGIN, WAIT, ui("click", "id", "netease_mpay__privacy_checkbox_content"), ui("click", "text", "账号登录"), WAIT);
+    }
+
+    @Test
+    public void passwordLoginOnTheScreen() throws Exception {
+        start(null);
+        openAccountPage();
+        // the code's own check of an empty account: nothing is sent
+        assertTrue(run(ui("click", "id", "netease_mpay__login"), WAIT).isEmpty());
+        assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
+        // the server's refusal is shown on the page, the game hears nothing yet
+        assertTrue(passwordLogin("p3001@mail.example", "wrong").isEmpty());
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(ex.top().getClass().getName(), ex.top() instanceof BaseActivity);
+
+        List<String> done = passwordLogin("p3001@mail.example", "pw3001");
+        assertEquals(1, done.size());
+        assertTrue(done.get(0), done.get(0).startsWith("onLoginSuccess {uid=p3001@mail.example, token="));
+        AccountInfo kept = new AccountDataManager(ex.top(), "g10001").getAccount("p3001@mail.example");
+        assertTrue(kept.loggedIn && done.get(0).contains("token=" + kept.token + ","));
+    }
+
+    @Test
+    public void savedAccountsArePickedSwitchedAndRemoved() throws Exception {
+        start(null);
+        openAccountPage();
+        passwordLogin("p3001@mail.example", "pw3001");
+
+        // the next login lists the saved account: a tap logs in with its token, nothing typed
+        List<String> picked = run(LOGIN, WAIT, ui("click", "text", "Player3001"), WAIT);
+        assertTrue(picked.toString(), picked.get(picked.size() - 1).startsWith("onLoginSuccess {uid=p3001@mail.example"));
+
+        // switching logs the current account out first; another account logs in
+        assertEquals("onLogout p3001@mail.example", run("{\"mpay\":\"login\",\"mode\":\"SWITCH_ACCOUNT\"}", WAIT).get(0));
+        run(ui("click", "text", "使用其他账号登录"), WAIT, ui("click", "text", "账号登录"), WAIT);
+        assertTrue(passwordLogin("13800138000", "pw4001").get(0).startsWith("onLoginSuccess {uid=13800138000"));
+
+        // a removed account leaves the list and the device, and its token is dropped
+        run(LOGIN, WAIT);
+        assertNotNull(ex.find(new JSONObject("{\"text\":\"Player4001\"}")));
+        String token = new AccountDataManager(ex.top(), "g10001").getAccount("13800138000").token;
+        assertEquals("13800138000", tokenOwner(token));
+        run(ui("click", "id", "netease_mpay__login_user_remove"), ui("click", "text", "确定"), WAIT);
+        assertNull(ex.find(new JSONObject("{\"text\":\"Player4001\"}")));
+        assertNotNull(ex.find(new JSONObject("{\"text\":\"Player3001\"}")));
+        assertNull(new AccountDataManager(ex.top(), "g10001").getAccount("13800138000"));
+        assertNull(tokenOwner(token));
+    }
+
+    private static String tokenOwner(String token) throws Exception {
+        java.lang.reflect.Field tokens = com.netease.mpayserver.MpayServer.class.getDeclaredField("tokens");
+        tokens.setAccessible(true);
+        return (String) ((java.util.Map<?, ?>) tokens.get(null)).get(token);
+    }
+
+    /** A config whose first channel is mobile opens on the number field, the other channels below. */
+    @Test
+    public void firstPageFollowsTheLoginConfig() throws Exception {
+        start("{\"layout_style\":1,\"groups\":[{\"name\":\"登录方式\",\"channels\":[{\"type\":7,\"name\":\"手机登录\"},"
+                + "{\"type\":1,\"name\":\"账号登录\"},{\"type\":17,\"name\":\"扫码登录\"}]}]}");
+        run(LOGIN, WAIT);
+        assertTrue(shown("netease_mpay__editor_mobile"));
+        // the code's check of the number, before anything is sent
+        assertTrue(run(ui("click", "id", "netease_mpay__login_login"), WAIT).isEmpty());
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        // a channel of the row below opens its page
+        run(ui("click", "id", "netease_mpay__privacy_checkbox_content"));
+        View label = ex.find(new JSONObject("{\"text\":\"账号登录\"}"));
+        ((View) label.getParent()).findViewById(R.id.netease_mpay__login_type_icon).performClick();
+        run(WAIT);
+        assertTrue(shown("netease_mpay__urs_email") && !shown("netease_mpay__editor_mobile"));
+        run("{\"ui\":\"back\"}", WAIT);
+        assertTrue(shown("netease_mpay__editor_mobile"));
+    }
+
+    private boolean shown(String id) throws Exception {
+        return ex.find(new JSONObject().put("id", id)).isShown();
+    }
+
+    /** The screen is closed (as the user would) before the next test's process. */
+    @After
+    public void closeScreen() throws Exception {
+        for (int i = 0; i < 5 && ex.top() instanceof BaseActivity; i++) {
+            run("{\"ui\":\"back\"}", WAIT);
+        }
+    }
+
+    @Test
+    public void backCancelsTheLogin() throws Exception {
+        start(null);
+        assertEquals("[onLoginFailed 1 null]", run(LOGIN, WAIT, "{\"ui\":\"back\"}", WAIT).toString());
+        assertFalse(ex.top() instanceof BaseActivity);
+    }
+}
