@@ -15,6 +15,7 @@ import com.netease.mpay.bridge.PluginLoginBridge;
 import com.netease.mpay.intent.FinishCallback;
 import com.netease.mpay.intent.MobileDisabledIntent;
 import com.netease.mpay.intent.ScanIntentData;
+import com.netease.mpay.intent.LoginIntentData;
 import com.netease.mpay.plugin.Action;
 import com.netease.mpay.plugin.MPayPluginExecutor;
 import com.netease.mpay.widget.ErrorNotifier;
@@ -30,7 +31,8 @@ import org.json.JSONObject;
  * "init" (gameId, gameVersion, appKey, loginChannel, serverMode; the server is the prop
  * MPAY_SERVER), "registerExecutor" (action LOGIN|PAY, support, info: what the host's executor
  * answers), "isEnable", "isNewUser", "markNotNewUser", "deviceInfo", "bridgeLogin" (id, password,
- * sid, type, weak; "callback":false hands no callback), "cloudGame" (className); the pay: "order"
+ * sid, type, weak; "callback":false hands no callback), "login" (mode: LOGIN, SWITCH_ACCOUNT ...: the
+ * login screen), "cloudGame" (className); the pay: "order"
  * (the game's server makes an order for the logged-in user at the server stand-in: product, price,
  * channels offered), "pay" (orderId, default the last order: the game's pay call; the callback
  * prints onPayFinish), "expireLogin" (the server forgets the user's tokens).
@@ -163,6 +165,8 @@ class MpayGame {
                     example.reply("mobileDisabled onCancel " + message);
                 }
             });
+        } else if ("login".equals(call)) {
+            MpayApi.login(game, LoginIntentData.Mode.valueOf(cmd.optString("mode", "LOGIN")), authCallback(""));
         } else if ("cloudGame".equals(call)) {
             CloudGameBridge cloud = MpayApi.getCloudGameBridge(cmd.optString("className", null));
             example.reply("cloudGame " + cloud.getKey() + " enabled " + cloud.isEnable());

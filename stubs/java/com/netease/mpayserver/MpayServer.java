@@ -175,6 +175,13 @@ public class MpayServer {
             return new JSONObject().put("code", 0).put("url", baseUrl + "/mpay/pages/" + page
                     + (isEmpty(p.get("extra")) ? "" : "?extra=" + java.net.URLEncoder.encode(p.get("extra"), "UTF-8")));
         }
+        if ("/mpay/api/users/logout".equals(path)) {
+            // the token of the user on this device no longer logs in
+            if (!isEmpty(p.get("user_id")) && p.get("user_id").equals(tokens.get(p.get("token")))) {
+                tokens.remove(p.get("token"));
+            }
+            return new JSONObject().put("code", 0);
+        }
         return error(404, "未知的请求 " + path);
     }
 
