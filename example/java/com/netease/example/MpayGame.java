@@ -65,21 +65,6 @@ class MpayGame {
         this.routes = new MpayRoutes(example);
     }
 
-    /** The game's callback of a login, its replies prefixed. */
-    private BackgroundAuthenticationCallback callback(final String prefix) {
-        return new BackgroundAuthenticationCallback() {
-            @Override
-            public void onLoginSuccess(User user) {
-                example.reply(prefix + "onLoginSuccess " + user);
-            }
-
-            @Override
-            public void onLoginFail(String message) {
-                example.reply(prefix + "onLoginFail " + message);
-            }
-        };
-    }
-
     void command(JSONObject cmd) throws Exception {
         String call = cmd.optString("mpay");
         Activity game = example.top();
@@ -94,7 +79,7 @@ class MpayGame {
             MpayApi.init(game, gameId, gameVersion, config);
             MpayApi.setServerAddress(SdkMgr.getInst().getPropStr("MPAY_SERVER"));
             bridge.init(game, null);
-            MpayApi.setRouteLoginCallback(callback("route "));
+            MpayApi.setRouteLoginCallback(authCallback("route "));
         } else if ("registerExecutor".equals(call)) {
             bridge.registerExecutor(executor(Action.valueOf(cmd.optString("action")),
                     cmd.optBoolean("support", true), cmd.optString("info", null)));

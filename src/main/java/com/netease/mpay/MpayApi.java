@@ -79,7 +79,7 @@ public class MpayApi {
     }
 
     /** The game's callback for the logins that a deep link starts (MpayRouteActivity). */
-    public static void setRouteLoginCallback(BackgroundAuthenticationCallback callback) {
+    public static void setRouteLoginCallback(AuthenticationCallback callback) {
         RouteManager.getInstance().setLoginCallback(callback);
     }
 

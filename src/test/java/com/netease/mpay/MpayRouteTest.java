@@ -20,6 +20,7 @@ import com.netease.mpay.anti_addiction.AntiAddictionCallback;
 import com.netease.mpay.anti_addiction.wigdet.NtSdkTagParser;
 import com.netease.mpay.anti_addiction.wigdet.SdkTag;
 import com.netease.mpay.bridge.douyin.DataLinkHelper;
+import com.netease.mpay.intent.LoginIntentData;
 import com.netease.mpay.route.CbgLoginData;
 import com.netease.mpay.route.RouteManager;
 import com.netease.mpay.route.TicketData;
@@ -45,10 +46,26 @@ public class MpayRouteTest {
     private void start() throws Exception {
         ex.start(new JSONObject("{\"stubs\":\"com.netease.mpayserver.MpayServer\","
                 + "\"sys.mpay.games\":\"g10001=k-g10001-secret\","
-                + "\"sys.mpay.accounts\":\"a2001:pw2001:sid2001:Player2001\","
+                + "\"sys.mpay.accounts\":\"a2001:pw2001:sid2001:Player2001,p3001@mail.example:pw3001::Player3001\","
                 + "\"sys.mpay.tickets\":\"tk-t1=a2001\",\"installed\":\"com.netease.cbg\","
                 + "\"USERINFO_AID\":\"aid-88\",\"USERINFO_UID\":\"role-1\",\"MPAY_SERVER\":\"${MpayServer}\"}"));
         ex.command(new JSONObject("{\"mpay\":\"init\",\"gameId\":\"g10001\",\"gameVersion\":\"1.0\",\"appKey\":\"k-g10001-secret\"}"));
+        // the game's own login once, left: the login config is kept for the screens a link opens
+        ex.command(new JSONObject("{\"mpay\":\"login\"}"));
+        ex.settle(1500);
+        ex.command(new JSONObject("{\"ui\":\"back\"}"));
+    }
+
+    /** The login screen a link opened, in its mode; back closes it: the game hears the cancel and the route is free. */
+    private void assertLoginScreen(LoginIntentData.Mode mode) throws Exception {
+        ex.settle(300);
+        assertEquals("ApiAuthLoginActivity", ex.top().getIntent().getAction());
+        assertEquals(mode, new LoginIntentData(ex.top().getIntent()).loginType);
+        assertTrue(RouteManager.getInstance().isBusy());
+        ex.replies.clear();
+        ex.command(new JSONObject("{\"ui\":\"back\"}"));
+        assertEquals(Arrays.asList("route onLoginFailed 1 null"), ex.replies);
+        assertFalse(RouteManager.getInstance().isBusy());
     }
 
     /** Opens a deep link as an outside app does; gives back the route's log lines since the last one. */
@@ -80,7 +97,7 @@ public class MpayRouteTest {
         assertTrue(ok, ok.startsWith("route onLoginSuccess {uid=a2001, token="));
         assertFalse(RouteManager.getInstance().isBusy());
         link(LINK + "/login/mpay_ticket?ticket=tk-t1&source=cbg");
-        assertEquals("route onLoginFail 票据无效或已使用", awaitReply());
+        assertEquals("route onLoginFailed 10 票据无效或已使用", awaitReply());
         // an empty ticket starts nothing
         assertEquals(Arrays.asList(), link(LINK + "/login/mpay_ticket?ticket=&source=cbg"));
         ex.settle(300);
@@ -90,8 +107,9 @@ public class MpayRouteTest {
     @Test
     public void dashenLinksOpenTheLoginOrEndTheWaitingOne() throws Exception {
         start();
-        assertEquals(Arrays.asList("RouteManager: login screen NORMAL_LOGIN null"),
+        assertEquals(Arrays.asList("RouteManager: login screen LOGIN null"),
                 link(LINK + "/login/dashen?action=startlogin"));
+        assertLoginScreen(LoginIntentData.Mode.LOGIN);
         final List<Boolean> heard = new ArrayList<>();
         RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
             @Override
@@ -107,9 +125,22 @@ public class MpayRouteTest {
     @Test
     public void tradingAppLinkOpensTheTicketLogin() throws Exception {
         start();
+        String evoke = LINK + "/mpsdk/login/cbg_evoke?type=1&req_code=r42&callback_url=cbg%3A%2F%2Fback&pkg_name=com.netease.cbg";
         assertEquals(Arrays.asList("RouteManager: login screen GET_USER_TICKET_OTHER_LOGIN {\"type\":\"1\",\"req_code\":\"r42\","
-                        + "\"callback_url\":\"cbg:\\/\\/back\",\"pkg_name\":\"com.netease.cbg\"}"),
-                link(LINK + "/mpsdk/login/cbg_evoke?type=1&req_code=r42&callback_url=cbg%3A%2F%2Fback&pkg_name=com.netease.cbg"));
+                        + "\"callback_url\":\"cbg:\\/\\/back\",\"pkg_name\":\"com.netease.cbg\"}"), link(evoke));
+        // while its screen is open the route turns the next link away
+        assertEquals(Arrays.asList(), link(evoke));
+        // a password login on the screen reaches the game's callback
+        for (String cmd : new String[]{"{\"ui\":\"click\",\"id\":\"netease_mpay__privacy_checkbox_content\"}",
+                "{\"ui\":\"click\",\"text\":\"账号登录\"}", "{\"ui\":\"wait\",\"ms\":1000}",
+                "{\"ui\":\"type\",\"id\":\"netease_mpay__urs_email\",\"value\":\"p3001@mail.example\"}",
+                "{\"ui\":\"type\",\"id\":\"netease_mpay__urs_password_box\",\"value\":\"pw3001\"}",
+                "{\"ui\":\"click\",\"id\":\"netease_mpay__login\"}"}) {
+            ex.command(new JSONObject(cmd));
+        }
+        String ok = awaitReply();
+        assertTrue(ok, ok.startsWith("route onLoginSuccess {uid=p3001@mail.example, token="));
+        assertFalse(RouteManager.getInstance().isBusy());
         CbgLoginData good = new CbgLoginData("1", "r42", "cbg://back", "com.netease.cbg");
         assertTrue(good.isValid(ex.top()));
         assertFalse(new CbgLoginData("1", "", "cbg://back", "com.netease.cbg").isValid(ex.top()));
@@ -126,6 +157,7 @@ public class MpayRouteTest {
         // URL-safe Base64 of {"game":"h5g1","state":"s??"}
         assertEquals(Arrays.asList("RouteManager: login screen GET_USER_TICKET_OTHER_LOGIN {\"game\":\"h5g1\",\"state\":\"s??\"}"),
                 link(LINK + "/unisdk/login/game_auth?data=eyJnYW1lIjoiaDVnMSIsInN0YXRlIjoicz8_In0"));
+        assertLoginScreen(LoginIntentData.Mode.GET_USER_TICKET_OTHER_LOGIN);
         assertEquals(Arrays.asList("RouteManager: H5auth data is not JSON: plain"),
                 link(LINK + "/unisdk/login/game_auth?data=cGxhaW4"));
         assertEquals(Arrays.asList(), link(LINK + "/unisdk/login/game_auth?data=a"));
@@ -138,6 +170,7 @@ public class MpayRouteTest {
         String uri = "dygame10001://game/author_to_dy?auth_ticket=dy-55";
         assertEquals(Arrays.asList("RouteManager: login screen DOULINK_AUTH_OTHER_LOGIN {\"auth_ticket\":\"dy-55\"}"), link(uri));
         assertEquals(Arrays.asList("Doulink.execute [" + uri + "]"), DataLink.handed);
+        assertLoginScreen(LoginIntentData.Mode.DOULINK_AUTH_OTHER_LOGIN);
         // the host's plug-in refuses: nothing opens, and the route is free again
         RouteManager.getInstance().handleDoulinkAuth(ex.top(), "dygame10001://game/author_to_dy");
         assertTrue(RouteManager.getInstance().isBusy());
@@ -154,6 +187,7 @@ public class MpayRouteTest {
         assertEquals(Arrays.asList(), link(LINK + "/mpsdk/cbg_evoke?type=1&req_code=r&callback_url=a%3A%2F%2Fb&pkg_name=com.netease.cbg"));
         assertEquals(Arrays.asList(), link("https://links.example/x/author_to_dy?auth_ticket=1"));
         assertEquals(1, link("dygame://h/author_to_dy?a=1").size());
+        ex.command(new JSONObject("{\"ui\":\"back\"}"));
     }
 
     @Test

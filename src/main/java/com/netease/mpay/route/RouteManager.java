@@ -3,15 +3,18 @@ package com.netease.mpay.route;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.netease.mpay.ActivityLauncher;
 import com.netease.mpay.ActivityTracker;
-import com.netease.mpay.BackgroundAuthenticationCallback;
+import com.netease.mpay.AuthenticationCallback;
 import com.netease.mpay.Logger;
 import com.netease.mpay.UserExt;
+import com.netease.mpay.auth.LoginCoordinator;
 import com.netease.mpay.auth.LoginFlow;
 import com.netease.mpay.auth.TicketLoginTask;
 import com.netease.mpay.auth.base.RequestCallback;
 import com.netease.mpay.bridge.douyin.DouYinProxy;
 import com.netease.mpay.callback.ActionCallback;
+import com.netease.mpay.intent.LoginIntentData;
 import com.netease.mpay.server.response.UserInfoResponse;
 
 import org.json.JSONException;
@@ -20,12 +23,14 @@ import org.json.JSONObject;
 /**
  * Runs what a deep link (MpayRouteActivity) asks for, in the game that is set up (ActivityTracker):
  * a ticket login through the server, whose result goes to the game's callback, or the login screen
- * in the mode the link needs. Busy while a route's own work runs.
+ * in the mode the link needs. Busy while a route's own work runs, and while the login screen it
+ * opened is open (the screen tells its close to LoginFlow's observer).
  */
-public class RouteManager {
+public class RouteManager implements LoginCoordinator.Observer {
     private static final RouteManager INSTANCE = new RouteManager();
     private volatile boolean busy;
-    private BackgroundAuthenticationCallback loginCallback;
+    private AuthenticationCallback loginCallback;
+    private int loginRequestId;
 
     public static RouteManager getInstance() {
         return INSTANCE;
@@ -36,13 +41,13 @@ public class RouteManager {
     }
 
     /** The game's callback for the logins that a link starts. */
-    public void setLoginCallback(BackgroundAuthenticationCallback callback) {
+    public void setLoginCallback(AuthenticationCallback callback) {
         loginCallback = callback;
     }
 
     /** The companion app asks the game to open its login. */
     public void startLogin(Activity activity) {
-        openLoginScreen(activity, "NORMAL_LOGIN", null);
+        openLoginScreen(activity, LoginIntentData.Mode.LOGIN, null);
     }
 
     /** Logs in with the ticket another app handed over. */
@@ -70,7 +75,7 @@ public class RouteManager {
                 busy = false;
                 Logger.log("RouteManager: ticket login failed " + message);
                 if (loginCallback != null) {
-                    loginCallback.onLoginFail(message);
+                    loginCallback.onLoginFailed(10, message, new AuthenticationCallback.LoginData(tracker.getGameId()));
                 }
             }
         }).execute();
@@ -79,7 +84,7 @@ public class RouteManager {
     /** The trading app asks for a login that gives it the user's ticket. */
     public void handleCbgLogin(Activity activity, CbgLoginData data) {
         try {
-            openLoginScreen(activity, "GET_USER_TICKET_OTHER_LOGIN", new JSONObject().put("type", data.type)
+            openLoginScreen(activity, LoginIntentData.Mode.GET_USER_TICKET_OTHER_LOGIN, new JSONObject().put("type", data.type)
                     .put("req_code", data.reqCode).put("callback_url", data.callbackUrl)
                     .put("pkg_name", data.pkgName).toString());
         } catch (JSONException e) {
@@ -95,7 +100,7 @@ public class RouteManager {
             Logger.log("RouteManager: H5auth data is not JSON: " + rawData);
             return;
         }
-        openLoginScreen(activity, "GET_USER_TICKET_OTHER_LOGIN", rawData);
+        openLoginScreen(activity, LoginIntentData.Mode.GET_USER_TICKET_OTHER_LOGIN, rawData);
     }
 
     /** The video app asks the game to authorize it: the host's link plug-in reads the link first. */
@@ -110,7 +115,7 @@ public class RouteManager {
 
             @Override
             public void onSuccess(String result) {
-                openLoginScreen(activity, "DOULINK_AUTH_OTHER_LOGIN", result);
+                openLoginScreen(activity, LoginIntentData.Mode.DOULINK_AUTH_OTHER_LOGIN, result);
             }
         });
     }
@@ -126,18 +131,27 @@ public class RouteManager {
     }
 
     /**
-     * Opens the login screen in the given mode of LoginIntentData.Mode, with the link's data as
-     * its raw data; the result goes to the game's callback.
-     * JOIN for the login screen (issue 19), in place of the log line below:
-     * ActivityLauncher.launch(game, LaunchTarget.<the login screen>, new LoginIntentData(...mode,
-     * rawData, the game's callback...), null, null).
+     * Opens the login screen in the given mode, for the game's callback; the link's data is
+     * logged. Busy until the screen closes (it tells only a launch that has a callback).
      */
-    private void openLoginScreen(Activity activity, String mode, String rawData) {
+    private void openLoginScreen(Activity activity, LoginIntentData.Mode mode, String rawData) {
         busy = false;
         Activity game = gameActivity(activity);
         if (game == null) {
             return;
         }
         Logger.log("RouteManager: login screen " + mode + " " + rawData);
+        LoginIntentData data = new LoginIntentData(ActivityTracker.getInstance().getGameId(), null, mode, loginCallback);
+        loginRequestId = data.requestId;
+        busy = loginCallback != null;
+        LoginFlow.getInstance().observer = this;
+        ActivityLauncher.launch(game, ActivityLauncher.LaunchTarget.ApiAuthLoginActivity, data, null, null);
+    }
+
+    @Override
+    public void onLoginClosed(int requestId) {
+        if (requestId == loginRequestId) {
+            busy = false;
+        }
     }
 }
