@@ -131,7 +131,7 @@ public class MpayRouteTest {
         // while its screen is open the route turns the next link away
         assertEquals(Arrays.asList(), link(evoke));
         // a password login on the screen reaches the game's callback
-        for (String cmd : new String[]{"{\"ui\":\"click\",\"id\":\"netease_mpay__privacy_checkbox_content\"}",
+        for (String cmd : new String[]{"{\"ui\":\"wait\",\"ms\":1500}", "{\"ui\":\"click\",\"id\":\"netease_mpay__privacy_checkbox_content\"}",
                 "{\"ui\":\"click\",\"text\":\"账号登录\"}", "{\"ui\":\"wait\",\"ms\":1000}",
                 "{\"ui\":\"type\",\"id\":\"netease_mpay__urs_email\",\"value\":\"p3001@mail.example\"}",
                 "{\"ui\":\"type\",\"id\":\"netease_mpay__urs_password_box\",\"value\":\"pw3001\"}",
