@@ -2,6 +2,14 @@ package com.netease.example;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import com.netease.mpay.AuthenticationCallback;
 import com.netease.mpay.BackgroundAuthenticationCallback;
@@ -9,6 +17,7 @@ import com.netease.mpay.MpayApi;
 import com.netease.mpay.MpayConfig;
 import com.netease.mpay.PayCallback;
 import com.netease.mpay.PaymentResult;
+import com.netease.mpay.R;
 import com.netease.mpay.User;
 import com.netease.mpay.bridge.CloudGameBridge;
 import com.netease.mpay.bridge.PluginLoginBridge;
@@ -43,7 +52,8 @@ import org.json.JSONObject;
  * the text of the span the user taps).
  * Part 6: "scan" (code: "login" or "pay" makes such a code with the server stand-in, as the login
  * page or checkout would, and scans its address; "payjson" a pay-confirm code; any other text is
- * scanned as it is; allowLogin, allowPay, loginCallback, payCallback: the game's options; the
+ * scanned as it is; "page" the code the QR-code login page shows, read from its picture as a phone's
+ * camera would; allowLogin, allowPay, loginCallback, payCallback: the game's options; the
  * last logged-in user's token goes with it unless "token":false), "qrState" (what the page that
  * shows the last code reads from the server), "realname" (uid, default the last logged-in user;
  * closeable, tips), "mobileDisabled" (extra).
@@ -165,6 +175,14 @@ class MpayGame {
         if ("login".equals(code) || "pay".equals(code)) {
             lastQrCode = MpayServer.createQrCode(gameId, "login".equals(code) ? 1 : 2, "pay".equals(code) ? order : null);
             code = MpayServer.qrScanUrl(lastQrCode);
+        } else if ("page".equals(code)) {
+            // the phone's camera reads the code the QR-code login page shows
+            Bitmap shown = ((BitmapDrawable) ((ImageView) game.findViewById(R.id.netease_mpay__qrcode_image)).getDrawable()).getBitmap();
+            int[] pixels = new int[shown.getWidth() * shown.getHeight()];
+            shown.getPixels(pixels, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight());
+            code = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(shown.getWidth(), shown.getHeight(), pixels)))).getText();
+            System.out.println("[phone] read " + code);
         } else if ("payjson".equals(code)) {
             code = order.put("key", "mpayqr").put("action", "1").toString();
         }

@@ -11,7 +11,9 @@
 // request is logged as [mpay-server].
 // QR codes (login: type 1, pay: type 2) are kept by uuid with their status (0 new, 1 scanned,
 // 2 confirmed), who scanned and who confirmed them; the login page's side makes and reads them
-// through createQrCode and qrCodeState. Real-name: a name and an 18-digit ID number with its check
+// through createQrCode and qrCodeState, the QR-code login page through create_login, detail (the
+// code's address), query and exchange_token (its one-use login code, AES-encrypted with the SHA-256
+// of the game's key, logs in the user who confirmed). Real-name: a name and an 18-digit ID number with its check
 // digit (or a certificate's holder and number, or an Alipay code its stand-in issued) for the user
 // of a token; the web links (real-name and disabled-mobile pages) are addresses under /mpay/pages.
 package com.netease.mpayserver;
@@ -163,6 +165,25 @@ public class MpayServer {
         }
         if ("/mpay/api/qrcode/confirm_login".equals(path)) {
             return qrConfirmLogin(p);
+        }
+        if ("/mpay/api/qrcode/create_login".equals(path)) {
+            return new JSONObject().put("code", 0).put("uuid", createQrCode(p.get("game_id"), 1, null))
+                    .put("query_interval", 1).put("scanner_guide_text", "请使用已登录的手机扫码登录").put("qrcode_icon_url", "");
+        }
+        if ("/mpay/api/qrcode/detail".equals(path)) {
+            return qrCodes.containsKey(p.get("uuid")) ? new JSONObject().put("code", 0).put("url", qrScanUrl(p.get("uuid")))
+                    : error(1501, "二维码已失效，请刷新后重试");
+        }
+        if ("/mpay/api/qrcode/query".equals(path)) {
+            JSONObject state = qrCodeState(p.get("uuid"));
+            if (state == null) {
+                return error(1501, "二维码已失效，请刷新后重试");
+            }
+            JSONObject answer = new JSONObject().put("code", 0).put("qrcode", new JSONObject().put("status", state.getInt("status")));
+            return state.has("login_info") ? answer.put("login_info", state.getJSONObject("login_info").put("src_client_type", 1)) : answer;
+        }
+        if ("/mpay/api/users/login/qrcode/exchange_token".equals(path)) {
+            return qrExchange(p, key);
         }
         if (path.startsWith("/mpay/api/users/realname/")) {
             return realname(path.substring("/mpay/api/users/realname/".length()), p);
@@ -376,6 +397,24 @@ public class MpayServer {
         JSONObject answer = new JSONObject().put("code", 0).put("qrcode",
                 new JSONObject().put("uuid", p.get("uuid")).put("type", qr.type).put("status", qr.status));
         return qr.order == null ? answer : answer.put("order", qr.order);
+    }
+
+    /**
+     * The page's login with a confirmed code's one-use login code, sent AES-encrypted (ECB, PKCS5)
+     * with the SHA-256 of the game's key: the user who confirmed it, once.
+     */
+    private static JSONObject qrExchange(Map<String, String> p, String gameKey) throws Exception {
+        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(java.security.MessageDigest
+                .getInstance("SHA-256").digest(gameKey.getBytes(StandardCharsets.UTF_8)), "AES"));
+        String code = new String(cipher.doFinal(java.util.Base64.getDecoder().decode(p.get("encrypt_code"))), StandardCharsets.UTF_8);
+        for (QrCode qr : qrCodes.values()) {
+            if (code.equals(qr.loginCode) && qr.gameId.equals(p.get("game_id"))) {
+                qr.loginCode = null;
+                return issue(qr.confirmedBy, p.get("device_id"), "qrcode");
+            }
+        }
+        return error(1502, "登录码无效或已使用");
     }
 
     /** The user of the token confirms a scanned login code: the code's login is done for them. */

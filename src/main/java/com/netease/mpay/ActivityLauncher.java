@@ -22,7 +22,7 @@ public class ActivityLauncher {
         Mobile2LoginActivity(null),
         MobileRelatedLoginActivity(null),
         RegistrationActivity("login.activity.RegistrationActivity"),
-        QrCodeLoginActivity(null),
+        QrCodeLoginActivity("login.activity.QrCodeLoginActivity"),
         ScanCodeLoginActivity("codescanner.ScanCodeLoginActivity"),
         ScanCodePayActivity("codescanner.ScanCodePayActivity"),
         WebLinksActivity("widget.webview.WebLinksActivity"),

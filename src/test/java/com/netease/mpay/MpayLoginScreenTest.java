@@ -142,6 +142,21 @@ public class MpayLoginScreenTest {
         assertTrue(shown("netease_mpay__editor_mobile"));
     }
 
+    /** A config whose first channel is the QR code opens the QR-code screen; a phone reads and confirms its code: the game is in. */
+    @Test
+    public void qrCodeConfirmedOnAPhoneLogsIn() throws Exception {
+        start("{\"layout_style\":1,\"groups\":[{\"name\":\"登录方式\",\"channels\":[{\"type\":17,\"name\":\"扫码登录\"},"
+                + "{\"type\":1,\"name\":\"账号登录\"}]}]}");
+        run(LOGIN, WAIT);
+        assertEquals("QrCodeLoginActivity", ex.top().getIntent().getAction());
+        // the phone's user logs in, reads the shown code and confirms; the page polls until then
+        run("{\"mpay\":\"bridgeLogin\",\"id\":\"p3001@mail.example\",\"password\":\"pw3001\"}", WAIT);
+        assertTrue(run("{\"mpay\":\"scan\",\"code\":\"page\"}", WAIT).isEmpty());
+        List<String> heard = run(ui("click", "id", "netease_mpay__scan_confirm"), WAIT, WAIT);
+        assertTrue(heard.toString(), heard.get(heard.size() - 1).startsWith("onLoginSuccess {uid=p3001@mail.example, token="));
+        assertFalse(ex.top() instanceof BaseActivity);
+    }
+
     private boolean shown(String id) throws Exception {
         return ex.find(new JSONObject().put("id", id)).isShown();
     }

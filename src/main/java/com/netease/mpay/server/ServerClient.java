@@ -1,5 +1,7 @@
 package com.netease.mpay.server;
 
+import com.netease.mpay.server.response.KeyValueResp;
+
 import android.app.Activity;
 import android.content.Context;
 
@@ -65,10 +67,16 @@ public class ServerClient<T> {
         this.sdkConfig = sdkConfig;
     }
 
-    /** The parameters as sent: the request's own, the common ones, and the sign. */
+    /** The parameters as sent: the request's own, the common ones it does not give, and the sign. */
     ArrayList<NetParam> signedParams(Request<T> request) {
         ArrayList<NetParam> params = new ArrayList<>(request.getParams(activity));
-        params.add(new NameValueParam("game_id", productId));
+        boolean hasGameId = false;
+        for (NetParam param : params) {
+            hasGameId |= "game_id".equals(param.getName());
+        }
+        if (!hasGameId) {
+            params.add(new NameValueParam("game_id", productId));
+        }
         params.add(new NameValueParam("ts", String.valueOf(System.currentTimeMillis() / 1000)));
         params.add(new NameValueParam("sign", sign(params, GlobalConfig.secretKey)));
         return params;
@@ -97,6 +105,12 @@ public class ServerClient<T> {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A request whose answer is one key and its value. */
+    @SuppressWarnings("unchecked")
+    public KeyValueResp executeForResult(Request<KeyValueResp> request) throws ServerException {
+        return ((ServerClient<KeyValueResp>) this).execute(request);
     }
 
     public T execute(Request<T> request) throws ServerException {

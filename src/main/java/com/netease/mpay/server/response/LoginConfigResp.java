@@ -122,7 +122,9 @@ public class LoginConfigResp extends BaseResp2 {
                 data.groups.add(group);
             }
         }
-        return data.resolve(false);
+        // the QR-code login page comes first when the first channel is an available QR code (17)
+        ArrayList<ChannelInfo> first = groups.isEmpty() ? new ArrayList<ChannelInfo>() : groups.get(0);
+        return data.resolve(!first.isEmpty() && first.get(0).type == 17 && first.get(0).isAvailable(context));
     }
 
     /** The channel of the type; a type the config lacks is a disabled channel. */
