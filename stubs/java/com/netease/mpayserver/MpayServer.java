@@ -146,6 +146,9 @@ public class MpayServer {
         if ("/mpay/api/users/login/yixin/auth".equals(path)) {
             return ticketLogin(p);
         }
+        if ("/mpay/api/users/login/douyin/auth".equals(path)) {
+            return serviceLogin("douyin", com.ss.android.ugc.aweme.StandInApp.redeem(String.valueOf(p.get("code"))), p);
+        }
         if (path.startsWith("/mpay/api/pay/")) {
             return pay(path.substring("/mpay/api/pay/".length()), p);
         }
@@ -206,6 +209,24 @@ public class MpayServer {
             }
         }
         return error(1344, "票据无效或已使用");
+    }
+
+    /**
+     * Sign-in through an outside service: a code that the service's stand-in issued (issuedTo: the
+     * client it was issued to, null for a code it never issued) makes that service's user.
+     */
+    private static JSONObject serviceLogin(String service, String issuedTo, Map<String, String> p) throws Exception {
+        if (isEmpty(p.get("device_id"))) {
+            return error(1003, "设备未登记");
+        }
+        if (issuedTo == null) {
+            return error(1345, "授权码无效");
+        }
+        String id = service + "_" + p.get("code").substring(0, Math.min(8, p.get("code").length()));
+        if (!accounts.containsKey(id)) {
+            accounts.put(id, new String[]{"", "", service + " " + id.substring(service.length() + 1)});
+        }
+        return issue(id, p.get("device_id"), service);
     }
 
     /** Login with an account's id, password and (when the account has one) its session id. */

@@ -44,7 +44,8 @@ public class ActivityLauncher {
         ApiAuthLoginActivity("login.activity.ApiAuthLoginActivity"),
         ScanCodeFlowActivity("codescanner.ScanCodeFlowActivity"),
         SetRealnameActivity("realname.activity.SetRealnameActivity"),
-        MobileDisabledActivity("login.activity.MobileDisabledActivity");
+        MobileDisabledActivity("login.activity.MobileDisabledActivity"),
+        DouYinAuthActivity("login.activity.DouYinAuthActivity");
 
         private final String delegate;
 

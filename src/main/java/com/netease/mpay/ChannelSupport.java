@@ -111,4 +111,11 @@ public class ChannelSupport {
         dialog.show();
         return dialog;
     }
+
+    /** The video app's sign-in: the SDK that the app carries, sent with its login. */
+    public static class DouyinSupport {
+        public static String getChannelType(Context context) {
+            return hasClass("com.bytedance.sdk.open.douyin.DouYinOpenApiFactory") ? "open_sdk" : "";
+        }
+    }
 }

@@ -38,6 +38,12 @@ public class AccountLoginTask2 extends LoginFlow {
         return this;
     }
 
+    /** The code that the video app gave: sent as the request's code. */
+    public AccountLoginTask2 setAuthCode(String authCode) {
+        this.accountId = authCode;
+        return this;
+    }
+
     public AccountLoginTask2 setTicket(String ticket) {
         this.ticket = ticket;
         return this;

@@ -65,7 +65,8 @@ public class LoginCoordinator {
             return;
         }
         ActivityLauncher.LaunchTarget target = params.type == 7 ? ActivityLauncher.LaunchTarget.MobileLoginActivity
-                : params.type == 14 ? ActivityLauncher.LaunchTarget.Mobile2LoginActivity : null;
+                : params.type == 14 ? ActivityLauncher.LaunchTarget.Mobile2LoginActivity
+                : params.type == 21 ? ActivityLauncher.LaunchTarget.DouYinAuthActivity : null;
         if (target == null) {
             callback.onResult(requestCode, Activity.RESULT_CANCELED, null, new ErrorResult(params.message != null ? params.message
                     : "login channel " + params.type + " is not available"));

@@ -1,21 +1,38 @@
 package com.netease.mpay.login.activity;
 
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.mpay.AbstractIntentActivity;
 import com.netease.mpay.Logger;
+import com.netease.mpay.PluginHolder;
+import com.netease.mpay.R;
+import com.netease.mpay.auth.LoginFinisher;
+import com.netease.mpay.auth.LoginFlow;
 import com.netease.mpay.auth.RulePage;
 import com.netease.mpay.intent.ActivityIntent;
+import com.netease.mpay.intent.CancelResult;
+import com.netease.mpay.intent.ErrorResult;
+import com.netease.mpay.intent.IntentData;
+import com.netease.mpay.intent.LoginData;
+import com.netease.mpay.intent.LoginResult;
+import com.netease.mpay.server.response.UserInfoResponse;
+import com.netease.mpay.auth.base.RequestCallback;
 import com.netease.mpay.widget.LayoutCallbackHolder;
+import com.netease.mpay.widget.ReceiverRegistry;
 
 /**
  * A login screen: the results of the screens it opens come to handleResult; its dialogs, the
- * stage of the login, and the links it opens.
+ * stage of the login, and the links it opens. A screen that signs in through an outside app
+ * launches it (launchAuthApp) and waits for its answer, a broadcast under getBroadcastClassName()
+ * (extras "success" and "code"), then logs in with the code and hands the user to its opener.
  */
 public abstract class BaseLoginActivity extends AbstractIntentActivity {
     private int loginStage;
@@ -36,6 +53,64 @@ public abstract class BaseLoginActivity extends AbstractIntentActivity {
 
     public BaseLoginActivity(FragmentActivity activity) {
         super(activity);
+    }
+
+    @Override
+    protected IntentData parseIntent(Intent intent) {
+        return parseLoginData(intent);
+    }
+
+    protected LoginData parseLoginData(Intent intent) {
+        return new LoginData(intent);
+    }
+
+    public void login(String authCode, LoginFlow.LoginListener listener) {
+    }
+
+    /** Opens the outside app; false when it can't be. */
+    public boolean launchAuthApp() {
+        return false;
+    }
+
+    /** The action of the outside app's answer; none for a screen that waits on no app. */
+    public String getBroadcastClassName() {
+        return null;
+    }
+
+    public String getPageName() {
+        return null;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        if (getBroadcastClassName() == null || savedInstanceState != null) {
+            return;
+        }
+        ReceiverRegistry.register(activity, getBroadcastClassName(), getBroadcastClassName(), new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                ReceiverRegistry.unregister(activity, getBroadcastClassName());
+                if (!intent.getBooleanExtra(LoginFinisher.EXTRA_SUCCESS, false)) {
+                    new CancelResult().deliver(activity);
+                    return;
+                }
+                login(intent.getStringExtra("code"), new LoginFlow.LoginListener() {
+                    @Override
+                    public void onLoginSuccess(String loginChannel, UserInfoResponse userInfo) {
+                        new LoginResult(userInfo).deliver(activity);
+                    }
+
+                    @Override
+                    public void onError(RequestCallback.LoginError error, String message) {
+                        new ErrorResult(message).deliver(activity);
+                    }
+                });
+            }
+        });
+        if (!launchAuthApp()) {
+            ReceiverRegistry.unregister(activity, getBroadcastClassName());
+            new ErrorResult(PluginHolder.getString(activity, R.string.netease_mpay__login_failed)).deliver(activity);
+        }
     }
 
     /** The answer of a screen this one opened. */

@@ -88,7 +88,10 @@ public class DouYinOpenApi {
         if (intent == null) {
             return false;
         }
-        intent.putExtra(SCOPE, request.scope);
+        intent.putExtra(SCOPE, request.optionalScope0 == null ? request.scope : request.scope + "," + request.optionalScope0);
+        if (request.state != null) {
+            intent.putExtra(STATE, request.state);
+        }
         activity.startActivity(intent);
         return true;
     }

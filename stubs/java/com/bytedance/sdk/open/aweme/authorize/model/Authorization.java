@@ -7,6 +7,10 @@ import com.bytedance.sdk.open.aweme.common.model.BaseResp;
 public class Authorization {
     public static class Request extends BaseReq {
         public String scope;
+        /** A scope the user may decline. */
+        public String optionalScope0;
+        /** Handed back in the response. */
+        public String state;
 
         @Override
         public int getType() {

@@ -1,0 +1,75 @@
+package com.netease.mpay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.bytedance.sdk.open.douyin.api.DouYinOpenApi;
+import com.netease.example.Example;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Sign-in through the outside services that the login screen offers, as the user works it. */
+@RunWith(RobolectricTestRunner.class)
+public class MpayThirdPartyLoginTest {
+    private final Example ex = new Example();
+    private static final String WAIT = "{\"ui\":\"wait\",\"ms\":1500}";
+
+    private void start(String installed, String channels) throws Exception {
+        ex.start(new JSONObject("{\"stubs\":\"com.netease.mpayserver.MpayServer\",\"installed\":\"" + installed + "\","
+                + "\"sys.mpay.games\":\"g10001=k-g10001-secret\",\"MPAY_SERVER\":\"${MpayServer}\","
+                + "\"sys.mpay.login_config.g10001\":\"{\\\"layout_style\\\":1,\\\"groups\\\":[{\\\"name\\\":\\\"登录方式\\\","
+                + "\\\"channels\\\":[{\\\"type\\\":1,\\\"name\\\":\\\"账号登录\\\"}," + channels + "]}]}\"}"));
+        run("{\"mpay\":\"init\",\"gameId\":\"g10001\",\"gameVersion\":\"1.0\",\"appKey\":\"k-g10001-secret\"}",
+                "{\"mpay\":\"login\"}", WAIT, "{\"ui\":\"click\",\"id\":\"netease_mpay__privacy_checkbox_content\"}");
+    }
+
+    /** Runs the commands; gives what reached the game meanwhile. */
+    private List<String> run(String... commands) throws Exception {
+        ex.replies.clear();
+        for (String cmd : commands) {
+            ex.command(new JSONObject(cmd));
+        }
+        List<String> game = new ArrayList<>();
+        for (String reply : ex.replies) {
+            if (reply.startsWith("onLogin")) {
+                game.add(reply);
+            }
+        }
+        return game;
+    }
+
+    /**
+     * The video app: a cancel there leaves the screen open; a code it never issued, handed to the
+     * app's entry activity, is refused by the server; its own code logs in the server's user.
+     */
+    @Test
+    public void videoAppSignIn() throws Exception {
+        start("com.ss.android.ugc.aweme", "{\\\"type\\\":21,\\\"name\\\":\\\"抖音登录\\\"}");
+        String tap = "{\"ui\":\"click\",\"text\":\"抖音登录\"}";
+        String cancel = "{\"app\":\"com.ss.android.ugc.aweme.StandInApp\",\"cancel\":true}";
+        assertTrue(run(tap, WAIT, cancel, WAIT).isEmpty());
+        assertTrue(ex.top() instanceof BaseActivity);
+
+        run(tap, WAIT);
+        RuntimeEnvironment.getApplication().startActivity(new Intent().setComponent(new ComponentName("com.netease.xyh5",
+                "com.netease.xyh5.douyinapi.DouYinEntryActivity")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra(DouYinOpenApi.TYPE, 2).putExtra(DouYinOpenApi.ERROR_CODE, 0).putExtra(DouYinOpenApi.AUTH_CODE, "forged"));
+        assertTrue(run(WAIT).isEmpty());
+        assertEquals("授权码无效", ShadowToast.getTextOfLatestToast());
+
+        List<String> done = run(tap, WAIT, "{\"app\":\"com.ss.android.ugc.aweme.StandInApp\"}", WAIT);
+        assertEquals(1, done.size());
+        assertTrue(done.get(0), done.get(0).startsWith("onLoginSuccess {uid=douyin_"));
+    }
+}
