@@ -147,7 +147,10 @@ public class MpayServer {
             return ticketLogin(p);
         }
         if ("/mpay/api/users/login/douyin/auth".equals(path)) {
-            return serviceLogin("douyin", com.ss.android.ugc.aweme.StandInApp.redeem(String.valueOf(p.get("code"))), p);
+            return serviceLogin("douyin", p.get("code"), com.ss.android.ugc.aweme.StandInApp.redeem(String.valueOf(p.get("code"))), p);
+        }
+        if ("/mpay/api/users/login/urs_token_login".equals(path)) {
+            return serviceLogin("dashen", p.get("access_token"), com.netease.gl.auth.DaShenApp.redeem(p.get("access_token")), p);
         }
         if (path.startsWith("/mpay/api/pay/")) {
             return pay(path.substring("/mpay/api/pay/".length()), p);
@@ -215,14 +218,14 @@ public class MpayServer {
      * Sign-in through an outside service: a code that the service's stand-in issued (issuedTo: the
      * client it was issued to, null for a code it never issued) makes that service's user.
      */
-    private static JSONObject serviceLogin(String service, String issuedTo, Map<String, String> p) throws Exception {
+    private static JSONObject serviceLogin(String service, String code, String issuedTo, Map<String, String> p) throws Exception {
         if (isEmpty(p.get("device_id"))) {
             return error(1003, "设备未登记");
         }
         if (issuedTo == null) {
             return error(1345, "授权码无效");
         }
-        String id = service + "_" + p.get("code").substring(0, Math.min(8, p.get("code").length()));
+        String id = service + "_" + code.substring(0, Math.min(8, code.length()));
         if (!accounts.containsKey(id)) {
             accounts.put(id, new String[]{"", "", service + " " + id.substring(service.length() + 1)});
         }

@@ -45,7 +45,8 @@ public class ActivityLauncher {
         ScanCodeFlowActivity("codescanner.ScanCodeFlowActivity"),
         SetRealnameActivity("realname.activity.SetRealnameActivity"),
         MobileDisabledActivity("login.activity.MobileDisabledActivity"),
-        DouYinAuthActivity("login.activity.DouYinAuthActivity");
+        DouYinAuthActivity("login.activity.DouYinAuthActivity"),
+        DaShenAuthActivity("login.activity.DaShenAuthActivity");
 
         private final String delegate;
 

@@ -72,4 +72,25 @@ public class MpayThirdPartyLoginTest {
         assertEquals(1, done.size());
         assertTrue(done.get(0), done.get(0).startsWith("onLoginSuccess {uid=douyin_"));
     }
+
+    /**
+     * The companion app, opened by its link, answers by the app's link: a cancel there leaves the
+     * screen open; an answer for a code it never approved is refused; its approval logs in.
+     */
+    @Test
+    public void companionAppSignIn() throws Exception {
+        start("com.netease.gl/neteaseglauthlogin", "{\\\"type\\\":13,\\\"name\\\":\\\"大神登录\\\"}");
+        String tap = "{\"ui\":\"click\",\"text\":\"大神登录\"}";
+        assertTrue(run(tap, WAIT, "{\"app\":\"com.netease.gl.auth.DaShenApp\",\"cancel\":true}", WAIT).isEmpty());
+        assertTrue(ex.top() instanceof BaseActivity);
+
+        run(tap, WAIT);
+        assertTrue(run("{\"mpay\":\"link\",\"uri\":\"https://links.example/app/login/dashen?action=finishlogin&code=true\"}",
+                WAIT).isEmpty());
+        assertEquals("授权码无效", ShadowToast.getTextOfLatestToast());
+
+        List<String> done = run(tap, WAIT, "{\"app\":\"com.netease.gl.auth.DaShenApp\"}", WAIT);
+        assertEquals(1, done.size());
+        assertTrue(done.get(0), done.get(0).startsWith("onLoginSuccess {uid=dashen_"));
+    }
 }

@@ -1,0 +1,36 @@
+// Stand-in for the companion app's sign-in (outside app, package com.netease.gl, opened by the
+// link neteaseglauthlogin://applinks?action=authlogin&code=&from=). answer() is what the app does
+// with the link: its user approves the code (or cancels, "cancel": true), then the app opens the
+// caller's link /login/dashen?action=finishlogin&code=true|false. Approved codes are kept for the
+// server stand-in to redeem once.
+package com.netease.gl.auth;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class DaShenApp {
+    private static final Map<String, String> CODES = new ConcurrentHashMap<>();
+
+    /** The app that a code was approved for (each code redeems once), or null. */
+    public static String redeem(String code) {
+        return code == null ? null : CODES.remove(code);
+    }
+
+    public static Intent answer(Context context, Intent request, JSONObject how) {
+        Uri link = request.getData();
+        String from = link.getQueryParameter("from");
+        boolean approved = !how.optBoolean("cancel") && link.getQueryParameter("code") != null;
+        if (approved) {
+            CODES.put(link.getQueryParameter("code"), from);
+        }
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("https://links.example/app/login/dashen?action=finishlogin&code=" + approved))
+                .setComponent(new ComponentName(from, "com.netease.mpay.MpayRouteActivity"));
+    }
+}
