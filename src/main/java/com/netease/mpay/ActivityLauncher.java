@@ -44,7 +44,9 @@ public class ActivityLauncher {
         ApiAuthLoginActivity("login.activity.ApiAuthLoginActivity"),
         ScanCodeFlowActivity("codescanner.ScanCodeFlowActivity"),
         SetRealnameActivity("realname.activity.SetRealnameActivity"),
-        MobileDisabledActivity("login.activity.MobileDisabledActivity");
+        MobileDisabledActivity("login.activity.MobileDisabledActivity"),
+        DouYinAuthActivity("login.activity.DouYinAuthActivity"),
+        DaShenAuthActivity("login.activity.DaShenAuthActivity");
 
         private final String delegate;
 
