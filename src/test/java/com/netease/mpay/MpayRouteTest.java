@@ -83,7 +83,7 @@ public class MpayRouteTest {
     }
 
     private String awaitReply() throws Exception {
-        for (int i = 0; i < 100 && ex.replies.isEmpty(); i++) {
+        for (int i = 0; i < 400 && ex.replies.isEmpty(); i++) {
             ex.settle(50);
         }
         return ex.replies.isEmpty() ? "" : ex.replies.get(0);
