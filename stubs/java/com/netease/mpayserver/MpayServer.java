@@ -155,6 +155,9 @@ public class MpayServer {
         if ("/mpay/api/users/login/password".equals(path)) {
             return passwordLogin(p);
         }
+        if (path.startsWith("/mpay/api/users/mobile/") || "/mpay/api/users/login/mobile".equals(path)) {
+            return mobile(path.substring("/mpay/api/users/".length()), p, key);
+        }
         if ("/mpay/api/users/login/token".equals(path)) {
             return tokenLogin(p);
         }
@@ -296,6 +299,50 @@ public class MpayServer {
             return error(1342, "账号或密码错误");
         }
         return issue(p.get("username"), p.get("device_id"), "netease");
+    }
+
+    /** mobile to the SMS code last sent to it. */
+    private static final Map<String, String> smsCodes = new HashMap<>();
+
+    /**
+     * The mobile logins: what the server knows of a number, an SMS code sent to it (derived from
+     * the number, the device and the game's key; logged, and kept in the system property
+     * mpay.sms.NUMBER, as the phone would show it) and the login
+     * with that code, which gives an unknown number its account.
+     */
+    private static JSONObject mobile(String what, Map<String, String> p, String key) throws Exception {
+        String mobile = p.get("mobile");
+        if (isEmpty(mobile) || !mobile.matches("1\\d{10}")) {
+            return error(1401, "手机号格式错误");
+        }
+        String[] account = accounts.get(mobile);
+        switch (what) {
+            case "mobile/check":
+                return new JSONObject().put("code", 0).put("registered", account != null)
+                        .put("password_set", account != null && !isEmpty(account[0]))
+                        .put("mask_number", mobile.substring(0, 3) + "****" + mobile.substring(7));
+            case "mobile/sms/send": {
+                Map<String, String> seed = new TreeMap<>();
+                seed.put("mobile", mobile);
+                seed.put("device_id", p.get("device_id"));
+                String code = String.format("%06d", Math.floorMod(sign(seed, key).hashCode(), 1000000));
+                smsCodes.put(mobile, code);
+                System.out.println("[mpay-server] SMS to " + mobile + ": code " + code);
+                System.setProperty("mpay.sms." + mobile, code);
+                return new JSONObject().put("code", 0);
+            }
+            case "login/mobile":
+                if (isEmpty(p.get("sms_code")) || !p.get("sms_code").equals(smsCodes.get(mobile))) {
+                    return error(1402, "验证码错误");
+                }
+                smsCodes.remove(mobile);
+                if (account == null) {
+                    accounts.put(mobile, new String[]{"", "", "手机用户" + mobile.substring(7)});
+                }
+                return issue(mobile, p.get("device_id"), "mobile");
+            default:
+                return error(404, "未知的请求 " + what);
+        }
     }
 
     /** A saved account's login with the token this server gave it. */

@@ -16,4 +16,9 @@ public class ErrorNotifier {
     public static int getLastError() {
         return lastError;
     }
+
+    /** A screen's outcome (0 success, 1 failure), counted with the login screen's. */
+    public static void report(int result, int code) {
+        LoginMonitor.report(result, code);
+    }
 }

@@ -22,7 +22,9 @@ public interface RequestCallback<T> {
         /** The account is being deleted. */
         ERR_ACCOUNT_IN_DELETION,
         /** The account was deleted. */
-        ERR_ACCOUNT_HAS_BEEN_DELETED;
+        ERR_ACCOUNT_HAS_BEEN_DELETED,
+        /** The server takes this number's login only with an SMS code. */
+        ERR_FORCE_SMS_LOGIN;
 
         public boolean isRetryable() {
             return this == ERR_NETWORK;

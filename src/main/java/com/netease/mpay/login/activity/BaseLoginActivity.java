@@ -11,6 +11,11 @@ import com.netease.mpay.AbstractIntentActivity;
 import com.netease.mpay.Logger;
 import com.netease.mpay.auth.RulePage;
 import com.netease.mpay.intent.ActivityIntent;
+import com.netease.mpay.intent.CancelResult;
+import com.netease.mpay.intent.CloseResult;
+import com.netease.mpay.intent.LoginResult;
+import com.netease.mpay.server.response.UserInfoResponse;
+import com.netease.mpay.storage.model.SdkConfig;
 import com.netease.mpay.widget.LayoutCallbackHolder;
 
 /**
@@ -81,5 +86,31 @@ public abstract class BaseLoginActivity extends AbstractIntentActivity {
 
     protected void openSupport(int from) {
         Logger.log("support page from " + from);
+    }
+
+    /** The login ends here: the user goes back to the screen that opened this one. */
+    protected void completeLogin(String token, UserInfoResponse userInfo) {
+        new LoginResult(token, userInfo).deliver(activity);
+    }
+
+    /** The close button: the whole login ends. */
+    public void onCloseClicked() {
+        new CloseResult().deliver(activity);
+    }
+
+    /** The return button: back to the screen that opened this one. */
+    public void onReturnClicked() {
+        new CancelResult().deliver(activity);
+    }
+
+    /** Another way to log in: the screen that opened this one offers them. */
+    protected void navigateTo(int target) {
+        Logger.log("navigate to " + target);
+        onReturnClicked();
+    }
+
+    /** The styles of the game's config for the screen's view. */
+    protected SdkConfig createViewConfig(SdkConfig config) {
+        return config == null ? new SdkConfig() : config;
     }
 }

@@ -6,7 +6,7 @@ import com.netease.mpay.ActivityLauncher;
 import com.netease.mpay.auth.BindFlow;
 import com.netease.mpay.auth.base.RequestCallback;
 import com.netease.mpay.intent.MobileLoginIntent;
-import com.netease.mpay.intent.MobileRelatedIntent;
+import com.netease.mpay.intent.MobileRelatedLoginIntent;
 import com.netease.mpay.server.response.ItemListResp;
 import com.netease.mpay.server.response.UserInfoResponse;
 import com.netease.mpay.widget.ErrorNotifier;
@@ -42,7 +42,7 @@ class BindListener implements BindFlow.Listener {
         ActivityLauncher.launch(
                 loginListener.outer.activity,
                 ActivityLauncher.LaunchTarget.MobileRelatedLoginActivity,
-                new MobileRelatedIntent(
+                new MobileRelatedLoginIntent(
                         (MobileLoginIntent) loginListener.outer.intentData,
                         response.title,
                         response.content,

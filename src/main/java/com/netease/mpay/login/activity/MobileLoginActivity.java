@@ -41,7 +41,7 @@ public class MobileLoginActivity extends BaseLoginActivity {
         super.onCreate(savedInstanceState);
         AccountDataManager accountData = new AccountDataManager(activity, ((MobileLoginIntent) intentData).getGameId());
         // The config comes from the cache for this game id and is used only to style the view.
-        SdkConfig sdkConfig = accountData.getConfigCache().get();
+        SdkConfig sdkConfig = accountData.config().getSdkConfig();
 
         loginView = new MobileLoginView(activity, new MobileLoginView.Params(
                 ((MobileLoginIntent)intentData).config.getMobile(),

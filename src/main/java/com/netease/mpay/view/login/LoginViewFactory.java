@@ -417,12 +417,12 @@ class LoginViewFactory extends PageSwitcher {
                     @Override
                     public void onSubmitMobile(String mobile) {
                         if (loginHost.privacyCheckBox.isChecked()) {
-                            loginCallback.showToast(mobile);
+                            loginCallback.showMessage(mobile);
                         } else {
                             loginHost.runAfterAgreement(new Runnable() {
                                 @Override
                                 public void run() {
-                                    loginCallback.showToast(mobile);
+                                    loginCallback.showMessage(mobile);
                                 }
                             }, true);
                         }

@@ -1,0 +1,114 @@
+package com.netease.mpay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.netease.example.Example;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The mobile sub-screens, opened from the game's login screen as the code opens them. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MpayMobileLoginTest {
+    private final Example ex = new Example();
+    private static final String WAIT = "{\"ui\":\"wait\",\"ms\":1500}";
+
+    private List<String> run(String... commands) throws Exception {
+        ex.replies.clear();
+        for (String cmd : commands) {
+            ex.command(new JSONObject(cmd));
+        }
+        return new ArrayList<>(ex.replies);
+    }
+
+    private static String ui(String step, String key, String value) {
+        return "{\"ui\":\"" + step + "\",\"" + key + "\":\"" + value + "\"}";
+    }
+
+    private static String type(String id, String value) {
+        return "{\"ui\":\"type\",\"id\":\"" + id + "\",\"value\":\"" + value + "\"}";
+    }
+
+    /** The login screen of a game whose only channel is mobile; the number goes to the mobile screen. */
+    private void openMobileScreen(String mobile) throws Exception {
+        ex.start(new JSONObject("{\"stubs\":\"com.netease.mpayserver.MpayServer\","
+                + "\"sys.mpay.games\":\"g10001=k-g10001-secret\","
+                + "\"sys.mpay.accounts\":\"13800138000:pw4001::Player4001\","
+                + "\"sys.mpay.login_config.g10001\":\"{\\\"layout_style\\\":1,\\\"groups\\\":[{\\\"name\\\":\\\"登录方式\\\","
+                + "\\\"channels\\\":[{\\\"type\\\":7,\\\"name\\\":\\\"手机登录\\\"}]}]}\","
+                + "\"MPAY_SERVER\":\"${MpayServer}\"}"));
+        run("{\"mpay\":\"init\",\"gameId\":\"g10001\",\"gameVersion\":\"1.0\",\"appKey\":\"k-g10001-secret\"}",
+                "{\"mpay\":\"login\"}", WAIT, ui("click", "id", "netease_mpay__privacy_checkbox_content"),
+                type("netease_mpay__editor_mobile", mobile), ui("click", "id", "netease_mpay__login_login"), WAIT);
+    }
+
+    @Test
+    public void smsCodeLogsInThroughTheLoginScreen() throws Exception {
+        openMobileScreen("13800138000");
+        assertTrue(ex.find(new JSONObject("{\"text\":\"手机号 138****8000\"}")).isShown());
+        // the code's check of an empty code: nothing is sent
+        assertTrue(run(ui("click", "id", "netease_mpay__login"), WAIT).isEmpty());
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+
+        run(ui("click", "id", "netease_mpay__sms_send"), WAIT);
+        assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
+        assertTrue(run(type("netease_mpay__sms_code", "000000"), ui("click", "id", "netease_mpay__login"), WAIT).isEmpty());
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+
+        List<String> done = run(type("netease_mpay__sms_code", System.getProperty("mpay.sms.13800138000")),
+                ui("click", "id", "netease_mpay__login"), WAIT);
+        assertEquals(1, done.size());
+        assertTrue(done.get(0), done.get(0).startsWith("onLoginSuccess {uid=13800138000, token="));
+        assertTrue(!(ex.top() instanceof BaseActivity));
+    }
+
+    @Test
+    public void passwordModeLogsIn() throws Exception {
+        openMobileScreen("13800138000");
+        run(ui("click", "id", "netease_mpay__mobile_switch_mode"));
+        assertTrue(run(ui("click", "id", "netease_mpay__login"), WAIT).isEmpty());
+        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+        List<String> done = run(type("netease_mpay__password", "pw4001"), ui("click", "id", "netease_mpay__login"), WAIT);
+        assertTrue(done.toString(), done.get(0).startsWith("onLoginSuccess {uid=13800138000, token="));
+    }
+
+    /** An unknown number is asked to agree first, then logs in by its code and has its account. */
+    @Test
+    public void newNumberAgreesAndGetsItsAccount() throws Exception {
+        openMobileScreen("13900139000");
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        run(WAIT);
+        List<String> done = run(ui("click", "id", "netease_mpay__sms_send"), WAIT,
+                type("netease_mpay__sms_code", "${sys:mpay.sms.13900139000}"),
+                ui("click", "id", "netease_mpay__login"), WAIT);
+        assertTrue(done.toString(), done.get(done.size() - 1).startsWith("onLoginSuccess {uid=13900139000, token="));
+    }
+
+    @Test
+    public void returnGoesBackAndCloseEndsTheLogin() throws Exception {
+        openMobileScreen("13800138000");
+        assertTrue(run(ui("click", "id", "netease_mpay__mobile_back"), WAIT).isEmpty());
+        assertTrue(ex.find(new JSONObject("{\"id\":\"netease_mpay__editor_mobile\"}")).isShown());
+        run(ui("click", "id", "netease_mpay__login_login"), WAIT);
+        assertEquals("[onLoginFailed 1 null]", run(ui("click", "id", "netease_mpay__mobile_close"), WAIT).toString());
+        assertTrue(!(ex.top() instanceof BaseActivity));
+    }
+
+    @After
+    public void closeScreen() throws Exception {
+        for (int i = 0; i < 5 && ex.top() instanceof BaseActivity; i++) {
+            run("{\"ui\":\"back\"}", WAIT);
+        }
+    }
+}
