@@ -13,6 +13,10 @@ public class UserExt extends User {
         this.loginChannel = loginChannel;
     }
 
+    public UserExt(com.netease.mpay.intent.LoginResult result) {
+        this(result.user == null ? null : result.user.loginChannel, result.user);
+    }
+
     @Override
     public String toString() {
         return "{uid=" + uid + ", token=" + token + ", nickname=" + nickname + ", loginChannel=" + loginChannel + "}";

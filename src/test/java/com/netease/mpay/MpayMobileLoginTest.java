@@ -105,6 +105,19 @@ public class MpayMobileLoginTest {
         assertTrue(!(ex.top() instanceof BaseActivity));
     }
 
+    /** The account page's 注册账号 opens the registration screen; with no mode from the caller it cancels. */
+    @Test
+    public void registrationWithoutModeCancelsBackToTheLoginScreen() throws Exception {
+        ex.start(new JSONObject("{\"stubs\":\"com.netease.mpayserver.MpayServer\","
+                + "\"sys.mpay.games\":\"g10001=k-g10001-secret\",\"MPAY_SERVER\":\"${MpayServer}\"}"));
+        System.clearProperty("mpay.login_config.g10001");
+        run("{\"mpay\":\"init\",\"gameId\":\"g10001\",\"gameVersion\":\"1.0\",\"appKey\":\"k-g10001-secret\"}",
+                "{\"mpay\":\"login\"}", WAIT, ui("click", "id", "netease_mpay__privacy_checkbox_content"),
+                ui("click", "text", "账号登录"), WAIT);
+        assertTrue(run(ui("click", "id", "netease_mpay__register"), WAIT).isEmpty());
+        assertTrue(ex.find(new JSONObject("{\"id\":\"netease_mpay__urs_email\"}")).isShown());
+    }
+
     @After
     public void closeScreen() throws Exception {
         for (int i = 0; i < 5 && ex.top() instanceof BaseActivity; i++) {

@@ -93,6 +93,11 @@ public abstract class BaseLoginActivity extends AbstractIntentActivity {
         new LoginResult(token, userInfo).deliver(activity);
     }
 
+    /** The screen's answer to the screen that opened it. */
+    protected void deliverResult(ActivityIntent data) {
+        data.deliver(activity);
+    }
+
     /** The close button: the whole login ends. */
     public void onCloseClicked() {
         new CloseResult().deliver(activity);

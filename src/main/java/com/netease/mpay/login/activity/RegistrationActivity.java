@@ -69,9 +69,10 @@ public class RegistrationActivity extends BaseLoginActivity {
             new CancelResult().deliver(activity);
             return;
         }
-        // Only mode "2" starts registration, with request code 8; any other value cancels.
+        // Only mode "2" starts registration, with request code 8; any other value cancels. An
+        // unregistered number is registered on the mobile screen.
         if (mode.equals("2")) {
-            ActivityLauncher.launch(activity, ActivityLauncher.LaunchTarget.RegistrationActivity, intentData, null, Integer.valueOf(8));
+            ActivityLauncher.launch(activity, ActivityLauncher.LaunchTarget.MobileLoginActivity, intentData, null, Integer.valueOf(8));
         } else {
             new CancelResult().deliver(activity);
         }
