@@ -43,7 +43,7 @@ public class MpayMobileLoginTest {
     private void openMobileScreen(String mobile) throws Exception {
         ex.start(new JSONObject("{\"stubs\":\"com.netease.mpayserver.MpayServer\","
                 + "\"sys.mpay.games\":\"g10001=k-g10001-secret\","
-                + "\"sys.mpay.accounts\":\"13800138000:pw4001::Player4001\","
+                + "\"sys.mpay.accounts\":\"p3001@mail.example:pw3001::Player3001,13800138000:pw4001::Player4001\","
                 + "\"sys.mpay.login_config.g10001\":\"{\\\"layout_style\\\":1,\\\"groups\\\":[{\\\"name\\\":\\\"登录方式\\\","
                 + "\\\"channels\\\":[{\\\"type\\\":7,\\\"name\\\":\\\"手机登录\\\"}]}]}\","
                 + "\"MPAY_SERVER\":\"${MpayServer}\"}"));
