@@ -318,6 +318,7 @@ public class MpayServer {
         String[] account = accounts.get(mobile);
         switch (what) {
             case "mobile/check":
+            case "mobile/check2":
                 return new JSONObject().put("code", 0).put("registered", account != null)
                         .put("password_set", account != null && !isEmpty(account[0]))
                         .put("mask_number", mobile.substring(0, 3) + "****" + mobile.substring(7));

@@ -19,8 +19,8 @@ public class ActivityLauncher {
     /** Each screen by name, with the class of its delegate (null: none in this build). */
     public enum LaunchTarget {
         MobileLoginActivity("login.activity.MobileLoginActivity"),
-        Mobile2LoginActivity(null),
-        MobileRelatedLoginActivity(null),
+        Mobile2LoginActivity("login.activity.MobileLoginActivity"),
+        MobileRelatedLoginActivity("login.activity.MobileLoginActivity"),
         RegistrationActivity("login.activity.RegistrationActivity"),
         QrCodeLoginActivity(null),
         ScanCodeLoginActivity("codescanner.ScanCodeLoginActivity"),

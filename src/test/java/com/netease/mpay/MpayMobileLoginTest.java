@@ -41,11 +41,15 @@ public class MpayMobileLoginTest {
 
     /** The login screen of a game whose only channel is mobile; the number goes to the mobile screen. */
     private void openMobileScreen(String mobile) throws Exception {
+        openMobileScreen(7, mobile);
+    }
+
+    private void openMobileScreen(int channel, String mobile) throws Exception {
         ex.start(new JSONObject("{\"stubs\":\"com.netease.mpayserver.MpayServer\","
                 + "\"sys.mpay.games\":\"g10001=k-g10001-secret\","
                 + "\"sys.mpay.accounts\":\"p3001@mail.example:pw3001::Player3001,13800138000:pw4001::Player4001\","
                 + "\"sys.mpay.login_config.g10001\":\"{\\\"layout_style\\\":1,\\\"groups\\\":[{\\\"name\\\":\\\"登录方式\\\","
-                + "\\\"channels\\\":[{\\\"type\\\":7,\\\"name\\\":\\\"手机登录\\\"}]}]}\","
+                + "\\\"channels\\\":[{\\\"type\\\":" + channel + ",\\\"name\\\":\\\"手机登录\\\"}]}]}\","
                 + "\"MPAY_SERVER\":\"${MpayServer}\"}"));
         run("{\"mpay\":\"init\",\"gameId\":\"g10001\",\"gameVersion\":\"1.0\",\"appKey\":\"k-g10001-secret\"}",
                 "{\"mpay\":\"login\"}", WAIT, ui("click", "id", "netease_mpay__privacy_checkbox_content"),
@@ -70,6 +74,15 @@ public class MpayMobileLoginTest {
         assertEquals(1, done.size());
         assertTrue(done.get(0), done.get(0).startsWith("onLoginSuccess {uid=13800138000, token="));
         assertTrue(!(ex.top() instanceof BaseActivity));
+    }
+
+    /** The second mobile channel (14) checks the number its own way and opens the same mobile screen. */
+    @Test
+    public void secondMobileChannelOpensTheMobileScreen() throws Exception {
+        openMobileScreen(14, "13800138000");
+        List<String> done = run(ui("click", "id", "netease_mpay__sms_send"), WAIT,
+                type("netease_mpay__sms_code", "${sys:mpay.sms.13800138000}"), ui("click", "id", "netease_mpay__login"), WAIT);
+        assertTrue(done.toString(), done.get(done.size() - 1).startsWith("onLoginSuccess {uid=13800138000, token="));
     }
 
     @Test
