@@ -5,7 +5,8 @@
 // short password asks for an SMS code, logged). A pay request answers unpaid: a wrong password or
 // code is refused with its text, a balance too low fails, a card fails with the second-pay guide;
 // only a test's own call (answerPaidForTest) makes it answer paid. Each request is logged as
-// [epay-server].
+// [epay-server]. The SDK's remote configs are system property epay.qconfig (a JSON object by key);
+// an account's fifth field is its URS binding (bound if empty; "unbound"; "skip": unbound, may pay).
 package com.netease.epayserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -72,6 +73,9 @@ public class EpayServer {
     }
 
     private static synchronized JSONObject answer(String name, JSONObject req) throws Exception {
+        if ("query_config.htm".equals(name)) {
+            return ok(new JSONObject(System.getProperty("epay.qconfig", "{}")));
+        }
         String orderId = req.optString("orderId");
         String[] account = account(req.optString("userId"));
         if (orderId.isEmpty() || amount(req).signum() <= 0) {
@@ -97,6 +101,9 @@ public class EpayServer {
                 smsCodes.put(orderId, code);
                 System.out.println("[epay-server] sms code " + code + " for " + account[0]);
                 return ok(new JSONObject());
+            case "query_account_bind.htm":
+                String urs = account.length > 4 ? account[4] : "";
+                return ok(new JSONObject().put("bound", urs.isEmpty()).put("bindUrsAccountFlag", "skip".equals(urs)));
             case "reject_free_pay.htm":
             case "bind_account.htm":
             case "query_combination_order.htm":

@@ -18,7 +18,8 @@ public abstract class BaseController {
 
     public BaseController(JSONObject json, ControllerCallback callback) {
         this.callback = callback;
-        this.bus = new CustomerDataBus(json);
+        // A business routed from another without an order of its own works on that one's order.
+        this.bus = json.has("orderId") || ControllerRouter.getTop() == null ? new CustomerDataBus(json) : ControllerRouter.getTopBus();
     }
 
     public abstract void start(Context context);
@@ -30,12 +31,17 @@ public abstract class BaseController {
         exitByCallBack(result);
     }
 
-    /** Closes the business's screens and hands the result to the caller. */
+    /**
+     * Hands the result to the caller; the last business running closes the SDK's screens (one
+     * routed from another leaves them to it).
+     */
     public void exitByCallBack(ControllerResult result) {
         if (!ControllerRouter.remove(this)) {
             return;
         }
-        FrameworkActivityManager.getInstance().popAndFinishAllActivityExceptOne(null);
+        if (ControllerRouter.getTop() == null) {
+            FrameworkActivityManager.getInstance().popAndFinishAllActivityExceptOne(null);
+        }
         onDestroy();
         if (callback != null) {
             callback.dealResult(result);

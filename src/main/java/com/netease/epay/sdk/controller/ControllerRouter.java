@@ -2,7 +2,9 @@ package com.netease.epay.sdk.controller;
 
 import android.content.Context;
 
+import com.netease.epay.sdk.account.QueryAccountBindController;
 import com.netease.epay.sdk.base.model.CustomerDataBus;
+import com.netease.epay.sdk.base.qconfig.ConfigQuery;
 import com.netease.epay.sdk.pay.PayController;
 
 import org.json.JSONObject;
@@ -16,9 +18,11 @@ import java.util.Map;
 public class ControllerRouter {
     private static final Map<String, Class<? extends BaseController>> CONTROLLERS = new LinkedHashMap<>();
     private static final Map<String, BaseController> running = new LinkedHashMap<>();
+    private static boolean sdkStarted;
 
     static {
         CONTROLLERS.put("pay", PayController.class);
+        CONTROLLERS.put("queryAccountBind", QueryAccountBindController.class);
     }
 
     /** Starts the business; an unknown key ends at once with FC1002. */
@@ -37,7 +41,12 @@ public class ControllerRouter {
         synchronized (running) {
             running.put(key, controller);
         }
-        controller.start(context);
+        if (sdkStarted) {
+            controller.start(context);
+        } else {
+            sdkStarted = true;
+            ConfigQuery.getInstance().load(() -> controller.start(context));
+        }
     }
 
     public static BaseController getController(String key) {
@@ -52,7 +61,7 @@ public class ControllerRouter {
         return top == null ? new CustomerDataBus(new JSONObject()) : top.getBus();
     }
 
-    static BaseController getTop() {
+    public static BaseController getTop() {
         synchronized (running) {
             List<BaseController> list = new ArrayList<>(running.values());
             return list.isEmpty() ? null : list.get(list.size() - 1);

@@ -9,14 +9,18 @@ import com.netease.epay.sdk.base.util.LogicUtil;
 import com.netease.epay.sdk.controller.BaseController;
 import com.netease.epay.sdk.controller.ControllerCallback;
 import com.netease.epay.sdk.controller.ControllerRouter;
+import com.netease.epay.sdk.base.ui.CommonEntranceActivity;
+import com.netease.epay.sdk.pay.ui.BindUrsInfoQueryAction;
 import com.netease.epay.sdk.pay.ui.PayingActivity;
 
 import org.json.JSONObject;
 
+import java.util.UUID;
+
 /**
  * The pay business (route key "pay"): opens the cashier for the caller's order (orderId, amount,
  * userId, productName; bindAccount, isMerChantEwallet, supportSwitchAccount, quickPayId) and ends
- * with its result.
+ * with its result. The URS account-binding check (BindUrsInfoQueryAction) runs first.
  */
 public class PayController extends BaseController {
     public boolean bindAccount;
@@ -42,7 +46,7 @@ public class PayController extends BaseController {
 
     @Override
     public void start(Context context) {
-        PayingActivity.startActivity(context);
+        CommonEntranceActivity.start(context, "pay", BindUrsInfoQueryAction.class.getCanonicalName(), UUID.randomUUID().toString());
     }
 
     /** The checks before pay are done: the cashier opens. */

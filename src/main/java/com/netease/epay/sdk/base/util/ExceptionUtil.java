@@ -5,4 +5,12 @@ public class ExceptionUtil {
     public static void uploadSentry(String code) {
         LogUtil.d("error " + code);
     }
+
+    public static void uploadSentry(String code, String msg) {
+        LogUtil.d("error " + code + " " + msg);
+    }
+
+    public static void handleException(Exception e, String code) {
+        LogUtil.d("error " + code + " " + e);
+    }
 }
