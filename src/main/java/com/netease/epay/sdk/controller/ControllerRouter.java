@@ -3,8 +3,12 @@ package com.netease.epay.sdk.controller;
 import android.content.Context;
 
 import com.netease.epay.sdk.account.QueryAccountBindController;
+import com.netease.epay.sdk.base.api.ApiProxyManager;
+import com.netease.epay.sdk.base.api.IMobsecService;
+import com.netease.epay.sdk.base.api.MobsecHandler;
 import com.netease.epay.sdk.base.model.CustomerDataBus;
 import com.netease.epay.sdk.base.qconfig.ConfigQuery;
+import com.netease.epay.sdk.base.receiver.NetBroadCast;
 import com.netease.epay.sdk.pay.PayController;
 
 import org.json.JSONObject;
@@ -14,7 +18,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The SDK's entry: a business key makes its controller, which runs until it ends. */
+/**
+ * The SDK's entry: a business key makes its controller, which runs until it ends. The first route
+ * starts the SDK: the device and risk info, the network-change receiver, the remote configs.
+ */
 public class ControllerRouter {
     private static final Map<String, Class<? extends BaseController>> CONTROLLERS = new LinkedHashMap<>();
     private static final Map<String, BaseController> running = new LinkedHashMap<>();
@@ -45,6 +52,9 @@ public class ControllerRouter {
             controller.start(context);
         } else {
             sdkStarted = true;
+            ApiProxyManager.get().register(IMobsecService.class, MobsecHandler.getInstance(context));
+            ApiProxyManager.get().visit(IMobsecService.class).initSecruityInfo();
+            NetBroadCast.register(context);
             ConfigQuery.getInstance().load(() -> controller.start(context));
         }
     }

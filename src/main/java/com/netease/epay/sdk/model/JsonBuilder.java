@@ -6,7 +6,7 @@ import com.netease.epay.sdk.base.util.LogicUtil;
 
 import org.json.JSONObject;
 
-/** The body every request starts with: the running business's order and user. */
+/** The body every request starts with: the running business's order and user, the device. */
 public class JsonBuilder {
     public JSONObject build() {
         CustomerDataBus bus = BaseData.getBus();
@@ -15,6 +15,8 @@ public class JsonBuilder {
         LogicUtil.jsonPut(json, "amount", bus.amount);
         LogicUtil.jsonPut(json, "userId", bus.userId);
         LogicUtil.jsonPut(json, "timeStamp", bus.timeStamp);
+        LogicUtil.jsonPut(json, "deviceId", BaseData.deviceId);
+        LogicUtil.jsonPut(json, "riskInfo", BaseData.riskInfo);
         return json;
     }
 }

@@ -3,12 +3,23 @@ package com.netease.epay.sdk.base.core;
 import com.netease.epay.sdk.base.model.CustomerDataBus;
 import com.netease.epay.sdk.controller.ControllerRouter;
 
+import org.json.JSONObject;
+
 /** What the running business shares: its pay type, its start, the leave dialog's coupon. */
 public class BaseData {
     public static String payType;
     public static boolean invokeByH5;
     public static String retentionCouponAmount;
     public static String retentionCouponDesc;
+    /** The device id and risk info (MobsecHandler) every request carries. */
+    public static String deviceId;
+    public static JSONObject riskInfo;
+    /** The host's location, where it gives one. */
+    public static double lon1;
+    public static double lat1;
+    public static String coun;
+    public static String prov;
+    public static String ct;
 
     public static CustomerDataBus getBus() {
         return ControllerRouter.getTopBus();

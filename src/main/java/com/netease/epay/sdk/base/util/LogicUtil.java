@@ -1,9 +1,12 @@
 package com.netease.epay.sdk.base.util;
 
+import android.content.Context;
+
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.base.core.SdkExitKeeper;
+import com.netease.epay.sdk.base.receiver.NetBroadCast;
 import com.netease.epay.sdk.base.ui.IPayDialogFragment;
 import com.netease.epay.sdk.pay.R;
 
@@ -40,6 +43,24 @@ public class LogicUtil {
         if (activity != null && !activity.isFinishing()) {
             activity.getSupportFragmentManager().beginTransaction().add(fragment, tag).commitAllowingStateLoss();
         }
+    }
+
+    /** Adds the Wi-Fi network's name (ssid) to json (a new one when null). */
+    public static JSONObject setSsidInfo(JSONObject json, Context context) {
+        JSONObject info = json == null ? new JSONObject() : json;
+        String ssid = NetworkUtils.getWifiSsid(context);
+        NetBroadCast.setSsid(ssid);
+        jsonPut(info, "ssid", ssid == null ? "" : ssid);
+        return info;
+    }
+
+    /** Adds the host's country, province and city, where it gave them. */
+    public static JSONObject setCityInfos(JSONObject json, String country, String province, String city) {
+        JSONObject info = json == null ? new JSONObject() : json;
+        jsonPut(info, "country", country);
+        jsonPut(info, "province", province);
+        jsonPut(info, "city", city);
+        return info;
     }
 
     /** The pay's data is gone: the business ends as an internal error. */
