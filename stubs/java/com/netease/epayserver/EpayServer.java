@@ -6,7 +6,8 @@
 // code is refused with its text, a balance too low fails, a card fails with the second-pay guide;
 // only a test's own call (answerPaidForTest) makes it answer paid. Each request is logged as
 // [epay-server]. The SDK's remote configs are system property epay.qconfig (a JSON object by key);
-// an account's fifth field is its URS binding (bound if empty; "unbound"; "skip": unbound, may pay).
+// check_identity_info.htm decrypts the name and ID number (AES under the MD5 of "orderId|timeStamp",
+// Base64) and checks them (a name, an 18-digit ID with its check digit); an account's fifth field is its URS binding (bound if empty; "unbound"; "skip": unbound, may pay).
 package com.netease.epayserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -104,6 +105,12 @@ public class EpayServer {
             case "query_account_bind.htm":
                 String urs = account.length > 4 ? account[4] : "";
                 return ok(new JSONObject().put("bound", urs.isEmpty()).put("bindUrsAccountFlag", "skip".equals(urs)));
+            case "check_identity_info.htm":
+                String key = orderId + "|" + req.optString("timeStamp");
+                String trueName = decrypt(req.optString("trueName"), key);
+                String certNo = decrypt(req.optString("certNo"), key);
+                System.out.println("[epay-server] identity " + trueName + " " + certNo);
+                return trueName.trim().isEmpty() || !validId(certNo) ? fail("050001", "姓名与身份证号不匹配") : ok(new JSONObject());
             case "reject_free_pay.htm":
             case "bind_account.htm":
             case "query_combination_order.htm":
@@ -161,6 +168,25 @@ public class EpayServer {
                 .put("secondPayGuideMsg", "该卡暂时无法完成支付，建议<b>更换付款方式</b>");
         return new JSONObject().put("retcode", "070001").put("retdesc", "银行卡支付失败")
                 .put("result", new JSONObject().put("secondPayInfo", guide));
+    }
+
+    private static String decrypt(String base64, String key) throws Exception {
+        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(java.security.MessageDigest
+                .getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8)), "AES"));
+        return new String(cipher.doFinal(java.util.Base64.getDecoder().decode(base64)), StandardCharsets.UTF_8);
+    }
+
+    private static boolean validId(String id) {
+        if (!id.matches("\\d{17}[\\dXx]")) {
+            return false;
+        }
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * weights[i];
+        }
+        return "10X98765432".charAt(sum % 11) == Character.toUpperCase(id.charAt(17));
     }
 
     private static String[] account(String userId) {

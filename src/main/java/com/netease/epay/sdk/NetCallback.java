@@ -10,6 +10,9 @@ import com.netease.epay.sdk.base.util.ToastUtil;
  * which the caller may take itself (parseFailureBySelf); unhandled, the server's text is a toast.
  */
 public abstract class NetCallback<T> {
+    /** Names this request in the analytics events. */
+    protected final String clientRequestId = java.util.UUID.randomUUID().toString();
+
     public abstract void success(FragmentActivity activity, T result);
 
     public boolean parseFailureBySelf(NewBaseResponse response) {

@@ -21,6 +21,13 @@ public class BaseData {
     public static String prov;
     public static String ct;
 
+    /** Whether the user's real name is known (the card flow checks it first otherwise). */
+    public static boolean realName;
+
+    public static boolean isRealName() {
+        return realName;
+    }
+
     public static CustomerDataBus getBus() {
         return ControllerRouter.getTopBus();
     }

@@ -6,22 +6,36 @@ import android.widget.TextView;
 
 import com.netease.epay.sdk.base.core.SdkExitKeeper;
 import com.netease.epay.sdk.base.ui.FragmentDialogActivity;
+import com.netease.epay.sdk.base_card.ui.RealNameVerifyFragment;
+import com.netease.epay.sdk.pay.R;
 
 /**
- * Pay with a new card (type 8: bind the failed card again). Adding a card is the card part's
- * (base_card), not in this build: the page says so, and back ends the pay as the user's exit.
+ * Pay with a new card: the card part's binding, from the real-name check (RealNameVerifyFragment)
+ * on. Type 8 (bind the failed card again) only says so. Back ends the pay as the user's exit.
  */
 public class CardPayActivity extends FragmentDialogActivity {
     @Override
     protected void onCreateSdkActivity(Bundle savedInstanceState) {
-        TextView page = new TextView(this);
-        page.setGravity(Gravity.CENTER);
-        page.setText(getIntent().getIntExtra("type", 0) == 8 ? "重绑银行卡" : "添加银行卡");
-        setContentView(page);
+        if (getIntent().getIntExtra("type", 0) == 8) {
+            TextView page = new TextView(this);
+            page.setGravity(Gravity.CENTER);
+            page.setText("重绑银行卡");
+            setContentView(page);
+            return;
+        }
+        super.onCreateSdkActivity(savedInstanceState);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_content,
+                    RealNameVerifyFragment.getInstance(null, null)).commit();
+        }
     }
 
     @Override
     public void onBackPressed() {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
+            return;
+        }
         SdkExitKeeper.callExitFailed("FC0000", "用户手动退出该业务");
     }
 }
