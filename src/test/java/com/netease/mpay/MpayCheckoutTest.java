@@ -115,7 +115,7 @@ public class MpayCheckoutTest {
 
         assertTrue(PayChannelHelper.isChannelSupported(null, "tenpay"));
         assertFalse("no Alipay SDK", PayChannelHelper.isChannelSupported(null, "huabei"));
-        assertFalse("the pay SDK is not in the build", PayChannelHelper.isChannelSupported(null, "bankcard"));
+        assertTrue("the pay SDK's card part is in the build", PayChannelHelper.isChannelSupported(null, "bankcard"));
         assertTrue("the video app's open SDK is", PayChannelHelper.isChannelSupported(null, "douyinpay"));
         assertFalse("not a cloud game", PayChannelHelper.isChannelSupported(null, "tiktokpay_v2"));
         assertFalse(PayChannelHelper.isChannelSupported(null, null));

@@ -36,10 +36,16 @@ public class MobsecHandlerTest {
 
     @Before
     public void freshHandler() throws Exception {
-        // The handler keeps the first caller's application; each test has its own.
+        // The handler keeps the first caller's application; each test has its own application.
         java.lang.reflect.Field inst = MobsecHandler.class.getDeclaredField("inst");
         inst.setAccessible(true);
         inst.set(null, null);
+        // Likewise the network receiver, registered by an earlier test's SDK start.
+        for (String name : new String[] {"receiver", "applicationContext", "lastSsid"}) {
+            java.lang.reflect.Field field = NetBroadCast.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     @After
