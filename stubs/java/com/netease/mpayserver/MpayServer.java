@@ -77,11 +77,15 @@ public class MpayServer {
         tokens.values().removeIf(userId::equals);
     }
     private static String baseUrl;
+    private static String loaded;
     private static final Set<String> usedTickets = new HashSet<>();
     /** uuid to QR code. */
     private static final Map<String, QrCode> qrCodes = new HashMap<>();
 
     public static synchronized String start() throws IOException {
+        // each run starts from the games, accounts and tickets of its own properties
+        loaded = null;
+        usedTickets.clear();
         if (baseUrl == null) {
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/", MpayServer::handle);
@@ -91,11 +95,15 @@ public class MpayServer {
         return baseUrl;
     }
 
-    /** The games and accounts of the system properties, read at the first request. */
+    /** The games and accounts of the system properties, read again when a run gives others. */
     private static void load() {
-        if (!gameKeys.isEmpty()) {
+        String given = System.getProperty("mpay.games", "") + "|" + System.getProperty("mpay.accounts", "");
+        if (given.equals(loaded)) {
             return;
         }
+        loaded = given;
+        gameKeys.clear();
+        accounts.clear();
         for (String pair : System.getProperty("mpay.games", "").split(",")) {
             String[] kv = pair.split("=", 2);
             if (kv.length == 2) {
