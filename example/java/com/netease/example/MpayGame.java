@@ -21,6 +21,7 @@ import com.netease.mpay.R;
 import com.netease.mpay.User;
 import com.netease.mpay.bridge.CloudGameBridge;
 import com.netease.mpay.bridge.PluginLoginBridge;
+import com.netease.mpay.intent.CaptchaIntent;
 import com.netease.mpay.intent.FinishCallback;
 import com.netease.mpay.intent.MobileDisabledIntent;
 import com.netease.mpay.intent.ScanIntentData;
@@ -57,6 +58,7 @@ import org.json.JSONObject;
  * last logged-in user's token goes with it unless "token":false), "qrState" (what the page that
  * shows the last code reads from the server), "realname" (uid, default the last logged-in user;
  * closeable, tips), "mobileDisabled" (extra).
+ * Part 3: "captcha" (mobile: the captcha login screen for that number, opened directly, see CaptchaHost).
  */
 class MpayGame {
     private final Example example;
@@ -136,6 +138,11 @@ class MpayGame {
             });
         } else if ("expireLogin".equals(call)) {
             MpayServer.expireTokens(user.uid);
+        } else if ("captcha".equals(call)) {
+            CaptchaHost.example = example;
+            android.content.Intent intent = new android.content.Intent(game, CaptchaHost.class);
+            new CaptchaIntent(new LoginIntentData(gameId, null, null, null), cmd.optString("mobile"), "86").writeTo(intent);
+            game.startActivity(intent);
         } else if ("scan".equals(call)) {
             scan(cmd, game);
         } else if ("qrState".equals(call)) {

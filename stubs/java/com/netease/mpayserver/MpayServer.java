@@ -202,6 +202,9 @@ public class MpayServer {
         if ("/mpay/api/users/login/qrcode/exchange_token".equals(path)) {
             return qrExchange(p, key);
         }
+        if ("/mpay/api/users/captcha/send".equals(path) || "/mpay/api/users/login/captcha".equals(path)) {
+            return captcha(path.endsWith("/send"), p);
+        }
         if (path.startsWith("/mpay/api/users/realname/")) {
             return realname(path.substring("/mpay/api/users/realname/".length()), p);
         }
@@ -560,6 +563,33 @@ public class MpayServer {
             sum += (id.charAt(i) - '0') * ((1 << (17 - i)) % 11);
         }
         return id.charAt(17) == "10X98765432".charAt(sum % 11);
+    }
+
+    /** mobile to the login captcha last sent to it. */
+    private static final Map<String, String> captchas = new HashMap<>();
+
+    /**
+     * A login's captcha: each send makes a new random one for the number (type 2 by voice call,
+     * else by SMS), logged and kept in the system property mpay.captcha.NUMBER as the phone would
+     * show it; the login takes only the last one sent, once, for a number that has an account.
+     */
+    private static JSONObject captcha(boolean send, Map<String, String> p) throws Exception {
+        String mobile = p.get("mobile");
+        if (isEmpty(mobile) || !accounts.containsKey(mobile)) {
+            return error(1341, "账号不存在");
+        }
+        if (send) {
+            String code = String.format("%06d", new java.security.SecureRandom().nextInt(1000000));
+            captchas.put(mobile, code);
+            System.out.println("[mpay-server] " + ("2".equals(p.get("type")) ? "voice call" : "SMS") + " to " + mobile + ": captcha " + code);
+            System.setProperty("mpay.captcha." + mobile, code);
+            return new JSONObject().put("code", 0);
+        }
+        if (isEmpty(p.get("captcha")) || !p.get("captcha").equals(captchas.get(mobile))) {
+            return error(1402, "验证码错误");
+        }
+        captchas.remove(mobile);
+        return issue(mobile, p.get("device_id"), "mobile");
     }
 
     static String sign(Map<String, String> sorted, String key) throws Exception {

@@ -50,7 +50,7 @@ public class CaptchaLoginActivity extends BaseLoginActivity {
         super.onCreate(savedInstanceState);
         AccountDataManager accountData = new AccountDataManager(activity, ((CaptchaIntent) intentData).getGameId());
         // The cached SDK config only affects the view's look, through createViewConfig.
-        SdkConfig sdkConfig = accountData.getConfigCache().get();
+        SdkConfig sdkConfig = accountData.config().getSdkConfig();
 
         captchaView = new CaptchaView(activity, new CaptchaView.Params(((CaptchaIntent) intentData).extraData, ((CaptchaIntent) intentData).config), captchaListener, createViewConfig(sdkConfig));
         captchaView.show();

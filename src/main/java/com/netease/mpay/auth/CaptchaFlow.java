@@ -1,0 +1,76 @@
+package com.netease.mpay.auth;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.netease.mpay.auth.base.AsyncRequest;
+import com.netease.mpay.auth.base.RequestCallback;
+import com.netease.mpay.intent.MobileLoginIntent;
+import com.netease.mpay.server.ServerClient;
+import com.netease.mpay.server.ServerException;
+import com.netease.mpay.widget.net.NameValueParam;
+import com.netease.mpay.widget.net.NetParam;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+/**
+ * Asks the server for a login captcha to the screen's number (/api/users/captcha/send): type 2 by
+ * voice call, any other by SMS; each ask replaces the number's last captcha. An account being
+ * deleted aborts the login; other refusals go to the callback.
+ */
+public class CaptchaFlow extends AsyncRequest {
+    public interface Callback {
+        void onSent();
+
+        void onSendFailed(String message, ServerException.AccountInfo accountInfo);
+
+        void onAbort(String message);
+    }
+
+    private final MobileLoginIntent config;
+    private final int type;
+
+    public CaptchaFlow(Activity activity, String gameId, MobileLoginIntent config, String extraData, int type,
+                       final Callback callback) {
+        super(activity, gameId, gameId, new RequestCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject result) {
+                callback.onSent();
+            }
+
+            @Override
+            public void onFailure(LoginError error, String message) {
+                if (error == LoginError.ERR_ACCOUNT_IN_DELETION || error == LoginError.ERR_ACCOUNT_HAS_BEEN_DELETED) {
+                    callback.onAbort(message);
+                } else {
+                    callback.onSendFailed(message, null);
+                }
+            }
+        });
+        this.config = config;
+        this.type = type;
+    }
+
+    @Override
+    protected Object performRequest(final RequestContext ctx) throws ServerException {
+        return new ServerClient<JSONObject>(activity, productId, sdkConfig).execute(
+                new ServerClient.Request<JSONObject>(1, "/api/users/captcha/send") {
+                    @Override
+                    public ArrayList<NetParam> getParams(Context context) {
+                        ArrayList<NetParam> params = new ArrayList<>();
+                        params.add(new NameValueParam("device_id", ctx.getSession().deviceId));
+                        params.add(new NameValueParam("mobile", config.mobile));
+                        params.add(new NameValueParam("area_code", config.areaCode == null ? "" : config.areaCode));
+                        params.add(new NameValueParam("type", String.valueOf(type)));
+                        return params;
+                    }
+
+                    @Override
+                    protected JSONObject parse(Context context, JSONObject data) {
+                        return data;
+                    }
+                });
+    }
+}
