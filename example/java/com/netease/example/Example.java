@@ -44,6 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -94,6 +95,7 @@ public class Example {
     private final File out = new File(System.getProperty("out", "target/example"));
     private int shot;
     private Dialog lastDialog;
+    private int epayLogsSeen;
     /** The last request for a result that went to an outside app (e.g. the system's consent). */
     private Screen lastOutside;
     private Toast lastToast;
@@ -598,6 +600,14 @@ public class Example {
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         lastDialog = dialog != null && dialog.isShowing() ? dialog : null;
+        // the pay SDK's tracking payloads (SoldierOver), which it logs
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("epaysdk");
+        for (int i = Math.min(epayLogsSeen, logs.size()); i < logs.size(); i++) {
+            if (logs.get(i).msg.startsWith("track soldier")) {
+                System.out.println("[epay] " + logs.get(i).msg);
+            }
+        }
+        epayLogsSeen = logs.size();
     }
 
     private boolean openStarted() throws Exception {

@@ -8,6 +8,7 @@
 // [epay-server]. The SDK's remote configs are system property epay.qconfig (a JSON object by key);
 // check_identity_info.htm decrypts the name and ID number (AES under the MD5 of "orderId|timeStamp",
 // Base64) and checks them (a name, an 18-digit ID with its check digit); an account's fifth field is its URS binding (bound if empty; "unbound"; "skip": unbound, may pay).
+// An order's time is 15 minutes, or the seconds of system property epay.order.seconds.
 package com.netease.epayserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -132,7 +133,7 @@ public class EpayServer {
                     .put("quickPayId", "q-" + account[0]).put("bankId", "B" + account[0]));
         }
         methods.put(new JSONObject().put("type", "balance").put("title", "账户余额（¥" + account[2] + "）"));
-        long left = ORDER_SECONDS - (System.currentTimeMillis() - orders.get(orderId)) / 1000;
+        long left = Long.getLong("epay.order.seconds", ORDER_SECONDS) - (System.currentTimeMillis() - orders.get(orderId)) / 1000;
         return new JSONObject().put("orderAmount", amount).put("realPayAmount", amount)
                 .put("accountShowName", account[0]).put("mainAccountId", account[0])
                 .put("verifyItem", verify).put("baseVerifyItem", verify).put("payMethods", methods)

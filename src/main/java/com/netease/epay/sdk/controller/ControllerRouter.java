@@ -6,10 +6,13 @@ import com.netease.epay.sdk.account.QueryAccountBindController;
 import com.netease.epay.sdk.base.api.ApiProxyManager;
 import com.netease.epay.sdk.base.api.IMobsecService;
 import com.netease.epay.sdk.base.api.MobsecHandler;
+import com.netease.epay.sdk.base.core.BaseData;
 import com.netease.epay.sdk.base.model.CustomerDataBus;
 import com.netease.epay.sdk.base.qconfig.ConfigQuery;
 import com.netease.epay.sdk.base.receiver.NetBroadCast;
+import com.netease.epay.sdk.base.regegate.crypto.CrashRelegateStrategy;
 import com.netease.epay.sdk.pay.PayController;
+import com.netease.epay.sdk.stable.StableManager;
 
 import org.json.JSONObject;
 
@@ -20,7 +23,8 @@ import java.util.Map;
 
 /**
  * The SDK's entry: a business key makes its controller, which runs until it ends. The first route
- * starts the SDK: the device and risk info, the network-change receiver, the remote configs.
+ * starts the SDK: the device and risk info, the network-change receiver, the remote configs, then
+ * the crash monitor (StableManager) with the crypto crash record (CrashRelegateStrategy).
  */
 public class ControllerRouter {
     private static final Map<String, Class<? extends BaseController>> CONTROLLERS = new LinkedHashMap<>();
@@ -55,7 +59,21 @@ public class ControllerRouter {
             ApiProxyManager.get().register(IMobsecService.class, MobsecHandler.getInstance(context));
             ApiProxyManager.get().visit(IMobsecService.class).initSecruityInfo();
             NetBroadCast.register(context);
-            ConfigQuery.getInstance().load(() -> controller.start(context));
+            BaseData.appId = json == null ? null : json.optString("appId", null);
+            BaseData.appVersionFromSelf = versionName(context);
+            ConfigQuery.getInstance().load(() -> {
+                CrashRelegateStrategy.ins.load(context);
+                StableManager.getInstance().start(context);
+                controller.start(context);
+            });
+        }
+    }
+
+    private static String versionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            return null;
         }
     }
 

@@ -2,6 +2,7 @@ package com.netease.epay.sdk.datac;
 
 import com.netease.epay.sdk.base.core.BaseData;
 import com.netease.epay.sdk.base.core.CoreData;
+import com.netease.epay.sdk.base.core.SdkConfig;
 import com.netease.epay.sdk.base.model.CustomerDataBus;
 import com.netease.epay.sdk.controller.ControllerRouter;
 
@@ -10,7 +11,7 @@ public class ExpiredSoldierOver extends SoldierOver {
         // Falls back to an empty channel when no scenes are set.
         sdkChannel(CoreData.scenes != null ? CoreData.scenes.channel : "");
         hostAppVer(BaseData.appVersionFromSelf);
-        sdkVersion("android7.9.3");
+        sdkVersion(SdkConfig.SDK_VERSION);
         appId(BaseData.appId);
         CustomerDataBus topBus = ControllerRouter.getTopBus();
         // Without a top bus the order fields (platform, session, timestamp and order id) stay

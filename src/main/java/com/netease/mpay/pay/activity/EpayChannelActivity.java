@@ -36,7 +36,7 @@ public class EpayChannelActivity extends AbstractIntentActivity {
         JSONObject order = new JSONObject();
         try {
             order.put("orderId", data.orderId).put("amount", data.amount).put("productName", data.productName)
-                    .put("userId", data.getUserId());
+                    .put("userId", data.getUserId()).put("appId", data.getGameId());
         } catch (Exception e) {
             Logger.log(e);
         }

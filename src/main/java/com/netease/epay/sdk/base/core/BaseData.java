@@ -20,6 +20,9 @@ public class BaseData {
     public static String coun;
     public static String prov;
     public static String ct;
+    /** The host app's id (from its first route) and its own version name. */
+    public static String appId;
+    public static String appVersionFromSelf;
 
     /** Whether the user's real name is known (the card flow checks it first otherwise). */
     public static boolean realName;

@@ -9,6 +9,9 @@ public class CustomerDataBus {
     public final String userId;
     public final String productName;
     public final String timeStamp;
+    public final String orderPlatformId;
+    /** One business run, for tracking. */
+    public final String sessionId;
 
     public CustomerDataBus(JSONObject json) {
         orderId = json.optString("orderId", null);
@@ -16,5 +19,7 @@ public class CustomerDataBus {
         userId = json.optString("userId", null);
         productName = json.optString("productName", null);
         timeStamp = String.valueOf(System.currentTimeMillis());
+        orderPlatformId = json.optString("orderPlatformId", null);
+        sessionId = java.util.UUID.randomUUID().toString();
     }
 }

@@ -2,6 +2,7 @@ package com.netease.epay.sdk.base.qconfig;
 
 import android.content.Context;
 
+import com.netease.epay.sdk.base.core.SdkConfig;
 import com.netease.epay.sdk.base.util.ExceptionUtil;
 
 import java.util.ArrayList;
@@ -97,7 +98,7 @@ public class CrashManagerWhiteConfig implements IConfigFromJson {
     public boolean isEnable(Context context) {
         // Enabled only when the package is whitelisted and this SDK version string is not in the
         // black list.
-        return isInWhiteList(context) && !isBlackSdkVersion("android7.9.10");
+        return isInWhiteList(context) && !isBlackSdkVersion(SdkConfig.SDK_VERSION);
     }
 
     @Override

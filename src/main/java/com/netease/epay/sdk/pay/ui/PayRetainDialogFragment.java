@@ -19,6 +19,7 @@ import androidx.annotation.NonNull;
 import com.netease.epay.sdk.base.core.BaseData;
 import com.netease.epay.sdk.base.ui.SdkFragment;
 import com.netease.epay.sdk.base.util.UiUtil;
+import com.netease.epay.sdk.datac.ExpiredSoldierOver;
 import com.netease.epay.sdk.pay.R;
 
 import java.util.concurrent.TimeUnit;
@@ -119,6 +120,7 @@ public class PayRetainDialogFragment extends SdkFragment implements View.OnClick
 
             @Override
             public void onFinish() {
+                new ExpiredSoldierOver().over("orderExpired", "payRetain");
                 PayRetainDialogFragment.this.dismissAllowingStateLoss();
             }
         };

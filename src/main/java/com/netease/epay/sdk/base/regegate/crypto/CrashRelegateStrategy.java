@@ -2,6 +2,7 @@ package com.netease.epay.sdk.base.regegate.crypto;
 
 import android.content.Context;
 
+import com.netease.epay.sdk.base.core.SdkConfig;
 import com.netease.epay.sdk.stable.CrashObserver;
 import com.netease.epay.sdk.stable.StableManager;
 
@@ -25,7 +26,7 @@ public class CrashRelegateStrategy extends SpBaseStrategy implements CrashObserv
     protected String getSpKey() {
         // The key includes the SDK version string, so a record stored by one version is not read
         // by another.
-        return "NATIVE_CRYPTO_CRASHandroid7.9.10";
+        return "NATIVE_CRYPTO_CRASH" + SdkConfig.SDK_VERSION;
     }
 
     @Override
