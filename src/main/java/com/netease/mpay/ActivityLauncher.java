@@ -46,7 +46,9 @@ public class ActivityLauncher {
         SetRealnameActivity("realname.activity.SetRealnameActivity"),
         MobileDisabledActivity("login.activity.MobileDisabledActivity"),
         DouYinAuthActivity("login.activity.DouYinAuthActivity"),
-        DaShenAuthActivity("login.activity.DaShenAuthActivity");
+        DaShenAuthActivity("login.activity.DaShenAuthActivity"),
+        DouYinLoginActivity("login.activity.DouYinLoginActivity"),
+        DouYinGetCredentialsActivity("login.activity.DouYinGetCredentialsActivity");
 
         private final String delegate;
 

@@ -117,5 +117,9 @@ public class ChannelSupport {
         public static String getChannelType(Context context) {
             return hasClass("com.bytedance.sdk.open.douyin.DouYinOpenApiFactory") ? "open_sdk" : "";
         }
+
+        public static boolean isDouyinInstalled(Context context) {
+            return isPlatformAvailable(context, 2);
+        }
     }
 }

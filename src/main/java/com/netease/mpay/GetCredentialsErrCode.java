@@ -6,5 +6,6 @@ package com.netease.mpay;
 public enum GetCredentialsErrCode {
     USER_CANCEL,
     APP_NOT_INSTALLED,
-    FAILED
+    FAILED,
+    UNKNOWN_ERR
 }

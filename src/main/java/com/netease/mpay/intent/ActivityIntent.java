@@ -37,6 +37,12 @@ public abstract class ActivityIntent {
         if (ResetResult.TYPE.equals(type)) {
             return new ResetResult();
         }
+        if (LoginFailResult.TYPE.equals(type)) {
+            return new LoginFailResult();
+        }
+        if (MigrateChannelResult.TYPE.equals(type)) {
+            return new MigrateChannelResult();
+        }
         return new CancelResult();
     }
 

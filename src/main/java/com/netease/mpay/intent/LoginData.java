@@ -1,5 +1,6 @@
 package com.netease.mpay.intent;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.netease.mpay.auth.LoginFlow;
@@ -19,5 +20,10 @@ public class LoginData extends LoginIntentData {
 
     public LoginFlow.LoginParams getExtraParams() {
         return getDeviceData();
+    }
+
+    /** The sign-in's answer goes back to the screen that opened it. */
+    public void returnResult(Activity activity, ActivityIntent result) {
+        result.deliver(activity);
     }
 }

@@ -1,5 +1,8 @@
 package com.netease.mpay.widget;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+
 import com.netease.mpay.Logger;
 
 /**
@@ -7,6 +10,21 @@ import com.netease.mpay.Logger;
  */
 public class ErrorNotifier {
     private static int lastError;
+    private final Activity activity;
+
+    public ErrorNotifier(Activity activity) {
+        this.activity = activity;
+    }
+
+    /** The error's text in a dialog over the screen. */
+    public void show(String message) {
+        new AlertDialog.Builder(activity).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    /** A screen's try starts: its report counts from here. */
+    public static void markStart() {
+        LoginMonitor.start();
+    }
 
     public static void notifyError(int code) {
         lastError = code;

@@ -26,7 +26,7 @@ import com.netease.mpay.intent.MigrateChannelResult;
 import com.netease.mpay.server.response.UserInfoResponse;
 import com.netease.mpay.auth.AccountLoginTask2;
 import com.netease.mpay.auth.LoginFlow;
-import com.netease.mpay.task.callback.RequestCallback;
+import com.netease.mpay.auth.base.RequestCallback;
 import com.netease.mpay.widget.ErrorNotifier;
 import com.netease.mpay.widget.EventTracker;
 
@@ -78,22 +78,22 @@ public class DouYinLoginActivity extends ExtendedLoginActivity {
         }
 
         if (error == RequestCallback.LoginError.ERR_CODE_MIGRATE_CHANNEL) {
-            new MigrateChannelResult().send(activity);
+            new MigrateChannelResult().deliver(activity);
         } else {
-            new LoginFailResult().send(activity);
+            new LoginFailResult().deliver(activity);
         }
     }
 
     private void loginWithCode(final String authCode) {
         new AccountLoginTask2(activity, ((LoginData) intentData).getGameId(), ((LoginData) intentData).getLoginParams(), ((LoginData) intentData).getExtraParams(), new LoginFlow.LoginListener() {
             @Override
-            public void onSuccess(String serverId, UserInfoResponse userInfoResponse) {
+            public void onLoginSuccess(String serverId, UserInfoResponse userInfoResponse) {
                 Logger.log("APIAuthLoginActivity : login success");
                 ((LoginData) intentData).returnResult(activity, new LoginResult(serverId, userInfoResponse));
             }
 
             @Override
-            public void onFail(RequestCallback.LoginError error, String errStr) {
+            public void onError(RequestCallback.LoginError error, String errStr) {
                 // A migrate-channel error shows no text; it is handled only through the result
                 // sent in handleLoginError.
                 if (error != RequestCallback.LoginError.ERR_CODE_MIGRATE_CHANNEL) {
