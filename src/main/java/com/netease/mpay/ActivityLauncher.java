@@ -48,7 +48,8 @@ public class ActivityLauncher {
         DouYinAuthActivity("login.activity.DouYinAuthActivity"),
         DaShenAuthActivity("login.activity.DaShenAuthActivity"),
         DouYinLoginActivity("login.activity.DouYinLoginActivity"),
-        DouYinGetCredentialsActivity("login.activity.DouYinGetCredentialsActivity");
+        DouYinGetCredentialsActivity("login.activity.DouYinGetCredentialsActivity"),
+        MobileInputActivity("login.activity.MobileInputActivity");
 
         private final String delegate;
 

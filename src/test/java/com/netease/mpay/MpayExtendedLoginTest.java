@@ -24,13 +24,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The sign-in screens of their own (ExtendedLoginActivity): nothing in the program opens them, so
- * each test opens its screen as ActivityLauncher does and reads the screen's answer.
+ * The sign-in screens of their own (ExtendedLoginActivity): the number entry of the second mobile
+ * channel, opened from the login screen's channel list; the video app's game-SDK screens, which
+ * nothing in the program opens: those tests open the screen as ActivityLauncher does and read its
+ * answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MpayExtendedLoginTest {
@@ -110,5 +113,32 @@ public class MpayExtendedLoginTest {
         assertEquals(2, got.size());
         assertEquals("fail UNKNOWN_ERR", got.get(0));
         assertEquals("xyh5-ttgame-client", com.ss.android.ugc.aweme.StandInApp.redeem(got.get(1).substring(5)));
+    }
+
+    /**
+     * The second mobile channel from the login screen's list: an empty number is refused by the
+     * screen's own check; a number goes through the server's check to the mobile screen, whose
+     * SMS login comes back through this screen to the login screen and the game.
+     */
+    @Test
+    public void mobileInputFromChannelList() throws Exception {
+        ex.start(new JSONObject("{\"stubs\":\"com.netease.mpayserver.MpayServer\",\"sys.mpay.games\":\"g10001=k-g10001-secret\","
+                + "\"sys.mpay.accounts\":\"13800138000:pw4001::Player4001\",\"MPAY_SERVER\":\"${MpayServer}\",\"sys.mpay.login_config.g10001\":\"{\\\"layout_style\\\":1,\\\"groups\\\":"
+                + "[{\\\"name\\\":\\\"登录方式\\\",\\\"channels\\\":[{\\\"type\\\":1,\\\"name\\\":\\\"账号登录\\\"},"
+                + "{\\\"type\\\":14,\\\"name\\\":\\\"手机号登录\\\"}]}]}\"}"));
+        for (String cmd : new String[] {"{\"mpay\":\"init\",\"gameId\":\"g10001\",\"gameVersion\":\"1.0\",\"appKey\":\"k-g10001-secret\"}",
+                "{\"mpay\":\"login\",\"ms\":1500}", "{\"ui\":\"click\",\"id\":\"netease_mpay__privacy_checkbox_content\"}",
+                "{\"ui\":\"click\",\"text\":\"手机号登录\",\"ms\":1000}", "{\"ui\":\"click\",\"id\":\"netease_mpay__login\"}"}) {
+            command(cmd);
+        }
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        for (String cmd : new String[] {"{\"ui\":\"type\",\"id\":\"netease_mpay__mobile_input\",\"value\":\"13800138000\"}",
+                "{\"ui\":\"click\",\"id\":\"netease_mpay__login\",\"ms\":1500}",
+                "{\"ui\":\"click\",\"id\":\"netease_mpay__sms_send\",\"ms\":1500}",
+                "{\"ui\":\"type\",\"id\":\"netease_mpay__sms_code\",\"value\":\"${sys:mpay.sms.13800138000}\"}",
+                "{\"ui\":\"click\",\"id\":\"netease_mpay__login\",\"ms\":1500}"}) {
+            command(cmd);
+        }
+        assertTrue(ex.replies.toString(), ex.replies.toString().contains("onLoginSuccess {uid=13800138000"));
     }
 }

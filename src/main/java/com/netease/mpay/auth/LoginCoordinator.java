@@ -65,7 +65,7 @@ public class LoginCoordinator {
             return;
         }
         ActivityLauncher.LaunchTarget target = params.type == 7 ? ActivityLauncher.LaunchTarget.MobileLoginActivity
-                : params.type == 14 ? ActivityLauncher.LaunchTarget.Mobile2LoginActivity
+                : params.type == 14 ? ActivityLauncher.LaunchTarget.MobileInputActivity
                 : params.type == 21 ? ActivityLauncher.LaunchTarget.DouYinAuthActivity
                 : params.type == 13 ? ActivityLauncher.LaunchTarget.DaShenAuthActivity : null;
         if (target == null) {

@@ -8,23 +8,23 @@ import androidx.fragment.app.FragmentActivity;
 import com.netease.mpay.ActivityLauncher;
 import com.netease.mpay.PluginHolder;
 import com.netease.mpay.R;
-import com.netease.mpay.channel.ChannelStatus;
-import com.netease.mpay.data.AccountDataManager;
-import com.netease.mpay.data.model.SdkConfig;
+import com.netease.mpay.storage.AccountDataManager;
+import com.netease.mpay.storage.model.SdkConfig;
 import com.netease.mpay.intent.IntentData;
-import com.netease.mpay.intent.Mobile2LoginData;
+import com.netease.mpay.intent.Mobile2LoginIntent;
 import com.netease.mpay.intent.MobileInputData;
-import com.netease.mpay.intent.MobileLoginType;
-import com.netease.mpay.server.response.ChannelListResp;
-import com.netease.mpay.server.response.ResultStatusResp;
-import com.netease.mpay.task.AgreementDialog;
-import com.netease.mpay.task.MobileStatusTask;
-import com.netease.mpay.task.callback.RequestCallback;
+import com.netease.mpay.intent.MobileLoginIntent;
+import com.netease.mpay.server.response.LoginConfigResp;
+import com.netease.mpay.server.response.MobileCheck2Resp;
+import com.netease.mpay.auth.AgreementDialog;
+import com.netease.mpay.auth.MobileCheck2Task;
+import com.netease.mpay.auth.base.RequestCallback;
+import com.netease.mpay.stats.LoginStats;
 import com.netease.mpay.view.mobile.MobileInputOptions;
 import com.netease.mpay.view.mobile.MobileInputView;
 import com.netease.mpay.view.widget.InputUtils;
 import com.netease.mpay.widget.ErrorNotifier;
-import com.netease.mpay.widget.EventTracker;
+import com.netease.mpay.widget.Statistics;
 
 /**
  * 获取手机号Activity
@@ -65,30 +65,30 @@ public class MobileInputActivity extends ExtendedLoginActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        SdkConfig sdkConfig = new AccountDataManager(activity, ((MobileInputData) intentData).getGameId()).getConfigStorage().read();
-        // Channel list 14 feeds the view; it is pre-filled with the mobile number and tips passed
-        // in the intent.
-        new MobileInputView(activity, new MobileInputOptions.Params(ChannelListResp.load(activity, ((MobileInputData) intentData).getGameId()).getChannelDetail(14).getAllChannels()).setMobile(((MobileInputData) intentData).mobile).setTips(((MobileInputData) intentData).tips), new MobileInputView.Callback() {
+        SdkConfig sdkConfig = new AccountDataManager(activity, ((MobileInputData) intentData).getGameId()).getConfigStore().read();
+        // The login config's other channels feed the view; it is pre-filled with the mobile number
+        // and tips passed in the intent.
+        new MobileInputView(activity, new MobileInputOptions.Params(LoginConfigResp.load(activity, ((MobileInputData) intentData).getGameId()).getExtraChannels()).setMobile(((MobileInputData) intentData).mobile).setTips(((MobileInputData) intentData).tips), new MobileInputView.Callback() {
             @Override
             public void onSubmit(String mobile) {
                 // Channel 14 status is reset on every submit, even when the input is blank.
-                ChannelStatus.getInstance().update(14, false);
+                LoginStats.getInstance().onChannelClicked(14, false);
                 // A blank number only shows a prompt and sends no request.
                 if (InputUtils.isBlank(mobile)) {
                     toast(PluginHolder.getString(activity, R.string.netease_mpay__login_input_mobile));
                 } else {
-                    new MobileStatusTask(activity, ((MobileInputData) intentData).getGameId(), ((MobileInputData) intentData).getLoginParams(), mobile, false, new RequestCallback<ResultStatusResp>() {
-                        void launchMobile2Login(ResultStatusResp resp) {
+                    new MobileCheck2Task(activity, ((MobileInputData) intentData).getGameId(), ((MobileInputData) intentData).getLoginParams(), mobile, false, new RequestCallback<MobileCheck2Resp>() {
+                        void launchMobile2Login(MobileCheck2Resp resp) {
                             ActivityLauncher.launch(activity,
                                     ActivityLauncher.LaunchTarget.Mobile2LoginActivity,
-                                    new Mobile2LoginData(((MobileInputData) intentData).getLoginConfig(), mobile, null, MobileLoginType.Mode.LOGIN, resp), null, Integer.valueOf(6));
+                                    new Mobile2LoginIntent(((MobileInputData) intentData).getLoginConfig(), mobile, null, MobileLoginIntent.Scene.LOGIN, resp), null, Integer.valueOf(6));
                         }
 
                         @Override
-                        public void onSuccess(final ResultStatusResp resp) {
-                            // A locked number goes straight to the second step; otherwise the user
+                        public void onSuccess(final MobileCheck2Resp resp) {
+                            // A registered number goes straight to the second step; otherwise the user
                             // must first accept the agreement dialog.
-                            if (resp.isLocked) {
+                            if (resp.registered) {
                                 launchMobile2Login(resp);
                             } else {
                                 //弹出协议对话框
@@ -99,23 +99,23 @@ public class MobileInputActivity extends ExtendedLoginActivity {
                                     }
 
                                     @Override
-                                    public void onCancel() {
+                                    public void onDisagree() {
                                         //do nothing
                                     }
 
                                     @Override
-                                    public void onServiceRule() {
-                                        // The service-rule link shows the server message from the
-                                        // status response and records the click.
-                                        showMessage(resp.message);
-                                        EventTracker.getInstance().trackClick(activity, "service_rule");
+                                    public void onOpenRule() {
+                                        // The service-rule link shows the rule's address from the
+                                        // check's response and records the click.
+                                        showMessage(resp.ruleUrl);
+                                        Statistics.getInstance().trackClick(activity, "service_rule");
                                     }
                                 }).show();
                             }
                         }
 
                         @Override
-                        public void onFail(LoginError error, String errMessage) {
+                        public void onFailure(LoginError error, String errMessage) {
                             handleError(error, errMessage, null);
                         }
                     }).execute();
@@ -138,7 +138,7 @@ public class MobileInputActivity extends ExtendedLoginActivity {
             }
         }, createConfigParam(sdkConfig)).e();
 
-        ChannelStatus.getInstance().update(14, false);
+        LoginStats.getInstance().onChannelClicked(14, false);
         // The error timer starts only after the view is built, so the time taken to set up the
         // view is not counted.
         ErrorNotifier.markStart();
