@@ -117,8 +117,9 @@ public class MpayExtendedLoginTest {
 
     /**
      * The second mobile channel from the login screen's list: an empty number is refused by the
-     * screen's own check; a number goes through the server's check to the mobile screen, whose
-     * SMS login comes back through this screen to the login screen and the game.
+     * screen's own check; an unregistered number waits for the agreement (refused: the screen
+     * stays); a registered one goes through the server's check to the mobile screen, whose SMS
+     * login comes back through this screen to the login screen and the game.
      */
     @Test
     public void mobileInputFromChannelList() throws Exception {
@@ -132,6 +133,13 @@ public class MpayExtendedLoginTest {
             command(cmd);
         }
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        Activity input = ex.top();
+        command("{\"ui\":\"type\",\"id\":\"netease_mpay__mobile_input\",\"value\":\"13900139000\"}");
+        command("{\"ui\":\"click\",\"id\":\"netease_mpay__login\",\"ms\":1500}");
+        android.app.AlertDialog agreement = ShadowAlertDialog.getLatestAlertDialog();
+        agreement.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+        ex.settle(500);
+        assertEquals(input, ex.top());
         for (String cmd : new String[] {"{\"ui\":\"type\",\"id\":\"netease_mpay__mobile_input\",\"value\":\"13800138000\"}",
                 "{\"ui\":\"click\",\"id\":\"netease_mpay__login\",\"ms\":1500}",
                 "{\"ui\":\"click\",\"id\":\"netease_mpay__sms_send\",\"ms\":1500}",
