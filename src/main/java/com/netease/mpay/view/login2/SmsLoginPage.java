@@ -35,7 +35,7 @@ public class SmsLoginPage extends BaseLoginPage<String, SmsLoginPage.SmsLoginVie
     }
 
     @Override
-    void bindViews() {
+    void bindView() {
         emailBox = new com.netease.mpay.view.widget.PlainAccountInput(rootView.findViewById(R.id.netease_mpay__urs_email_box), new com.netease.mpay.widget.SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
@@ -47,12 +47,12 @@ public class SmsLoginPage extends BaseLoginPage<String, SmsLoginPage.SmsLoginVie
 
         // data is the email passed in, and here it is used only as the hint, not as prefilled
         // text.
-        if (null != data) {
-            emailBox.setHint(data);
+        if (null != initData) {
+            emailBox.setHint(initData);
         }
 
         // The same instance serves both the captcha box's submit action and the login button.
-        com.netease.mpay.widget.SafeClickListener smsLoginClick = new SmsLoginClick().build();
+        View.OnClickListener smsLoginClick = new SmsLoginClick().build();
         captchaBox = new com.netease.mpay.view.widget.CaptchaInput(activity, rootView.findViewById(R.id.netease_mpay__sms_box), new SmsCodeClick().build(), smsLoginClick);
         smsMessage = (TextView) rootView.findViewById(R.id.netease_mpay__sms_msg);
         sendButton = (Button) rootView.findViewById(R.id.netease_mpay__login);
