@@ -16,6 +16,6 @@ public class PluginHandler {
     }
 
     public String getString(Context context, int id, Object... args) {
-        return context.getString(id, args);
+        return args == null || args.length == 0 ? context.getString(id) : context.getString(id, args);
     }
 }
