@@ -13,6 +13,7 @@ import com.netease.mpay.server.response.urslogin.EmailRelatedMobile;
 import com.netease.mpay.view.login2.SmsLoginPage;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -112,6 +113,12 @@ public class MpayMobileRulesTest {
         assertEquals("[empty, invalid, 请输入验证码, 请重新获取验证码, lookup p3001@mail.example, send 13800138000, "
                 + "send 13800138000, submit p3001@mail.example 13800138000 654321]", calls.toString());
         assertEquals("验证码已发送至138 **** 8000", ((TextView) root.findViewById(R.id.netease_mpay__sms_msg)).getText().toString());
+    }
+
+    /** The next test class starts with the server's own login config. */
+    @After
+    public void dropLoginConfig() {
+        System.clearProperty("mpay.login_config.g10001");
     }
 
     private static void click(View view) {
