@@ -220,7 +220,38 @@ public class MpayServer {
             }
             return new JSONObject().put("code", 0);
         }
+        if (path.endsWith("/login/mobile/verify_one_click") || path.endsWith("/login/one_click")) {
+            return oneClick(path, p);
+        }
         return error(404, "未知的请求 " + path);
+    }
+
+    /** One-pass check ticket to the number it was given for; each serves once. */
+    private static final Map<String, String> oneClickTickets = new HashMap<>();
+
+    /**
+     * One-pass: verify_one_click takes the carrier stand-in's token of a number only with its access
+     * code for the business id and the masked number shown; a number with an account gets a one-use
+     * ticket (and its account as the related one), which login/one_click turns into that user's login.
+     */
+    private static JSONObject oneClick(String path, Map<String, String> p) throws Exception {
+        if (path.endsWith("/login/one_click")) {
+            String mobile = oneClickTickets.remove(String.valueOf(p.get("token")));
+            return mobile == null || isEmpty(p.get("device_id")) ? error(1344, "票据无效或已使用") : issue(mobile, p.get("device_id"), "mobile");
+        }
+        String mobile = new String(java.util.Base64.getDecoder().decode(String.valueOf(p.get("yd_token"))), StandardCharsets.UTF_8);
+        if (!mobile.matches("1\\d{10}") || !com.netease.nis.quicklogin.QuickLogin.accessCode(p.get("business_id"), mobile).equals(p.get("access_token"))
+                || !(mobile.substring(0, 3) + "****" + mobile.substring(7)).equals(p.get("des_mobile"))) {
+            return error(1451, "本机号码校验失败");
+        }
+        JSONObject answer = new JSONObject().put("code", 0).put("mobile", mobile).put("registered", accounts.containsKey(mobile)).put("ticket", "");
+        if (accounts.containsKey(mobile)) {
+            String ticket = UUID.randomUUID().toString().replace("-", "");
+            oneClickTickets.put(ticket, mobile);
+            answer.put("ticket", ticket).put("related_accounts", new org.json.JSONArray().put(new JSONObject()
+                    .put("username", accounts.get(mobile)[2]).put("login_type", 7).put("relation_id", mobile)));
+        }
+        return answer;
     }
 
     /**

@@ -2,27 +2,56 @@ package com.netease.mpay.auth;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
+
+import com.netease.mpay.Logger;
+import com.netease.mpay.server.response.LoginConfigResp;
+import com.netease.nis.quicklogin.QuickLogin;
+import com.netease.nis.quicklogin.listener.QuickLoginPreMobileListener;
 
 /**
- * The carrier's one-pass check of the device's own number. The carrier SDK is not part of this
- * build, so no number is found and the user is told to take another login.
+ * The carrier's one-pass check of the device's own number, under the game's carrier business id
+ * (its login config's one_pass_business_id): the number comes back masked, or none when the
+ * carrier can't tell it.
  */
 public class OnePassHelper {
     public interface Listener {
         void onResult(boolean realnameRequired, String mobile, String areaCode);
     }
 
+    private final Activity activity;
+    private final String gameId;
+    private final int channel;
     private final Listener listener;
 
     public OnePassHelper(Activity activity, String gameId, int channel, Listener listener) {
+        this.activity = activity;
+        this.gameId = gameId;
+        this.channel = channel;
         this.listener = listener;
     }
 
     public static boolean isSupported(Context context, String gameId) {
-        return false;
+        return !TextUtils.isEmpty(LoginConfigResp.load(context, gameId).onePassBusinessId);
     }
 
     public void prefetch(boolean force, boolean silent) {
-        listener.onResult(false, null, null);
+        if (!isSupported(activity, gameId)) {
+            listener.onResult(false, null, null);
+            return;
+        }
+        QuickLogin.getInstance(activity, LoginConfigResp.load(activity, gameId).onePassBusinessId)
+                .prefetchMobileNumber(new QuickLoginPreMobileListener() {
+                    @Override
+                    public void onGetMobileNumberSuccess(String token, String mobile) {
+                        listener.onResult(false, mobile, "86");
+                    }
+
+                    @Override
+                    public void onGetMobileNumberError(String token, String message) {
+                        Logger.log("one-pass (" + channel + "): " + message);
+                        listener.onResult(false, null, null);
+                    }
+                });
     }
 }

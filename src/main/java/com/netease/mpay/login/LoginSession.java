@@ -7,9 +7,15 @@ package com.netease.mpay.login;
 public class LoginSession {
     private static final LoginSession INSTANCE = new LoginSession();
     String externalToken;
+    /** The carrier's scene of the login's one-pass check. */
+    int loginScene;
 
     public static LoginSession getInstance() {
         return INSTANCE;
+    }
+
+    public int getLoginScene() {
+        return loginScene;
     }
 
     public void clear() {

@@ -10,4 +10,9 @@ public class LoginConfig {
             return serverMode != 1;
         }
     }
+
+    /** The server's login_for of a login type: the type itself. */
+    public static String getLoginFor(String loginType) {
+        return loginType;
+    }
 }

@@ -117,6 +117,10 @@ public abstract class BaseLoginActivity extends AbstractIntentActivity {
 
     /** The answer of a screen this one opened. */
     protected void handleResult(ActivityIntent intent) {
+        // a login (or close) in a screen opened from this one ends this one's login too
+        if (intent instanceof LoginResult || intent instanceof CloseResult) {
+            deliverResult(intent);
+        }
     }
 
     @Override

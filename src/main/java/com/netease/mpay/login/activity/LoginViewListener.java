@@ -4,17 +4,17 @@ import android.widget.ImageView;
 
 import com.netease.mpay.PluginHolder;
 import com.netease.mpay.R;
-import com.netease.mpay.auth.AuthFlow;
-import com.netease.mpay.auth.MobileChecker;
+import com.netease.mpay.auth.MobileCheckTask;
 import com.netease.mpay.auth.OnePassChecker;
+import com.netease.mpay.auth.RulePage;
 import com.netease.mpay.auth.SmsSender;
-import com.netease.mpay.data.model.LoginPreference;
+import com.netease.mpay.data.model.AgreementState;
 import com.netease.mpay.intent.LoginIntent;
-import com.netease.mpay.server.response.ChannelListResp;
-import com.netease.mpay.stats.EventTracker;
+import com.netease.mpay.server.response.LoginConfigResp;
+import com.netease.mpay.stats.LoginStats;
 import com.netease.mpay.view.login.OneKeyView;
-import com.netease.mpay.view.widget.InputValidator;
-import com.netease.mpay.widget.ActionTracker;
+import com.netease.mpay.view.widget.PhoneInput;
+import com.netease.mpay.widget.Statistics;
 
 /**
  * Routes one-key view events to the host activity; every handler reads game id and session from
@@ -30,7 +30,7 @@ class LoginViewListener implements OneKeyView.Listener {
 
     @Override
     public void onOnePassClick() {
-        EventTracker.getInstance().record(7, false);
+        LoginStats.getInstance().onChannelClicked(7, false);
         // Retries with scene 5 and both flags false, updating the existing view rather than
         // rebuilding it.
         new OnePassChecker(host.activity, ((LoginIntent) host.intentData).getGameId(), 5, new OnePassFallbackCallback(this)).start(false, false);
@@ -38,29 +38,29 @@ class LoginViewListener implements OneKeyView.Listener {
 
     @Override
     public void onBindLogo(ImageView imageview) {
-        ChannelListResp.load(host.activity, ((LoginIntent) host.intentData).getGameId()).getChannelDetail(7).loadIcon(host.activity, ((LoginIntent) host.intentData).getGameId(), imageview);
+        LoginConfigResp.load(host.activity, ((LoginIntent) host.intentData).getGameId()).getChannel(7).loadIcon(host.activity, ((LoginIntent) host.intentData).getGameId(), imageview);
     }
 
     @Override
     public void onMobileSubmit(String s) {
         // Invalid numbers only show a prompt toast; no request is sent.
-        if (InputValidator.isInvalidMobile(s)) {
+        if (PhoneInput.isInvalid(s)) {
             host.toast(PluginHolder.getString(host.activity, R.string.netease_mpay__login_input_mobile));
             return;
         } else {
-            (new MobileChecker(host.activity, ((LoginIntent) host.intentData).getGameId(), ((LoginIntent) host.intentData).getSession(), s, false, new MobileCheckCallback(this, s))).execute();
+            (new MobileCheckTask(host.activity, ((LoginIntent) host.intentData).getGameId(), ((LoginIntent) host.intentData).getUserScope(), s, false, new MobileCheckCallback(this, s))).execute();
             return;
         }
     }
 
     @Override
     public void onAgreementChecked(boolean flag) {
-        LoginPreference preference = host.accountManager.getSettings().getPreference();
+        AgreementState preference = host.accountManager.config().getAgreementState();
         // Agreement checked stores loginMode 1, unchecked stores 2; the preference is saved at
         // once.
-        preference.loginMode = !flag ? 2 : 1;
-        host.accountManager.getSettings().savePreference(preference);
-        ActionTracker.getInstance().trackClick(host.activity, (flag) ? "agree" : "disagree");
+        preference.status = !flag ? 2 : 1;
+        host.accountManager.config().saveAgreementState(preference);
+        Statistics.getInstance().trackClick(host.activity, (flag) ? "agree" : "disagree");
     }
 
     @Override
@@ -76,34 +76,34 @@ class LoginViewListener implements OneKeyView.Listener {
 
     @Override
     public void onPrivacyRuleClick() {
-        host.openRule(AuthFlow.Type.GLOBAL_PRIVACY_RULE);
-        ActionTracker.getInstance().trackClick(host.activity, "privacy_rule");
+        host.openRule(RulePage.Type.GLOBAL_PRIVACY_RULE);
+        Statistics.getInstance().trackClick(host.activity, "privacy_rule");
     }
 
     @Override
     public void onVerifyCode(String s) {
-        (new SmsSender(host.activity, ((LoginIntent) host.intentData).getGameId(), ((LoginIntent) host.intentData).getSession(), ((LoginIntent) host.intentData).getExtras(), false, s, 5, new SmsVerifyCallback(this))).send();
+        (new SmsSender(host.activity, ((LoginIntent) host.intentData).getGameId(), ((LoginIntent) host.intentData).getUserScope(), ((LoginIntent) host.intentData).getDeviceData(), false, s, 5, new SmsVerifyCallback(this))).send();
     }
 
     @Override
     public void onServiceRuleClick() {
-        host.openRule(AuthFlow.Type.MOBILE_SERVICE_RULE);
-        ActionTracker.getInstance().trackClick(host.activity, "service_rule");
+        host.openRule(RulePage.Type.MOBILE_SERVICE_RULE);
+        Statistics.getInstance().trackClick(host.activity, "service_rule");
     }
 
     @Override
     public void onOtherRuleClick(String s) {
-        host.openOtherRule(s);
-        ActionTracker.getInstance().trackClick(host.activity, "other_rule");
+        host.openUrl(s);
+        Statistics.getInstance().trackClick(host.activity, "other_rule");
     }
 
     @Override
     public void onCloseClick() {
-        host.onPause();
+        host.onCloseClicked();
     }
 
     @Override
     public void onBackClick() {
-        host.onResume();
+        host.onReturnClicked();
     }
 }

@@ -1,16 +1,16 @@
 package com.netease.mpay.login.activity;
 
 import com.netease.mpay.ActivityLauncher;
-import com.netease.mpay.auth.RuleDialog;
-import com.netease.mpay.auth.request.RequestCallback;
+import com.netease.mpay.auth.AgreementDialog;
+import com.netease.mpay.auth.base.RequestCallback;
 import com.netease.mpay.intent.LoginIntent;
 import com.netease.mpay.intent.MobileLoginIntent;
-import com.netease.mpay.server.response.MobileAccountResp;
+import com.netease.mpay.server.response.MobileCheckResp;
 
 /**
  * Handles the check of whether a typed mobile number already has an account.
  */
-class MobileCheckCallback implements RequestCallback<MobileAccountResp> {
+class MobileCheckCallback implements RequestCallback<MobileCheckResp> {
 
     final LoginViewListener listener;
     final String mobile;
@@ -23,21 +23,21 @@ class MobileCheckCallback implements RequestCallback<MobileAccountResp> {
     /**
      * Opens mobile login in LOGIN mode for the checked number, with request code 6.
      */
-    final void launchMobileLogin(MobileAccountResp mobileaccountresp) {
-        ActivityLauncher.launch(listener.host.activity, ActivityLauncher.Target.MobileLoginActivity, new MobileLoginIntent(((LoginIntent) listener.host.intentData).getLoginParams(), mobile, null, MobileLoginIntent.Mode.LOGIN, mobileaccountresp), null, Integer.valueOf(6));
+    final void launchMobileLogin(MobileCheckResp mobileaccountresp) {
+        ActivityLauncher.launch(listener.host.activity, ActivityLauncher.LaunchTarget.MobileLoginActivity, new MobileLoginIntent(((LoginIntent) listener.host.intentData).getLaunchData(), mobile, null, MobileLoginIntent.Scene.LOGIN, mobileaccountresp), null, Integer.valueOf(6));
     }
 
     @Override
-    public void onFailure(RequestCallback.ErrorType loginerror, String s) {
-        listener.host.openErrorLogin(loginerror, s, null);
+    public void onFailure(RequestCallback.LoginError loginerror, String s) {
+        listener.host.toast(s);
     }
 
     @Override
-    public void onSuccess(MobileAccountResp mobileaccountresp) {
-        if (mobileaccountresp.exists) {
+    public void onSuccess(MobileCheckResp mobileaccountresp) {
+        if (mobileaccountresp.registered) {
             launchMobileLogin(mobileaccountresp);
         } else {
-            new RuleDialog(listener.host.activity, new RuleDialogCallback(this, mobileaccountresp)).show();
+            new AgreementDialog(listener.host.activity, new RuleDialogCallback(this, mobileaccountresp)).show();
         }
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.netease.mpay.PluginHolder;
 import com.netease.mpay.R;
 import com.netease.mpay.auth.OnePassChecker;
-import com.netease.mpay.data.model.AccountStore;
+import com.netease.mpay.data.entity.AccountInfo;
 
 /**
  * Result of a one-pass retry started by a click on the already shown view.
@@ -20,9 +20,9 @@ class OnePassFallbackCallback implements OnePassChecker.Callback {
     @Override
     public void onResult(boolean flag, String s, String s1) {
         if (!TextUtils.isEmpty(s) && !TextUtils.isEmpty(s1)) {
-            AccountStore.Entry entry = listener.host.accountStore.find(s1);
+            AccountInfo entry = listener.host.accountStore.findAccount(s1);
             if (entry != null) {
-                listener.host.oneKeyView.updateOnePassInfo(s, entry.label, entry.value, listener.host.loginConfig.onePassOption);
+                listener.host.oneKeyView.updateOnePassInfo(s, entry.username, entry.id, listener.host.loginConfig.onePassOption);
                 return;
             }
         }

@@ -7,17 +7,16 @@ import android.text.TextUtils;
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.mpay.auth.OnePassChecker;
-import com.netease.mpay.data.AccountDataManager;
-import com.netease.mpay.data.model.AccountStore;
-import com.netease.mpay.data.model.SdkConfig;
-import com.netease.mpay.data.store.AccountStoreLoader;
+import com.netease.mpay.data.entity.AccountInfo;
+import com.netease.mpay.storage.AccountDataManager;
 import com.netease.mpay.intent.IntentData;
 import com.netease.mpay.intent.LoginIntent;
 import com.netease.mpay.login.LoginSession;
-import com.netease.mpay.server.response.ChannelListResp;
-import com.netease.mpay.stats.EventTracker;
+import com.netease.mpay.server.response.LoginConfigResp;
+import com.netease.mpay.stats.LoginStats;
 import com.netease.mpay.view.login.OneKeyView;
 import com.netease.mpay.widget.ErrorNotifier;
+import com.netease.mpay.widget.LoginMonitor;
 
 /**
  * Login screen offering one-pass login first, with mobile and SMS entry as alternatives; the view
@@ -26,8 +25,8 @@ import com.netease.mpay.widget.ErrorNotifier;
 public class OnePassLoginActivity extends BaseLoginActivity {
     OneKeyView oneKeyView;
     AccountDataManager accountManager;
-    SdkConfig loginConfig;
-    AccountStore accountStore;
+    LoginConfigResp loginConfig;
+    AccountDataManager.Accounts accountStore;
     private OneKeyView.Builder viewBuilder;
     private boolean hasPhoneHint;
 
@@ -41,19 +40,19 @@ public class OnePassLoginActivity extends BaseLoginActivity {
      */
     private void showOnePassView(String phone, String accountId) {
         // 支持的登录渠道
-        viewBuilder = new OneKeyView.Builder(ChannelListResp.load(activity, ((LoginIntent) intentData).getGameId()).getChannelDetail(7).getAllChannels()).setMobile(((LoginIntent) intentData).mobile).setAccount(((LoginIntent) intentData).account);
+        viewBuilder = new OneKeyView.Builder(LoginConfigResp.load(activity, ((LoginIntent) intentData).getGameId()).getLayout(activity).getChannels()).setMobile(((LoginIntent) intentData).mobile).setAccount(((LoginIntent) intentData).account);
         if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(accountId)) {
-            AccountStore.Entry accountData = accountStore.find(accountId);
+            AccountInfo accountData = accountStore.findAccount(accountId);
             // Without a mobile hint any stored account is accepted; with one, the masked phone
             // must agree on its first 3 and last 4 characters.
             if (accountData != null && (!hasPhoneHint || isSameMaskedPhone(phone, ((LoginIntent) intentData).mobile))) {
-                viewBuilder.setOnePassInfo(phone, accountData.label, accountData.value, loginConfig.onePassOption);
+                viewBuilder.setOnePassInfo(phone, accountData.username, accountData.id, loginConfig.onePassOption);
             }
         }
-        oneKeyView = new OneKeyView(activity, viewBuilder, new LoginViewListener(this), createViewOptions(loginConfig));
+        oneKeyView = new OneKeyView(activity, viewBuilder, new LoginViewListener(this), createViewConfig(accountManager.config().getSdkConfig()));
         oneKeyView.show();
-        EventTracker.getInstance().record(14, false);
-        ErrorNotifier.reset();
+        LoginStats.getInstance().onChannelClicked(14, false);
+        LoginMonitor.start();
     }
 
     /**
@@ -67,10 +66,10 @@ public class OnePassLoginActivity extends BaseLoginActivity {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        // Reports result code 1 whenever the screen pauses, including through onCloseClick.
-        ErrorNotifier.notifyResult(1, 0);
+    public void onCloseClicked() {
+        super.onCloseClicked();
+        // Close and return are both counted as failures.
+        ErrorNotifier.report(1, 0);
     }
 
     @Override
@@ -84,8 +83,8 @@ public class OnePassLoginActivity extends BaseLoginActivity {
         // Order matters: intentData is set by super.onCreate, and loginConfig plus accountStore
         // must exist before the checker callback reaches showOnePassView.
         accountManager = new AccountDataManager(activity, ((LoginIntent) intentData).getGameId());
-        loginConfig = accountManager.getSettings().getConfig();
-        accountStore = new AccountStoreLoader(activity).load();
+        loginConfig = LoginConfigResp.load(activity, ((LoginIntent) intentData).getGameId());
+        accountStore = accountManager.accounts();
         hasPhoneHint = !TextUtils.isEmpty(((LoginIntent) intentData).mobile);
         OnePassChecker onePassChecker = new OnePassChecker(activity, ((LoginIntent) intentData).getGameId(), LoginSession.getInstance().getLoginScene(), new OnePassChecker.Callback() {
             @Override
@@ -103,8 +102,8 @@ public class OnePassLoginActivity extends BaseLoginActivity {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        ErrorNotifier.notifyResult(1, 0);
+    public void onReturnClicked() {
+        super.onReturnClicked();
+        ErrorNotifier.report(1, 0);
     }
 }

@@ -1,34 +1,34 @@
 package com.netease.mpay.login.activity;
 
-import com.netease.mpay.auth.AuthFlow;
-import com.netease.mpay.auth.RuleDialog;
-import com.netease.mpay.server.response.MobileAccountResp;
-import com.netease.mpay.widget.ActionTracker;
+import com.netease.mpay.auth.AgreementDialog;
+import com.netease.mpay.auth.RulePage;
+import com.netease.mpay.server.response.MobileCheckResp;
+import com.netease.mpay.widget.Statistics;
 
 /**
  * Agreement dialog shown before mobile login for a number with no existing account.
  */
-class RuleDialogCallback implements RuleDialog.Callback {
+class RuleDialogCallback implements AgreementDialog.Listener {
     final MobileCheckCallback mobileCheck;
-    final MobileAccountResp response;
+    final MobileCheckResp response;
 
-    RuleDialogCallback(MobileCheckCallback mobileCheckCallback, MobileAccountResp mobileaccountresp) {
+    RuleDialogCallback(MobileCheckCallback mobileCheckCallback, MobileCheckResp mobileaccountresp) {
         mobileCheck = mobileCheckCallback;
         response = mobileaccountresp;
     }
 
     @Override
-    public void onConfirm() {
+    public void onAgree() {
         mobileCheck.launchMobileLogin(response);
     }
 
     @Override
-    public void onDismiss() {
+    public void onDisagree() {
     }
 
     @Override
-    public void onOpenServiceRule() {
-        mobileCheck.listener.host.openRule(AuthFlow.Type.MOBILE_SERVICE_RULE);
-        ActionTracker.getInstance().trackClick(mobileCheck.listener.host.activity, "service_rule");
+    public void onOpenRule() {
+        mobileCheck.listener.host.openRule(RulePage.Type.MOBILE_SERVICE_RULE);
+        Statistics.getInstance().trackClick(mobileCheck.listener.host.activity, "service_rule");
     }
 }

@@ -72,6 +72,18 @@ public abstract class BaseQrCodeRequest<T> extends ServerClient.Request<T> {
         return json == null ? def : json.optInt(key, def);
     }
 
+    protected static boolean getBoolean(JSONObject json, String key) {
+        try {
+            return json.getBoolean(key);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    protected static org.json.JSONArray optJSONArray(JSONObject json, String key) {
+        return json == null ? null : json.optJSONArray(key);
+    }
+
     protected static JSONObject getJsonObject(JSONObject json, String key) {
         try {
             return json.getJSONObject(key);

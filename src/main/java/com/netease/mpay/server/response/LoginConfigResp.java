@@ -39,6 +39,10 @@ public class LoginConfigResp extends BaseResp2 {
     public boolean requireSecurityCheck;
     public int loginPageMode;
     public boolean logoutOnSwitch;
+    /** One-pass: the carrier business id of the game (none: no one-pass), the option shown, the hint check. */
+    public String onePassBusinessId;
+    public int onePassOption;
+    public boolean checkMobileHint;
 
     public static LoginConfigResp parse(JSONObject json) {
         LoginConfigResp config = new LoginConfigResp();
@@ -58,6 +62,9 @@ public class LoginConfigResp extends BaseResp2 {
         config.requireSecurityCheck = json.optBoolean("require_security_check");
         config.loginPageMode = json.optInt("login_page_mode");
         config.logoutOnSwitch = json.optBoolean("logout_on_switch");
+        config.onePassBusinessId = json.optString("one_pass_business_id", null);
+        config.onePassOption = json.optInt("one_pass_option");
+        config.checkMobileHint = json.optBoolean("check_mobile_hint");
         return config;
     }
 

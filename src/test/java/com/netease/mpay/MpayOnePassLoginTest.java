@@ -1,0 +1,144 @@
+package com.netease.mpay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.netease.example.Example;
+import com.netease.mpay.data.entity.AccountInfo;
+import com.netease.mpay.intent.ActivityIntent;
+import com.netease.mpay.intent.LoginIntentData;
+import com.netease.mpay.login.activity.OnePassLoginActivity;
+import com.netease.mpay.storage.AccountDataManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The one-pass screen: no target or caller opens it, so the test opens it over the game's login
+ * screen (whose result path then answers the game) in a host that gives it its lifecycle.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MpayOnePassLoginTest {
+    private final Example ex = new Example();
+    private static final String WAIT = "{\"ui\":\"wait\",\"ms\":1500}";
+
+    /** The screen's host: as BaseActivity hosts a target's screen. */
+    public static class Host extends FragmentActivity {
+        AbstractIntentActivity screen;
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            screen = new OnePassLoginActivity(this);
+            screen.intentData = screen.parseIntent(getIntent());
+            screen.onCreate(savedInstanceState);
+        }
+
+        @Override
+        protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+            super.onActivityResult(requestCode, resultCode, data);
+            screen.onActivityResult(requestCode, resultCode, data, ActivityIntent.create(resultCode, data));
+        }
+    }
+
+    private List<String> run(String... commands) throws Exception {
+        ex.replies.clear();
+        for (String cmd : commands) {
+            ex.command(new JSONObject(cmd));
+        }
+        return new ArrayList<>(ex.replies);
+    }
+
+    private static String click(String id) {
+        return "{\"ui\":\"click\",\"id\":\"" + id + "\"}";
+    }
+
+    /** The game's login screen (a mobile game with one-pass), then the one-pass screen over it. */
+    private void openOnePass(String carrierNumber) throws Exception {
+        ex.start(new JSONObject("{\"stubs\":\"com.netease.mpayserver.MpayServer\","
+                + "\"sys.mpay.games\":\"g10001=k-g10001-secret\","
+                + "\"sys.mpay.accounts\":\"13800138000:pw4001::Player4001\","
+                + "\"sys.mpay.login_config.g10001\":\"{\\\"one_pass_business_id\\\":\\\"bid-g10001\\\",\\\"groups\\\":"
+                + "[{\\\"name\\\":\\\"登录方式\\\",\\\"channels\\\":[{\\\"type\\\":7,\\\"name\\\":\\\"手机登录\\\"}]}]}\","
+                + "\"MPAY_SERVER\":\"${MpayServer}\"}"));
+        if (carrierNumber == null) {
+            System.clearProperty("quicklogin.mobile");
+        } else {
+            System.setProperty("quicklogin.mobile", carrierNumber);
+        }
+        run("{\"mpay\":\"init\",\"gameId\":\"g10001\",\"gameVersion\":\"1.0\",\"appKey\":\"k-g10001-secret\"}",
+                "{\"mpay\":\"login\"}", WAIT);
+        Intent intent = new Intent(ex.top(), Host.class);
+        new LoginIntentData("g10001", null, LoginIntentData.Mode.LOGIN, null).writeTo(intent);
+        ex.top().startActivityForResult(intent, 7);
+        run(WAIT);
+        ex.png();
+    }
+
+    @Test
+    public void carrierNumberOfASavedAccountLogsInWithOneTap() throws Exception {
+        // the device logged in with this number before
+        AccountInfo saved = new AccountInfo();
+        saved.id = "13800138000";
+        saved.username = "Player4001";
+        new AccountDataManager(RuntimeEnvironment.getApplication(), "g10001").saveAccount(saved);
+        openOnePass("13800138000");
+        assertTrue(ex.find(new JSONObject("{\"text\":\"138****8000\"}")).isShown());
+        assertTrue(ex.find(new JSONObject("{\"text\":\"账号 Player4001\"}")).isShown());
+        // the agreement comes first
+        assertTrue(run(click("netease_mpay__login"), WAIT).isEmpty());
+        assertEquals("请先阅读并同意协议后再登录", ShadowToast.getTextOfLatestToast());
+
+        List<String> done = run(click("netease_mpay__rule_selected"), click("netease_mpay__login"), WAIT);
+        assertEquals(1, done.size());
+        assertTrue(done.get(0), done.get(0).startsWith("onLoginSuccess {uid=13800138000, token="));
+    }
+
+    /** Without the carrier's number (or its saved account) a tap falls back: another number by SMS. */
+    @Test
+    public void withoutCarrierNumberFallsBackToTheSmsScreen() throws Exception {
+        openOnePass(null);
+        assertTrue(run(click("netease_mpay__rule_selected"), click("netease_mpay__login"), WAIT).isEmpty());
+        assertEquals("一键登录失败，请换其他方式登录", ShadowToast.getTextOfLatestToast());
+
+        run("{\"ui\":\"type\",\"id\":\"netease_mpay__editor_mobile\",\"value\":\"13800138000\"}",
+                click("netease_mpay__login_login"), WAIT);
+        assertTrue(ex.find(new JSONObject("{\"text\":\"手机号 138****8000\"}")).isShown());
+        List<String> done = run(click("netease_mpay__sms_send"), WAIT,
+                "{\"ui\":\"type\",\"id\":\"netease_mpay__sms_code\",\"value\":\"${sys:mpay.sms.13800138000}\"}",
+                click("netease_mpay__login"), WAIT);
+        assertTrue(done.toString(), done.get(done.size() - 1).startsWith("onLoginSuccess {uid=13800138000, token="));
+    }
+
+    /** The carrier's number whose account this device never saved: the tap falls back as well. */
+    @Test
+    public void carrierNumberWithoutSavedAccountFallsBack() throws Exception {
+        openOnePass("13800138000");
+        assertEquals("", ((android.widget.TextView) ex.find(new JSONObject("{\"id\":\"netease_mpay__one_pass_mobile\"}"))).getText().toString());
+        assertTrue(run(click("netease_mpay__rule_selected"), click("netease_mpay__login"), WAIT).isEmpty());
+        assertEquals("一键登录失败，请换其他方式登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @After
+    public void closeScreens() throws Exception {
+        System.clearProperty("quicklogin.mobile");
+        for (int i = 0; i < 5 && (ex.top() instanceof BaseActivity || ex.top() instanceof Host); i++) {
+            run("{\"ui\":\"back\"}", WAIT);
+        }
+    }
+}
