@@ -90,13 +90,17 @@ public class MpayOnePassLoginTest {
         ex.png();
     }
 
-    @Test
-    public void carrierNumberOfASavedAccountLogsInWithOneTap() throws Exception {
-        // the device logged in with this number before
+    /** The device logged in with the number before. */
+    private static void saveDeviceAccount() {
         AccountInfo saved = new AccountInfo();
         saved.id = "13800138000";
         saved.username = "Player4001";
         new AccountDataManager(RuntimeEnvironment.getApplication(), "g10001").saveAccount(saved);
+    }
+
+    @Test
+    public void carrierNumberOfASavedAccountLogsInWithOneTap() throws Exception {
+        saveDeviceAccount();
         openOnePass("13800138000");
         assertTrue(ex.find(new JSONObject("{\"text\":\"138****8000\"}")).isShown());
         assertTrue(ex.find(new JSONObject("{\"text\":\"账号 Player4001\"}")).isShown());
@@ -125,13 +129,16 @@ public class MpayOnePassLoginTest {
         assertTrue(done.toString(), done.get(done.size() - 1).startsWith("onLoginSuccess {uid=13800138000, token="));
     }
 
-    /** The carrier's number whose account this device never saved: the tap falls back as well. */
+    /** A tap checks again: the number's account saved meanwhile is offered, none falls back. */
     @Test
-    public void carrierNumberWithoutSavedAccountFallsBack() throws Exception {
+    public void tapChoosesBetweenTheSavedAccountAndTheFallBack() throws Exception {
         openOnePass("13800138000");
-        assertEquals("", ((android.widget.TextView) ex.find(new JSONObject("{\"id\":\"netease_mpay__one_pass_mobile\"}"))).getText().toString());
         assertTrue(run(click("netease_mpay__rule_selected"), click("netease_mpay__login"), WAIT).isEmpty());
         assertEquals("一键登录失败，请换其他方式登录", ShadowToast.getTextOfLatestToast());
+
+        saveDeviceAccount();
+        assertTrue(run(click("netease_mpay__login"), WAIT).isEmpty());
+        assertTrue(ex.find(new JSONObject("{\"text\":\"账号 Player4001\"}")).isShown());
     }
 
     @After
