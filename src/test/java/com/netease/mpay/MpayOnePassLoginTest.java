@@ -144,6 +144,7 @@ public class MpayOnePassLoginTest {
     @After
     public void closeScreens() throws Exception {
         System.clearProperty("quicklogin.mobile");
+        System.clearProperty("mpay.login_config.g10001");
         for (int i = 0; i < 5 && (ex.top() instanceof BaseActivity || ex.top() instanceof Host); i++) {
             run("{\"ui\":\"back\"}", WAIT);
         }
