@@ -87,7 +87,6 @@ public class MpayOnePassLoginTest {
         new LoginIntentData("g10001", null, LoginIntentData.Mode.LOGIN, null).writeTo(intent);
         ex.top().startActivityForResult(intent, 7);
         run(WAIT);
-        ex.png();
     }
 
     /** The device logged in with the number before. */
