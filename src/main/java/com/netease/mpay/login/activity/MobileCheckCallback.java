@@ -3,7 +3,7 @@ package com.netease.mpay.login.activity;
 import com.netease.mpay.ActivityLauncher;
 import com.netease.mpay.auth.AgreementDialog;
 import com.netease.mpay.auth.base.RequestCallback;
-import com.netease.mpay.intent.LoginIntent;
+import com.netease.mpay.intent.LoginIntentData;
 import com.netease.mpay.intent.MobileLoginIntent;
 import com.netease.mpay.server.response.MobileCheckResp;
 
@@ -24,7 +24,7 @@ class MobileCheckCallback implements RequestCallback<MobileCheckResp> {
      * Opens mobile login in LOGIN mode for the checked number, with request code 6.
      */
     final void launchMobileLogin(MobileCheckResp mobileaccountresp) {
-        ActivityLauncher.launch(listener.host.activity, ActivityLauncher.LaunchTarget.MobileLoginActivity, new MobileLoginIntent(((LoginIntent) listener.host.intentData).getLaunchData(), mobile, null, MobileLoginIntent.Scene.LOGIN, mobileaccountresp), null, Integer.valueOf(6));
+        ActivityLauncher.launch(listener.host.activity, ActivityLauncher.LaunchTarget.MobileLoginActivity, new MobileLoginIntent(((LoginIntentData) listener.host.intentData).getLaunchData(), mobile, null, MobileLoginIntent.Scene.LOGIN, mobileaccountresp), null, Integer.valueOf(6));
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.netease.mpay.login.activity;
 import com.netease.mpay.ActivityLauncher;
 import com.netease.mpay.auth.SmsSender;
 import com.netease.mpay.auth.base.RequestCallback;
-import com.netease.mpay.intent.LoginIntent;
+import com.netease.mpay.intent.LoginIntentData;
 import com.netease.mpay.intent.MobileLoginIntent;
 import com.netease.mpay.intent.MobileRelatedLoginIntent;
 import com.netease.mpay.server.response.AccountDetailResp;
@@ -31,7 +31,7 @@ class SmsVerifyCallback implements SmsSender.Callback {
     public void onSuccess(AccountDetailResp accountdetailresp) {
         MobileCheckResp mobileaccountresp = new MobileCheckResp(accountdetailresp.mobile, true, true);
         // Opens the related-accounts login with the account name as the mobile and request code 1.
-        ActivityLauncher.launch(listener.host.activity, ActivityLauncher.LaunchTarget.MobileRelatedLoginActivity, new MobileRelatedLoginIntent(new MobileLoginIntent(((LoginIntent) listener.host.intentData).getLaunchData(), accountdetailresp.mobile, null, MobileLoginIntent.Scene.LOGIN, mobileaccountresp), accountdetailresp.guideText, accountdetailresp.email, accountdetailresp.relatedAccounts), null, Integer.valueOf(1));
+        ActivityLauncher.launch(listener.host.activity, ActivityLauncher.LaunchTarget.MobileRelatedLoginActivity, new MobileRelatedLoginIntent(new MobileLoginIntent(((LoginIntentData) listener.host.intentData).getLaunchData(), accountdetailresp.mobile, null, MobileLoginIntent.Scene.LOGIN, mobileaccountresp), accountdetailresp.guideText, accountdetailresp.email, accountdetailresp.relatedAccounts), null, Integer.valueOf(1));
     }
 
     @Override
