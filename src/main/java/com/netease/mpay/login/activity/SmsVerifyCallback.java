@@ -29,13 +29,13 @@ class SmsVerifyCallback implements SmsSender.Callback {
 
     @Override
     public void onSuccess(AccountDetailResp accountdetailresp) {
-        MobileCheckResp mobileaccountresp = new MobileCheckResp(null, true, true);
+        MobileCheckResp mobileaccountresp = new MobileCheckResp(accountdetailresp.mobile, true, true);
         // Opens the related-accounts login with the account name as the mobile and request code 1.
-        ActivityLauncher.launch(listener.host.activity, ActivityLauncher.LaunchTarget.MobileRelatedLoginActivity, new MobileRelatedLoginIntent(new MobileLoginIntent(((LoginIntentData) listener.host.intentData).getLaunchData(), accountdetailresp.name, null, MobileLoginIntent.Scene.LOGIN, mobileaccountresp), accountdetailresp.phone, accountdetailresp.email, accountdetailresp.details), null, Integer.valueOf(1));
+        ActivityLauncher.launch(listener.host.activity, ActivityLauncher.LaunchTarget.MobileRelatedLoginActivity, new MobileRelatedLoginIntent(new MobileLoginIntent(((LoginIntentData) listener.host.intentData).getLaunchData(), accountdetailresp.mobile, null, MobileLoginIntent.Scene.LOGIN, mobileaccountresp), accountdetailresp.guideText, accountdetailresp.email, accountdetailresp.relatedAccounts), null, Integer.valueOf(1));
     }
 
     @Override
     public void onUserInfo(String s, UserInfoResponse userinforesponse) {
-        listener.host.onUserInfoResult(s, userinforesponse);
+        listener.host.completeLogin(s, userinforesponse);
     }
 }
