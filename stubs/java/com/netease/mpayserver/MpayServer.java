@@ -162,6 +162,9 @@ public class MpayServer {
         if ("/mpay/api/users/login/urs_token_login".equals(path)) {
             return serviceLogin("dashen", p.get("access_token"), com.netease.gl.auth.DaShenApp.redeem(p.get("access_token")), p);
         }
+        if ("/mpay/api/users/login/tiktok_cloud/auth".equals(path) || "/mpay/api/users/login/extended/auth".equals(path)) {
+            return taskLogin(path.endsWith("/extended/auth"), p);
+        }
         if (path.startsWith("/mpay/api/pay/")) {
             return pay(path.substring("/mpay/api/pay/".length()), p);
         }
@@ -265,6 +268,29 @@ public class MpayServer {
             accounts.put(id, new String[]{"", "", service + " " + id.substring(service.length() + 1)});
         }
         return issue(id, p.get("device_id"), service);
+    }
+
+    /**
+     * The logins of the tasks that no screen starts: the cloud game's login (PhoneLoginTask) with a
+     * one-use ticket of mpay.tickets and the channel the account moves to, and the extended auth
+     * (ExtendedLoginTask) of a client of system property mpay.clients ("clientId=secret,...") with
+     * a one-use code of mpay.tickets. An unknown client, ticket or code is refused.
+     */
+    private static JSONObject taskLogin(boolean extended, Map<String, String> p) throws Exception {
+        if (isEmpty(p.get("device_id"))) {
+            return error(1003, "设备未登记");
+        }
+        if (extended && !("," + System.getProperty("mpay.clients", "") + ",").contains("," + p.get("client_id") + "=" + p.get("client_secret") + ",")) {
+            return error(1346, "客户端无效");
+        }
+        String code = extended ? p.get("code") : p.get("ticket");
+        for (String pair : System.getProperty("mpay.tickets", "").split(",")) {
+            String[] kv = pair.split("=", 2);
+            if (kv.length == 2 && kv[0].trim().equals(code) && accounts.containsKey(kv[1].trim()) && usedTickets.add(code)) {
+                return issue(kv[1].trim(), p.get("device_id"), extended ? "extended" : p.get("migrate_login_channel"));
+            }
+        }
+        return error(1344, "票据无效或已使用");
     }
 
     /** Login with an account's id, password and (when the account has one) its session id. */

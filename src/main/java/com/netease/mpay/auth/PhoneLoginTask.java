@@ -47,7 +47,8 @@ public class PhoneLoginTask extends LoginFlow {
         }
 
         String uniqueId = ctx.flow.getDeviceInfo().getSecureId(activity);
-        return new TiktokAuthRequest(ctx.params.deviceId, accountId, ticket, uniqueId);
+        return new TiktokAuthRequest(ctx.params.deviceId, null, new CredentialLoginTask.LoginCredentials(accountId, ticket),
+                activity.getPackageName(), uniqueId, false);
     }
 
     @Override

@@ -37,11 +37,11 @@ public class TiktokAuthRequest extends BindUserRequest {
         if (!TextUtils.isEmpty(accessToken)) {
             params.add(new NameValueParam("access_token", accessToken));
         }
-        // The ticket and channel are sent only when isValid accepts migrateInfo. Otherwise the
-        // request carries no migration fields.
+        // The ticket (the credentials' password) and channel (their username) are sent only when
+        // isValid accepts migrateInfo. Otherwise the request carries no migration fields.
         if (CredentialLoginTask.LoginCredentials.isValid(migrateInfo)) {
-            params.add(new NameValueParam("ticket", migrateInfo.ticket));
-            params.add(new NameValueParam("migrate_login_channel", migrateInfo.channel));
+            params.add(new NameValueParam("ticket", migrateInfo.password));
+            params.add(new NameValueParam("migrate_login_channel", migrateInfo.username));
         }
         params.add(new NameValueParam("package_name",packageName));
         params.add(new NameValueParam("urs_udid", ursUdid));
