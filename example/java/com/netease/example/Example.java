@@ -318,7 +318,13 @@ public class Example {
             Intent back = (Intent) Class.forName(cmd.getString("app"))
                     .getMethod("answer", Context.class, Intent.class, JSONObject.class)
                     .invoke(null, RuntimeEnvironment.getApplication(), outside.get(outside.size() - 1), cmd);
-            RuntimeEnvironment.getApplication().startActivity(back.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            if (back.getComponent() == null && lastOutside != null) {
+                // an answer to no activity is the result of the last request for one
+                shadowOf(lastOutside.parent).receiveResult(lastOutside.intent,
+                        cmd.optBoolean("cancel") ? Activity.RESULT_CANCELED : Activity.RESULT_OK, back);
+            } else {
+                RuntimeEnvironment.getApplication().startActivity(back.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
         } else {
             JSONObject call = new JSONObject(cmd.toString());
             call.remove("ms");

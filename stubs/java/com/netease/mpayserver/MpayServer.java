@@ -154,7 +154,19 @@ public class MpayServer {
             return accountLogin(p);
         }
         if ("/mpay/api/users/login/yixin/auth".equals(path)) {
-            return ticketLogin(p);
+            // a code the YiXin app issued makes its user; else the code is a ticket of another app
+            String yixin = im.yixin.StandInApp.redeem(p.get("code"));
+            return yixin != null ? serviceLogin("yixin", p.get("code"), yixin, p) : ticketLogin(p);
+        }
+        if ("/mpay/api/users/login/weixin/auth".equals(path)) {
+            String appId = com.tencent.mm.StandInApp.redeem(p.get("code"));
+            return serviceLogin("weixin", p.get("code"), appId != null && appId.equals(p.get("login_appid")) ? appId : null, p);
+        }
+        if (path.matches("/mpay/games/[^/]+/devices/[^/]+/users/by_oauth/weibo")) {
+            // the Weibo app's access token, redeemed for the user id it was issued to
+            p.put("device_id", path.split("/")[5]);
+            String uid = com.sina.weibo.StandInApp.redeem(p.get("ext_access_token"));
+            return serviceLogin("weibo", p.get("ext_user_id"), uid != null && uid.equals(p.get("ext_user_id")) ? uid : null, p);
         }
         if ("/mpay/api/users/login/douyin/auth".equals(path)) {
             return serviceLogin("douyin", p.get("code"), com.ss.android.ugc.aweme.StandInApp.redeem(String.valueOf(p.get("code"))), p);

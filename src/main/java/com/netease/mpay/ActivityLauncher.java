@@ -46,7 +46,10 @@ public class ActivityLauncher {
         SetRealnameActivity("realname.activity.SetRealnameActivity"),
         MobileDisabledActivity("login.activity.MobileDisabledActivity"),
         DouYinAuthActivity("login.activity.DouYinAuthActivity"),
-        DaShenAuthActivity("login.activity.DaShenAuthActivity");
+        DaShenAuthActivity("login.activity.DaShenAuthActivity"),
+        WeixinAuthActivity("login.activity.WeixinAuthActivity"),
+        YiXinAuthActivity("login.activity.YiXinAuthActivity"),
+        WeiboAuthActivity("login.activity.WeiboAuthActivity");
 
         private final String delegate;
 
