@@ -1,0 +1,107 @@
+package com.netease.mpay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.netease.example.Example;
+import com.tencent.mm.opensdk.WXApi;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Sign-in through WeChat, YiXin and Weibo from the login screen (channels 3, 4, 5), as the user works it. */
+@RunWith(RobolectricTestRunner.class)
+public class MpayWeixinYixinLoginTest {
+    private final Example ex = new Example();
+    private static final String WAIT = "{\"ui\":\"wait\",\"ms\":1500}";
+
+    private void start(String installed) throws Exception {
+        ex.start(new JSONObject("{\"stubs\":\"com.netease.mpayserver.MpayServer\",\"installed\":\"" + installed + "\","
+                + "\"sys.mpay.games\":\"g10001=k-g10001-secret\",\"MPAY_SERVER\":\"${MpayServer}\","
+                + "\"sys.mpay.login_config.g10001\":\"{\\\"layout_style\\\":1,\\\"groups\\\":[{\\\"name\\\":\\\"登录方式\\\","
+                + "\\\"channels\\\":[{\\\"type\\\":1,\\\"name\\\":\\\"账号登录\\\"},{\\\"type\\\":3,\\\"name\\\":\\\"微信登录\\\"},"
+                + "{\\\"type\\\":4,\\\"name\\\":\\\"易信登录\\\"},{\\\"type\\\":5,\\\"name\\\":\\\"微博登录\\\"}]}]}\"}"));
+        run("{\"mpay\":\"init\",\"gameId\":\"g10001\",\"gameVersion\":\"1.0\",\"appKey\":\"k-g10001-secret\"}",
+                "{\"mpay\":\"login\"}", WAIT, "{\"ui\":\"click\",\"id\":\"netease_mpay__privacy_checkbox_content\"}");
+    }
+
+    /** Runs the commands; gives the login answers that reached the game meanwhile. */
+    private List<String> run(String... commands) throws Exception {
+        ex.replies.clear();
+        for (String cmd : commands) {
+            ex.command(new JSONObject(cmd));
+        }
+        List<String> game = new ArrayList<>();
+        for (String reply : ex.replies) {
+            if (reply.startsWith("onLogin")) {
+                game.add(reply);
+            }
+        }
+        return game;
+    }
+
+    /**
+     * WeChat: a cancel there leaves the login screen open; a code it never issued, handed to the
+     * app's wxapi.WXEntryActivity, is refused by the server; its own code logs in the server's user.
+     */
+    @Test
+    public void weixinSignIn() throws Exception {
+        start("com.tencent.mm");
+        String tap = "{\"ui\":\"click\",\"text\":\"微信登录\"}";
+        assertTrue(run(tap, WAIT, "{\"app\":\"com.tencent.mm.StandInApp\",\"cancel\":true}", WAIT).isEmpty());
+        assertTrue(ex.top() instanceof BaseActivity);
+
+        run(tap, WAIT);
+        RuntimeEnvironment.getApplication().startActivity(new Intent().setComponent(new ComponentName("com.netease.xyh5",
+                "com.netease.xyh5.wxapi.WXEntryActivity")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra(WXApi.ERR_CODE, WXApi.ERR_OK).putExtra(WXApi.CODE, "forged"));
+        assertTrue(run(WAIT).isEmpty());
+        assertEquals("授权码无效", ShadowToast.getTextOfLatestToast());
+
+        List<String> done = run(tap, WAIT, "{\"app\":\"com.tencent.mm.StandInApp\"}", WAIT);
+        assertEquals(1, done.size());
+        assertTrue(done.get(0), done.get(0).startsWith("onLoginSuccess {uid=weixin_"));
+    }
+
+    /** YiXin: its code, handed to yxapi.YXEntryActivity, logs in (TicketLoginTask) the server's user. */
+    @Test
+    public void yixinSignIn() throws Exception {
+        start("im.yixin");
+        List<String> done = run("{\"ui\":\"click\",\"text\":\"易信登录\"}", WAIT, "{\"app\":\"im.yixin.StandInApp\"}", WAIT);
+        assertEquals(1, done.size());
+        assertTrue(done.get(0), done.get(0).startsWith("onLoginSuccess {uid=yixin_"));
+    }
+
+    /** Weibo answers the screen's request for a result: a cancel leaves the screen open; a token logs in. */
+    @Test
+    public void weiboSignIn() throws Exception {
+        start("com.sina.weibo");
+        String tap = "{\"ui\":\"click\",\"text\":\"微博登录\"}";
+        assertTrue(run(tap, WAIT, "{\"app\":\"com.sina.weibo.StandInApp\",\"cancel\":true}", WAIT).isEmpty());
+        assertTrue(ex.top() instanceof BaseActivity);
+
+        List<String> done = run(tap, WAIT, "{\"app\":\"com.sina.weibo.StandInApp\"}", WAIT);
+        assertEquals(1, done.size());
+        assertTrue(done.get(0), done.get(0).startsWith("onLoginSuccess {uid=weibo_"));
+    }
+
+    /** Without the app the sign-in can't start: 登录失败 on the login screen, the game hears nothing. */
+    @Test
+    public void appMissing() throws Exception {
+        start("");
+        assertTrue(run("{\"ui\":\"click\",\"text\":\"微信登录\"}", WAIT).isEmpty());
+        assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(ex.top() instanceof BaseActivity);
+        run("{\"ui\":\"back\"}", WAIT);
+    }
+}
