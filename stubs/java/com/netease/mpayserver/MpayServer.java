@@ -162,6 +162,15 @@ public class MpayServer {
             String appId = com.tencent.mm.StandInApp.redeem(p.get("code"));
             return serviceLogin("weixin", p.get("code"), appId != null && appId.equals(p.get("login_appid")) ? appId : null, p);
         }
+        if ("/mpay/api/users/login/battle_net/auth".equals(path)) {
+            // an SSO token that Battle.net's sign-in gave (system property mpay.battlenet, "token=user,...")
+            String user = null;
+            for (String pair : System.getProperty("mpay.battlenet", "").split(",")) {
+                String[] kv = pair.split("=", 2);
+                user = kv.length == 2 && kv[0].equals(p.get("sso_token")) ? kv[1] : user;
+            }
+            return serviceLogin("battlenet", user == null ? String.valueOf(p.get("sso_token")) : user, user, p);
+        }
         if (path.matches("/mpay/games/[^/]+/devices/[^/]+/users/by_oauth/weibo")) {
             // the Weibo app's access token, redeemed for the user id it was issued to
             p.put("device_id", path.split("/")[5]);

@@ -7,6 +7,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 
 import com.netease.example.Example;
+import com.netease.mpay.auth.BindAccountTask;
+import com.netease.mpay.auth.LoginFlow;
+import com.netease.mpay.auth.base.RequestCallback;
+import com.netease.mpay.server.response.UserInfoResponse;
 import com.tencent.mm.opensdk.WXApi;
 
 import org.json.JSONObject;
@@ -17,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Sign-in through WeChat, YiXin and Weibo from the login screen (channels 3, 4, 5), as the user works it. */
@@ -93,6 +98,34 @@ public class MpayWeixinYixinLoginTest {
         List<String> done = run(tap, WAIT, "{\"app\":\"com.sina.weibo.StandInApp\"}", WAIT);
         assertEquals(1, done.size());
         assertTrue(done.get(0), done.get(0).startsWith("onLoginSuccess {uid=weibo_"));
+    }
+
+    /**
+     * Battle.net (BindAccountTask; no screen or channel names its sign-in): its SSO token logs in,
+     * with the nickname the caller gives; an empty token sends nothing; an unknown one is refused.
+     */
+    @Test
+    public void battleNetToken() throws Exception {
+        System.setProperty("mpay.battlenet", "sso-1=player1");
+        start("");
+        final List<String> got = new ArrayList<>();
+        LoginFlow.LoginListener listener = new LoginFlow.LoginListener() {
+            @Override
+            public void onLoginSuccess(String loginChannel, UserInfoResponse userInfo) {
+                got.add(userInfo.userId + " " + userInfo.nickname);
+            }
+
+            @Override
+            public void onError(RequestCallback.LoginError error, String message) {
+                got.add(message);
+            }
+        };
+        for (String token : new String[] {"sso-1", "", "sso-2"}) {
+            new BindAccountTask(ex.top(), "g10001", "g10001", null, token, listener).setNickname("Hero").execute();
+            run(WAIT);
+        }
+        assertEquals(Arrays.asList("battlenet_player1 Hero", "登录失败", "授权码无效"), got);
+        run("{\"ui\":\"back\"}", WAIT);
     }
 
     /** Without the app the sign-in can't start: 登录失败 on the login screen, the game hears nothing. */
