@@ -75,7 +75,8 @@ import java.util.List;
  * of the user on the screen ({"ui":"click"|"type"|"back"|"wait", "id" or "text", "ms"; "link":true clicks the text's first link}), a call
  * of the game's activity lifecycle ({"lifecycle":"create"|"resume"|"restart"|"activityResult",
  * "requestCode", "resultCode"}), an outside app's
- * answer to the last intent sent out ({"app":"<its stand-in class>", ...}), or else the game's
+ * answer to the last intent sent out ({"app":"<its stand-in class>", ...}; one that names no
+ * activity is the result of the last request for one), or else the game's
  * extendFunc JSON. Prop "installed" names the outside apps on the device ("package" or
  * "package/scheme" that it opens, ','-separated).
  */
