@@ -76,7 +76,8 @@ import java.util.List;
  * of the user on the screen ({"ui":"click"|"type"|"back"|"wait", "id" or "text", "ms"; "link":true clicks the text's first link}), a call
  * of the game's activity lifecycle ({"lifecycle":"create"|"resume"|"restart"|"activityResult",
  * "requestCode", "resultCode"}), an outside app's
- * answer to the last intent sent out ({"app":"<its stand-in class>", ...}), or else the game's
+ * answer to the last intent sent out ({"app":"<its stand-in class>", ...}; one that names no
+ * activity is the result of the last request for one), or else the game's
  * extendFunc JSON. Prop "installed" names the outside apps on the device ("package" or
  * "package/scheme" that it opens, ','-separated).
  */
@@ -320,7 +321,13 @@ public class Example {
             Intent back = (Intent) Class.forName(cmd.getString("app"))
                     .getMethod("answer", Context.class, Intent.class, JSONObject.class)
                     .invoke(null, RuntimeEnvironment.getApplication(), outside.get(outside.size() - 1), cmd);
-            RuntimeEnvironment.getApplication().startActivity(back.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            if (back.getComponent() == null && lastOutside != null) {
+                // an answer to no activity is the result of the last request for one
+                shadowOf(lastOutside.parent).receiveResult(lastOutside.intent,
+                        cmd.optBoolean("cancel") ? Activity.RESULT_CANCELED : Activity.RESULT_OK, back);
+            } else {
+                RuntimeEnvironment.getApplication().startActivity(back.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
         } else {
             JSONObject call = new JSONObject(cmd.toString());
             call.remove("ms");

@@ -49,7 +49,10 @@ public class ActivityLauncher {
         DaShenAuthActivity("login.activity.DaShenAuthActivity"),
         DouYinLoginActivity("login.activity.DouYinLoginActivity"),
         DouYinGetCredentialsActivity("login.activity.DouYinGetCredentialsActivity"),
-        MobileInputActivity("login.activity.MobileInputActivity");
+        MobileInputActivity("login.activity.MobileInputActivity"),
+        WeixinAuthActivity("login.activity.WeixinAuthActivity"),
+        YiXinAuthActivity("login.activity.YiXinAuthActivity"),
+        WeiboAuthActivity("login.activity.WeiboAuthActivity");
 
         private final String delegate;
 
