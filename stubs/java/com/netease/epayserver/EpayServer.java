@@ -8,6 +8,10 @@
 // [epay-server]. The SDK's remote configs are system property epay.qconfig (a JSON object by key);
 // check_identity_info.htm decrypts the name and ID number (AES under the MD5 of "orderId|timeStamp",
 // Base64) and checks them (a name, an 18-digit ID with its check digit); an account's fifth field is its URS binding (bound if empty; "unbound"; "skip": unbound, may pay).
+// Password-free pay: the home page offers it to the users of system property epay.passwdFree;
+// passwd_free_pay.htm answers unpaid with the failure guide (the balance short of the amount, the
+// card recommended), or, for the users of epay.couponFail, first a failed coupon (130032 with
+// repeatCallInfo; the request that carries it goes on without the coupon).
 package com.netease.epayserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -118,6 +122,8 @@ public class EpayServer {
                 return ok(new JSONObject());
             case "pay.htm":
                 return pay(req, account, orderId);
+            case "passwd_free_pay.htm":
+                return passwdFreePay(req, account);
             default:
                 return fail("010404", "不支持的请求");
         }
@@ -136,7 +142,32 @@ public class EpayServer {
         return new JSONObject().put("orderAmount", amount).put("realPayAmount", amount)
                 .put("accountShowName", account[0]).put("mainAccountId", account[0])
                 .put("verifyItem", verify).put("baseVerifyItem", verify).put("payMethods", methods)
-                .put("remainSeconds", Math.max(left, 0));
+                .put("remainSeconds", Math.max(left, 0))
+                .put("passwdFreeInfo", listed("epay.passwdFree", account[0]) ? new JSONObject().put("openTitle", "开通免密支付，小额支付免输密码") : null);
+    }
+
+    private static boolean listed(String property, String userId) {
+        return java.util.Arrays.asList(System.getProperty(property, "").split(",")).contains(userId);
+    }
+
+    private static JSONObject passwdFreePay(JSONObject req, String[] account) throws Exception {
+        if (listed("epay.couponFail", account[0]) && !req.has("repeatCallInfo")) {
+            return new JSONObject().put("retcode", "130032").put("retdesc", "优惠券已失效，是否不使用优惠券继续支付？")
+                    .put("result", new JSONObject().put("repeatCallInfo", new JSONObject().put("useCoupon", false)));
+        }
+        if (answerPaid) {
+            return ok(new JSONObject().put("payResult", "SUCCESS").put("realPayAmount", amount(req).toPlainString()));
+        }
+        BigDecimal shortOf = amount(req).subtract(new BigDecimal(account[2]));
+        JSONObject guide = new JSONObject().put("orderAmount", amount(req).toPlainString())
+                .put("payFailReason", new JSONArray().put(new JSONObject().put("payMethodDesc", "账户余额（¥" + account[2] + "）")
+                        .put("reason", shortOf.signum() > 0 ? "余额不足" : "免密支付未完成")));
+        if (account.length > 3 && !account[3].isEmpty()) {
+            guide.put("recommendPayMethod", new JSONArray().put(new JSONObject().put("payMethod", "quickpay")
+                    .put("payMethodDesc", account[3]).put("payAmount", amount(req).toPlainString()).put("tip", "推荐")));
+        }
+        return new JSONObject().put("retcode", "070002").put("retdesc", "免密支付失败")
+                .put("result", new JSONObject().put("payFailGuide", "Y").put("payFailGuideInfo", guide));
     }
 
     private static JSONObject pay(JSONObject req, String[] account, String orderId) throws Exception {

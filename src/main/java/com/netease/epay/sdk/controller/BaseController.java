@@ -24,8 +24,12 @@ public abstract class BaseController {
 
     public abstract void start(Context context);
 
-    /** A screen's end of the business: success or the event's code and message. */
+    /** A screen's news for the business; each business decides in its own deal how it ends. */
     public void deal(BaseEvent event) {
+    }
+
+    /** Ends the business with the event's code and message (success or not), no matter the caller. */
+    public void exitSDK(BaseEvent event) {
         ControllerResult result = new ControllerResult(event.isSuccess ? ControllerResult.SUCCESS : event.code, event.msg);
         result.obj = event.obj;
         exitByCallBack(result);
@@ -48,7 +52,7 @@ public abstract class BaseController {
         }
     }
 
-    public void onDestroy() {
+    protected void onDestroy() {
     }
 
     public CustomerDataBus getBus() {

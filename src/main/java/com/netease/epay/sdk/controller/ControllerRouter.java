@@ -9,6 +9,9 @@ import com.netease.epay.sdk.base.api.MobsecHandler;
 import com.netease.epay.sdk.base.model.CustomerDataBus;
 import com.netease.epay.sdk.base.qconfig.ConfigQuery;
 import com.netease.epay.sdk.base.receiver.NetBroadCast;
+import com.netease.epay.sdk.passwdfreepay.PasswdFreeOpenAndPayController;
+import com.netease.epay.sdk.passwdfreepay.PasswdFreePayController;
+import com.netease.epay.sdk.passwdfreepay.PasswdFreePayUpgradeController;
 import com.netease.epay.sdk.pay.PayController;
 
 import org.json.JSONObject;
@@ -30,10 +33,23 @@ public class ControllerRouter {
     static {
         CONTROLLERS.put("pay", PayController.class);
         CONTROLLERS.put("queryAccountBind", QueryAccountBindController.class);
+        CONTROLLERS.put("passwdFreePay", PasswdFreePayController.class);
+        CONTROLLERS.put("passwdFreeOpenAndPay", PasswdFreeOpenAndPayController.class);
+        CONTROLLERS.put("passwdFreePayUpgrade", PasswdFreePayUpgradeController.class);
     }
 
-    /** Starts the business; an unknown key ends at once with FC1002. */
+    /**
+     * Starts the business; an unknown key ends at once with FC1002. A business that runs already
+     * beneath the caller's is not made twice: its screens are there, and the caller gets FC2208
+     * (go back to it).
+     */
     public static void route(String key, Context context, JSONObject json, ControllerCallback callback) {
+        if (getController(key) != null && getController(key) != getTop()) {
+            if (callback != null) {
+                callback.dealResult(new ControllerResult("FC2208", "回到" + key));
+            }
+            return;
+        }
         Class<? extends BaseController> cls = CONTROLLERS.get(key);
         BaseController controller;
         try {

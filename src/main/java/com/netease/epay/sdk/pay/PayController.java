@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.netease.epay.sdk.base.core.BaseData;
+import com.netease.epay.sdk.base.event.BaseEvent;
 import com.netease.epay.sdk.base_pay.PayData;
 import com.netease.epay.sdk.base.util.LogicUtil;
 import com.netease.epay.sdk.controller.BaseController;
@@ -64,6 +65,12 @@ public class PayController extends BaseController {
         if (controller != null && PayData.openPasswordFreeInfo != null) {
             LogicUtil.jsonPut(params, "openPasswdFreePay", controller.selectedOpenPasswordFreeButton);
         }
+    }
+
+    /** A screen's end of the pay: success or the event's code and message. */
+    @Override
+    public void deal(BaseEvent event) {
+        exitSDK(event);
     }
 
     @Override

@@ -9,6 +9,8 @@ import org.json.JSONObject;
 public class BaseData {
     public static String payType;
     public static boolean invokeByH5;
+    /** The host's settings of the pay screens (null: none given). */
+    public static AppConfig appConfig;
     public static String retentionCouponAmount;
     public static String retentionCouponDesc;
     /** The device id and risk info (MobsecHandler) every request carries. */

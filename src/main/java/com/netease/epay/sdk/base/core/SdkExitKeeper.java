@@ -4,10 +4,10 @@ import com.netease.epay.sdk.base.event.BaseEvent;
 import com.netease.epay.sdk.controller.BaseController;
 import com.netease.epay.sdk.controller.ControllerRouter;
 
-/** Ends the running pay business with a failure code. */
+/** Ends the running business (the one started last) with a failure code. */
 public class SdkExitKeeper {
     public static void callExitFailed(String code, String msg) {
-        BaseController controller = ControllerRouter.getController("pay");
+        BaseController controller = ControllerRouter.getTop();
         if (controller != null) {
             controller.deal(new BaseEvent(code, msg, null));
         }

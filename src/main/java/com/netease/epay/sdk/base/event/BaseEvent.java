@@ -2,6 +2,7 @@ package com.netease.epay.sdk.base.event;
 
 import android.app.Activity;
 
+import com.netease.epay.sdk.base.error.ErrorConstant;
 import com.netease.epay.sdk.base.network.NewBaseResponse;
 
 /** A screen's news for its controller: a code and message, success when the code is "000000". */
@@ -21,5 +22,9 @@ public class BaseEvent {
 
     public BaseEvent(NewBaseResponse response, Activity activity) {
         this(response.retcode, response.retdesc, activity);
+    }
+
+    public BaseEvent(ErrorConstant.CUSTOM_CODE customCode, Activity activity) {
+        this(customCode.code, customCode.msg, activity);
     }
 }

@@ -9,6 +9,7 @@ public class CustomerDataBus {
     public final String userId;
     public final String productName;
     public final String timeStamp;
+    private final boolean merChantEwallet;
 
     public CustomerDataBus(JSONObject json) {
         orderId = json.optString("orderId", null);
@@ -16,5 +17,11 @@ public class CustomerDataBus {
         userId = json.optString("userId", null);
         productName = json.optString("productName", null);
         timeStamp = String.valueOf(System.currentTimeMillis());
+        merChantEwallet = json.optBoolean("isMerChantEwallet");
+    }
+
+    /** A merchant e-wallet order: its combination order is loaded before the pay. */
+    public boolean isMerChantEwallet() {
+        return merChantEwallet;
     }
 }

@@ -71,8 +71,15 @@ public class HttpClient {
             return;
         }
         MAIN.post(() -> {
-            if (response.isSuccess()) {
-                callback.success(activity, parse(callback, response.result));
+            if (callback instanceof AbsNetCallback) {
+                response.result = ((AbsNetCallback) callback).onBodyJson((String) response.result);
+                if (response.isSuccess()) {
+                    callback.success(activity, response.result);
+                } else if (!callback.parseFailureBySelf(response)) {
+                    callback.onUnhandledFail(activity, response);
+                }
+            } else if (response.isSuccess()) {
+                callback.success(activity, parse(callback, (String) response.result));
             } else if (!callback.parseFailureBySelf(response)) {
                 callback.onUnhandledFail(activity, response);
             }

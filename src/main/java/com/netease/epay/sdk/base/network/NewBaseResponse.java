@@ -1,12 +1,15 @@
 package com.netease.epay.sdk.base.network;
 
-/** The server's answer: retcode "000000" is success, retdesc its text, result the data (JSON). */
+/**
+ * The server's answer: retcode "000000" is success, retdesc its text, result the data (its JSON
+ * text; for an AbsNetCallback, what its onBodyJson made of it).
+ */
 public class NewBaseResponse {
     public String retcode;
     public String retdesc;
-    public String result;
+    public Object result;
 
-    public NewBaseResponse(String retcode, String retdesc, String result) {
+    public NewBaseResponse(String retcode, String retdesc, Object result) {
         this.retcode = retcode;
         this.retdesc = retdesc;
         this.result = result;

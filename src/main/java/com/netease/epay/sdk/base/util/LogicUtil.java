@@ -3,6 +3,7 @@ package com.netease.epay.sdk.base.util;
 import android.content.Context;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.base.core.SdkExitKeeper;
@@ -11,6 +12,8 @@ import com.netease.epay.sdk.base.ui.IPayDialogFragment;
 import com.netease.epay.sdk.pay.R;
 
 import org.json.JSONObject;
+
+import java.math.BigDecimal;
 
 public class LogicUtil {
     public static void jsonPut(JSONObject json, String key, Object value) {
@@ -25,7 +28,7 @@ public class LogicUtil {
      * A pay page (IPayDialogFragment) takes the activity's content in place of the one there;
      * any other fragment opens as a dialog above it.
      */
-    public static void showFragmentInActivity(DialogFragment fragment, FragmentActivity activity) {
+    public static void showFragmentInActivity(Fragment fragment, FragmentActivity activity) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -34,7 +37,7 @@ public class LogicUtil {
             activity.getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fragment_content, fragment, tag).commitAllowingStateLoss();
         } else {
-            showFragmentKeepAll(fragment, tag, activity);
+            showFragmentKeepAll((DialogFragment) fragment, tag, activity);
         }
     }
 
@@ -42,6 +45,32 @@ public class LogicUtil {
     public static void showFragmentKeepAll(DialogFragment fragment, String tag, FragmentActivity activity) {
         if (activity != null && !activity.isFinishing()) {
             activity.getSupportFragmentManager().beginTransaction().add(fragment, tag).commitAllowingStateLoss();
+        }
+    }
+
+    /** Copies every key of from into json. */
+    public static void jsonPutAll(JSONObject json, JSONObject from) {
+        for (java.util.Iterator<String> keys = from.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            jsonPut(json, key, from.opt(key));
+        }
+    }
+
+    /** A model as JSON (its Gson form); an empty object where it can't be. */
+    public static JSONObject obj2JSONObject(Object obj) {
+        try {
+            return new JSONObject(SdkGson.getGson().toJson(obj));
+        } catch (Exception e) {
+            return new JSONObject();
+        }
+    }
+
+    /** An amount's text as a number; zero where it is none. */
+    public static BigDecimal getBigDecimalFromString(String amount) {
+        try {
+            return new BigDecimal(amount);
+        } catch (Exception e) {
+            return BigDecimal.ZERO;
         }
     }
 

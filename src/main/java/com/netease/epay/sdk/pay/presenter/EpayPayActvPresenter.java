@@ -111,6 +111,11 @@ public class EpayPayActvPresenter implements PayingActivity.IPayingPresenter {
 
     @Override
     public void sendPayRequest(JSONObject payRequest) {
+        PayController payController = (PayController) ControllerRouter.getController("pay");
+        if (payController != null && payController.selectedOpenPasswordFreeButton && PayData.openPasswordFreeInfo != null) {
+            openPasswdFreeAndPay(payController);
+            return;
+        }
         JSONObject params = new JsonBuilder().build();
         for (Iterator<String> keys = payRequest.keys(); keys.hasNext(); ) {
             String key = keys.next();
@@ -149,13 +154,29 @@ public class EpayPayActvPresenter implements PayingActivity.IPayingPresenter {
         });
     }
 
+    /**
+     * The page's password-free option is on: the order is paid password-free (route
+     * "passwdFreeOpenAndPay"). Paid ends the pay; else (the user switched to normal pay or left,
+     * or it failed) the cashier goes on with the option off.
+     */
+    private void openPasswdFreeAndPay(PayController payController) {
+        ControllerRouter.route("passwdFreeOpenAndPay", activity, null, result -> {
+            if (result.isSuccess) {
+                payController.deal(new BaseEvent(result.code, result.msg, activity));
+                return;
+            }
+            payController.setSelectedOpenPasswordFreeButton(false);
+            showCurrentPayFragment();
+        });
+    }
+
     /** The failure's second-pay guide, or null when it has none. */
     static SecondPayInfo secondPayInfo(NewBaseResponse response) {
-        if (TextUtils.isEmpty(response.result)) {
+        if (!(response.result instanceof String) || TextUtils.isEmpty((String) response.result)) {
             return null;
         }
         try {
-            JSONObject guide = new JSONObject(response.result).optJSONObject("secondPayInfo");
+            JSONObject guide = new JSONObject((String) response.result).optJSONObject("secondPayInfo");
             return guide == null ? null : new com.google.gson.Gson().fromJson(guide.toString(), SecondPayInfo.class);
         } catch (Exception e) {
             return null;
