@@ -11,7 +11,7 @@
 // Password-free pay: the home page offers it to the users of system property epay.passwdFree;
 // passwd_free_pay.htm answers unpaid with the failure guide (the balance short of the amount, the
 // card recommended), or, for the users of epay.couponFail, first a failed coupon (130032 with
-// repeatCallInfo; the request that carries it goes on without the coupon).
+// repeatCallInfo; from the request that carries it on, the order goes on without the coupon).
 package com.netease.epayserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -40,6 +40,8 @@ public class EpayServer {
     /** orders whose user passed a verify page. */
     private static final Set<String> verified = new HashSet<>();
     private static final Map<String, String> smsCodes = new HashMap<>();
+    /** orders whose password-free pay goes on without the failed coupon. */
+    private static final Set<String> noCoupon = new HashSet<>();
 
     /** For tests only: pay requests answer paid (true) or unpaid (false, the default). */
     public static void answerPaidForTest(boolean paid) {
@@ -151,8 +153,11 @@ public class EpayServer {
     }
 
     private static JSONObject passwdFreePay(JSONObject req, String[] account) throws Exception {
-        if (listed("epay.couponFail", account[0]) && !req.has("repeatCallInfo")) {
-            return new JSONObject().put("retcode", "130032").put("retdesc", "优惠券已失效，是否不使用优惠券继续支付？")
+        if (req.has("repeatCallInfo")) {
+            noCoupon.add(req.optString("orderId"));
+        }
+        if (listed("epay.couponFail", account[0]) && !noCoupon.contains(req.optString("orderId"))) {
+            return new JSONObject().put("retcode", "130032").put("retdesc", "优惠券已失效，是否不用优惠券支付？")
                     .put("result", new JSONObject().put("repeatCallInfo", new JSONObject().put("useCoupon", false)));
         }
         if (answerPaid) {
