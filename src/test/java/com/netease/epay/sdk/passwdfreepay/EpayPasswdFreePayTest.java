@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.netease.epay.sdk.base.core.AppConfig;
+import com.netease.epay.sdk.base.core.BaseData;
 import com.netease.epay.sdk.base.qconfig.ConfigQuery;
 import com.netease.epay.sdk.controller.ControllerResult;
 import com.netease.epay.sdk.controller.ControllerRouter;
@@ -76,6 +78,7 @@ public class EpayPasswdFreePayTest {
     @After
     public void reset() {
         EpayServer.answerPaidForTest(false);
+        BaseData.appConfig = null;
         System.clearProperty("epay.passwdFree");
         System.clearProperty("epay.couponFail");
         System.clearProperty("epay.qconfig");
@@ -120,8 +123,12 @@ public class EpayPasswdFreePayTest {
         assertEquals("no order: refused at once", "FC2202", results.get(0).code);
 
         EpayServer.answerPaidForTest(true);
+        BaseData.appConfig = new AppConfig();
+        BaseData.appConfig.showPayResult = true;
         ControllerRouter.route("passwdFreePay", ex.top(), order, results::add);
         ex.settle(2000);
+        assertTrue("the result page", shows("支付成功") && shows("¥6.00"));
+        step("{\"ui\":\"click\",\"id\":\"btn_done\"}");
         assertTrue(results.get(1).isSuccess);
         assertEquals(1, results.get(1).otherParams.optInt("isPasswdFreePay"));
 
