@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.netease.epay.sdk.base.core.AppConfig;
 import com.netease.epay.sdk.base.core.BaseData;
 import com.netease.epay.sdk.base.qconfig.ConfigQuery;
+import com.netease.epay.sdk.controller.BaseController;
 import com.netease.epay.sdk.controller.ControllerResult;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.passwdfreepay.model.ResponseResultData;
@@ -43,6 +44,13 @@ public class EpayPasswdFreePayTest {
     private final Example ex = new Example();
 
     private void start(String props) throws Exception {
+        for (BaseController left; (left = ControllerRouter.getTop()) != null; ) {
+            try {
+                left.exitByCallBack(new ControllerResult("FC0000", "left running by an earlier test"));
+            } catch (RuntimeException ignored) {
+                // its screens are gone
+            }
+        }
         ex.start(new JSONObject("{\"stubs\":\"com.netease.mpayserver.MpayServer,com.netease.epayserver.EpayServer\","
                 + "\"sys.mpay.games\":\"g10001=k-g10001-secret\",\"sys.mpay.accounts\":\"a2001:pw2001:sid2001:P\","
                 + "\"sys.epay.accounts\":\"a2001:135790:3.00:招商银行储蓄卡(8821)\",\"sys.epay.market\":\"\","
