@@ -12,6 +12,7 @@ public class CustomerDataBus {
     public final String orderPlatformId;
     /** One business run, for tracking. */
     public final String sessionId;
+    private final boolean merChantEwallet;
 
     public CustomerDataBus(JSONObject json) {
         orderId = json.optString("orderId", null);
@@ -21,5 +22,11 @@ public class CustomerDataBus {
         timeStamp = String.valueOf(System.currentTimeMillis());
         orderPlatformId = json.optString("orderPlatformId", null);
         sessionId = java.util.UUID.randomUUID().toString();
+        merChantEwallet = json.optBoolean("isMerChantEwallet");
+    }
+
+    /** A merchant e-wallet order: its combination order is loaded before the pay. */
+    public boolean isMerChantEwallet() {
+        return merChantEwallet;
     }
 }
