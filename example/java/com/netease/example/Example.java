@@ -314,11 +314,14 @@ public class Example {
             frame.eraseColor(0xFF3366CC);
             ShadowMediaMetadataRetriever.addFrame(cmd.getString("videoFrame"), 0, frame);
         } else if (cmd.has("app")) {
-            // The outside app's stand-in: static Intent answer(Context, Intent request, JSONObject cmd).
+            // The outside app's stand-in: static Intent answer(Context, Intent request, JSONObject cmd)
+            // (null: the app starts nothing back, its SDK answers in the process).
             Intent back = (Intent) Class.forName(cmd.getString("app"))
                     .getMethod("answer", Context.class, Intent.class, JSONObject.class)
                     .invoke(null, RuntimeEnvironment.getApplication(), outside.get(outside.size() - 1), cmd);
-            RuntimeEnvironment.getApplication().startActivity(back.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            if (back != null) {
+                RuntimeEnvironment.getApplication().startActivity(back.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
         } else {
             JSONObject call = new JSONObject(cmd.toString());
             call.remove("ms");

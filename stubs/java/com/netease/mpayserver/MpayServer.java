@@ -162,6 +162,9 @@ public class MpayServer {
         if ("/mpay/api/users/login/urs_token_login".equals(path)) {
             return serviceLogin("dashen", p.get("access_token"), com.netease.gl.auth.DaShenApp.redeem(p.get("access_token")), p);
         }
+        if ("/mpay/api/users/login/mauth/auth".equals(path)) {
+            return serviceLogin("mauth", p.get("code"), com.mostone.open.sdk.MAuthApp.redeem(p.get("code")), p);
+        }
         if (path.startsWith("/mpay/api/pay/")) {
             return pay(path.substring("/mpay/api/pay/".length()), p);
         }

@@ -46,7 +46,9 @@ public class ActivityLauncher {
         SetRealnameActivity("realname.activity.SetRealnameActivity"),
         MobileDisabledActivity("login.activity.MobileDisabledActivity"),
         DouYinAuthActivity("login.activity.DouYinAuthActivity"),
-        DaShenAuthActivity("login.activity.DaShenAuthActivity");
+        DaShenAuthActivity("login.activity.DaShenAuthActivity"),
+        MAuthLoginActivity("login.activity.MAuthLoginActivity"),
+        KkLoginActivity("login.activity.KkLoginActivity");
 
         private final String delegate;
 

@@ -67,7 +67,9 @@ public class LoginCoordinator {
         ActivityLauncher.LaunchTarget target = params.type == 7 ? ActivityLauncher.LaunchTarget.MobileLoginActivity
                 : params.type == 14 ? ActivityLauncher.LaunchTarget.Mobile2LoginActivity
                 : params.type == 21 ? ActivityLauncher.LaunchTarget.DouYinAuthActivity
-                : params.type == 13 ? ActivityLauncher.LaunchTarget.DaShenAuthActivity : null;
+                : params.type == 13 ? ActivityLauncher.LaunchTarget.DaShenAuthActivity
+                : params.type == 31 ? ActivityLauncher.LaunchTarget.MAuthLoginActivity
+                : params.type == 32 ? ActivityLauncher.LaunchTarget.KkLoginActivity : null;
         if (target == null) {
             callback.onResult(requestCode, Activity.RESULT_CANCELED, null, new ErrorResult(params.message != null ? params.message
                     : "login channel " + params.type + " is not available"));

@@ -33,7 +33,7 @@ public class LoginResult extends ActivityIntent {
     private static UserInfoResponse userOf(Intent data) {
         UserInfoResponse user = new UserInfoResponse();
         user.userId = data.getStringExtra("user_id");
-        user.token = data.getStringExtra("token");
+        user.token = data.getStringExtra("user_token");
         user.nickname = data.getStringExtra("nickname");
         user.loginChannel = data.getStringExtra("login_channel");
         return user;
@@ -48,7 +48,7 @@ public class LoginResult extends ActivityIntent {
     protected void writeTo(Intent data) {
         data.putExtra("token", token).putExtra("user_id", userId).putExtra("channel_type", channelType);
         if (user != null) {
-            data.putExtra("nickname", user.nickname).putExtra("login_channel", user.loginChannel);
+            data.putExtra("nickname", user.nickname).putExtra("login_channel", user.loginChannel).putExtra("user_token", user.token != null ? user.token : token);
         }
     }
 }

@@ -21,4 +21,17 @@ public class ErrorNotifier {
     public static void report(int result, int code) {
         LoginMonitor.report(result, code);
     }
+
+    /** A screen's sign-in starts: its outcome is timed from here. */
+    public static void start() {
+        LoginMonitor.start();
+    }
+
+    public static void notifyResult(int result, int code) {
+        report(result, code);
+    }
+
+    public static void reset() {
+        lastError = 0;
+    }
 }

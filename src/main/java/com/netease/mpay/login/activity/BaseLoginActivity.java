@@ -186,6 +186,15 @@ public abstract class BaseLoginActivity extends AbstractIntentActivity {
         onReturnClicked();
     }
 
+    /** The screen comes into view (true) or leaves it (false): its window gains or loses the focus. */
+    public void onVisibilityChanged(boolean isActivity) {
+    }
+
+    @Override
+    protected void onWindowFocusChanged(boolean hasFocus) {
+        onVisibilityChanged(hasFocus);
+    }
+
     /** The styles of the game's config for the screen's view. */
     protected SdkConfig createViewConfig(SdkConfig config) {
         return config == null ? new SdkConfig() : config;

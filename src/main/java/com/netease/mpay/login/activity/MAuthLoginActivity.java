@@ -21,7 +21,7 @@ import com.netease.mpay.intent.LoginResult;
 import com.netease.mpay.intent.MAuthIntent;
 import com.netease.mpay.server.response.UserInfoResponse;
 import com.netease.mpay.widget.ActivityUtils;
-import com.netease.mpay.widget.ConfirmDialog;
+import com.netease.mpay.widget.dialog.ConfirmDialog;
 import com.netease.mpay.widget.ErrorNotifier;
 import com.netease.mpay.widget.StatReporter;
 
