@@ -313,6 +313,8 @@ public class Example {
             Bitmap frame = Bitmap.createBitmap(cmd.optInt("width", 64), cmd.optInt("height", 64), Bitmap.Config.ARGB_8888);
             frame.eraseColor(0xFF3366CC);
             ShadowMediaMetadataRetriever.addFrame(cmd.getString("videoFrame"), 0, frame);
+        } else if (cmd.has("web")) {
+            web(cmd);
         } else if (cmd.has("app")) {
             // The outside app's stand-in: static Intent answer(Context, Intent request, JSONObject cmd)
             // (null: the app starts nothing back, its SDK answers in the process).
@@ -373,6 +375,48 @@ public class Example {
         for (SdkBase sdk : SdkMgr.getInst().getSdks()) {
             sdk.sdkOnActivityResult(requestCode, resultCode, data);
         }
+    }
+
+    /**
+     * {"web":"<service stand-in class>", ...}: on the top screen's web page the user follows the
+     * page's first link to an outside service, whose stand-in (static String answer(Context,
+     * String link, JSONObject cmd)) gives the address the browser goes to next; the web view loads
+     * it, and its script's calls (object.method('text')) run on the web view's JS objects.
+     */
+    private void web(JSONObject cmd) throws Exception {
+        android.webkit.WebView view = (android.webkit.WebView) findByClass(top().getWindow().getDecorView(), "WebView");
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"([^\"]+)\"").matcher(fetch(shadowOf(view).getLastLoadedUrl()));
+        if (!link.find()) {
+            throw new IllegalStateException("no link on the page");
+        }
+        String next = (String) Class.forName(cmd.getString("web")).getMethod("answer", Context.class, String.class, JSONObject.class)
+                .invoke(null, RuntimeEnvironment.getApplication(), link.group(1), cmd);
+        view.loadUrl(next);
+        String page = fetch(next);
+        System.out.println("[page] " + page);
+        java.util.regex.Matcher call = java.util.regex.Pattern.compile("<script>(\\w+)\\.(\\w+)\\(('(.*)')?\\)</script>").matcher(page);
+        while (call.find()) {
+            Object js = shadowOf(view).getJavascriptInterface(call.group(1));
+            java.lang.reflect.Method method = call.group(4) == null ? js.getClass().getMethod(call.group(2))
+                    : js.getClass().getMethod(call.group(2), String.class);
+            method.setAccessible(true);
+            method.invoke(js, call.group(4) == null ? new Object[0] : new Object[] {call.group(4)});
+        }
+    }
+
+    private static String fetch(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(readAllBytes(in), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static byte[] readAllBytes(java.io.InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
     }
 
     private void ui(JSONObject cmd) {

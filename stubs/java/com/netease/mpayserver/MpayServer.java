@@ -89,6 +89,7 @@ public class MpayServer {
         if (baseUrl == null) {
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/", MpayServer::handle);
+            server.createContext("/mpay/pages/kk_", MpayServer::kkPage);
             server.start();
             baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
         }
@@ -265,6 +266,54 @@ public class MpayServer {
             accounts.put(id, new String[]{"", "", service + " " + id.substring(service.length() + 1)});
         }
         return issue(id, p.get("device_id"), service);
+    }
+
+    /**
+     * The KK sign-in pages (kk_login; kk_guest_bind, which binds the KK account to the guest of
+     * "token"): the page links to the KK service's sign-in, whose answer comes back to the page's
+     * callback; the callback turns the service's code into a user (the guest's own for a bind) and
+     * hands it to the screen's "mpayWeb" object, or closes the window when the user cancelled.
+     */
+    private static void kkPage(HttpExchange exchange) throws IOException {
+        Map<String, String> p = parse(exchange.getRequestURI().getRawQuery());
+        String path = exchange.getRequestURI().getPath();
+        String html;
+        try {
+            synchronized (MpayServer.class) {
+                load();
+                html = kkPage(path, p, "http://" + exchange.getRequestHeaders().getFirst("Host") + path
+                        + "/callback?" + exchange.getRequestURI().getRawQuery());
+            }
+        } catch (Exception e) {
+            html = "<p>" + e + "</p>";
+        }
+        System.out.println("[mpay-server] " + path + " " + p + " -> " + html);
+        byte[] body = ("<html><body>" + html + "</body></html>").getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        exchange.getResponseBody().write(body);
+        exchange.close();
+    }
+
+    private static String kkPage(String path, Map<String, String> p, String callback) throws Exception {
+        if (!path.endsWith("/callback")) {
+            return "<a href=\"https://kk.example/oauth/authorize?redirect_uri="
+                    + java.net.URLEncoder.encode(callback, "UTF-8") + "\">KK登录</a>";
+        }
+        if (p.containsKey("error")) {
+            return "<script>mpay.closeWindow()</script>";
+        }
+        String issuedTo = kkservice.KkService.redeem(p.get("code"));
+        JSONObject answer;
+        if (path.contains("guest_bind")) {
+            String guest = tokens.get(p.get("token"));
+            answer = issuedTo == null ? error(1345, "授权码无效") : guest == null ? error(1301, "登录已过期，请重新登录")
+                    : issue(guest, p.get("device_id"), "kk");
+        } else {
+            answer = serviceLogin("kk", String.valueOf(p.get("code")), issuedTo, p);
+        }
+        return answer.getInt("code") != 0 ? "<p>" + answer.optString("reason") + "</p>"
+                : "<script>mpayWeb.onLoginSuccess('" + answer + "')</script>";
     }
 
     /** Login with an account's id, password and (when the account has one) its session id. */

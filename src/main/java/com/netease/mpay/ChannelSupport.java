@@ -87,6 +87,15 @@ public class ChannelSupport {
         }
     }
 
+    /** The screen's orientation (ActivityInfo.SCREEN_ORIENTATION_*), where the system lets it be set. */
+    public static void setOrientationSafely(Activity activity, int orientation) {
+        try {
+            activity.setRequestedOrientation(orientation);
+        } catch (Exception e) {
+            Logger.log(e);
+        }
+    }
+
     /** The face-detect SDK is in the app. */
     public static boolean isFaceDetectAvailable() {
         return hasClass("com.netease.aoe.AIFaceSuite");
