@@ -2,7 +2,7 @@
 // server's KK page). answer() is what the service does with the page's link: its user signs in
 // ("account", default kk_user) and the service sends the browser to the link's redirect_uri with
 // a code, kept for the server stand-in to redeem once; or the user cancels ("cancel": true:
-// error=cancel).
+// error=cancel; "code": a code it never issued, as a forged answer would carry).
 package kkservice;
 
 import android.content.Context;
@@ -27,8 +27,10 @@ public class KkService {
         if (how.optBoolean("cancel")) {
             return back.appendQueryParameter("error", "cancel").build().toString();
         }
-        String code = UUID.randomUUID().toString().replace("-", "");
-        CODES.put(code, how.optString("account", "kk_user"));
+        String code = how.optString("code", UUID.randomUUID().toString().replace("-", ""));
+        if (!how.has("code")) {
+            CODES.put(code, how.optString("account", "kk_user"));
+        }
         return back.appendQueryParameter("code", code).build().toString();
     }
 }

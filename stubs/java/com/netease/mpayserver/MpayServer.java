@@ -89,7 +89,8 @@ public class MpayServer {
         if (baseUrl == null) {
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/", MpayServer::handle);
-            server.createContext("/mpay/pages/kk_", MpayServer::kkPage);
+            server.createContext("/mpay/pages/kk_login", MpayServer::kkPage);
+            server.createContext("/mpay/pages/guest_bind_kk", MpayServer::kkPage);
             server.start();
             baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
         }
@@ -269,10 +270,11 @@ public class MpayServer {
     }
 
     /**
-     * The KK sign-in pages (kk_login; kk_guest_bind, which binds the KK account to the guest of
+     * The KK sign-in pages (kk_login; guest_bind_kk, which binds the KK account to the guest of
      * "token"): the page links to the KK service's sign-in, whose answer comes back to the page's
      * callback; the callback turns the service's code into a user (the guest's own for a bind) and
-     * hands it to the screen's "mpayWeb" object, or closes the window when the user cancelled.
+     * hands it to the screen's "mpayWeb" object (a refused code: the message and the link again),
+     * or closes the window when the user cancelled.
      */
     private static void kkPage(HttpExchange exchange) throws IOException {
         Map<String, String> p = parse(exchange.getRequestURI().getRawQuery());
@@ -281,8 +283,9 @@ public class MpayServer {
         try {
             synchronized (MpayServer.class) {
                 load();
-                html = kkPage(path, p, "http://" + exchange.getRequestHeaders().getFirst("Host") + path
-                        + "/callback?" + exchange.getRequestURI().getRawQuery());
+                String query = exchange.getRequestURI().getRawQuery().replaceAll("&(code|error)=[^&]*", "");
+                html = kkPage(path, p, "http://" + exchange.getRequestHeaders().getFirst("Host")
+                        + path.replace("/callback", "") + "/callback?" + query);
             }
         } catch (Exception e) {
             html = "<p>" + e + "</p>";
@@ -296,9 +299,10 @@ public class MpayServer {
     }
 
     private static String kkPage(String path, Map<String, String> p, String callback) throws Exception {
+        String link = "<a href=\"https://kk.example/oauth/authorize?redirect_uri="
+                + java.net.URLEncoder.encode(callback, "UTF-8") + "\">KK登录</a>";
         if (!path.endsWith("/callback")) {
-            return "<a href=\"https://kk.example/oauth/authorize?redirect_uri="
-                    + java.net.URLEncoder.encode(callback, "UTF-8") + "\">KK登录</a>";
+            return link;
         }
         if (p.containsKey("error")) {
             return "<script>mpay.closeWindow()</script>";
@@ -312,7 +316,7 @@ public class MpayServer {
         } else {
             answer = serviceLogin("kk", String.valueOf(p.get("code")), issuedTo, p);
         }
-        return answer.getInt("code") != 0 ? "<p>" + answer.optString("reason") + "</p>"
+        return answer.getInt("code") != 0 ? "<p>" + answer.optString("reason") + "</p>" + link
                 : "<script>mpayWeb.onLoginSuccess('" + answer + "')</script>";
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for the MAuth app (outside app): answer() is what the app does with the SDK's request:
 // its user grants it (an auth code, kept for the server stand-in to redeem once) or cancels
-// ("cancel": true), and the SDK's listener gets the answer. Nothing is started back.
+// ("cancel": true), and the SDK's listener gets the answer ("code": a code it never issued, as a
+// forged answer would carry). Nothing is started back.
 package com.mostone.open.sdk;
 
 import android.content.Context;
@@ -26,6 +27,8 @@ public class MAuthApp {
         BeanMAuth.Resp resp = new BeanMAuth.Resp();
         if (how.optBoolean("cancel")) {
             resp.resCode = -2;
+        } else if (how.has("code")) {
+            resp.authCode = how.optString("code");
         } else {
             resp.authCode = UUID.randomUUID().toString().replace("-", "");
             CODES.put(resp.authCode, request.getStringExtra("caller"));

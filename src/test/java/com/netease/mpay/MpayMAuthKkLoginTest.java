@@ -1,0 +1,113 @@
+package com.netease.mpay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+
+import com.netease.example.Example;
+import com.netease.mpay.intent.ActivityIntent;
+import com.netease.mpay.intent.LoginIntentData;
+import com.netease.mpay.intent.LoginResult;
+import com.netease.mpay.storage.AccountDataManager;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Sign-in through the MAuth app and the KK web page, as the login screen opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class MpayMAuthKkLoginTest {
+    private final Example ex = new Example();
+    private static final String WAIT = "{\"ui\":\"wait\",\"ms\":1500}";
+
+    private void start(String channel) throws Exception {
+        ex.start(new JSONObject("{\"stubs\":\"com.netease.mpayserver.MpayServer\",\"installed\":\"com.mostone.app\","
+                + "\"sys.mpay.games\":\"g10001=k-g10001-secret\",\"sys.mpay.accounts\":\"a2001:pw2001:sid2001:Player2001\","
+                + "\"MPAY_SERVER\":\"${MpayServer}\",\"sys.mpay.login_config.g10001\":\"{\\\"layout_style\\\":1,"
+                + "\\\"groups\\\":[{\\\"name\\\":\\\"登录方式\\\",\\\"channels\\\":[{\\\"type\\\":1,\\\"name\\\":\\\"账号登录\\\"},"
+                + channel + "]}]}\"}"));
+        run("{\"mpay\":\"init\",\"gameId\":\"g10001\",\"gameVersion\":\"1.0\",\"appKey\":\"k-g10001-secret\"}");
+    }
+
+    /** Runs the commands; gives what reached the game meanwhile. */
+    private List<String> run(String... commands) throws Exception {
+        ex.replies.clear();
+        for (String cmd : commands) {
+            ex.command(new JSONObject(cmd));
+        }
+        List<String> game = new ArrayList<>();
+        for (String reply : ex.replies) {
+            if (reply.startsWith("onLogin")) {
+                game.add(reply);
+            }
+        }
+        return game;
+    }
+
+    /**
+     * A cancel in the MAuth app leaves the login screen; a code it never issued is refused (the
+     * retry dialog, 返回 back to the login screen); its own code logs in with the server's token.
+     */
+    @Test
+    public void mauthSignIn() throws Exception {
+        start("{\\\"type\\\":31,\\\"name\\\":\\\"MAuth登录\\\"}");
+        run("{\"mpay\":\"login\"}", WAIT, "{\"ui\":\"click\",\"id\":\"netease_mpay__privacy_checkbox_content\"}");
+        String tap = "{\"ui\":\"click\",\"text\":\"MAuth登录\"}";
+        assertTrue(run(tap, WAIT, "{\"app\":\"com.mostone.open.sdk.MAuthApp\",\"cancel\":true}", WAIT).isEmpty());
+        assertTrue(ex.top() instanceof BaseActivity);
+
+        run(tap, WAIT, "{\"app\":\"com.mostone.open.sdk.MAuthApp\",\"code\":\"forged\"}", WAIT);
+        assertEquals("授权码无效", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        Activity screen = ex.top();
+        assertTrue(run("{\"ui\":\"click\",\"text\":\"返回\"}", WAIT).isEmpty());
+        assertTrue(screen.isFinishing() && ex.top() != screen);
+
+        List<String> done = run(tap, WAIT, "{\"app\":\"com.mostone.open.sdk.MAuthApp\"}", WAIT);
+        assertEquals(1, done.size());
+        String token = new AccountDataManager(ex.top(), "g10001").getAccount(done.get(0).split("uid=|,")[1]).token;
+        assertTrue(done.get(0), done.get(0).startsWith("onLoginSuccess {uid=mauth_") && done.get(0).contains("token=" + token + ","));
+    }
+
+    /**
+     * The KK page: a code the service never issued is refused on the page (the game hears
+     * nothing); closing the page ends the login with a cancel; the service's code logs in.
+     */
+    @Test
+    public void kkSignIn() throws Exception {
+        start("{\\\"type\\\":32,\\\"name\\\":\\\"KK登录\\\"}");
+        run("{\"mpay\":\"login\"}", WAIT, "{\"ui\":\"click\",\"id\":\"netease_mpay__privacy_checkbox_content\"}");
+        String tap = "{\"ui\":\"click\",\"text\":\"KK登录\"}";
+        assertTrue(run(tap, WAIT, "{\"web\":\"kkservice.KkService\",\"code\":\"forged\"}", WAIT).isEmpty());
+        assertEquals("[onLoginFailed 1 null]", run("{\"web\":\"kkservice.KkService\",\"cancel\":true}", WAIT).toString());
+
+        List<String> done = run("{\"mpay\":\"login\"}", WAIT, tap, WAIT, "{\"web\":\"kkservice.KkService\"}", WAIT);
+        assertEquals(1, done.size());
+        assertTrue(done.get(0), done.get(0).startsWith("onLoginSuccess {uid=kk_"));
+    }
+
+    /** The guest bind (opened directly: nothing in the program opens it): the session's user signs in through KK. */
+    @Test
+    public void kkGuestBind() throws Exception {
+        start("");
+        run("{\"mpay\":\"bridgeLogin\",\"id\":\"a2001\",\"password\":\"pw2001\",\"sid\":\"sid2001\"}", WAIT);
+        String session = new AccountDataManager(ex.top(), "g10001").getAccount("a2001").token;
+        Intent intent = new Intent(ex.top(), BaseActivity.class).setAction("KkLoginActivity");
+        new LoginIntentData("g10001", null, null, null).writeTo(intent);
+        ex.top().startActivity(intent.putExtra("guest_bind", true).putExtra("session", session));
+        run(WAIT);
+        Activity page = ex.top();
+        run("{\"web\":\"kkservice.KkService\"}", WAIT);
+        ActivityIntent result = ActivityIntent.create(shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        assertEquals("a2001", ((LoginResult) result).userId);
+        assertEquals("kk", ((LoginResult) result).user.loginChannel);
+    }
+}
