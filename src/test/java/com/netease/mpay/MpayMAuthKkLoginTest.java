@@ -14,6 +14,8 @@ import com.netease.mpay.intent.LoginIntentData;
 import com.netease.mpay.intent.LoginResult;
 import com.netease.mpay.storage.AccountDataManager;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +56,8 @@ public class MpayMAuthKkLoginTest {
     }
 
     /**
-     * A cancel in the MAuth app leaves the login screen; a code it never issued is refused (the
+     * A cancel in the MAuth app leaves the login screen, as does coming back from it with no
+     * answer; a code it never issued is refused (the
      * retry dialog, 返回 back to the login screen); its own code logs in with the server's token.
      */
     @Test
@@ -64,6 +67,15 @@ public class MpayMAuthKkLoginTest {
         String tap = "{\"ui\":\"click\",\"text\":\"MAuth登录\"}";
         assertTrue(run(tap, WAIT, "{\"app\":\"com.mostone.open.sdk.MAuthApp\",\"cancel\":true}", WAIT).isEmpty());
         assertTrue(ex.top() instanceof BaseActivity);
+
+        // back from the app (its window in front again) with no answer: after 1.5 s the screen gives up
+        run(tap, WAIT);
+        Activity waiting = ex.top();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(waiting);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(waiting);
+        waiting.onWindowFocusChanged(true);
+        assertTrue(run(WAIT).isEmpty());
+        assertTrue(waiting.isFinishing() && ex.top() != waiting);
 
         run(tap, WAIT, "{\"app\":\"com.mostone.open.sdk.MAuthApp\",\"code\":\"forged\"}", WAIT);
         assertEquals("授权码无效", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
