@@ -89,6 +89,8 @@ public class MpayServer {
         if (baseUrl == null) {
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/", MpayServer::handle);
+            server.createContext("/mpay/pages/kk_login", MpayServer::kkPage);
+            server.createContext("/mpay/pages/guest_bind_kk", MpayServer::kkPage);
             server.start();
             baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
         }
@@ -185,6 +187,9 @@ public class MpayServer {
         }
         if ("/mpay/api/users/login/tiktok_cloud/auth".equals(path) || "/mpay/api/users/login/extended/auth".equals(path)) {
             return taskLogin(path.endsWith("/extended/auth"), p);
+        }
+        if ("/mpay/api/users/login/mauth/auth".equals(path)) {
+            return serviceLogin("mauth", p.get("code"), com.mostone.open.sdk.MAuthApp.redeem(p.get("code")), p);
         }
         if (path.startsWith("/mpay/api/pay/")) {
             return pay(path.substring("/mpay/api/pay/".length()), p);
@@ -343,6 +348,57 @@ public class MpayServer {
             }
         }
         return error(1344, "票据无效或已使用");
+    }
+
+    /**
+     * The KK sign-in pages (kk_login; guest_bind_kk, which binds the KK account to the guest of
+     * "token"): the page links to the KK service's sign-in, whose answer comes back to the page's
+     * callback; the callback turns the service's code into a user (the guest's own for a bind) and
+     * hands it to the screen's "mpayWeb" object (a refused code: the message and the link again),
+     * or closes the window when the user cancelled.
+     */
+    private static void kkPage(HttpExchange exchange) throws IOException {
+        Map<String, String> p = parse(exchange.getRequestURI().getRawQuery());
+        String path = exchange.getRequestURI().getPath();
+        String html;
+        try {
+            synchronized (MpayServer.class) {
+                load();
+                String query = exchange.getRequestURI().getRawQuery().replaceAll("&(code|error)=[^&]*", "");
+                html = kkPage(path, p, "http://" + exchange.getRequestHeaders().getFirst("Host")
+                        + path.replace("/callback", "") + "/callback?" + query);
+            }
+        } catch (Exception e) {
+            html = "<p>" + e + "</p>";
+        }
+        System.out.println("[mpay-server] " + path + " " + p + " -> " + html);
+        byte[] body = ("<html><body>" + html + "</body></html>").getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        exchange.getResponseBody().write(body);
+        exchange.close();
+    }
+
+    private static String kkPage(String path, Map<String, String> p, String callback) throws Exception {
+        String link = "<a href=\"https://kk.example/oauth/authorize?redirect_uri="
+                + java.net.URLEncoder.encode(callback, "UTF-8") + "\">KK登录</a>";
+        if (!path.endsWith("/callback")) {
+            return link;
+        }
+        if (p.containsKey("error")) {
+            return "<script>mpay.closeWindow()</script>";
+        }
+        String issuedTo = kkservice.KkService.redeem(p.get("code"));
+        JSONObject answer;
+        if (path.contains("guest_bind")) {
+            String guest = tokens.get(p.get("token"));
+            answer = issuedTo == null ? error(1345, "授权码无效") : guest == null ? error(1301, "登录已过期，请重新登录")
+                    : issue(guest, p.get("device_id"), "kk");
+        } else {
+            answer = serviceLogin("kk", String.valueOf(p.get("code")), issuedTo, p);
+        }
+        return answer.getInt("code") != 0 ? "<p>" + answer.optString("reason") + "</p>" + link
+                : "<script>mpayWeb.onLoginSuccess('" + answer + "')</script>";
     }
 
     /** Login with an account's id, password and (when the account has one) its session id. */

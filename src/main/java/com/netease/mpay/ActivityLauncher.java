@@ -52,7 +52,9 @@ public class ActivityLauncher {
         MobileInputActivity("login.activity.MobileInputActivity"),
         WeixinAuthActivity("login.activity.WeixinAuthActivity"),
         YiXinAuthActivity("login.activity.YiXinAuthActivity"),
-        WeiboAuthActivity("login.activity.WeiboAuthActivity");
+        WeiboAuthActivity("login.activity.WeiboAuthActivity"),
+        MAuthLoginActivity("login.activity.MAuthLoginActivity"),
+        KkLoginActivity("login.activity.KkLoginActivity");
 
         private final String delegate;
 

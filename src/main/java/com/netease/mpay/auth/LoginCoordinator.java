@@ -70,7 +70,9 @@ public class LoginCoordinator {
                 : params.type == 13 ? ActivityLauncher.LaunchTarget.DaShenAuthActivity
                 : params.type == 3 ? ActivityLauncher.LaunchTarget.WeixinAuthActivity
                 : params.type == 4 ? ActivityLauncher.LaunchTarget.YiXinAuthActivity
-                : params.type == 5 ? ActivityLauncher.LaunchTarget.WeiboAuthActivity : null;
+                : params.type == 5 ? ActivityLauncher.LaunchTarget.WeiboAuthActivity
+                : params.type == 31 ? ActivityLauncher.LaunchTarget.MAuthLoginActivity
+                : params.type == 32 ? ActivityLauncher.LaunchTarget.KkLoginActivity : null;
         if (target == null) {
             callback.onResult(requestCode, Activity.RESULT_CANCELED, null, new ErrorResult(params.message != null ? params.message
                     : "login channel " + params.type + " is not available"));
