@@ -1,33 +1,19 @@
 package com.netease.mpay.intent;
 
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.netease.mpay.GetCredentialsCallback;
 
 /**
  * What the Alipay sign-in screen (AlipayVerify2Activity) is opened with: the game and the callback
- * that gets the credential.
+ * that gets the credential, as for any screen that only fetches a credential.
  */
-public class AlipayVerifyIntent extends IntentData {
-    public final CommonData common;
-    public final GetCredentialsCallback callback;
-
+public class AlipayVerifyIntent extends GetCredentialsData {
     public AlipayVerifyIntent(CommonData common, GetCredentialsCallback callback) {
-        this.common = common;
-        this.callback = callback;
+        super(common, callback);
     }
 
     public AlipayVerifyIntent(Intent intent) {
-        Bundle b = intent.getExtras() == null ? new Bundle() : intent.getExtras();
-        common = new CommonData(b);
-        callback = (GetCredentialsCallback) find(b.getInt("callback"));
-    }
-
-    @Override
-    protected Bundle toBundle() {
-        Bundle b = common.toBundle();
-        b.putInt("callback", keep(callback));
-        return b;
+        super(intent);
     }
 }
