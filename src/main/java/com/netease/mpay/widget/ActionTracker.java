@@ -2,10 +2,8 @@ package com.netease.mpay.widget;
 
 import android.content.Context;
 
-import com.netease.mpay.Logger;
-
 /**
- * Shown and outcome events of a screen, by its scene; logged, not sent.
+ * Shown and outcome events of a screen, by its scene; logged, not sent, as StatReporter does.
  */
 public class ActionTracker {
     public static class Scene {
@@ -13,10 +11,10 @@ public class ActionTracker {
     }
 
     public static void trackShow(Context context, String scene) {
-        Logger.log(scene + ": shown");
+        StatReporter.report(context, scene, "shown");
     }
 
     public static void trackResult(Context context, String scene, String result) {
-        Logger.log(scene + ": " + result);
+        StatReporter.report(context, scene, result);
     }
 }

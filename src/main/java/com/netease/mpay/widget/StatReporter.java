@@ -13,7 +13,7 @@ public class StatReporter {
     }
 
     public static void reportStart(Context context, String key) {
-        Logger.log(key + ": start");
+        report(context, key, "start");
     }
 
     public static void report(Context context, String key, String result) {
