@@ -1,7 +1,6 @@
 package com.netease.mpay.auth;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.netease.mpay.auth.base.AsyncRequest;
 import com.netease.mpay.auth.base.RequestCallback;
@@ -9,11 +8,8 @@ import com.netease.mpay.intent.MobileLoginIntent;
 import com.netease.mpay.server.ServerClient;
 import com.netease.mpay.server.ServerException;
 import com.netease.mpay.widget.net.NameValueParam;
-import com.netease.mpay.widget.net.NetParam;
 
 import org.json.JSONObject;
-
-import java.util.ArrayList;
 
 /**
  * Asks the server for a login captcha to the screen's number (/api/users/captcha/send): type 2 by
@@ -54,23 +50,8 @@ public class CaptchaFlow extends AsyncRequest {
     }
 
     @Override
-    protected Object performRequest(final RequestContext ctx) throws ServerException {
-        return new ServerClient<JSONObject>(activity, productId, sdkConfig).execute(
-                new ServerClient.Request<JSONObject>(1, "/api/users/captcha/send") {
-                    @Override
-                    public ArrayList<NetParam> getParams(Context context) {
-                        ArrayList<NetParam> params = new ArrayList<>();
-                        params.add(new NameValueParam("device_id", ctx.getSession().deviceId));
-                        params.add(new NameValueParam("mobile", config.mobile));
-                        params.add(new NameValueParam("area_code", config.areaCode == null ? "" : config.areaCode));
-                        params.add(new NameValueParam("type", String.valueOf(type)));
-                        return params;
-                    }
-
-                    @Override
-                    protected JSONObject parse(Context context, JSONObject data) {
-                        return data;
-                    }
-                });
+    protected Object performRequest(RequestContext ctx) throws ServerException {
+        return SmsLoginFlow.send(new ServerClient<JSONObject>(activity, productId, sdkConfig), "/api/users/captcha/send",
+                ctx, config, new NameValueParam("type", String.valueOf(type)));
     }
 }

@@ -61,16 +61,23 @@ public class SmsLoginFlow extends AsyncRequest {
     }
 
     @Override
-    protected Object performRequest(final RequestContext ctx) throws ServerException {
-        return new ServerClient<JSONObject>(activity, productId, sdkConfig).execute(
-                new ServerClient.Request<JSONObject>(1, "/api/users/mobile/sms/send") {
+    protected Object performRequest(RequestContext ctx) throws ServerException {
+        return send(new ServerClient<JSONObject>(activity, productId, sdkConfig), "/api/users/mobile/sms/send", ctx,
+                config, new NameValueParam("scene", login ? "login" : "bind"));
+    }
+
+    /** Asks the server at path for a code to the screen's number; kind says which code (CaptchaFlow's too). */
+    static JSONObject send(ServerClient<JSONObject> client, String path, final RequestContext ctx,
+                           final MobileLoginIntent config, final NameValueParam kind) throws ServerException {
+        return client.execute(
+                new ServerClient.Request<JSONObject>(1, path) {
                     @Override
                     public ArrayList<NetParam> getParams(Context context) {
                         ArrayList<NetParam> params = new ArrayList<>();
                         params.add(new NameValueParam("device_id", ctx.getSession().deviceId));
                         params.add(new NameValueParam("mobile", config.mobile));
                         params.add(new NameValueParam("area_code", config.areaCode == null ? "" : config.areaCode));
-                        params.add(new NameValueParam("scene", login ? "login" : "bind"));
+                        params.add(kind);
                         return params;
                     }
 
