@@ -276,6 +276,21 @@ public class Example {
         }
     }
 
+    /** Runs the commands (a test's steps); gives the game's replies meanwhile that start with prefix. */
+    public List<String> run(String prefix, String... commands) throws Exception {
+        replies.clear();
+        for (String cmd : commands) {
+            command(new JSONObject(cmd));
+        }
+        List<String> got = new ArrayList<>();
+        for (String reply : replies) {
+            if (reply.startsWith(prefix)) {
+                got.add(reply);
+            }
+        }
+        return got;
+    }
+
     /** One command of the game or step of the user, then the screens settle. */
     public void command(JSONObject cmd) throws Exception {
         System.out.println("[command] " + cmd);

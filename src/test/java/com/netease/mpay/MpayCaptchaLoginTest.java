@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The captcha login screen: nothing in the code opens it, so the example's host opens it directly. */
@@ -28,11 +27,7 @@ public class MpayCaptchaLoginTest {
     private static final String LOGIN = "{\"ui\":\"click\",\"id\":\"netease_mpay__login\"}";
 
     private List<String> run(String... commands) throws Exception {
-        ex.replies.clear();
-        for (String cmd : commands) {
-            ex.command(new JSONObject(cmd));
-        }
-        return new ArrayList<>(ex.replies);
+        return ex.run("", commands);
     }
 
     private static String type(String value) {

@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The game's login screen (MpayApi.login → ApiAuthLoginActivity), as the user works it. */
@@ -45,11 +44,7 @@ public class MpayLoginScreenTest {
 
     /** Runs the commands; gives what reached the game meanwhile. */
     private List<String> run(String... commands) throws Exception {
-        ex.replies.clear();
-        for (String cmd : commands) {
-            ex.command(new JSONObject(cmd));
-        }
-        return new ArrayList<>(ex.replies);
+        return ex.run("", commands);
     }
 
     private static String ui(String step, String key, String value) {

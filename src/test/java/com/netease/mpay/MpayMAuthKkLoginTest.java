@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Sign-in through the MAuth app and the KK web page, as the login screen opens them. */
@@ -42,17 +41,7 @@ public class MpayMAuthKkLoginTest {
 
     /** Runs the commands; gives what reached the game meanwhile. */
     private List<String> run(String... commands) throws Exception {
-        ex.replies.clear();
-        for (String cmd : commands) {
-            ex.command(new JSONObject(cmd));
-        }
-        List<String> game = new ArrayList<>();
-        for (String reply : ex.replies) {
-            if (reply.startsWith("onLogin")) {
-                game.add(reply);
-            }
-        }
-        return game;
+        return ex.run("onLogin", commands);
     }
 
     /**

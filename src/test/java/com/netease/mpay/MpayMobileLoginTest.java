@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The mobile sub-screens, opened from the game's login screen as the code opens them. */
@@ -24,11 +23,7 @@ public class MpayMobileLoginTest {
     private static final String WAIT = "{\"ui\":\"wait\",\"ms\":1500}";
 
     private List<String> run(String... commands) throws Exception {
-        ex.replies.clear();
-        for (String cmd : commands) {
-            ex.command(new JSONObject(cmd));
-        }
-        return new ArrayList<>(ex.replies);
+        return ex.run("", commands);
     }
 
     private static String ui(String step, String key, String value) {

@@ -32,11 +32,7 @@ public class MpayMobileRulesTest {
     private static final String WAIT = "{\"ui\":\"wait\",\"ms\":1500}";
 
     private List<String> run(String... commands) throws Exception {
-        ex.replies.clear();
-        for (String cmd : commands) {
-            ex.command(new JSONObject(cmd));
-        }
-        return new ArrayList<>(ex.replies);
+        return ex.run("", commands);
     }
 
     /** An empty number and one not of 11 digits from 1 are refused by the screen's own check: no request, no mobile screen. */

@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -57,11 +56,7 @@ public class MpayOnePassLoginTest {
     }
 
     private List<String> run(String... commands) throws Exception {
-        ex.replies.clear();
-        for (String cmd : commands) {
-            ex.command(new JSONObject(cmd));
-        }
-        return new ArrayList<>(ex.replies);
+        return ex.run("", commands);
     }
 
     private static String click(String id) {

@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Sign-in through the outside services that the login screen offers, as the user works it. */
@@ -36,17 +35,7 @@ public class MpayThirdPartyLoginTest {
 
     /** Runs the commands; gives what reached the game meanwhile. */
     private List<String> run(String... commands) throws Exception {
-        ex.replies.clear();
-        for (String cmd : commands) {
-            ex.command(new JSONObject(cmd));
-        }
-        List<String> game = new ArrayList<>();
-        for (String reply : ex.replies) {
-            if (reply.startsWith("onLogin")) {
-                game.add(reply);
-            }
-        }
-        return game;
+        return ex.run("onLogin", commands);
     }
 
     /**

@@ -42,17 +42,7 @@ public class MpayWeixinYixinLoginTest {
 
     /** Runs the commands; gives the login answers that reached the game meanwhile. */
     private List<String> run(String... commands) throws Exception {
-        ex.replies.clear();
-        for (String cmd : commands) {
-            ex.command(new JSONObject(cmd));
-        }
-        List<String> game = new ArrayList<>();
-        for (String reply : ex.replies) {
-            if (reply.startsWith("onLogin")) {
-                game.add(reply);
-            }
-        }
-        return game;
+        return ex.run("onLogin", commands);
     }
 
     /**
