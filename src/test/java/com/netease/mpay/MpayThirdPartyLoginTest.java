@@ -24,12 +24,13 @@ public class MpayThirdPartyLoginTest {
     private final Example ex = new Example();
     private static final String WAIT = "{\"ui\":\"wait\",\"ms\":1500}";
 
-    private void start(String installed, String channels) throws Exception {
+    /** The login screen: the account channel and the given ones, with the given apps installed. */
+    static void start(Example ex, String installed, String channels) throws Exception {
         ex.start(new JSONObject("{\"stubs\":\"com.netease.mpayserver.MpayServer\",\"installed\":\"" + installed + "\","
                 + "\"sys.mpay.games\":\"g10001=k-g10001-secret\",\"MPAY_SERVER\":\"${MpayServer}\","
                 + "\"sys.mpay.login_config.g10001\":\"{\\\"layout_style\\\":1,\\\"groups\\\":[{\\\"name\\\":\\\"登录方式\\\","
                 + "\\\"channels\\\":[{\\\"type\\\":1,\\\"name\\\":\\\"账号登录\\\"}," + channels + "]}]}\"}"));
-        run("{\"mpay\":\"init\",\"gameId\":\"g10001\",\"gameVersion\":\"1.0\",\"appKey\":\"k-g10001-secret\"}",
+        ex.run("", "{\"mpay\":\"init\",\"gameId\":\"g10001\",\"gameVersion\":\"1.0\",\"appKey\":\"k-g10001-secret\"}",
                 "{\"mpay\":\"login\"}", WAIT, "{\"ui\":\"click\",\"id\":\"netease_mpay__privacy_checkbox_content\"}");
     }
 
@@ -44,7 +45,7 @@ public class MpayThirdPartyLoginTest {
      */
     @Test
     public void videoAppSignIn() throws Exception {
-        start("com.ss.android.ugc.aweme", "{\\\"type\\\":21,\\\"name\\\":\\\"抖音登录\\\"}");
+        start(ex, "com.ss.android.ugc.aweme", "{\\\"type\\\":21,\\\"name\\\":\\\"抖音登录\\\"}");
         String tap = "{\"ui\":\"click\",\"text\":\"抖音登录\"}";
         String cancel = "{\"app\":\"com.ss.android.ugc.aweme.StandInApp\",\"cancel\":true}";
         assertTrue(run(tap, WAIT, cancel, WAIT).isEmpty());
@@ -68,7 +69,7 @@ public class MpayThirdPartyLoginTest {
      */
     @Test
     public void companionAppSignIn() throws Exception {
-        start("com.netease.gl/neteaseglauthlogin", "{\\\"type\\\":13,\\\"name\\\":\\\"大神登录\\\"}");
+        start(ex, "com.netease.gl/neteaseglauthlogin", "{\\\"type\\\":13,\\\"name\\\":\\\"大神登录\\\"}");
         String tap = "{\"ui\":\"click\",\"text\":\"大神登录\"}";
         assertTrue(run(tap, WAIT, "{\"app\":\"com.netease.gl.auth.DaShenApp\",\"cancel\":true}", WAIT).isEmpty());
         assertTrue(ex.top() instanceof BaseActivity);

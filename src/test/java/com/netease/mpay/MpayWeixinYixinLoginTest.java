@@ -13,7 +13,6 @@ import com.netease.mpay.auth.base.RequestCallback;
 import com.netease.mpay.server.response.UserInfoResponse;
 import com.tencent.mm.opensdk.WXApi;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,13 +30,8 @@ public class MpayWeixinYixinLoginTest {
     private static final String WAIT = "{\"ui\":\"wait\",\"ms\":1500}";
 
     private void start(String installed) throws Exception {
-        ex.start(new JSONObject("{\"stubs\":\"com.netease.mpayserver.MpayServer\",\"installed\":\"" + installed + "\","
-                + "\"sys.mpay.games\":\"g10001=k-g10001-secret\",\"MPAY_SERVER\":\"${MpayServer}\","
-                + "\"sys.mpay.login_config.g10001\":\"{\\\"layout_style\\\":1,\\\"groups\\\":[{\\\"name\\\":\\\"登录方式\\\","
-                + "\\\"channels\\\":[{\\\"type\\\":1,\\\"name\\\":\\\"账号登录\\\"},{\\\"type\\\":3,\\\"name\\\":\\\"微信登录\\\"},"
-                + "{\\\"type\\\":4,\\\"name\\\":\\\"易信登录\\\"},{\\\"type\\\":5,\\\"name\\\":\\\"微博登录\\\"}]}]}\"}"));
-        run("{\"mpay\":\"init\",\"gameId\":\"g10001\",\"gameVersion\":\"1.0\",\"appKey\":\"k-g10001-secret\"}",
-                "{\"mpay\":\"login\"}", WAIT, "{\"ui\":\"click\",\"id\":\"netease_mpay__privacy_checkbox_content\"}");
+        MpayThirdPartyLoginTest.start(ex, installed, "{\\\"type\\\":3,\\\"name\\\":\\\"微信登录\\\"},"
+                + "{\\\"type\\\":4,\\\"name\\\":\\\"易信登录\\\"},{\\\"type\\\":5,\\\"name\\\":\\\"微博登录\\\"}");
     }
 
     /** Runs the commands; gives the login answers that reached the game meanwhile. */
