@@ -11,10 +11,14 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import com.netease.mpay.ActivityLauncher;
 import com.netease.mpay.AuthenticationCallback;
 import com.netease.mpay.BackgroundAuthenticationCallback;
+import com.netease.mpay.GetCredentialsCallback;
+import com.netease.mpay.GetCredentialsErrCode;
 import com.netease.mpay.MpayApi;
 import com.netease.mpay.MpayConfig;
+import com.netease.mpay.OnePassHost;
 import com.netease.mpay.PayCallback;
 import com.netease.mpay.PaymentResult;
 import com.netease.mpay.R;
@@ -23,6 +27,8 @@ import com.netease.mpay.bridge.CloudGameBridge;
 import com.netease.mpay.bridge.PluginLoginBridge;
 import com.netease.mpay.intent.CaptchaIntent;
 import com.netease.mpay.intent.FinishCallback;
+import com.netease.mpay.intent.GetCredentialsData;
+import com.netease.mpay.intent.IntentData;
 import com.netease.mpay.intent.MobileDisabledIntent;
 import com.netease.mpay.intent.ScanIntentData;
 import com.netease.mpay.intent.LoginIntentData;
@@ -58,7 +64,11 @@ import org.json.JSONObject;
  * last logged-in user's token goes with it unless "token":false), "qrState" (what the page that
  * shows the last code reads from the server), "realname" (uid, default the last logged-in user;
  * closeable, tips), "mobileDisabled" (extra).
- * Part 3: "captcha" (mobile: the captcha login screen for that number, opened directly, see CaptchaHost).
+ * Part 3: "captcha" (mobile: the captcha login screen for that number, opened directly, see CaptchaHost);
+ * "onepass" (the one-pass screen over the top screen, the game's login screen, see OnePassHost).
+ * Part 4: "douyinLogin", "douyinCredentials" (the video app's game-SDK screens, which nothing in the
+ * program opens, launched by their LaunchTarget: the login over the top screen, as "onepass"; the
+ * credentials' callback prints as getCredentials onSuccess|onFail).
  */
 class MpayGame {
     private final Example example;
@@ -143,6 +153,26 @@ class MpayGame {
             android.content.Intent intent = new android.content.Intent(game, CaptchaHost.class);
             new CaptchaIntent(new LoginIntentData(gameId, null, null, null), cmd.optString("mobile"), "86").writeTo(intent);
             game.startActivity(intent);
+        } else if ("onepass".equals(call)) {
+            android.content.Intent intent = new android.content.Intent(game, OnePassHost.class);
+            new LoginIntentData(gameId, null, LoginIntentData.Mode.LOGIN, null).writeTo(intent);
+            game.startActivityForResult(intent, 7);
+        } else if ("douyinLogin".equals(call)) {
+            ActivityLauncher.launch(game, ActivityLauncher.LaunchTarget.DouYinLoginActivity,
+                    new LoginIntentData(gameId, null, LoginIntentData.Mode.LOGIN, null), null, 1);
+        } else if ("douyinCredentials".equals(call)) {
+            ActivityLauncher.launch(game, ActivityLauncher.LaunchTarget.DouYinGetCredentialsActivity, new GetCredentialsData(
+                    new IntentData.CommonData(gameId, null, null), new GetCredentialsCallback() {
+                        @Override
+                        public void onSuccess(java.util.Map<String, String> params) {
+                            example.reply("getCredentials onSuccess " + params);
+                        }
+
+                        @Override
+                        public void onFail(GetCredentialsErrCode errCode) {
+                            example.reply("getCredentials onFail " + errCode);
+                        }
+                    }), null, 1);
         } else if ("scan".equals(call)) {
             scan(cmd, game);
         } else if ("qrState".equals(call)) {

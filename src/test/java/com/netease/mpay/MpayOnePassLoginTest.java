@@ -3,16 +3,8 @@ package com.netease.mpay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.os.Bundle;
-
-import androidx.fragment.app.FragmentActivity;
-
 import com.netease.example.Example;
 import com.netease.mpay.data.entity.AccountInfo;
-import com.netease.mpay.intent.ActivityIntent;
-import com.netease.mpay.intent.LoginIntentData;
-import com.netease.mpay.login.activity.OnePassLoginActivity;
 import com.netease.mpay.storage.AccountDataManager;
 
 import org.json.JSONObject;
@@ -24,36 +16,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 /**
  * The one-pass screen: no target or caller opens it, so the test opens it over the game's login
- * screen (whose result path then answers the game) in a host that gives it its lifecycle.
+ * screen (whose result path then answers the game) as the example does, in OnePassHost.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MpayOnePassLoginTest {
     private final Example ex = new Example();
     private static final String WAIT = "{\"ui\":\"wait\",\"ms\":1500}";
-
-    /** The screen's host: as BaseActivity hosts a target's screen. */
-    public static class Host extends FragmentActivity {
-        AbstractIntentActivity screen;
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            screen = new OnePassLoginActivity(this);
-            screen.intentData = screen.parseIntent(getIntent());
-            screen.onCreate(savedInstanceState);
-        }
-
-        @Override
-        protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-            super.onActivityResult(requestCode, resultCode, data);
-            screen.onActivityResult(requestCode, resultCode, data, ActivityIntent.create(resultCode, data));
-        }
-    }
 
     private List<String> run(String... commands) throws Exception {
         return ex.run("", commands);
@@ -63,25 +39,16 @@ public class MpayOnePassLoginTest {
         return "{\"ui\":\"click\",\"id\":\"" + id + "\"}";
     }
 
-    /** The game's login screen (a mobile game with one-pass), then the one-pass screen over it. */
+    /** The game's login screen (a mobile game with one-pass, the example's props), then the one-pass screen over it. */
     private void openOnePass(String carrierNumber) throws Exception {
-        ex.start(new JSONObject("{\"stubs\":\"com.netease.mpayserver.MpayServer\","
-                + "\"sys.mpay.games\":\"g10001=k-g10001-secret\","
-                + "\"sys.mpay.accounts\":\"13800138000:pw4001::Player4001\","
-                + "\"sys.mpay.login_config.g10001\":\"{\\\"one_pass_business_id\\\":\\\"bid-g10001\\\",\\\"groups\\\":"
-                + "[{\\\"name\\\":\\\"登录方式\\\",\\\"channels\\\":[{\\\"type\\\":7,\\\"name\\\":\\\"手机登录\\\"}]}]}\","
-                + "\"MPAY_SERVER\":\"${MpayServer}\"}"));
+        ex.start(new JSONObject(new String(Files.readAllBytes(Paths.get("example/mpay/props-onepass.json")), StandardCharsets.UTF_8)));
         if (carrierNumber == null) {
             System.clearProperty("quicklogin.mobile");
         } else {
             System.setProperty("quicklogin.mobile", carrierNumber);
         }
         run("{\"mpay\":\"init\",\"gameId\":\"g10001\",\"gameVersion\":\"1.0\",\"appKey\":\"k-g10001-secret\"}",
-                "{\"mpay\":\"login\"}", WAIT);
-        Intent intent = new Intent(ex.top(), Host.class);
-        new LoginIntentData("g10001", null, LoginIntentData.Mode.LOGIN, null).writeTo(intent);
-        ex.top().startActivityForResult(intent, 7);
-        run(WAIT);
+                "{\"mpay\":\"login\"}", WAIT, "{\"mpay\":\"onepass\"}", WAIT);
     }
 
     /** The device logged in with the number before. */
@@ -139,7 +106,7 @@ public class MpayOnePassLoginTest {
     public void closeScreens() throws Exception {
         System.clearProperty("quicklogin.mobile");
         System.clearProperty("mpay.login_config.g10001");
-        for (int i = 0; i < 5 && (ex.top() instanceof BaseActivity || ex.top() instanceof Host); i++) {
+        for (int i = 0; i < 5 && (ex.top() instanceof BaseActivity || ex.top() instanceof OnePassHost); i++) {
             run("{\"ui\":\"back\"}", WAIT);
         }
     }
