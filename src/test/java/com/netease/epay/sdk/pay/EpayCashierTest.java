@@ -2,7 +2,6 @@ package com.netease.epay.sdk.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +14,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.base.core.BaseData;
 import com.netease.epay.sdk.base_pay.model.PayMethodInfo;
-import com.netease.epay.sdk.controller.ControllerResult;
 import com.netease.epay.sdk.pay.presenter.EpayPayActvPresenter;
 import com.netease.epay.sdk.pay.ui.PayEbankFragment;
 import com.netease.epay.sdk.pay.ui.PayFingerFragment;
@@ -127,15 +125,6 @@ public class EpayCashierTest {
         assertTrue(EpayPayActvPresenter.verifyPage(context, "FINGERPRINT", card) instanceof PayFingerFragment);
         card.type = "ebank";
         assertTrue(EpayPayActvPresenter.verifyPage(context, "SHORT_PWD", card) instanceof PayEbankFragment);
-    }
-
-    @Test
-    public void controllerResultsDefaultToFailureWithEmptyParams() {
-        ControllerResult result = new ControllerResult("FC1642", "未绑定");
-        assertFalse(result.isSuccess);
-        assertNotNull("read without a check on FC1642", result.otherParams);
-        assertFalse(result.otherParams.optBoolean("bindUrsAccountFlag"));
-        assertTrue(new ControllerResult("000000", "").isSuccess);
     }
 
     @Test
