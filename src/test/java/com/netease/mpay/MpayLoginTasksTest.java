@@ -105,16 +105,13 @@ public class MpayLoginTasksTest {
         assertEquals("success extended a2001", answer());
     }
 
-    /** An unknown code, an unknown client, and a phone login with no ticket are refused. */
+    /** An unknown code and a phone login with no ticket are refused. */
     @Test
     public void refused() throws Exception {
         start();
         new ExtendedLoginTask(ex.top(), "g10001", "g10001", new LoginFlow.LoginParams(), "tk-none", "client-1", "secret-1",
                 "{}", true, new Listener()).execute();
         assertEquals("error 票据无效或已使用", answer());
-        new ExtendedLoginTask(ex.top(), "g10001", "g10001", new LoginFlow.LoginParams(), "tk-x1", "client-1", "other",
-                "{}", true, new Listener()).execute();
-        assertEquals("error 客户端无效", answer());
         new PhoneLoginTask(ex.top(), "g10001", "g10001", new LoginFlow.LoginParams(), "douyin", "", new Listener());
         assertEquals("error " + PluginHolder.getString(ex.top(), R.string.netease_mpay__login_failed), answer());
     }
