@@ -2,9 +2,9 @@
 // endpoints under /mpay/api that the part's requests call. It checks each request's sign (HMAC-SHA256
 // of the sorted parameters, keyed with the game's key from system property mpay.games,
 // "gameId=key,..."), keeps the accounts of system property mpay.accounts
-// ("id:password:sid:nickname,...", an empty sid takes any), the devices that logged in and the
-// tokens it hands out, and answers from them; system property mpay.tickets gives the one-use
-// tickets of the ticket login ("ticket=accountId,...").
+// ("id:password:sid:nickname,...", an empty sid takes any) and the tokens it hands out, and
+// answers from them; system property mpay.tickets gives the one-use tickets of the ticket login
+// ("ticket=accountId,...").
 // It keeps the orders the game's server makes
 // (createOrder: product, price, user, the channels offered), unpaid; an order's state changes only
 // by a test's own call (markPaid). A token it no longer knows is an ended login (1301). Every
@@ -45,7 +45,6 @@ public class MpayServer {
     static final Map<String, String[]> accounts = new HashMap<>();
     /** token to account id. */
     static final Map<String, String> tokens = new HashMap<>();
-    static final Set<String> devices = new HashSet<>();
     private static final Map<String, String> gameKeys = new HashMap<>();
     /** order id to {game id, user id, product, price, channels (','-separated), "paid" or ""}. */
     static final Map<String, String[]> orders = new HashMap<>();
@@ -298,12 +297,7 @@ public class MpayServer {
             String[] kv = pair.split("=", 2);
             if (kv.length == 2 && kv[0].trim().equals(p.get("code")) && usedTickets.add(kv[0].trim())
                     && accounts.containsKey(kv[1].trim())) {
-                devices.add(p.get("device_id"));
-                String token = UUID.randomUUID().toString().replace("-", "");
-                tokens.put(token, kv[1].trim());
-                JSONObject user = new JSONObject().put("id", kv[1].trim()).put("token", token)
-                        .put("nickname", accounts.get(kv[1].trim())[2]).put("login_channel", "ticket");
-                return new JSONObject().put("code", 0).put("user", user);
+                return issue(kv[1].trim(), p.get("device_id"), "ticket");
             }
         }
         return error(1344, "票据无效或已使用");
@@ -416,13 +410,7 @@ public class MpayServer {
         if (!isEmpty(account[1]) && !account[1].equals(p.get("sid"))) {
             return error(1343, "登录已过期，请重新登录");
         }
-        devices.add(p.get("device_id"));
-        String token = UUID.randomUUID().toString().replace("-", "");
-        tokens.put(token, p.get("account_id"));
-        JSONObject user = new JSONObject().put("id", p.get("account_id")).put("token", token)
-                .put("nickname", account[2])
-                .put("login_channel", isEmpty(p.get("account_type")) ? "netease" : p.get("account_type"));
-        return new JSONObject().put("code", 0).put("user", user);
+        return issue(p.get("account_id"), p.get("device_id"), isEmpty(p.get("account_type")) ? "netease" : p.get("account_type"));
     }
 
     /** The checkout's requests: the user's token, then the user's order. */
@@ -549,7 +537,6 @@ public class MpayServer {
     }
 
     private static JSONObject issue(String id, String device, String channel) throws Exception {
-        devices.add(device);
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, id);
         JSONObject user = new JSONObject().put("id", id).put("token", token)
