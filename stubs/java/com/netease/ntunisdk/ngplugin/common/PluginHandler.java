@@ -5,14 +5,8 @@ package com.netease.ntunisdk.ngplugin.common;
 import android.content.Context;
 
 public class PluginHandler {
-    private final String pluginName;
 
     public PluginHandler(String pluginName) {
-        this.pluginName = pluginName;
-    }
-
-    public String getPluginName() {
-        return pluginName;
     }
 
     public String getString(Context context, int id, Object... args) {
