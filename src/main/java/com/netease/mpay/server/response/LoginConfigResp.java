@@ -17,20 +17,6 @@ import java.util.ArrayList;
  * last one is kept per game on the device; load gives it (an empty config before the first).
  */
 public class LoginConfigResp extends BaseResp2 {
-    /** 2: the channel groups are shown as one grouped list. */
-    public static class PayModeChecker {
-        public static boolean isGroupedMode(int layoutStyle) {
-            return 2 == layoutStyle;
-        }
-    }
-
-    /** 1: the saved accounts show on the page of a single account. */
-    public static class SingleModeChecker {
-        public static boolean isDefaultMode(int pageLayout) {
-            return 1 == pageLayout;
-        }
-    }
-
     public final ArrayList<ArrayList<ChannelInfo>> groups = new ArrayList<>();
     public final ArrayList<String> groupNames = new ArrayList<>();
     public int layoutStyle;

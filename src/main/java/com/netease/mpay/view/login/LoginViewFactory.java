@@ -12,7 +12,7 @@ import com.netease.mpay.login.LoginManager;
 import com.netease.mpay.intent.QrCodeLoginIntent;
 import com.netease.mpay.server.ServerException;
 import com.netease.mpay.server.response.ChannelInfo;
-import com.netease.mpay.server.response.LoginConfigResp;
+import com.netease.mpay.server.response.ChannelListResp;
 import com.netease.mpay.view.login2.BaseLoginPage;
 import com.netease.mpay.view.login2.CloudLoginPage;
 import com.netease.mpay.view.login2.CloudMigratePage;
@@ -231,7 +231,7 @@ class LoginViewFactory extends PageSwitcher {
             case LOGIN_PREFER_MOBILE_FIRST_PAGE:
                 // Uses the recent accounts, while the second-page variant below uses otherAccounts
                 // with the same view contract.
-                return new PreferMobileLogin(loginHost.activity, new PreferMobileLogin.PreferMobileData(loginData.recentAccounts, LoginConfigResp.PayModeChecker.isGroupedMode(loginData.loginType), loginData.channelInfo), new PreferMobileLogin.PreferMobileView() {
+                return new PreferMobileLogin(loginHost.activity, new PreferMobileLogin.PreferMobileData(loginData.recentAccounts, ChannelListResp.PayModeChecker.isGroupedMode(loginData.loginType), loginData.channelInfo), new PreferMobileLogin.PreferMobileView() {
 
                     @Override
                     public void onLoginSuccess() {
@@ -306,7 +306,7 @@ class LoginViewFactory extends PageSwitcher {
 
                 });
             case LOGIN_PREFER_MOBILE2_FIRST_PAGE:
-                return new OtherChannelLogin(loginHost.activity, new PreferMobileLogin.PreferMobileData(loginData.otherAccounts, LoginConfigResp.PayModeChecker.isGroupedMode(loginData.loginType), loginData.channelInfo), new PreferMobileLogin.PreferMobileView() {
+                return new OtherChannelLogin(loginHost.activity, new PreferMobileLogin.PreferMobileData(loginData.otherAccounts, ChannelListResp.PayModeChecker.isGroupedMode(loginData.loginType), loginData.channelInfo), new PreferMobileLogin.PreferMobileView() {
 
                     @Override
                     public void onLoginSuccess() {
@@ -599,7 +599,7 @@ class LoginViewFactory extends PageSwitcher {
                 };
                 // The single-mode flag picks the page class. Both pages get fresh params from the
                 // host and share the same view.
-                if (LoginConfigResp.SingleModeChecker.isDefaultMode(loginData.pageFlags)) {
+                if (ChannelListResp.SingleModeChecker.isDefaultMode(loginData.pageFlags)) {
                     return new SingleDouyinLoginPage(loginHost.activity, loginHost.buildUserLoginParams(), userLoginView);
                 } else {
                     return new UserLoginPage(loginHost.activity, loginHost.buildUserLoginParams(), userLoginView);
