@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.netease.mpay.R;
 import com.netease.mpay.PluginHolder;
 import com.netease.mpay.data.entity.LoginResult.LoginResultBuilder;
-import com.netease.mpay.auth.base.RequestCallback;
 import com.netease.mpay.server.ServerException;
 import com.netease.mpay.server.api.login.LoginRequest;
 import com.netease.mpay.server.login.WeixinAuthRequest;
@@ -44,14 +43,10 @@ public class ThirdPartyLoginTask extends LoginFlow {
     }
 
     /** The login screen's side of an outside app's login. */
-    public interface Listener {
-        void onError(RequestCallback.LoginError code, String message);
-
+    public interface Listener extends LoginTask.Listener {
         void onMigrate(com.netease.mpay.server.CloudModels.MigrateInfo info);
 
         void onAgreementRequired(String message);
-
-        void onSuccess(String token, UserInfoResponse user);
 
         void onVerifyRequired(String verifyKey, String mobile);
 
@@ -61,17 +56,7 @@ public class ThirdPartyLoginTask extends LoginFlow {
     /** The login screen's form: the app's channel type and its credential (none: the app is asked). */
     public ThirdPartyLoginTask(Activity activity, String gameId, String userScope, LoginParams params, String type,
                                Credential credential, boolean agreed, final Listener listener) {
-        this(activity, gameId, gameId, params, credential == null ? null : credential.token, type, new LoginListener() {
-            @Override
-            public void onLoginSuccess(String loginChannel, UserInfoResponse userInfo) {
-                listener.onSuccess(userInfo.token, userInfo);
-            }
-
-            @Override
-            public void onError(RequestCallback.LoginError error, String message) {
-                listener.onError(error, message);
-            }
-        });
+        this(activity, gameId, gameId, params, credential == null ? null : credential.token, type, LoginTask.adapt(listener));
     }
 
     @Override
