@@ -2,13 +2,10 @@ package com.netease.mpay.intent;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 
 import com.netease.mpay.AuthenticationCallback;
 import com.netease.mpay.ServerAddress;
 import com.netease.mpay.User;
-
-import org.json.JSONObject;
 
 /**
  * What the scan flow (ScanCodeFlowActivity) is opened with: the game, the user's token, what was

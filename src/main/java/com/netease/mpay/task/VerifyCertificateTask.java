@@ -2,7 +2,6 @@ package com.netease.mpay.task;
 
 import android.app.Activity;
 
-import com.netease.mpay.auth.base.RequestCallback;
 
 import org.json.JSONObject;
 
