@@ -35,7 +35,6 @@ public class AccountInfo {
     }
     public boolean active = true;
     public String accountId;
-    public String accountKey;
     public boolean adult;
     public boolean certificationChecked;
 
