@@ -89,10 +89,6 @@ public class AccountDataManager {
         };
     }
 
-    public void saveGameVersion(String gameVersion) {
-        prefs.edit().putString("game_version", gameVersion).apply();
-    }
-
     public PayRecords payRecords() {
         return new PayRecords();
     }
@@ -216,12 +212,6 @@ public class AccountDataManager {
             config.loginPageMode = prefs.getInt("login_page_mode", 0);
             config.mobileReloginOnExpire = prefs.getBoolean("mobile_relogin_on_expire", false);
             return config;
-        }
-
-        public void saveSdkConfig(SdkConfig config) {
-            prefs.edit().putBoolean("logout_on_switch", config.logoutOnSwitch).putInt("server_mode", config.serverMode)
-                    .putInt("account_filter", config.accountFilter).putInt("login_page_mode", config.loginPageMode)
-                    .putBoolean("mobile_relogin_on_expire", config.mobileReloginOnExpire).apply();
         }
 
         public AgreementState getAgreementState() {
