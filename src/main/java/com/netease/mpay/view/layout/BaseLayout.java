@@ -14,11 +14,8 @@ public abstract class BaseLayout<Params, Callback> {
     public Params params;
     public final Callback callback;
     private final int layoutId;
-    protected final LayoutCallbackHolder.LayoutCallback dialogHolder;
     /** The QR-code image of a page that shows one. */
     public View qrCodeView;
-    private boolean backShown;
-    private boolean closeShown;
 
     protected BaseLayout(Activity activity, Params params, Callback callback, int layoutId,
                          LayoutCallbackHolder.LayoutCallback dialogHolder) {
@@ -26,7 +23,6 @@ public abstract class BaseLayout<Params, Callback> {
         this.params = params;
         this.callback = callback;
         this.layoutId = layoutId;
-        this.dialogHolder = dialogHolder;
     }
 
     protected abstract void renderLayout();
@@ -40,11 +36,10 @@ public abstract class BaseLayout<Params, Callback> {
         this.params = params;
     }
 
+    /** The layouts have no back or close button. */
     protected void showBackButton(boolean show) {
-        backShown = show;
     }
 
     protected void showCloseButton(boolean show) {
-        closeShown = show;
     }
 }
