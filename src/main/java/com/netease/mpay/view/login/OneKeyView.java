@@ -48,16 +48,11 @@ public class OneKeyView {
     }
 
     public static class Builder {
-        final ArrayList<ChannelInfo> channels;
         String mobile;
-        String account;
         String onePassMobile;
         String onePassLabel;
-        String onePassValue;
-        int onePassOption;
 
         public Builder(ArrayList<ChannelInfo> channels) {
-            this.channels = channels;
         }
 
         public Builder setMobile(String mobile) {
@@ -66,15 +61,12 @@ public class OneKeyView {
         }
 
         public Builder setAccount(String account) {
-            this.account = account;
             return this;
         }
 
         public Builder setOnePassInfo(String mobile, String label, String value, int option) {
             onePassMobile = mobile;
             onePassLabel = label;
-            onePassValue = value;
-            onePassOption = option;
             return this;
         }
     }
