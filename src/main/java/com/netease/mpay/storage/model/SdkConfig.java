@@ -12,7 +12,6 @@ public class SdkConfig {
     /** Which saved accounts the screen lists: 0 all, else only this channel. */
     public int accountFilter;
     public int pageStyle;
-    public int pageLayout;
     /** 2: a lone auto-login channel starts by itself. */
     public int loginPageMode;
     public boolean mobileReloginOnExpire;
