@@ -17,12 +17,10 @@ public class StatusBarHelper {
     public static class Target {
         final View view;
         final boolean start;
-        final int side;
 
         public Target(View view, boolean start, int side) {
             this.view = view;
             this.start = start;
-            this.side = side;
         }
     }
 
