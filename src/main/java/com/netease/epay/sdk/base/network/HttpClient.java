@@ -5,10 +5,10 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.gson.Gson;
 import com.netease.epay.sdk.NetCallback;
 import com.netease.epay.sdk.base.core.SdkConfig;
 import com.netease.epay.sdk.base.util.LogUtil;
+import com.netease.epay.sdk.base.util.SdkGson;
 
 import org.json.JSONObject;
 
@@ -102,7 +102,7 @@ public class HttpClient {
             if (type == JSONObject.class || type == Object.class) {
                 return new JSONObject(result);
             }
-            return new Gson().fromJson(result, type);
+            return SdkGson.getGson().fromJson(result, type);
         } catch (Exception e) {
             LogUtil.d("bad result " + result + ": " + e);
             return null;

@@ -13,6 +13,7 @@ import com.netease.epay.sdk.base.model.IPayChooser;
 import com.netease.epay.sdk.base.network.HttpClient;
 import com.netease.epay.sdk.base.network.NewBaseResponse;
 import com.netease.epay.sdk.base.util.LogicUtil;
+import com.netease.epay.sdk.base.util.SdkGson;
 import com.netease.epay.sdk.base.view.FragmentTitleBar;
 import com.netease.epay.sdk.base_pay.PayData;
 import com.netease.epay.sdk.base_pay.model.PayMethodInfo;
@@ -177,7 +178,7 @@ public class EpayPayActvPresenter implements PayingActivity.IPayingPresenter {
         }
         try {
             JSONObject guide = new JSONObject((String) response.result).optJSONObject("secondPayInfo");
-            return guide == null ? null : new com.google.gson.Gson().fromJson(guide.toString(), SecondPayInfo.class);
+            return guide == null ? null : SdkGson.getGson().fromJson(guide.toString(), SecondPayInfo.class);
         } catch (Exception e) {
             return null;
         }
