@@ -35,8 +35,6 @@ import com.netease.epay.sdk.pay.ui.SecondPayGuideFragment;
 
 import org.json.JSONObject;
 
-import java.util.Iterator;
-
 /**
  * The cashier's logic: the verify page the server's answer asks for, the pay request (pay.htm)
  * and its answer: paid ends the pay, a failure with a second-pay guide opens the guide, any other
@@ -118,10 +116,7 @@ public class EpayPayActvPresenter implements PayingActivity.IPayingPresenter {
             return;
         }
         JSONObject params = new JsonBuilder().build();
-        for (Iterator<String> keys = payRequest.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            LogicUtil.jsonPut(params, key, payRequest.opt(key));
-        }
+        LogicUtil.jsonPutAll(params, payRequest);
         if (PayData.nowPayChooser instanceof PayMethodInfo) {
             PayMethodInfo method = (PayMethodInfo) PayData.nowPayChooser;
             LogicUtil.jsonPut(params, "payMethod", method.type);
