@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.netease.epay.sdk.base.util.UiUtil;
+
 /** A page's title bar: back, logo, title with its subtitle, the other verify way, close. */
 public class FragmentTitleBar extends LinearLayout {
     private final TextView back;
@@ -47,7 +49,7 @@ public class FragmentTitleBar extends LinearLayout {
 
     private TextView add(String value, int weight, int sp) {
         TextView view = text(value, sp);
-        int pad = Math.round(12 * getResources().getDisplayMetrics().density);
+        int pad = UiUtil.dp2px(getContext(), 12);
         view.setPadding(pad, pad, pad, pad);
         addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, weight));
         return view;

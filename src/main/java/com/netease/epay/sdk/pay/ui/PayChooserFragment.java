@@ -15,6 +15,7 @@ import com.netease.epay.sdk.base.ui.IPayDialogFragment;
 import com.netease.epay.sdk.base.ui.MockDialogFragmentLayout;
 import com.netease.epay.sdk.base.ui.SdkFragment;
 import com.netease.epay.sdk.base.util.LogicUtil;
+import com.netease.epay.sdk.base.util.UiUtil;
 import com.netease.epay.sdk.base_pay.PayData;
 import com.netease.epay.sdk.base_pay.model.PayMethodInfo;
 import com.netease.epay.sdk.pay.listener.BackPressedListener;
@@ -54,7 +55,7 @@ public class PayChooserFragment extends SdkFragment implements IPayDialogFragmen
         view.setTextSize(sp);
         view.setTextColor(Color.parseColor("#333333"));
         view.setGravity(gravity);
-        int pad = Math.round(16 * getResources().getDisplayMetrics().density);
+        int pad = UiUtil.dp2px(getActivity(), 16);
         view.setPadding(pad, pad, pad, pad);
         return view;
     }
