@@ -1,9 +1,7 @@
 package com.netease.epay.sdk.base.util;
 
-import android.util.Base64;
+import com.netease.epay.sdk.base.crypto.Base64Wrapper;
 
-public class SdkBase64 {
-    public static String encode(byte[] data) {
-        return Base64.encodeToString(data, Base64.NO_WRAP);
-    }
+/** The SDK's Base64 under this name: Base64Wrapper's. */
+public class SdkBase64 extends Base64Wrapper {
 }
