@@ -13,6 +13,7 @@ import com.netease.epay.sdk.base.model.IPayChooser;
 import com.netease.epay.sdk.base.network.HttpClient;
 import com.netease.epay.sdk.base.network.NewBaseResponse;
 import com.netease.epay.sdk.base.util.LogicUtil;
+import com.netease.epay.sdk.base.util.SdkGson;
 import com.netease.epay.sdk.base.view.FragmentTitleBar;
 import com.netease.epay.sdk.base_pay.PayData;
 import com.netease.epay.sdk.base_pay.model.PayMethodInfo;
@@ -33,8 +34,6 @@ import com.netease.epay.sdk.pay.ui.PayingActivity;
 import com.netease.epay.sdk.pay.ui.SecondPayGuideFragment;
 
 import org.json.JSONObject;
-
-import java.util.Iterator;
 
 /**
  * The cashier's logic: the verify page the server's answer asks for, the pay request (pay.htm)
@@ -117,10 +116,7 @@ public class EpayPayActvPresenter implements PayingActivity.IPayingPresenter {
             return;
         }
         JSONObject params = new JsonBuilder().build();
-        for (Iterator<String> keys = payRequest.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            LogicUtil.jsonPut(params, key, payRequest.opt(key));
-        }
+        LogicUtil.jsonPutAll(params, payRequest);
         if (PayData.nowPayChooser instanceof PayMethodInfo) {
             PayMethodInfo method = (PayMethodInfo) PayData.nowPayChooser;
             LogicUtil.jsonPut(params, "payMethod", method.type);
@@ -177,7 +173,7 @@ public class EpayPayActvPresenter implements PayingActivity.IPayingPresenter {
         }
         try {
             JSONObject guide = new JSONObject((String) response.result).optJSONObject("secondPayInfo");
-            return guide == null ? null : new com.google.gson.Gson().fromJson(guide.toString(), SecondPayInfo.class);
+            return guide == null ? null : SdkGson.getGson().fromJson(guide.toString(), SecondPayInfo.class);
         } catch (Exception e) {
             return null;
         }
