@@ -37,8 +37,6 @@ import com.netease.mpay.widget.ReceiverRegistry;
  * (extras "success" and "code"), then logs in with the code and hands the user to its opener.
  */
 public abstract class BaseLoginActivity extends AbstractIntentActivity {
-    private int loginStage;
-
     private final LayoutCallbackHolder.LayoutCallback dialogHelper = new LayoutCallbackHolder.LayoutCallback() {
         @Override
         public void showDialog(String message, String positiveText, DialogInterface.OnClickListener positiveListener,
@@ -135,7 +133,6 @@ public abstract class BaseLoginActivity extends AbstractIntentActivity {
     }
 
     protected void setLoginStage(int stage) {
-        loginStage = stage;
         Logger.log("login stage " + stage);
     }
 
