@@ -5,17 +5,13 @@ import android.content.Context;
 import com.netease.ntunisdk.ngplugin.common.PluginHandler;
 
 /**
- * The plug-in handle that the host gives this part, and its strings.
+ * The plug-in handle of this part, and its strings.
  */
 public class PluginHolder {
-    private static PluginHandler handler = new PluginHandler("com.netease.mpay");
+    private static final PluginHandler handler = new PluginHandler("com.netease.mpay");
 
     public static PluginHandler get() {
         return handler;
-    }
-
-    public static void set(PluginHandler pluginHandler) {
-        handler = pluginHandler;
     }
 
     public static String getString(Context context, int id, Object... args) {
