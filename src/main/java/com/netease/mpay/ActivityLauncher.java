@@ -16,7 +16,7 @@ public class ActivityLauncher {
     /** The pay channels are outside billing services: one stand-in (stubs/) takes them all. */
     static final String PAY_CHANNEL = "billing.PayChannelStandIn";
 
-    /** Each screen by name, with the class of its delegate (null: none in this build). */
+    /** Each screen by name, with the class of its delegate. */
     public enum LaunchTarget {
         MobileLoginActivity("login.activity.MobileLoginActivity"),
         Mobile2LoginActivity("login.activity.MobileLoginActivity"),
@@ -70,9 +70,6 @@ public class ActivityLauncher {
             String action = activity.getIntent() == null ? null : activity.getIntent().getAction();
             for (LaunchTarget target : values()) {
                 if (target.name().equals(action)) {
-                    if (target.delegate == null) {
-                        return null;
-                    }
                     try {
                         return (AbstractIntentActivity) Class.forName("com.netease.mpay." + target.delegate)
                                 .getConstructor(FragmentActivity.class).newInstance(activity);
