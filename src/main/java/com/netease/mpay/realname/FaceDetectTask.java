@@ -11,13 +11,11 @@ import com.netease.mpay.intent.IntentData;
 public class FaceDetectTask {
     private final Activity activity;
     private final String gameId;
-    private final IntentData.CommonData clientConfig;
     private Result result;
 
     public FaceDetectTask(Activity activity, String gameId, IntentData.CommonData clientConfig) {
         this.activity = activity;
         this.gameId = gameId;
-        this.clientConfig = clientConfig;
     }
 
     public FaceDetectTask withResult(Result result) {
