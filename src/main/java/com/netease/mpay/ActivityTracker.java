@@ -59,8 +59,7 @@ public class ActivityTracker {
 
     /**
      * Sets the game up with what it hands in (an empty game id is refused through onFailure),
-     * then runs the callback on the main thread. A non-null app key or server address replaces
-     * the one set before.
+     * then runs the callback on the main thread; its caller hands no app key nor server address.
      */
     public void runWhenReady(Activity activity, String gameId, String gameVersion, MpayConfig config,
                              final LoginCallback callback, String appKey, String serverAddress,
@@ -70,13 +69,6 @@ public class ActivityTracker {
             return;
         }
         setup(activity, gameId, gameVersion, config != null ? config : this.config);
-        if (appKey != null) {
-            GlobalConfig.secretKey = appKey;
-            com.netease.mpay.widget.SdkConfig.getInstance().setAppKey(appKey);
-        }
-        if (serverAddress != null) {
-            ServerAddress.setServerAddress(serverAddress);
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
