@@ -8,6 +8,10 @@
 // [epay-server]. The SDK's remote configs are system property epay.qconfig (a JSON object by key);
 // check_identity_info.htm decrypts the name and ID number (AES under the MD5 of "orderId|timeStamp",
 // Base64) and checks them (a name, an 18-digit ID with its check digit); an account's fifth field is its URS binding (bound if empty; "unbound"; "skip": unbound, may pay).
+// A new card (pay.htm, payMethod newCard): the home page hands the banks a new card may be of
+// (their cards' first digits); the card number (AES, Base64 as above) is refused unless it is
+// well formed (16 to 19 digits, its Luhn check digit) and of the named bank, the phone unless it is
+// a mobile number; then unpaid as a bound card's pay.
 // An order's time is 15 minutes, or the seconds of system property epay.order.seconds.
 // Password-free pay: the home page offers it to the users of system property epay.passwdFree;
 // passwd_free_pay.htm answers unpaid with the failure guide (the balance short of the amount, the
@@ -43,6 +47,8 @@ public class EpayServer {
     private static final Map<String, String> smsCodes = new HashMap<>();
     /** orders whose password-free pay goes on without the failed coupon. */
     private static final Set<String> noCoupon = new HashSet<>();
+    /** The banks a new card may be of: id, name, the first digits of their cards. */
+    private static final String[][] BANKS = {{"CMB", "招商银行", "621483,622588"}, {"ICBC", "工商银行", "622202,621226"}};
 
     /** For tests only: pay requests answer paid (true) or unpaid (false, the default). */
     public static void answerPaidForTest(boolean paid) {
@@ -124,7 +130,7 @@ public class EpayServer {
             case "mark_split_pay.htm":
                 return ok(new JSONObject());
             case "pay.htm":
-                return pay(req, account, orderId);
+                return "newCard".equals(req.optString("payMethod")) ? newCardPay(req, orderId) : pay(req, account, orderId);
             case "passwd_free_pay.htm":
                 return passwdFreePay(req, account);
             default:
@@ -145,7 +151,7 @@ public class EpayServer {
         return new JSONObject().put("orderAmount", amount).put("realPayAmount", amount)
                 .put("accountShowName", account[0]).put("mainAccountId", account[0])
                 .put("verifyItem", verify).put("baseVerifyItem", verify).put("payMethods", methods)
-                .put("remainSeconds", Math.max(left, 0))
+                .put("remainSeconds", Math.max(left, 0)).put("addCardSupportBanks", supportBanks())
                 .put("passwdFreeInfo", listed("epay.passwdFree", account[0]) ? new JSONObject().put("openTitle", "开通免密支付，小额支付免输密码") : null);
     }
 
@@ -205,6 +211,47 @@ public class EpayServer {
                 .put("secondPayGuideMsg", "该卡暂时无法完成支付，建议<b>更换付款方式</b>");
         return new JSONObject().put("retcode", "070001").put("retdesc", "银行卡支付失败")
                 .put("result", new JSONObject().put("secondPayInfo", guide));
+    }
+
+    private static JSONArray supportBanks() throws Exception {
+        JSONArray banks = new JSONArray();
+        for (String[] bank : BANKS) {
+            banks.put(new JSONObject().put("bankId", bank[0]).put("bankName", bank[1]).put("cardBins", new JSONArray(bank[2].split(","))));
+        }
+        return banks;
+    }
+
+    private static JSONObject newCardPay(JSONObject req, String orderId) throws Exception {
+        String key = orderId + "|" + req.optString("timeStamp");
+        String cardNo = decrypt(req.optString("cardNo"), key);
+        String mobile = decrypt(req.optString("mobilePhone"), key);
+        System.out.println("[epay-server] new card " + req.optString("bankId") + " " + cardNo + " " + mobile
+                + " of " + decrypt(req.optString("trueName"), key) + " " + decrypt(req.optString("certNo"), key));
+        boolean ofBank = false;
+        for (String[] bank : BANKS) {
+            for (String bin : bank[2].split(",")) {
+                ofBank |= bank[0].equals(req.optString("bankId")) && cardNo.startsWith(bin);
+            }
+        }
+        if (!ofBank || !cardNo.matches("\\d{16,19}") || !luhn(cardNo)) {
+            return fail("050002", "银行卡号有误，请核对后重新输入");
+        }
+        if (!mobile.matches("1\\d{10}")) {
+            return fail("050003", "请输入银行预留手机号");
+        }
+        if (answerPaid) {
+            return ok(new JSONObject().put("payResult", "SUCCESS").put("orderId", orderId));
+        }
+        return fail("070001", "银行卡支付失败");
+    }
+
+    private static boolean luhn(String cardNo) {
+        int sum = 0;
+        for (int i = 0; i < cardNo.length(); i++) {
+            int digit = cardNo.charAt(cardNo.length() - 1 - i) - '0';
+            sum += i % 2 == 0 ? digit : digit * 2 > 9 ? digit * 2 - 9 : digit * 2;
+        }
+        return sum % 10 == 0;
     }
 
     private static String decrypt(String base64, String key) throws Exception {

@@ -5,16 +5,18 @@ import static org.junit.Assert.assertNotNull;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.netease.epayserver.EpayServer;
 import com.netease.example.Example;
 import com.netease.mpayserver.MpayServer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** New card from the second-pay guide: the real-name check before the bank detail step. */
+/** New card from the second-pay guide: the real-name check, then the bank detail step's pay. */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameVerifyFragmentTest {
     private final Example ex = new Example();
@@ -22,6 +24,11 @@ public class RealNameVerifyFragmentTest {
     private void step(String cmd) throws Exception {
         JSONObject json = new JSONObject(cmd);
         ex.command(json.put("ms", json.optInt("ms", 1000)));
+    }
+
+    @After
+    public void unpaidAgain() {
+        EpayServer.answerPaidForTest(false);
     }
 
     @Test
@@ -33,6 +40,7 @@ public class RealNameVerifyFragmentTest {
         step("{\"mpay\":\"init\",\"gameId\":\"g10001\",\"gameVersion\":\"1.0\",\"appKey\":\"k-g10001-secret\"}");
         step("{\"mpay\":\"bridgeLogin\",\"id\":\"a2001\",\"password\":\"pw2001\",\"sid\":\"sid2001\",\"ms\":1500}");
         String orderId = MpayServer.createOrder("g10001", "a2001", "60钻石", "6.00", "epay,tenpay");
+        ex.replies.clear();
         step("{\"mpay\":\"pay\",\"orderId\":\"" + orderId + "\",\"ms\":1500}");
         step("{\"ui\":\"click\",\"text\":\"示例支付\",\"ms\":2000}");
         step("{\"ui\":\"type\",\"id\":\"et_shorty_pwd\",\"value\":\"135790\"}");
@@ -51,5 +59,17 @@ public class RealNameVerifyFragmentTest {
         step("{\"ui\":\"click\",\"id\":\"btnNext\",\"ms\":1500}");
         assertNotNull("the bank detail step, not " + ShadowToast.getTextOfLatestToast(),
                 ((FragmentActivity) ex.top()).getSupportFragmentManager().findFragmentByTag("CardBankDetailFragment"));
+
+        step("{\"ui\":\"type\",\"id\":\"etCardNo\",\"value\":\"6228480012345678\"}");
+        step("{\"ui\":\"type\",\"id\":\"etMobile\",\"value\":\"13800138000\"}");
+        step("{\"ui\":\"click\",\"id\":\"btnPay\"}");
+        assertEquals("a bank not among the home page's", "暂不支持该银行卡，请更换其他银行卡", ShadowToast.getTextOfLatestToast());
+        step("{\"ui\":\"type\",\"id\":\"etCardNo\",\"value\":\"6214830012345673\"}");
+        step("{\"ui\":\"click\",\"id\":\"btnPay\",\"ms\":1500}");
+        assertEquals("unpaid", "银行卡支付失败", ShadowToast.getTextOfLatestToast());
+        EpayServer.answerPaidForTest(true);
+        step("{\"ui\":\"click\",\"id\":\"btnPay\",\"ms\":1500}");
+        step("{\"ui\":\"wait\",\"ms\":3500}");
+        assertEquals("onPayFinish " + orderId + " 0 SUCCESS 支付成功", ex.replies.get(ex.replies.size() - 1));
     }
 }

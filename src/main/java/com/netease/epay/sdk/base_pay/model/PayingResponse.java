@@ -1,11 +1,13 @@
 package com.netease.epay.sdk.base_pay.model;
 
+import com.google.gson.JsonArray;
+
 import java.util.List;
 
 /**
  * The cashier's home page: the amounts, the account, the verify item the server asks for
  * (SHORT_PWD, PWD, SMS, FINGERPRINT, NONE), the pay methods, the password-free offer and what the
- * leave dialog shows (a coupon, or the seconds the order has left).
+ * leave dialog shows (a coupon, or the seconds the order has left); the banks a new card may be of.
  */
 public class PayingResponse {
     public String orderAmount;
@@ -21,4 +23,5 @@ public class PayingResponse {
     public String retentionCouponAmount;
     public String retentionCouponDesc;
     public long remainSeconds;
+    public JsonArray addCardSupportBanks;
 }

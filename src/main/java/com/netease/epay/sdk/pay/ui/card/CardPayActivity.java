@@ -7,11 +7,13 @@ import android.widget.TextView;
 import com.netease.epay.sdk.base.core.SdkExitKeeper;
 import com.netease.epay.sdk.base.ui.FragmentDialogActivity;
 import com.netease.epay.sdk.base_card.ui.RealNameVerifyFragment;
+import com.netease.epay.sdk.base_pay.PayData;
 import com.netease.epay.sdk.pay.R;
 
 /**
  * Pay with a new card: the card part's binding, from the real-name check (RealNameVerifyFragment)
- * on. Type 8 (bind the failed card again) only says so. Back ends the pay as the user's exit.
+ * on, with the banks of the cashier's home page. Type 8 (bind the failed card again) only says
+ * so. Back ends the pay as the user's exit.
  */
 public class CardPayActivity extends FragmentDialogActivity {
     @Override
@@ -26,8 +28,13 @@ public class CardPayActivity extends FragmentDialogActivity {
         super.onCreateSdkActivity(savedInstanceState);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment_content,
-                    RealNameVerifyFragment.getInstance(null, null)).commit();
+                    RealNameVerifyFragment.getInstance(supportBanks(), null)).commit();
         }
+    }
+
+    private static String supportBanks() {
+        return PayData.payingResp == null || PayData.payingResp.addCardSupportBanks == null ? null
+                : PayData.payingResp.addCardSupportBanks.toString();
     }
 
     @Override
