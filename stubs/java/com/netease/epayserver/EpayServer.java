@@ -3,7 +3,8 @@
 // *.htm requests of the cashier from the order each request carries (orderId, amount, userId) and
 // the accounts of system property epay.accounts ("userId:shortPassword:balance:card,..."; an empty
 // short password asks for an SMS code, logged). A pay request answers unpaid: a wrong password or
-// code is refused with its text, a balance too low fails, a card fails with the second-pay guide;
+// code is refused with its text, a balance pay fails (the balance too low, else not completed), a
+// card fails with the second-pay guide;
 // only a test's own call (answerPaidForTest) makes it answer paid. Each request is logged as
 // [epay-server]. The SDK's remote configs are system property epay.qconfig (a JSON object by key);
 // check_identity_info.htm decrypts the name and ID number (AES under the MD5 of "orderId|timeStamp",
@@ -13,6 +14,7 @@
 // passwd_free_pay.htm answers unpaid with the failure guide (the balance short of the amount, the
 // card recommended), or, for the users of epay.couponFail, first a failed coupon (130032 with
 // repeatCallInfo; from the request that carries it on, the order goes on without the coupon).
+// A verify result that passwd_free_pay.htm carries (the cashier's open-and-pay) is checked first, as pay.htm's.
 package com.netease.epayserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -154,6 +156,11 @@ public class EpayServer {
     }
 
     private static JSONObject passwdFreePay(JSONObject req, String[] account) throws Exception {
+        // the cashier's open-and-pay carries its verify result (a pay of an opened account has none)
+        JSONObject refused = verify(req, account, req.optString("orderId"), req.optString("challengeType"));
+        if (refused != null) {
+            return refused;
+        }
         if (req.has("repeatCallInfo")) {
             noCoupon.add(req.optString("orderId"));
         }
@@ -177,7 +184,32 @@ public class EpayServer {
     }
 
     private static JSONObject pay(JSONObject req, String[] account, String orderId) throws Exception {
-        String challenge = req.optString("challengeType");
+        JSONObject refused = verify(req, account, orderId, req.optString("challengeType"));
+        if (refused != null) {
+            return refused;
+        }
+        if (answerPaid) {
+            return ok(new JSONObject().put("payResult", "SUCCESS").put("orderId", orderId));
+        }
+        BigDecimal balance = new BigDecimal(account[2]);
+        if ("balance".equals(req.optString("payMethod"))) {
+            return balance.compareTo(amount(req)) < 0 ? fail("030001", "账户余额不足，请更换付款方式")
+                    : fail("070003", "余额支付未完成，请稍后重试");
+        }
+        String next = balance.compareTo(amount(req)) >= 0 ? "switchBalance" : "newCard";
+        JSONObject guide = new JSONObject().put("validateFree", false).put("recommendSwitchPayMethod", next)
+                .put("quickPayId", req.optString("quickPayId")).put("bankId", "B" + account[0])
+                .put("failReason", "银行卡支付失败")
+                .put("secondPayGuideMsg", "该卡暂时无法完成支付，建议<b>更换付款方式</b>");
+        return new JSONObject().put("retcode", "070001").put("retdesc", "银行卡支付失败")
+                .put("result", new JSONObject().put("secondPayInfo", guide));
+    }
+
+    /**
+     * The verify page's result (challengeType and its password or code): null when it passes (the
+     * order counts as verified from then on), else the refusal with its text.
+     */
+    private static JSONObject verify(JSONObject req, String[] account, String orderId, String challenge) {
         if ("shortPwd".equals(challenge) || "pwd".equals(challenge)) {
             String pwd = req.optString("shortPwd", req.optString("payPwd"));
             if (account[1].isEmpty() || !account[1].equals(pwd)) {
@@ -191,20 +223,7 @@ public class EpayServer {
             return fail("060010", "请先完成支付验证");
         }
         verified.add(orderId);
-        if (answerPaid) {
-            return ok(new JSONObject().put("payResult", "SUCCESS").put("orderId", orderId));
-        }
-        BigDecimal balance = new BigDecimal(account[2]);
-        if ("balance".equals(req.optString("payMethod"))) {
-            return fail("030001", "账户余额不足，请更换付款方式");
-        }
-        String next = balance.compareTo(amount(req)) >= 0 ? "switchBalance" : "newCard";
-        JSONObject guide = new JSONObject().put("validateFree", false).put("recommendSwitchPayMethod", next)
-                .put("quickPayId", req.optString("quickPayId")).put("bankId", "B" + account[0])
-                .put("failReason", "银行卡支付失败")
-                .put("secondPayGuideMsg", "该卡暂时无法完成支付，建议<b>更换付款方式</b>");
-        return new JSONObject().put("retcode", "070001").put("retdesc", "银行卡支付失败")
-                .put("result", new JSONObject().put("secondPayInfo", guide));
+        return null;
     }
 
     private static String decrypt(String base64, String key) throws Exception {

@@ -418,10 +418,6 @@ public class MpayServer {
         if (!p.get("user_id").equals(tokens.get(p.get("token")))) {
             return error(1301, "登录已过期，请重新登录");
         }
-        if ("session/refresh".equals(what)) {
-            return new JSONObject().put("code", 0).put("channel_type", 1).put("enabled", true)
-                    .put("access_key", "ak-" + p.get("user_id")).put("signature", sign(new TreeMap<>(p), "ecard"));
-        }
         String[] order = orders.get(p.get("order_id"));
         if (order == null || !order[0].equals(p.get("game_id")) || !order[1].equals(p.get("user_id"))) {
             return error(1400, "订单不存在");
@@ -437,6 +433,11 @@ public class MpayServer {
             list.put(new JSONObject().put("type", i + 1).put("id", types[i]).put("name", name));
         }
         switch (what) {
+            case "session/refresh":
+                // the order's e-card channel (its place in the channel list; -1: not offered), open while unpaid
+                int ecard = java.util.Arrays.asList(types).indexOf("ecard");
+                return new JSONObject().put("code", 0).put("channel_type", ecard < 0 ? -1 : ecard + 1).put("enabled", !paid)
+                        .put("access_key", "ak-" + p.get("user_id")).put("signature", sign(new TreeMap<>(p), "ecard"));
             case "order/init":
                 return new JSONObject().put("code", 0).put("order", new JSONObject().put("id", p.get("order_id"))
                         .put("product_name", order[2]).put("original_amount", order[3]).put("actual_amount", order[3])

@@ -17,11 +17,13 @@ import java.util.List;
 /**
  * Route key "passwdFreeOpenAndPay": the cashier's password-free option (open it and pay). Runs the
  * password-free pay of its order (route "passwdFreePay", isOpenAndPay) with the coupons it was
- * given (couponIdList, couponType), and ends with that pay's result.
+ * given (couponIdList, couponType) and the cashier's verify page's result (verifyResult, sent with
+ * the pay as with pay.htm), and ends with that pay's result.
  */
 public class PasswdFreeOpenAndPayController extends BaseController {
     public List<String> couponIdList;
     public String couponType;
+    public JSONObject verifyResult;
 
     public PasswdFreeOpenAndPayController(JSONObject json, ControllerCallback callback) {
         super(json, callback);
@@ -33,6 +35,7 @@ public class PasswdFreeOpenAndPayController extends BaseController {
             }
         }
         couponType = json.optString("couponType", null);
+        verifyResult = json.optJSONObject("verifyResult");
     }
 
     @Override

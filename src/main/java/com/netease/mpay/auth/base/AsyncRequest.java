@@ -13,7 +13,8 @@ import com.netease.mpay.storage.model.SdkConfig;
 /**
  * A request to the server that runs off the main thread and answers its callback on the main
  * thread. prepare() reads what the request needs from the device's store (execute() does it when
- * the request was not prepared).
+ * the request was not prepared). A request runs once: one that started itself ignores a later
+ * execute().
  */
 public abstract class AsyncRequest {
     protected final Activity activity;
@@ -24,6 +25,7 @@ public abstract class AsyncRequest {
     private RequestContext context;
     private DeviceInfo deviceInfo;
     private AccountDataManager dataManager;
+    private boolean started;
 
     protected AsyncRequest(Activity activity, String productId, String gameId, RequestCallback callback) {
         this.activity = activity;
@@ -45,6 +47,10 @@ public abstract class AsyncRequest {
 
     /** Sends the request; its answer comes to the callback on the main thread. */
     public AsyncRequest start() {
+        if (started) {
+            return this;
+        }
+        started = true;
         if (context == null) {
             prepare();
         }

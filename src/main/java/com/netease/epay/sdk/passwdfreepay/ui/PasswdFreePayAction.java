@@ -261,6 +261,10 @@ public class PasswdFreePayAction extends AbsPreCheckAction {
             LogicUtil.jsonPut(params, "couponIdList", new JSONArray(openAndPayController.couponIdList));
             LogicUtil.jsonPut(params, "couponType", openAndPayController.couponType);
         }
+        // Opening password-free pay goes with the cashier's verify result (its password), as pay.htm does.
+        if (openAndPayController != null && openAndPayController.verifyResult != null) {
+            LogicUtil.jsonPutAll(params, openAndPayController.verifyResult);
+        }
     }
 
     private void addPayFailedGuideParam(JSONObject params) {

@@ -14,6 +14,7 @@ import com.netease.epay.sdk.base.network.HttpClient;
 import com.netease.epay.sdk.base.network.NewBaseResponse;
 import com.netease.epay.sdk.base.util.LogicUtil;
 import com.netease.epay.sdk.base.util.SdkGson;
+import com.netease.epay.sdk.base.util.ToastUtil;
 import com.netease.epay.sdk.base.view.FragmentTitleBar;
 import com.netease.epay.sdk.base_pay.PayData;
 import com.netease.epay.sdk.base_pay.model.PayMethodInfo;
@@ -112,7 +113,7 @@ public class EpayPayActvPresenter implements PayingActivity.IPayingPresenter {
     public void sendPayRequest(JSONObject payRequest) {
         PayController payController = (PayController) ControllerRouter.getController("pay");
         if (payController != null && payController.selectedOpenPasswordFreeButton && PayData.openPasswordFreeInfo != null) {
-            openPasswdFreeAndPay(payController);
+            openPasswdFreeAndPay(payController, payRequest);
             return;
         }
         JSONObject params = new JsonBuilder().build();
@@ -152,16 +153,23 @@ public class EpayPayActvPresenter implements PayingActivity.IPayingPresenter {
 
     /**
      * The page's password-free option is on: the order is paid password-free (route
-     * "passwdFreeOpenAndPay"). Paid ends the pay; else (the user switched to normal pay or left,
-     * or it failed) the cashier goes on with the option off.
+     * "passwdFreeOpenAndPay") with the verify page's result, which opening needs. Paid ends the
+     * pay; the server's refusal (a wrong password) shows its text and the page again, the option
+     * still on; else (the user switched to normal pay or left) the cashier goes on with it off.
      */
-    private void openPasswdFreeAndPay(PayController payController) {
-        ControllerRouter.route("passwdFreeOpenAndPay", activity, null, result -> {
+    private void openPasswdFreeAndPay(PayController payController, JSONObject verifyResult) {
+        JSONObject data = new JSONObject();
+        LogicUtil.jsonPut(data, "verifyResult", verifyResult);
+        ControllerRouter.route("passwdFreeOpenAndPay", activity, data, result -> {
             if (result.isSuccess) {
                 payController.deal(new BaseEvent(result.code, result.msg, activity));
                 return;
             }
-            payController.setSelectedOpenPasswordFreeButton(false);
+            if (result.code.startsWith("FC") || result.otherParams.has("isPasswdFreePay")) {
+                payController.setSelectedOpenPasswordFreeButton(false);
+            } else {
+                ToastUtil.show(activity, result.msg);
+            }
             showCurrentPayFragment();
         });
     }

@@ -2,7 +2,9 @@ package com.netease.mpay.server.api.session;
 
 import android.content.Context;
 
+import com.netease.mpay.pay.PaySession;
 import com.netease.mpay.server.ServerClient;
+import com.netease.mpay.server.response.OrderInit;
 import com.netease.mpay.server.response.PayChannelInitResp;
 import com.netease.mpay.widget.net.NameValueParam;
 import com.netease.mpay.widget.net.NetParam;
@@ -12,8 +14,8 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * Refreshes the user's pay session on this device: the server answers the e-card channel's type,
- * key and signature.
+ * Refreshes the user's pay session on this device for the checkout's order (PaySession): the
+ * server answers the e-card channel's type, key and signature.
  */
 public class SessionRefreshRequest extends ServerClient.Request<PayChannelInitResp> {
     private final String deviceId;
@@ -33,6 +35,8 @@ public class SessionRefreshRequest extends ServerClient.Request<PayChannelInitRe
         params.add(new NameValueParam("device_id", deviceId));
         params.add(new NameValueParam("user_id", userId));
         params.add(new NameValueParam("token", token));
+        OrderInit order = PaySession.getInstance().getOrder();
+        params.add(new NameValueParam("order_id", order == null ? "" : order.orderId));
         return params;
     }
 

@@ -12,8 +12,7 @@ import android.os.Looper;
 
 import com.netease.epay.sdk.base.core.SdkConfig;
 import com.netease.epay.sdk.base.crypto.Base64Wrapper;
-import com.netease.epay.sdk.base.regegate.crypto.CrashRelegateStrategy;
-import com.netease.epay.sdk.stable.StableManager;
+import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.example.Example;
 import com.netease.mpayserver.MpayServer;
 
@@ -25,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,28 +58,48 @@ public class EpayCrashConfigTest {
         thread.join();
     }
 
+    private static List<String> reports() {
+        List<String> reports = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("epaysdk")) {
+            if (item.msg.startsWith("error EP0161")) {
+                reports.add(item.msg);
+            }
+        }
+        return reports;
+    }
+
+    /** The game's pay through the checkout's channel "epay": the SDK's route "pay". */
+    private String payWithEpay() throws Exception {
+        step("{\"mpay\":\"init\",\"gameId\":\"g10001\",\"gameVersion\":\"1.0\",\"appKey\":\"k-g10001-secret\"}");
+        step("{\"mpay\":\"bridgeLogin\",\"id\":\"a2001\",\"password\":\"pw2001\",\"sid\":\"sid2001\",\"ms\":1500}");
+        String orderId = MpayServer.createOrder("g10001", "a2001", "60钻石", "6.00", "epay,tenpay");
+        step("{\"mpay\":\"pay\",\"orderId\":\"" + orderId + "\",\"ms\":1500}");
+        step("{\"ui\":\"click\",\"text\":\"示例支付\",\"ms\":2000}");
+        return orderId;
+    }
+
     @Test
     public void aCrashInTheCryptoCodeIsRecordedWhereTheRemoteConfigTurnsTheMonitorOn() throws Exception {
-        JSONObject monitor = new JSONObject().put("whiteList", new JSONArray().put(app.getPackageName())).put("enableJavaCrash", true);
+        JSONObject monitor = new JSONObject().put("whiteList", new JSONArray().put(app.getPackageName())).put("enableJavaCrash", true)
+                .put("careAbout", new JSONObject().put("crypto", new JSONArray().put("com.netease.epay.sdk.base.crypto")));
         start(new JSONObject().put("NEPCrashMangerWhiteListKey", monitor).toString());
-        boolean[] loaded = {false};
-        ConfigQuery.getInstance().load(() -> loaded[0] = true);
-        for (int i = 0; i < 200 && !loaded[0]; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
         Thread.UncaughtExceptionHandler host = Thread.getDefaultUncaughtExceptionHandler();
         List<Throwable> toHost = new ArrayList<>();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> toHost.add(e));
         try {
-            // as the SDK's first route does once the configs are in
-            CrashRelegateStrategy.ins.load(app);
-            StableManager.getInstance().start(app);
+            // a new process: the SDK's first route loads the record and starts the monitor
+            Field started = ControllerRouter.class.getDeclaredField("sdkStarted");
+            started.setAccessible(true);
+            started.set(null, false);
+            payWithEpay();
             SharedPreferences sp = app.getSharedPreferences("epaysdk_relegate", Context.MODE_PRIVATE);
             crash(() -> { throw new IllegalStateException("not in the crypto code"); });
             assertFalse(sp.getBoolean("NATIVE_CRYPTO_CRASH" + SdkConfig.SDK_VERSION, false));
+            assertEquals("no care-about entry", "[]", reports().toString());
             crash(() -> Base64Wrapper.encode(null));
             assertTrue(sp.getBoolean("NATIVE_CRYPTO_CRASH" + SdkConfig.SDK_VERSION, false));
+            assertEquals("the care-about entry with its source", "[error EP0161 crypto com.netease.epay.sdk.base.crypto]",
+                    reports().toString());
             assertEquals("each crash goes on to the handler before", 2, toHost.size());
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(host);
@@ -89,11 +109,7 @@ public class EpayCrashConfigTest {
     @Test
     public void anOrderWhoseTimeRunsOutInTheRetainDialogSendsTheExpiredPayload() throws Exception {
         start("{}");
-        step("{\"mpay\":\"init\",\"gameId\":\"g10001\",\"gameVersion\":\"1.0\",\"appKey\":\"k-g10001-secret\"}");
-        step("{\"mpay\":\"bridgeLogin\",\"id\":\"a2001\",\"password\":\"pw2001\",\"sid\":\"sid2001\",\"ms\":1500}");
-        String orderId = MpayServer.createOrder("g10001", "a2001", "60钻石", "6.00", "epay,tenpay");
-        step("{\"mpay\":\"pay\",\"orderId\":\"" + orderId + "\",\"ms\":1500}");
-        step("{\"ui\":\"click\",\"text\":\"示例支付\",\"ms\":2000}");
+        String orderId = payWithEpay();
         step("{\"ui\":\"back\"}");
         ShadowLog.clear();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(16));
