@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.netease.example.Example;
 import com.netease.mpay.billing.PayChannelStandIn;
+import com.netease.mpay.pay.PaySession;
+import com.netease.mpay.server.response.OrderInit;
 import com.netease.mpayserver.MpayServer;
 
 import org.json.JSONObject;
@@ -15,6 +17,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class MpayCheckoutTest {
@@ -102,6 +107,28 @@ public class MpayCheckoutTest {
         MpayServer.expireTokens("a2001");
         step("{\"mpay\":\"pay\",\"orderId\":\"" + orderId + "\",\"ms\":1500}");
         assertEquals("onPayFinish " + orderId + " 3 USER_LOGOUT 登录已过期，请重新登录", lastReply());
+    }
+
+    @Test
+    public void anECardRequestThatComesBackUnfinishedRefreshesTheECardsDataOnce() throws Exception {
+        login("tenpay,ecard");
+        String free = MpayServer.createOrder("g10001", "a2001", "体验礼包", "0.00", "tenpay,ecard");
+        step("{\"mpay\":\"pay\",\"orderId\":\"" + free + "\",\"ms\":1500}");
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true, "UTF-8"));
+        try {
+            step("{\"ui\":\"click\",\"text\":\"一卡通\",\"ms\":2000}");
+        } finally {
+            System.setOut(out);
+        }
+        String requests = log.toString("UTF-8");
+        assertEquals("the stand-in can't take a zero amount", 1, requests.split("\\[billing] EcardActivity").length - 1);
+        assertEquals(1, requests.split("/pay/session/refresh").length - 1);
+        assertEquals("the selector shown anew", 1, requests.split("/pay/order/channels").length - 1);
+        OrderInit.PayChannel ecard = PaySession.getInstance().getOrder().findChannel("ecard");
+        assertEquals("its place among the order's channels", 2, ecard.channelType);
+        assertEquals("ak-a2001", ecard.accessKey);
     }
 
     @Test

@@ -61,7 +61,7 @@ public class EpayPasswdFreePayTest {
     }
 
     /** The cashier with its password-free option on, the short password typed, pay. */
-    private void payWithTheOption(String props) throws Exception {
+    private void payWithTheOption(String props, String password) throws Exception {
         start(props);
         step("{\"mpay\":\"init\",\"gameId\":\"g10001\",\"gameVersion\":\"1.0\",\"appKey\":\"k-g10001-secret\"}");
         step("{\"mpay\":\"bridgeLogin\",\"id\":\"a2001\",\"password\":\"pw2001\",\"sid\":\"sid2001\",\"ms\":1500}");
@@ -69,7 +69,7 @@ public class EpayPasswdFreePayTest {
         step("{\"mpay\":\"pay\",\"orderId\":\"" + orderId + "\",\"ms\":1500}");
         step("{\"ui\":\"click\",\"text\":\"示例支付\",\"ms\":2000}");
         step("{\"ui\":\"click\",\"id\":\"cb_addcard_agree_pact\",\"ms\":1500}");
-        step("{\"ui\":\"type\",\"id\":\"et_shorty_pwd\",\"value\":\"135790\"}");
+        step("{\"ui\":\"type\",\"id\":\"et_shorty_pwd\",\"value\":\"" + password + "\"}");
         step("{\"ui\":\"click\",\"id\":\"btn_done\",\"ms\":2500}");
     }
 
@@ -94,7 +94,12 @@ public class EpayPasswdFreePayTest {
 
     @Test
     public void theCashiersOptionEndsUnpaidInTheFailureGuideWhoseSwitchGoesBackToTheCashier() throws Exception {
-        payWithTheOption("");
+        payWithTheOption("", "111111");
+        assertEquals("the password goes with it: refused", "支付密码错误，请重新输入", ShadowToast.getTextOfLatestToast());
+        assertEquals("PayingActivity", ex.top().getClass().getSimpleName());
+        assertTrue("the option stays on", ((CheckBox) ex.find(new JSONObject().put("id", "cb_addcard_agree_pact"))).isChecked());
+        step("{\"ui\":\"type\",\"id\":\"et_shorty_pwd\",\"value\":\"135790\"}");
+        step("{\"ui\":\"click\",\"id\":\"btn_done\",\"ms\":2500}");
         assertEquals("CommonEntranceActivity", ex.top().getClass().getSimpleName());
         assertTrue("the reasons and the recommended method", shows("免密支付失败") && shows("余额不足")
                 && shows("招商银行储蓄卡(8821)") && shows("提现并免密支付"));
@@ -113,7 +118,7 @@ public class EpayPasswdFreePayTest {
 
     @Test
     public void aFailedCouponIsPaidAgainWithTheServersRepeatCallInfo() throws Exception {
-        payWithTheOption("\"sys.epay.couponFail\":\"a2001\",");
+        payWithTheOption("\"sys.epay.couponFail\":\"a2001\",", "135790");
         assertTrue("the coupon dialog", shows("优惠券已失效，是否不用优惠券支付？"));
         step("{\"ui\":\"click\",\"text\":\"继续支付\",\"ms\":2500}");
         assertTrue("the retry went on without the coupon: unpaid, the guide", shows("余额不足"));
