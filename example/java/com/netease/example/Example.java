@@ -73,7 +73,7 @@ import java.util.List;
  * start first), commands (-Dcommands) a JSON array, each given
  * as a file path or as the JSON itself. A command is a share ({"share":{ShareInfo fields, and
  * "bitmap": an image file}}), a question ({"hasPlatform":"name"}), a step
- * of the user on the screen ({"ui":"click"|"type"|"back"|"wait", "id" or "text", "ms"; "link":true clicks the text's first link}), a call
+ * of the user on the screen ({"ui":"click"|"type"|"back"|"wait", "id" or "text" (the clickable view with that text first), "ms"; "link":true clicks the text's first link}), a call
  * of the game's activity lifecycle ({"lifecycle":"create"|"resume"|"restart"|"activityResult",
  * "requestCode", "resultCode"}), an outside app's
  * answer to the last intent sent out ({"app":"<its stand-in class>", ...}; one that names no
@@ -615,6 +615,12 @@ public class Example {
         }
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, cmd.optString("text"), View.FIND_VIEWS_WITH_TEXT);
+        // the clickable view with just that text first (a dialog's button rather than its message)
+        for (View view : found) {
+            if (view.isClickable() && view instanceof TextView && cmd.optString("text").contentEquals(((TextView) view).getText())) {
+                return view;
+            }
+        }
         return found.isEmpty() ? null : found.get(0);
     }
 

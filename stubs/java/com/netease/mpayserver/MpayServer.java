@@ -499,7 +499,9 @@ public class MpayServer {
             case "mobile/check2":
                 return new JSONObject().put("code", 0).put("registered", account != null)
                         .put("password_set", account != null && !isEmpty(account[0]))
-                        .put("mask_number", mobile.substring(0, 3) + "****" + mobile.substring(7));
+                        .put("mask_number", mobile.substring(0, 3) + "****" + mobile.substring(7))
+                        .put("message", account != null ? null : "手机号" + mobile.substring(0, 3) + "****"
+                                + mobile.substring(7) + "尚未注册，同意服务条款后以此号码创建账号");
             case "mobile/sms/send": {
                 Map<String, String> seed = new TreeMap<>();
                 seed.put("mobile", mobile);

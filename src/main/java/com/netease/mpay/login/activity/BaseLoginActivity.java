@@ -22,13 +22,18 @@ import com.netease.mpay.intent.CancelResult;
 import com.netease.mpay.intent.ErrorResult;
 import com.netease.mpay.intent.IntentData;
 import com.netease.mpay.intent.LoginData;
+import com.netease.mpay.intent.LoginIntentData;
 import com.netease.mpay.intent.LoginResult;
+import com.netease.mpay.server.response.TextValueResp;
 import com.netease.mpay.server.response.UserInfoResponse;
 import com.netease.mpay.auth.base.RequestCallback;
 import com.netease.mpay.intent.CloseResult;
 import com.netease.mpay.storage.model.SdkConfig;
+import com.netease.mpay.task.GetWebLinkTask;
 import com.netease.mpay.widget.LayoutCallbackHolder;
 import com.netease.mpay.widget.ReceiverRegistry;
+
+import java.util.Locale;
 
 /**
  * A login screen: the results of the screens it opens come to handleResult; its dialogs, the
@@ -153,12 +158,30 @@ public abstract class BaseLoginActivity extends AbstractIntentActivity {
         }
     }
 
+    /** A rule page: the server names its address (link key: the type's name), opened as the other links. */
     protected void openRule(RulePage.Type type) {
-        Logger.log("rule page: " + type);
+        openWebLink(type.name().toLowerCase(Locale.ROOT));
     }
 
+    /** The support page (from: the screen that asks, 1 the login screen), opened as the rule pages. */
     protected void openSupport(int from) {
         Logger.log("support page from " + from);
+        openWebLink("support");
+    }
+
+    private void openWebLink(String linkKey) {
+        new GetWebLinkTask(activity, ((LoginIntentData) intentData).getGameId(), null, GetWebLinkTask.LinkType.OUTGOING)
+                .setLinkKey(linkKey).setCallback(new RequestCallback<TextValueResp>() {
+                    @Override
+                    public void onSuccess(TextValueResp link) {
+                        openUrl(link.value);
+                    }
+
+                    @Override
+                    public void onFailure(RequestCallback.LoginError error, String message) {
+                        toast(message);
+                    }
+                }).execute();
     }
 
     /** The login ends here: the user goes back to the screen that opened this one. */

@@ -29,7 +29,7 @@ class MobileCheckCallback implements RequestCallback<MobileCheckResp> {
 
     @Override
     public void onFailure(RequestCallback.LoginError loginerror, String s) {
-        listener.host.toast(s);
+        listener.host.openErrorLogin(loginerror, s, null);
     }
 
     @Override

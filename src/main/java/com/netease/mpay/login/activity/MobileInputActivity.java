@@ -105,9 +105,9 @@ public class MobileInputActivity extends ExtendedLoginActivity {
 
                                     @Override
                                     public void onOpenRule() {
-                                        // The service-rule link shows the rule's address from the
-                                        // check's response and records the click.
-                                        showMessage(resp.ruleUrl);
+                                        // The service-rule link shows the server message from the
+                                        // status response and records the click.
+                                        showMessage(resp.message);
                                         Statistics.getInstance().trackClick(activity, "service_rule");
                                     }
                                 }).show();

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.mpay.auth.OnePassChecker;
+import com.netease.mpay.auth.base.RequestCallback;
 import com.netease.mpay.data.entity.AccountInfo;
 import com.netease.mpay.storage.AccountDataManager;
 import com.netease.mpay.intent.IntentData;
@@ -63,6 +64,11 @@ public class OnePassLoginActivity extends BaseLoginActivity {
             return false;
         }
         return TextUtils.equals(maskedPhone.substring(0, 3), phone.substring(0, 3)) && TextUtils.equals(maskedPhone.substring(maskedPhone.length() - 4), phone.substring(phone.length() - 4));
+    }
+
+    /** A request of this screen failed: its text over the screen, which stays for another try. */
+    void openErrorLogin(RequestCallback.LoginError error, String message, Object extra) {
+        getDialogHelper().showMessage(message);
     }
 
     @Override
