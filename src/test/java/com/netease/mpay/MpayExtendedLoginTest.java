@@ -137,6 +137,10 @@ public class MpayExtendedLoginTest {
         command("{\"ui\":\"type\",\"id\":\"netease_mpay__mobile_input\",\"value\":\"13900139000\"}");
         command("{\"ui\":\"click\",\"id\":\"netease_mpay__login\",\"ms\":1500}");
         android.app.AlertDialog agreement = ShadowAlertDialog.getLatestAlertDialog();
+        // its rule link shows the server's text on the rule for the number
+        agreement.getButton(android.app.AlertDialog.BUTTON_NEUTRAL).performClick();
+        ex.settle(500);
+        assertTrue(ex.find(new JSONObject("{\"text\":\"139****9000尚未注册\"}")).isShown());
         agreement.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
         ex.settle(500);
         assertEquals(input, ex.top());

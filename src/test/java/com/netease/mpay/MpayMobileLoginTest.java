@@ -11,8 +11,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
 import java.util.List;
 
 /** The mobile sub-screens, opened from the game's login screen as the code opens them. */
@@ -74,7 +78,17 @@ public class MpayMobileLoginTest {
     /** The second mobile channel (14) checks the number its own way and opens the same mobile screen. */
     @Test
     public void secondMobileChannelOpensTheMobileScreen() throws Exception {
-        openMobileScreen(14, "13800138000");
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true, "UTF-8"));
+        try {
+            openMobileScreen(14, "13800138000");
+        } finally {
+            System.setOut(out);
+        }
+        // the server stand-in logs each request it answers
+        assertTrue(printed.toString("UTF-8").contains("/mpay/api/users/mobile/check2 {"));
+        assertEquals("Mobile2LoginActivity", ex.top().getIntent().getAction());
         List<String> done = run(ui("click", "id", "netease_mpay__sms_send"), WAIT,
                 type("netease_mpay__sms_code", "${sys:mpay.sms.13800138000}"), ui("click", "id", "netease_mpay__login"), WAIT);
         assertTrue(done.toString(), done.get(done.size() - 1).startsWith("onLoginSuccess {uid=13800138000, token="));
@@ -123,6 +137,12 @@ public class MpayMobileLoginTest {
                 "{\"mpay\":\"login\"}", WAIT, ui("click", "id", "netease_mpay__privacy_checkbox_content"),
                 ui("click", "text", "账号登录"), WAIT);
         assertTrue(run(ui("click", "id", "netease_mpay__register"), WAIT).isEmpty());
+        List<String> screens = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("mpay")) {
+            screens.add(item.msg);
+        }
+        assertTrue(screens.toString(), screens.contains("BA: onCreate: RegistrationActivity")
+                && screens.contains("BA: onDestroy: RegistrationActivity"));
         assertTrue(ex.find(new JSONObject("{\"id\":\"netease_mpay__urs_email\"}")).isShown());
     }
 

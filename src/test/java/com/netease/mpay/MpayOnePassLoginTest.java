@@ -102,10 +102,34 @@ public class MpayOnePassLoginTest {
         assertTrue(ex.find(new JSONObject("{\"text\":\"账号 Player4001\"}")).isShown());
     }
 
+    /** The privacy and terms links open their pages, whose addresses the server names. */
+    @Test
+    public void ruleLinksOpenTheirPages() throws Exception {
+        openOnePass(null);
+        run(click("netease_mpay__privacy_rule"), WAIT);
+        assertTrue(ex.outside.get(ex.outside.size() - 1).getDataString().endsWith("/mpay/pages/global_privacy_rule"));
+        run(click("netease_mpay__service_rule"), WAIT);
+        assertTrue(ex.outside.get(ex.outside.size() - 1).getDataString().endsWith("/mpay/pages/mobile_service_rule"));
+    }
+
+    /** A failed check of another number: the server's text over the screen, which stays. */
+    @Test
+    public void failedNumberCheckShowsTheServersText() throws Exception {
+        openOnePass(null);
+        run(click("netease_mpay__rule_selected"), click("netease_mpay__login"), WAIT);
+        // the server no longer takes the game's key: it refuses the check's sign
+        System.setProperty("mpay.games", "g10001=another-key");
+        run("{\"ui\":\"type\",\"id\":\"netease_mpay__editor_mobile\",\"value\":\"13800138000\"}",
+                click("netease_mpay__login_login"), WAIT);
+        assertTrue(ex.find(new JSONObject("{\"text\":\"签名错误\"}")).isShown());
+        assertTrue(ex.top() instanceof OnePassHost);
+    }
+
     @After
     public void closeScreens() throws Exception {
         System.clearProperty("quicklogin.mobile");
         System.clearProperty("mpay.login_config.g10001");
+        System.clearProperty("mpay.games");
         for (int i = 0; i < 5 && (ex.top() instanceof BaseActivity || ex.top() instanceof OnePassHost); i++) {
             run("{\"ui\":\"back\"}", WAIT);
         }
