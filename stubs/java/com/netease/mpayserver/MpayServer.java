@@ -15,7 +15,7 @@
 // code's address), query and exchange_token (its one-use login code, AES-encrypted with the SHA-256
 // of the game's key, logs in the user who confirmed). Real-name: a name and an 18-digit ID number with its check
 // digit (or a certificate's holder and number, or an Alipay code its stand-in issued) for the user
-// of a token; the web links (real-name and disabled-mobile pages) are addresses under /mpay/pages.
+// of a token; the web links (real-name, disabled-mobile, rule and support pages) are addresses under /mpay/pages.
 package com.netease.mpayserver;
 
 import com.sun.net.httpserver.HttpExchange;
