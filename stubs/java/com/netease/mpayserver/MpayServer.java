@@ -15,7 +15,7 @@
 // code's address), query and exchange_token (its one-use login code, AES-encrypted with the SHA-256
 // of the game's key, logs in the user who confirmed). Real-name: a name and an 18-digit ID number with its check
 // digit (or a certificate's holder and number, or an Alipay code its stand-in issued) for the user
-// of a token; the web links (real-name and disabled-mobile pages) are addresses under /mpay/pages.
+// of a token; the web links (real-name, disabled-mobile, rule and support pages) are addresses under /mpay/pages.
 package com.netease.mpayserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -500,7 +500,9 @@ public class MpayServer {
             case "mobile/check2":
                 return new JSONObject().put("code", 0).put("registered", account != null)
                         .put("password_set", account != null && !isEmpty(account[0]))
-                        .put("mask_number", mobile.substring(0, 3) + "****" + mobile.substring(7));
+                        .put("mask_number", mobile.substring(0, 3) + "****" + mobile.substring(7))
+                        .put("message", account != null ? null : "手机号" + mobile.substring(0, 3) + "****"
+                                + mobile.substring(7) + "尚未注册，同意服务条款后以此号码创建账号");
             case "mobile/sms/send": {
                 Map<String, String> seed = new TreeMap<>();
                 seed.put("mobile", mobile);
