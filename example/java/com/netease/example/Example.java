@@ -667,6 +667,15 @@ public class Example {
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         lastDialog = dialog != null && dialog.isShowing() ? dialog : null;
+        // under a dialog that closed (a loading one), the screen's own dialog
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; lastDialog == null && !screens.isEmpty() && i >= 0; i--) {
+            android.content.Context owner = shown.get(i).getContext();
+            while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            lastDialog = shown.get(i).isShowing() && owner == top() ? shown.get(i) : null;
+        }
         // the pay SDK's tracking payloads (SoldierOver), which it logs
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("epaysdk");
         for (int i = Math.min(epayLogsSeen, logs.size()); i < logs.size(); i++) {

@@ -642,7 +642,7 @@ public class MpayServer {
     /**
      * Real-name of the token's user: "verify" (name and ID number), "certificate" (holder and
      * number), "alipay" (the identity behind an Alipay auth code). Answers whether the person is an
-     * adult, or the bound identity.
+     * adult (from the number's birth date), or the bound identity.
      */
     private static JSONObject realname(String kind, Map<String, String> p) throws Exception {
         if (tokens.get(p.get("token")) == null) {
@@ -658,12 +658,10 @@ public class MpayServer {
         if (isEmpty(p.get("realname"))) {
             return error(1401, "请填写真实姓名");
         }
-        if ("certificate".equals(kind)) {
-            return isEmpty(p.get("certificate_id")) ? error(1401, "请填写证件号码") : new JSONObject().put("code", 0).put("adult", true);
-        }
-        String id = p.get("id_card");
+        // a certificate (a residence permit) has an ID number's birth date and check character
+        String id = p.get("certificate".equals(kind) ? "certificate_id" : "id_card");
         if (!validIdCard(id)) {
-            return error(1401, "身份证号码有误");
+            return error(1401, "certificate".equals(kind) ? "证件号码有误" : "身份证号码有误");
         }
         java.time.LocalDate birth = java.time.LocalDate.parse(id.substring(6, 14), java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
         return new JSONObject().put("code", 0).put("adult", !birth.plusYears(18).isAfter(java.time.LocalDate.now()));

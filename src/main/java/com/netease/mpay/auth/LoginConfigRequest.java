@@ -8,6 +8,7 @@ import com.netease.mpay.auth.base.RequestCallback;
 import com.netease.mpay.server.ServerClient;
 import com.netease.mpay.server.ServerException;
 import com.netease.mpay.server.response.LoginConfigResp;
+import com.netease.mpay.storage.AccountDataManager;
 import com.netease.mpay.widget.net.NameValueParam;
 import com.netease.mpay.widget.net.NetParam;
 
@@ -38,6 +39,7 @@ public class LoginConfigRequest extends AsyncRequest {
                     @Override
                     protected LoginConfigResp parse(Context context, JSONObject data) {
                         LoginConfigResp.save(context, gameId, data);
+                        new AccountDataManager(context, gameId).saveConfig(data);
                         return LoginConfigResp.parse(data);
                     }
                 });

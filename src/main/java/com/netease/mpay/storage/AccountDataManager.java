@@ -41,7 +41,10 @@ public class AccountDataManager {
         return null;
     }
 
-    /** Keeps the account as the one logged in; it replaces the one with its id. */
+    /**
+     * Keeps the account as the one logged in (and its token and user as the device's login); it
+     * replaces the one with its id.
+     */
     public void saveAccount(AccountInfo account) {
         List<AccountInfo> accounts = getAccounts();
         for (int i = accounts.size() - 1; i >= 0; i--) {
@@ -53,7 +56,9 @@ public class AccountDataManager {
         account.loggedIn = true;
         accounts.add(0, account);
         try {
-            prefs.edit().putString("accounts", AccountInfo.Store.write(accounts)).apply();
+            prefs.edit().putString("accounts", AccountInfo.Store.write(accounts))
+                    .putString("device_token", TextUtils.isEmpty(account.token) ? null : account.token)
+                    .putString("device_key", account.id).apply();
         } catch (JSONException e) {
             Logger.logException(e);
         }
@@ -69,9 +74,35 @@ public class AccountDataManager {
                     prefs.edit().putString("device_id", info.deviceId).apply();
                     return info;
                 }
-                return new DeviceInfo(id);
+                DeviceInfo info = new DeviceInfo(id);
+                info.token = prefs.getString("device_token", null);
+                info.key = prefs.getString("device_key", null);
+                return info;
             }
         };
+    }
+
+    public AccountStore getAccountStore() {
+        return new AccountStore();
+    }
+
+    /** The saved accounts by their key (AccountList.getAccount): "login" is the one logged in now. */
+    public class AccountStore {
+        public AccountInfo getAccount(String key) {
+            return getAccounts().getAccount(key);
+        }
+
+        /** Keeps the account in the place of the user's, logged in only under the key "login"; the others stay. */
+        public void saveAccount(AccountInfo account, String uid, String key) {
+            List<AccountInfo> accounts = getAccounts();
+            for (int i = 0; i < accounts.size(); i++) {
+                if (TextUtils.equals(accounts.get(i).id, uid)) {
+                    account.loggedIn = "login".equals(key);
+                    accounts.set(i, account);
+                }
+            }
+            writeAccounts(accounts);
+        }
     }
 
     public Store<SdkConfig> getConfigStore() {
@@ -87,6 +118,14 @@ public class AccountDataManager {
                 return config;
             }
         };
+    }
+
+    /** The game's real-name settings, from the game's config that the server gave. */
+    public void saveConfig(org.json.JSONObject config) {
+        prefs.edit().putInt("realname_type", config.optInt("realname_type"))
+                .putBoolean("face_verify", config.optBoolean("face_verify"))
+                .putBoolean("alipay_verify", config.optBoolean("alipay_verify"))
+                .putString("realname_help_url", config.optString("realname_help_url", null)).apply();
     }
 
     public PayRecords payRecords() {

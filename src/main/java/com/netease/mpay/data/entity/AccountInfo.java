@@ -35,6 +35,8 @@ public class AccountInfo {
     }
     public boolean active = true;
     public String accountId;
+    /** The key the store keeps it under (AccountList.getAccount): "login" while logged in, else its id. */
+    public String accountKey;
     public boolean adult;
     public boolean certificationChecked;
 
@@ -63,6 +65,7 @@ public class AccountInfo {
         info.mobile = json.optString("mobile", null);
         info.lastLoginTime = json.optLong("last_login_time");
         info.accountId = info.id;
+        info.accountKey = info.loggedIn ? "login" : info.id;
         info.adult = json.optBoolean("adult");
         info.certificationChecked = json.optBoolean("certification_checked");
         return info;

@@ -94,7 +94,7 @@ public class SetRealnameActivity extends AbstractIntentActivity {
         // The data manager and account must be loaded before the dialog is shown, because the
         // listeners and finishWithResult read accountInfo.
         dataManager = new AccountDataManager(activity, ((SetRealnameIntent) intent).getGameId());
-        accountInfo = dataManager.getAccounts().getAccount(((SetRealnameIntent) intent).getUid());
+        accountInfo = dataManager.getAccountStore().getAccount(((SetRealnameIntent) intent).getUid());
         showRealnameDialog();
     }
 
@@ -253,7 +253,7 @@ public class SetRealnameActivity extends AbstractIntentActivity {
 
         // The account is saved under the intent's uid, so finishWithResult later reports the
         // certification state stored here.
-        dataManager.saveAccount(accountInfo);
+        dataManager.getAccountStore().saveAccount(accountInfo, ((SetRealnameIntent) intent).getUid(), accountInfo.accountKey);
     }
 
     private void showRealnameDialog() {
