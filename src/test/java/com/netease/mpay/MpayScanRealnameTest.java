@@ -26,11 +26,16 @@ public class MpayScanRealnameTest {
     private final Example ex = new Example();
 
     private void start() throws Exception {
-        ex.start(new JSONObject("{\"stubs\":\"com.netease.mpayserver.MpayServer\","
-                + "\"sys.mpay.games\":\"g10001=k-g10001-secret\","
-                + "\"sys.mpay.accounts\":\"a2001:pw2001:sid2001:Player2001\",\"MPAY_SERVER\":\"${MpayServer}\"}"));
-        run("{\"mpay\":\"init\",\"gameId\":\"g10001\",\"gameVersion\":\"1.0\",\"appKey\":\"k-g10001-secret\"}");
+        serve("");
         run("{\"mpay\":\"bridgeLogin\",\"id\":\"a2001\",\"password\":\"pw2001\",\"sid\":\"sid2001\",\"ms\":1500}");
+    }
+
+    /** The server (with the props given first) and the game's set-up, no one logged in. */
+    private void serve(String props) throws Exception {
+        ex.start(new JSONObject("{" + props + "\"stubs\":\"com.netease.mpayserver.MpayServer\","
+                + "\"sys.mpay.games\":\"g10001=k-g10001-secret\","
+                + "\"sys.mpay.accounts\":\"a2001:pw2001:sid2001:Player2001,a2002:pw2002::Player2002\",\"MPAY_SERVER\":\"${MpayServer}\"}"));
+        run("{\"mpay\":\"init\",\"gameId\":\"g10001\",\"gameVersion\":\"1.0\",\"appKey\":\"k-g10001-secret\"}");
     }
 
     /** Runs the commands; the game's replies since. */
@@ -46,21 +51,25 @@ public class MpayScanRealnameTest {
     @After
     public void unpaid() {
         ConfirmApi.setPaid(false);
+        System.clearProperty("mpay.login_config.g10001");
+        System.clearProperty("alipay.identity");
     }
 
     @Test
     public void scannedLoginCodeConfirmedOnThePhoneIsDoneForThatUser() throws Exception {
-        start();
+        serve("");
+        // no token handed in and no device login: the code's "log in first" (4)
+        List<String> replies = run("{\"mpay\":\"scan\",\"code\":\"login\",\"token\":false}", "{\"ui\":\"click\",\"text\":\"确定\"}");
+        assertEquals("[scan onFinish 4]", replies.toString());
+        run("{\"mpay\":\"bridgeLogin\",\"id\":\"a2001\",\"password\":\"pw2001\",\"sid\":\"sid2001\",\"ms\":1500}");
         String uuid = MpayServer.createQrCode("g10001", 1, null);
         ex.replies.clear();
         MpayApi.scan(ex.top(), MpayServer.qrScanUrl(uuid), null, options(true, true), null, null);
         ex.settle(1200);
         assertEquals(1, MpayServer.qrCodeState(uuid).getInt("status"));
-        // no token handed in and no device login: the code's "log in first" (4)
-        List<String> replies = run("{\"mpay\":\"scan\",\"code\":\"login\",\"token\":false}", "{\"ui\":\"click\",\"text\":\"确定\"}");
-        assertEquals("[scan onFinish 4]", replies.toString());
 
-        replies = run("{\"mpay\":\"scan\",\"code\":\"login\"}", "{\"ui\":\"click\",\"text\":\"确认登录\"}", "{\"mpay\":\"qrState\"}");
+        // no token handed in: the device's login (the account logged in) confirms
+        replies = run("{\"mpay\":\"scan\",\"code\":\"login\",\"token\":false}", "{\"ui\":\"click\",\"text\":\"确认登录\"}", "{\"mpay\":\"qrState\"}");
         assertTrue(replies.toString(), replies.get(0).startsWith("scan onLoginSuccess {uid=a2001,"));
         JSONObject state = new JSONObject(replies.get(1).substring("qrState ".length()));
         assertEquals(2, state.getInt("status"));
@@ -109,7 +118,9 @@ public class MpayScanRealnameTest {
     @Test
     public void realnameWithNameAndIdIsAcceptedOrRefused() throws Exception {
         start();
-        run("{\"mpay\":\"realname\"}", "{\"ui\":\"type\",\"id\":\"netease_mpay__realname_id\",\"value\":\"110105199003071239\"}",
+        run("{\"mpay\":\"bridgeLogin\",\"id\":\"a2002\",\"password\":\"pw2002\",\"ms\":1500}");
+        // a2001, not the account logged in now
+        run("{\"mpay\":\"realname\",\"uid\":\"a2001\"}", "{\"ui\":\"type\",\"id\":\"netease_mpay__realname_id\",\"value\":\"110105199003071239\"}",
                 "{\"ui\":\"click\",\"id\":\"netease_mpay__realname_submit\"}");
         assertEquals("请输入真实姓名", ShadowToast.getTextOfLatestToast());
         run("{\"ui\":\"type\",\"id\":\"netease_mpay__realname_name\",\"value\":\"张三\"}",
@@ -119,7 +130,33 @@ public class MpayScanRealnameTest {
         List<String> replies = run("{\"ui\":\"type\",\"id\":\"netease_mpay__realname_id\",\"value\":\"110105199003071239\"}",
                 "{\"ui\":\"click\",\"id\":\"netease_mpay__realname_submit\"}");
         assertEquals("[realname onFinish 2]", replies.toString());
-        assertTrue(new com.netease.mpay.storage.AccountDataManager(ex.top(), "g10001").getAccount("a2001").certificationChecked);
+        com.netease.mpay.storage.AccountDataManager store = new com.netease.mpay.storage.AccountDataManager(ex.top(), "g10001");
+        assertTrue(store.getAccount("a2001").certificationChecked);
+        // kept in its place: the account logged in stays so
+        assertEquals("a2002", store.getAccounts().getAccount("login").id);
+    }
+
+    @Test
+    public void realnameRoutesFollowTheGamesConfig() throws Exception {
+        // the game's config (only its real-name settings: the login screen has no channel and closes)
+        serve("\"sys.mpay.login_config.g10001\":\"{\\\"realname_type\\\":3,\\\"alipay_verify\\\":true}\","
+                + "\"sys.alipay.identity\":\"王五:110105199003071239\",");
+        run("{\"mpay\":\"bridgeLogin\",\"id\":\"a2001\",\"password\":\"pw2001\",\"sid\":\"sid2001\",\"ms\":1500}",
+                "{\"mpay\":\"login\",\"ms\":1500}");
+        // the certificate form: the server checks the number (a permit's birth date and check character)
+        run("{\"mpay\":\"realname\"}", "{\"ui\":\"type\",\"id\":\"netease_mpay__realname_name\",\"value\":\"张三\"}",
+                "{\"ui\":\"type\",\"id\":\"netease_mpay__realname_id\",\"value\":\"810000201503071234\"}",
+                "{\"ui\":\"click\",\"id\":\"netease_mpay__realname_submit\"}");
+        assertEquals("证件号码有误", ShadowToast.getTextOfLatestToast());
+        assertEquals("[realname onFinish 2]", run("{\"ui\":\"type\",\"id\":\"netease_mpay__realname_id\",\"value\":\"810000201503071233\"}",
+                "{\"ui\":\"click\",\"id\":\"netease_mpay__realname_submit\"}").toString());
+        com.netease.mpay.storage.AccountDataManager store = new com.netease.mpay.storage.AccountDataManager(ex.top(), "g10001");
+        assertFalse(store.getAccount("a2001").adult);
+        // the Alipay route (the app's id 20001) fills the form with the identity signed in with
+        run("{\"mpay\":\"realname\"}", "{\"ui\":\"click\",\"id\":\"netease_mpay__realname_alipay\",\"ms\":1500}");
+        assertEquals("110105199003071239", ((android.widget.TextView) ex.find(new JSONObject("{\"id\":\"netease_mpay__realname_id\"}"))).getText().toString());
+        assertEquals("[realname onFinish 2]", run("{\"ui\":\"click\",\"id\":\"netease_mpay__realname_submit\"}").toString());
+        assertTrue(store.getAccount("a2001").adult);
     }
 
     @Test

@@ -13,7 +13,7 @@ import java.util.UUID;
  */
 public class DeviceInfo {
     public String deviceId;
-    /** The device's own login with the server (its token and key), once it has one. */
+    /** The device's login with the server (the last login's token, and its user as the key), once it has one. */
     public String token;
     public String key;
 
