@@ -2,7 +2,8 @@
 // endpoints under /mpay/api that the part's requests call. It checks each request's sign (HMAC-SHA256
 // of the sorted parameters, keyed with the game's key from system property mpay.games,
 // "gameId=key,..."), keeps the accounts of system property mpay.accounts
-// ("id:password:sid:nickname,...", an empty sid takes any) and the tokens it hands out, and
+// ("id:password:sid:nickname[:mobile],...", an empty sid takes any; the mobile a number the account
+// shares with its own account and others) and the tokens it hands out, and
 // answers from them; system property mpay.tickets gives the one-use tickets of the ticket login
 // ("ticket=accountId,...").
 // It keeps the orders the game's server makes
@@ -113,8 +114,8 @@ public class MpayServer {
         }
         for (String account : System.getProperty("mpay.accounts", "").split(",")) {
             String[] f = account.split(":", -1);
-            if (f.length == 4) {
-                accounts.put(f[0].trim(), new String[]{f[1], f[2], f[3]});
+            if (f.length == 4 || f.length == 5) {
+                accounts.put(f[0].trim(), new String[]{f[1], f[2], f[3], f.length == 5 ? f[4].trim() : ""});
             }
         }
     }
@@ -268,19 +269,25 @@ public class MpayServer {
     private static JSONObject oneClick(String path, Map<String, String> p) throws Exception {
         if (path.endsWith("/login/one_click")) {
             String mobile = oneClickTickets.remove(String.valueOf(p.get("token")));
-            return mobile == null || isEmpty(p.get("device_id")) ? error(1344, "票据无效或已使用") : issue(mobile, p.get("device_id"), "mobile");
+            if (mobile == null || isEmpty(p.get("device_id"))) {
+                return error(1344, "票据无效或已使用");
+            }
+            // a number that several accounts share: the user picks the one it logs in (binds) first
+            return holders(mobile).size() > 1 ? error(1461, "请选择此手机号登录的账号").put("mobile", mobile)
+                    .put("mask_number", mobile.substring(0, 3) + "****" + mobile.substring(7)).put("sdk_channel_code", p.get("channel"))
+                    : mobileLogin(mobile, holders(mobile).get(0), p.get("device_id"));
         }
         String mobile = new String(java.util.Base64.getDecoder().decode(String.valueOf(p.get("yd_token"))), StandardCharsets.UTF_8);
         if (!mobile.matches("1\\d{10}") || !com.netease.nis.quicklogin.QuickLogin.accessCode(p.get("business_id"), mobile).equals(p.get("access_token"))
                 || !(mobile.substring(0, 3) + "****" + mobile.substring(7)).equals(p.get("des_mobile"))) {
             return error(1451, "本机号码校验失败");
         }
-        JSONObject answer = new JSONObject().put("code", 0).put("mobile", mobile).put("registered", accounts.containsKey(mobile)).put("ticket", "");
-        if (accounts.containsKey(mobile)) {
+        boolean registered = !holders(mobile).isEmpty();
+        JSONObject answer = new JSONObject().put("code", 0).put("mobile", mobile).put("registered", registered).put("ticket", "");
+        if (registered) {
             String ticket = UUID.randomUUID().toString().replace("-", "");
             oneClickTickets.put(ticket, mobile);
-            answer.put("ticket", ticket).put("related_accounts", new org.json.JSONArray().put(new JSONObject()
-                    .put("username", accounts.get(mobile)[2]).put("login_type", 7).put("relation_id", mobile)));
+            answer.put("ticket", ticket).put("guide_text", "请选择要登录的账号").put("related_accounts", related(mobile, p.get("device_id")));
         }
         return answer;
     }
@@ -497,10 +504,14 @@ public class MpayServer {
         switch (what) {
             case "mobile/check":
             case "mobile/check2":
-                return new JSONObject().put("code", 0).put("registered", account != null)
+                return new JSONObject().put("code", 0).put("registered", !holders(mobile).isEmpty())
                         .put("password_set", account != null && !isEmpty(account[0]))
                         .put("mask_number", mobile.substring(0, 3) + "****" + mobile.substring(7));
             case "mobile/sms/send": {
+                JSONObject offered = offer(mobile, p.get("device_id"));
+                if (offered != null) {
+                    return offered;
+                }
                 Map<String, String> seed = new TreeMap<>();
                 seed.put("mobile", mobile);
                 seed.put("device_id", p.get("device_id"));
@@ -510,18 +521,81 @@ public class MpayServer {
                 System.setProperty("mpay.sms." + mobile, code);
                 return new JSONObject().put("code", 0);
             }
-            case "login/mobile":
+            case "login/mobile": {
+                // an account's one-use token this server gave the device for the number, in place of a code
+                String[] granted = grants.get(p.get("access_token"));
+                if (granted != null && granted[0].equals(mobile) && granted[1].equals(p.get("device_id"))) {
+                    grants.remove(p.get("access_token"));
+                    return mobileLogin(mobile, granted[2], p.get("device_id"));
+                }
                 if (isEmpty(p.get("sms_code")) || !p.get("sms_code").equals(smsCodes.get(mobile))) {
                     return error(1402, "验证码错误");
                 }
                 smsCodes.remove(mobile);
-                if (account == null) {
-                    accounts.put(mobile, new String[]{"", "", "手机用户" + mobile.substring(7)});
+                java.util.List<String> ids = holders(mobile);
+                if (ids.size() > 1) {
+                    return error(1460, "请选择要登录的账号").put("title", "该手机号关联了多个账号")
+                            .put("related_accounts", related(mobile, p.get("device_id")));
                 }
-                return issue(mobile, p.get("device_id"), "mobile");
+                if (ids.isEmpty()) {
+                    accounts.put(mobile, new String[]{"", "", "手机用户" + mobile.substring(7), ""});
+                    ids.add(mobile);
+                }
+                return mobileLogin(mobile, ids.get(0), p.get("device_id"));
+            }
             default:
                 return error(404, "未知的请求 " + what);
         }
+    }
+
+    /** mobile|device to the account that the device last logged in by the number (its code or one-pass). */
+    private static final Map<String, String> trusted = new HashMap<>();
+    /** An account's one-use login token for a number on one device: token to {mobile, device, account id}. */
+    private static final Map<String, String[]> grants = new HashMap<>();
+
+    /** The accounts of a number: the one whose id it is and those that name it as their mobile. */
+    private static java.util.List<String> holders(String mobile) {
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        for (Map.Entry<String, String[]> e : new TreeMap<>(accounts).entrySet()) {
+            if (e.getKey().equals(mobile) || e.getValue().length > 3 && mobile.equals(e.getValue()[3])) {
+                ids.add(e.getKey());
+            }
+        }
+        return ids;
+    }
+
+    private static String grant(String mobile, String device, String id) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        grants.put(token, new String[]{mobile, device, id});
+        return token;
+    }
+
+    /** The number's accounts to pick from, each with a one-use token (its relation id) for the device. */
+    private static org.json.JSONArray related(String mobile, String device) throws Exception {
+        org.json.JSONArray list = new org.json.JSONArray();
+        for (String id : holders(mobile)) {
+            list.put(new JSONObject().put("username", accounts.get(id)[2]).put("login_type", 7).put("relation_id", grant(mobile, device, id)));
+        }
+        return list;
+    }
+
+    /** The login of one of the number's accounts on a device that verified the number: the device is trusted for it. */
+    private static JSONObject mobileLogin(String mobile, String id, String device) throws Exception {
+        trusted.put(mobile + "|" + device, id);
+        return issue(id, device, "mobile");
+    }
+
+    /**
+     * A code asked for a number that this device verified before: none is sent; once, the account
+     * it logged in is offered (1462), with a one-use token for the device; null: send the code.
+     */
+    private static JSONObject offer(String mobile, String device) throws Exception {
+        String id = trusted.remove(mobile + "|" + device);
+        if (id == null || !holders(mobile).contains(id)) {
+            return null;
+        }
+        return error(1462, "此设备已验证过该手机号").put("account_info", new JSONObject()
+                .put("access_token", grant(mobile, device, id)).put("display_name", accounts.get(id)[2]));
     }
 
     /** A saved account's login with the token this server gave it. */
@@ -699,6 +773,10 @@ public class MpayServer {
         if (isEmpty(mobile) || !accounts.containsKey(mobile)) {
             return error(1341, "账号不存在");
         }
+        JSONObject offered = send ? offer(mobile, p.get("device_id")) : null;
+        if (offered != null) {
+            return offered;
+        }
         if (send) {
             String code = String.format("%06d", new java.security.SecureRandom().nextInt(1000000));
             captchas.put(mobile, code);
@@ -706,11 +784,21 @@ public class MpayServer {
             System.setProperty("mpay.captcha." + mobile, code);
             return new JSONObject().put("code", 0);
         }
+        if (isEmpty(p.get("captcha")) && !isEmpty(p.get("account"))) {
+            // the account offered to this device for the number, by its name, in place of a captcha
+            for (Map.Entry<String, String[]> g : grants.entrySet()) {
+                String[] granted = g.getValue();
+                if (granted[0].equals(mobile) && granted[1].equals(p.get("device_id")) && p.get("account").equals(accounts.get(granted[2])[2])) {
+                    grants.remove(g.getKey());
+                    return mobileLogin(mobile, granted[2], p.get("device_id"));
+                }
+            }
+        }
         if (isEmpty(p.get("captcha")) || !p.get("captcha").equals(captchas.get(mobile))) {
             return error(1402, "验证码错误");
         }
         captchas.remove(mobile);
-        return issue(mobile, p.get("device_id"), "mobile");
+        return mobileLogin(mobile, mobile, p.get("device_id"));
     }
 
     static String sign(Map<String, String> sorted, String key) throws Exception {

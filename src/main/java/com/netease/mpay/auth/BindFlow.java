@@ -28,6 +28,7 @@ public class BindFlow extends LoginTask {
     private final MobileLoginIntent config;
     private final String sms;
     private final String password;
+    private final Listener bindListener;
 
     public BindFlow(Activity activity, String gameId, MobileLoginIntent config, LoginParams options, String extraData,
                     String sms, String password, final Listener listener) {
@@ -45,6 +46,17 @@ public class BindFlow extends LoginTask {
         this.config = config;
         this.sms = sms;
         this.password = password;
+        this.bindListener = listener;
+    }
+
+    /** A number that several accounts share: the server lists them for the user to pick one. */
+    @Override
+    protected void handleLoginError(RequestResult<UserInfoResponse> result, LoginListener loginListener) {
+        if (result.extra instanceof ItemListResp) {
+            bindListener.onRelatedAccounts((ItemListResp) result.extra);
+        } else {
+            super.handleLoginError(result, loginListener);
+        }
     }
 
     @Override

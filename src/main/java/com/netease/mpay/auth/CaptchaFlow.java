@@ -27,6 +27,7 @@ public class CaptchaFlow extends AsyncRequest {
 
     private final MobileLoginIntent config;
     private final int type;
+    private final Callback callback;
 
     public CaptchaFlow(Activity activity, String gameId, MobileLoginIntent config, String extraData, int type,
                        final Callback callback) {
@@ -47,6 +48,17 @@ public class CaptchaFlow extends AsyncRequest {
         });
         this.config = config;
         this.type = type;
+        this.callback = callback;
+    }
+
+    /** A refusal that names the number's account: the callback offers to log in to it. */
+    @Override
+    protected void handleResult(RequestResult result, RequestCallback requestCallback) {
+        if (!result.success && result.extra instanceof ServerException.AccountInfo) {
+            callback.onSendFailed(result.message, (ServerException.AccountInfo) result.extra);
+        } else {
+            super.handleResult(result, requestCallback);
+        }
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.netease.mpay.auth;
 import android.app.Activity;
 
 import com.netease.mpay.server.response.OneClickBindResp;
+import com.netease.mpay.server.response.UserInfoResponse;
 import com.netease.mpay.widget.net.NameValueParam;
 import com.netease.mpay.widget.net.NetParam;
 
@@ -19,6 +20,7 @@ public class OneClickLoginTask extends LoginTask {
     private final boolean realnameRequired;
     private final String operatorToken;
     private final int channel;
+    private final Listener bindListener;
 
     public OneClickLoginTask(Activity activity, String gameId, String userScope, LoginParams deviceData,
                              boolean realnameRequired, String operatorToken, int channel, Listener listener) {
@@ -26,6 +28,17 @@ public class OneClickLoginTask extends LoginTask {
         this.realnameRequired = realnameRequired;
         this.operatorToken = operatorToken;
         this.channel = channel;
+        this.bindListener = listener;
+    }
+
+    /** The number's login waits for its account to be chosen and bound: the server says how. */
+    @Override
+    protected void handleLoginError(RequestResult<UserInfoResponse> result, LoginListener loginListener) {
+        if (result.extra instanceof OneClickBindResp) {
+            bindListener.onBindRequired((OneClickBindResp) result.extra);
+        } else {
+            super.handleLoginError(result, loginListener);
+        }
     }
 
     @Override

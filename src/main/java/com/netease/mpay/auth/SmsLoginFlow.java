@@ -38,6 +38,7 @@ public class SmsLoginFlow extends AsyncRequest {
 
     private final MobileLoginIntent config;
     private final boolean login;
+    private final Listener listener;
 
     public SmsLoginFlow(Activity activity, String gameId, MobileLoginIntent config, final Callback callback,
                         boolean login, final Listener listener) {
@@ -58,6 +59,17 @@ public class SmsLoginFlow extends AsyncRequest {
         });
         this.config = config;
         this.login = login;
+        this.listener = listener;
+    }
+
+    /** A refusal that names the number's account: the listener offers to log in to it. */
+    @Override
+    protected void handleResult(RequestResult result, RequestCallback callback) {
+        if (!result.success && result.extra instanceof ServerException.AccountInfo) {
+            listener.onSendFailed(result.message, (ServerException.AccountInfo) result.extra);
+        } else {
+            super.handleResult(result, callback);
+        }
     }
 
     @Override

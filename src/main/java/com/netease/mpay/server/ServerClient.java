@@ -1,6 +1,8 @@
 package com.netease.mpay.server;
 
+import com.netease.mpay.server.response.ItemListResp;
 import com.netease.mpay.server.response.KeyValueResp;
+import com.netease.mpay.server.response.OneClickBindResp;
 
 import android.app.Activity;
 import android.content.Context;
@@ -167,9 +169,39 @@ public class ServerClient<T> {
                 return e.setExtra(json.optString("verify_url"));
             case 1450:
                 return e.setExtra(json.optString("detail"));
+            case 1460:
+                return e.setExtra(relatedAccounts(json));
+            case 1461: {
+                OneClickBindResp bind = new OneClickBindResp();
+                bind.mobile = json.optString("mobile");
+                bind.maskNumber = json.optString("mask_number");
+                bind.functionCode = json.optInt("function_code");
+                bind.sdkChannelCode = json.optString("sdk_channel_code");
+                bind.threeNetType = json.optInt("three_net_type");
+                return e.setExtra(bind);
+            }
+            case 1462: {
+                JSONObject account = json.optJSONObject("account_info");
+                return account == null ? e : e.setExtra(new ServerException.AccountInfo(account.optString("access_token"),
+                        account.optString("display_name")));
+            }
             default:
                 JSONObject detail = json.optJSONObject("detail");
                 return detail == null ? e : e.setExtra(new ServerException.ErrorDetail(detail.optString("title"), detail.optString("content")));
         }
+    }
+
+    /** The accounts that share a number (1460), each as VerifyOneClickRequest reads them: name, login type, relation id. */
+    private static ItemListResp relatedAccounts(JSONObject json) {
+        ItemListResp list = new ItemListResp();
+        list.title = json.optString("title");
+        list.content = json.optString("content");
+        list.items = new ArrayList<>();
+        org.json.JSONArray ids = json.optJSONArray("related_accounts");
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            JSONObject id = ids.optJSONObject(i);
+            list.items.add(new ItemListResp.ItemEntry(id.optString("username"), id.optInt("login_type"), id.optString("relation_id")));
+        }
+        return list;
     }
 }
