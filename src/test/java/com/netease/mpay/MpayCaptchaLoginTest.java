@@ -66,6 +66,17 @@ public class MpayCaptchaLoginTest {
         assertEquals("", code());
     }
 
+    /** A captcha asked again on a device that logged in with the number: its account is offered and logs in. */
+    @Test
+    public void verifiedDeviceLogsInTheOfferedAccount() throws Exception {
+        run(SEND, WAIT, type("${sys:mpay.captcha.13800138000}"), LOGIN, WAIT,
+                "{\"mpay\":\"captcha\",\"mobile\":\"13800138000\"}", WAIT, SEND, WAIT);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("[captcha screen: login 13800138000]", run(WAIT).toString());
+    }
+
     /** A new captcha (here by voice call) replaces the last one: the old one no longer logs in. */
     @Test
     public void refreshedCaptchaReplacesTheOldOne() throws Exception {

@@ -42,7 +42,7 @@ public class MpayMobileLoginTest {
     private void openMobileScreen(int channel, String mobile) throws Exception {
         ex.start(new JSONObject("{\"stubs\":\"com.netease.mpayserver.MpayServer\","
                 + "\"sys.mpay.games\":\"g10001=k-g10001-secret\","
-                + "\"sys.mpay.accounts\":\"p3001@mail.example:pw3001::Player3001,13800138000:pw4001::Player4001\","
+                + "\"sys.mpay.accounts\":\"p3001@mail.example:pw3001::Player3001:13700137000,13800138000:pw4001::Player4001,13700137000:::Player7001\","
                 + "\"sys.mpay.login_config.g10001\":\"{\\\"layout_style\\\":1,\\\"groups\\\":[{\\\"name\\\":\\\"登录方式\\\","
                 + "\\\"channels\\\":[{\\\"type\\\":" + channel + ",\\\"name\\\":\\\"手机登录\\\"}]}]}\","
                 + "\"MPAY_SERVER\":\"${MpayServer}\"}"));
@@ -101,6 +101,32 @@ public class MpayMobileLoginTest {
                 type("netease_mpay__sms_code", "${sys:mpay.sms.13900139000}"),
                 ui("click", "id", "netease_mpay__login"), WAIT);
         assertTrue(done.toString(), done.get(done.size() - 1).startsWith("onLoginSuccess {uid=13900139000, token="));
+    }
+
+    /** A number that several accounts share: its code lists them (the related-login target), the pick logs in. */
+    @Test
+    public void sharedNumberListsItsAccountsAndThePickLogsIn() throws Exception {
+        openMobileScreen("13700137000");
+        assertTrue(run(ui("click", "id", "netease_mpay__sms_send"), WAIT, type("netease_mpay__sms_code", "${sys:mpay.sms.13700137000}"),
+                ui("click", "id", "netease_mpay__login"), WAIT).isEmpty());
+        assertTrue(ex.find(new JSONObject("{\"text\":\"Player7001\"}")).isShown());
+        List<String> done = run(ui("click", "text", "Player3001"), WAIT);
+        assertTrue(done.toString(), done.get(done.size() - 1).startsWith("onLoginSuccess {uid=p3001@mail.example, token="));
+    }
+
+    /** A code asked again on a device that logged in with the number: no SMS, its account is offered and logs in. */
+    @Test
+    public void verifiedDeviceLogsInTheOfferedAccount() throws Exception {
+        openMobileScreen("13800138000");
+        run(ui("click", "id", "netease_mpay__sms_send"), WAIT, type("netease_mpay__sms_code", "${sys:mpay.sms.13800138000}"),
+                ui("click", "id", "netease_mpay__login"), WAIT, "{\"mpay\":\"login\",\"mode\":\"SWITCH_ACCOUNT\"}", WAIT,
+                ui("click", "text", "使用其他账号登录"), WAIT, type("netease_mpay__editor_mobile", "13800138000"),
+                ui("click", "id", "netease_mpay__login_login"), WAIT, ui("click", "id", "netease_mpay__sms_send"), WAIT);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        List<String> done = run(WAIT);
+        assertTrue(done.toString(), done.get(done.size() - 1).startsWith("onLoginSuccess {uid=13800138000, token="));
     }
 
     @Test

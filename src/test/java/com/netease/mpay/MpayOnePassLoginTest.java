@@ -41,7 +41,11 @@ public class MpayOnePassLoginTest {
 
     /** The game's login screen (a mobile game with one-pass, the example's props), then the one-pass screen over it. */
     private void openOnePass(String carrierNumber) throws Exception {
-        ex.start(new JSONObject(new String(Files.readAllBytes(Paths.get("example/mpay/props-onepass.json")), StandardCharsets.UTF_8)));
+        openOnePass("example/mpay/props-onepass.json", carrierNumber);
+    }
+
+    private void openOnePass(String props, String carrierNumber) throws Exception {
+        ex.start(new JSONObject(new String(Files.readAllBytes(Paths.get(props)), StandardCharsets.UTF_8)));
         if (carrierNumber == null) {
             System.clearProperty("quicklogin.mobile");
         } else {
@@ -53,9 +57,13 @@ public class MpayOnePassLoginTest {
 
     /** The device logged in with the number before. */
     private static void saveDeviceAccount() {
+        saveDeviceAccount("13800138000", "Player4001");
+    }
+
+    private static void saveDeviceAccount(String id, String name) {
         AccountInfo saved = new AccountInfo();
-        saved.id = "13800138000";
-        saved.username = "Player4001";
+        saved.id = id;
+        saved.username = name;
         new AccountDataManager(RuntimeEnvironment.getApplication(), "g10001").saveAccount(saved);
     }
 
@@ -100,6 +108,17 @@ public class MpayOnePassLoginTest {
         saveDeviceAccount();
         assertTrue(run(click("netease_mpay__login"), WAIT).isEmpty());
         assertTrue(ex.find(new JSONObject("{\"text\":\"账号 Player4001\"}")).isShown());
+    }
+
+    /** A number that several accounts share: its one-pass login needs an account bound first, the related pick. */
+    @Test
+    public void sharedNumberIsBoundThroughTheRelatedPick() throws Exception {
+        saveDeviceAccount("13700137000", "Player7001");
+        openOnePass("example/mpay/props-mobile-shared.json", "13700137000");
+        assertTrue(run(click("netease_mpay__rule_selected"), click("netease_mpay__login"), WAIT).isEmpty());
+        assertTrue(ex.find(new JSONObject("{\"text\":\"Player7001\"}")).isShown());
+        List<String> done = run("{\"ui\":\"click\",\"text\":\"Player5001\"}", WAIT);
+        assertTrue(done.toString(), done.get(done.size() - 1).startsWith("onLoginSuccess {uid=p5001@mail.example, token="));
     }
 
     @After
