@@ -52,8 +52,8 @@ public class ShareIdServer {
         if (code.isEmpty() || body.optString("jf_game_id").isEmpty()) {
             return new JSONObject().put("code", 10).put("msg", "code and jf_game_id required");
         }
-        String clientKey = StandInApp.redeem(code);
-        if (clientKey == null || !clientKey.equals(clientKey(body.optString("jf_game_id")))) {
+        String[] issued = StandInApp.redeem(code);
+        if (issued == null || !issued[0].equals(clientKey(body.optString("jf_game_id")))) {
             return new JSONObject().put("code", 1001).put("msg", "code not issued for the game's client key");
         }
         String openId = "ou_" + hex(body.optString("jf_game_id") + "|" + code).substring(0, 24);

@@ -1,6 +1,7 @@
 // Stand-in for the YiXin app (outside app): answer() is what it does with a sign-in request of its
-// SDK stand-in: issues an auth code for the request's app id (or the user cancels, "cancel": true)
-// and starts the caller's entry activity with it. The server stand-in redeems each code once.
+// SDK stand-in: its user ("user", default yx_user) grants an auth code for the request's app id (or
+// cancels, "cancel": true) and it starts the caller's entry activity with it. The server stand-in
+// redeems each code once, for the user it was issued to.
 package im.yixin;
 
 import android.content.ComponentName;
@@ -18,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class StandInApp {
     private static final Map<String, String> CODES = new ConcurrentHashMap<>();
 
-    /** The app id that a code was issued for (each code redeems once), or null. */
+    /** The user that a code was issued to (each code redeems once), or null. */
     public static String redeem(String code) {
         return code == null ? null : CODES.remove(code);
     }
@@ -30,7 +31,7 @@ public class StandInApp {
             return back.putExtra(YXApi.ERR_CODE, YXApi.ERR_USER_CANCEL);
         }
         String code = "yx" + UUID.randomUUID().toString().replace("-", "");
-        CODES.put(code, request.getStringExtra(YXApi.APP_ID));
+        CODES.put(code, how.optString("user", "yx_user"));
         return back.putExtra(YXApi.ERR_CODE, YXApi.ERR_OK).putExtra(YXApi.CODE, code);
     }
 }

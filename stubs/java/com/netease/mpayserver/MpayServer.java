@@ -155,13 +155,13 @@ public class MpayServer {
             return accountLogin(p);
         }
         if ("/mpay/api/users/login/yixin/auth".equals(path)) {
-            // a code the YiXin app issued makes its user; else the code is a ticket of another app
+            // a code the YiXin app issued logs its user in; else the code is a ticket of another app
             String yixin = im.yixin.StandInApp.redeem(p.get("code"));
-            return yixin != null ? serviceLogin("yixin", p.get("code"), yixin, p) : ticketLogin(p);
+            return yixin != null ? serviceLogin("yixin", yixin, p) : ticketLogin(p);
         }
         if ("/mpay/api/users/login/weixin/auth".equals(path)) {
-            String appId = com.tencent.mm.StandInApp.redeem(p.get("code"));
-            return serviceLogin("weixin", p.get("code"), appId != null && appId.equals(p.get("login_appid")) ? appId : null, p);
+            String[] issued = com.tencent.mm.StandInApp.redeem(p.get("code"));
+            return serviceLogin("weixin", issued != null && issued[0].equals(p.get("login_appid")) ? issued[1] : null, p);
         }
         if ("/mpay/api/users/login/battle_net/auth".equals(path)) {
             // an SSO token that Battle.net's sign-in gave (system property mpay.battlenet, "token=user,...")
@@ -170,25 +170,26 @@ public class MpayServer {
                 String[] kv = pair.split("=", 2);
                 user = kv.length == 2 && kv[0].equals(p.get("sso_token")) ? kv[1] : user;
             }
-            return serviceLogin("battlenet", user == null ? String.valueOf(p.get("sso_token")) : user, user, p);
+            return serviceLogin("battlenet", user, p);
         }
         if (path.matches("/mpay/games/[^/]+/devices/[^/]+/users/by_oauth/weibo")) {
             // the Weibo app's access token, redeemed for the user id it was issued to
             p.put("device_id", path.split("/")[5]);
             String uid = com.sina.weibo.StandInApp.redeem(p.get("ext_access_token"));
-            return serviceLogin("weibo", p.get("ext_user_id"), uid != null && uid.equals(p.get("ext_user_id")) ? uid : null, p);
+            return serviceLogin("weibo", uid != null && uid.equals(p.get("ext_user_id")) ? uid : null, p);
         }
         if ("/mpay/api/users/login/douyin/auth".equals(path)) {
-            return serviceLogin("douyin", p.get("code"), com.ss.android.ugc.aweme.StandInApp.redeem(String.valueOf(p.get("code"))), p);
+            String[] issued = com.ss.android.ugc.aweme.StandInApp.redeem(String.valueOf(p.get("code")));
+            return serviceLogin("douyin", issued == null ? null : issued[1], p);
         }
         if ("/mpay/api/users/login/urs_token_login".equals(path)) {
-            return serviceLogin("dashen", p.get("access_token"), com.netease.gl.auth.DaShenApp.redeem(p.get("access_token")), p);
+            return serviceLogin("dashen", com.netease.gl.auth.DaShenApp.redeem(p.get("access_token")), p);
         }
         if ("/mpay/api/users/login/tiktok_cloud/auth".equals(path) || "/mpay/api/users/login/extended/auth".equals(path)) {
             return taskLogin(path.endsWith("/extended/auth"), p);
         }
         if ("/mpay/api/users/login/mauth/auth".equals(path)) {
-            return serviceLogin("mauth", p.get("code"), com.mostone.open.sdk.MAuthApp.redeem(p.get("code")), p);
+            return serviceLogin("mauth", com.mostone.open.sdk.MAuthApp.redeem(p.get("code")), p);
         }
         if (path.startsWith("/mpay/api/pay/")) {
             return pay(path.substring("/mpay/api/pay/".length()), p);
@@ -304,19 +305,20 @@ public class MpayServer {
     }
 
     /**
-     * Sign-in through an outside service: a code that the service's stand-in issued (issuedTo: the
-     * client it was issued to, null for a code it never issued) makes that service's user.
+     * Sign-in through an outside service: the service's user for whom its stand-in issued the code
+     * (null for a code it never issued, or one issued to another client) logs in as that service's
+     * account of this server, made at the user's first sign-in.
      */
-    private static JSONObject serviceLogin(String service, String code, String issuedTo, Map<String, String> p) throws Exception {
+    private static JSONObject serviceLogin(String service, String user, Map<String, String> p) throws Exception {
         if (isEmpty(p.get("device_id"))) {
             return error(1003, "设备未登记");
         }
-        if (issuedTo == null) {
+        if (user == null) {
             return error(1345, "授权码无效");
         }
-        String id = service + "_" + code.substring(0, Math.min(8, code.length()));
+        String id = service + "_" + user;
         if (!accounts.containsKey(id)) {
-            accounts.put(id, new String[]{"", "", service + " " + id.substring(service.length() + 1)});
+            accounts.put(id, new String[]{"", "", service + " " + user});
         }
         return issue(id, p.get("device_id"), service);
     }
@@ -389,7 +391,7 @@ public class MpayServer {
             answer = issuedTo == null ? error(1345, "授权码无效") : guest == null ? error(1301, "登录已过期，请重新登录")
                     : issue(guest, p.get("device_id"), "kk");
         } else {
-            answer = serviceLogin("kk", String.valueOf(p.get("code")), issuedTo, p);
+            answer = serviceLogin("kk", issuedTo, p);
         }
         return answer.getInt("code") != 0 ? "<p>" + answer.optString("reason") + "</p>" + link
                 : "<script>mpayWeb.onLoginSuccess('" + answer + "')</script>";
@@ -524,7 +526,7 @@ public class MpayServer {
         }
     }
 
-    /** A saved account's login with the token this server gave it. */
+    /** A saved account's login with the token this server gave it: that login goes on, token and channel. */
     private static JSONObject tokenLogin(Map<String, String> p) throws Exception {
         String id = p.get("account_id");
         if (!accounts.containsKey(id)) {
@@ -533,12 +535,21 @@ public class MpayServer {
         if (isEmpty(p.get("token")) || !id.equals(tokens.get(p.get("token")))) {
             return error(1343, "登录已过期，请重新登录");
         }
-        return issue(id, p.get("device_id"), "netease");
+        return login(id, p.get("token"), tokenChannels.get(p.get("token")));
     }
+
+    /** token to the login channel it was issued through. */
+    private static final Map<String, String> tokenChannels = new HashMap<>();
 
     private static JSONObject issue(String id, String device, String channel) throws Exception {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, id);
+        tokenChannels.put(token, channel);
+        return login(id, token, channel);
+    }
+
+    /** The answer of a login: the user with its token and the channel it logged in through. */
+    private static JSONObject login(String id, String token, String channel) throws Exception {
         JSONObject user = new JSONObject().put("id", id).put("token", token)
                 .put("nickname", accounts.get(id)[2]).put("login_channel", channel);
         return new JSONObject().put("code", 0).put("user", user);

@@ -1,7 +1,7 @@
 // Stand-in for the WeChat app (outside app): answer() is what it does with a sign-in request of its
-// SDK stand-in: issues an auth code for the request's app id (or the user cancels, "cancel": true)
-// and starts the caller's entry activity with it. Codes are kept per app id; the server stand-in
-// redeems each once.
+// SDK stand-in: its user ("user", default wx_user) grants an auth code for the request's app id (or
+// cancels, "cancel": true) and it starts the caller's entry activity with it. Codes are kept with
+// the app id and the user; the server stand-in redeems each once.
 package com.tencent.mm;
 
 import android.content.ComponentName;
@@ -17,10 +17,10 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class StandInApp {
-    private static final Map<String, String> CODES = new ConcurrentHashMap<>();
+    private static final Map<String, String[]> CODES = new ConcurrentHashMap<>();
 
-    /** The app id that a code was issued for (each code redeems once), or null. */
-    public static String redeem(String code) {
+    /** The app id and the user that a code was issued for ({appId, user}; each code redeems once), or null. */
+    public static String[] redeem(String code) {
         return code == null ? null : CODES.remove(code);
     }
 
@@ -31,7 +31,7 @@ public class StandInApp {
             return back.putExtra(WXApi.ERR_CODE, WXApi.ERR_USER_CANCEL);
         }
         String code = "wx" + UUID.randomUUID().toString().replace("-", "");
-        CODES.put(code, request.getStringExtra(WXApi.APP_ID));
+        CODES.put(code, new String[]{request.getStringExtra(WXApi.APP_ID), how.optString("user", "wx_user")});
         return back.putExtra(WXApi.ERR_CODE, WXApi.ERR_OK).putExtra(WXApi.CODE, code);
     }
 }

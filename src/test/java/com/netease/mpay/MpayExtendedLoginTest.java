@@ -112,7 +112,7 @@ public class MpayExtendedLoginTest {
         command("{\"app\":\"" + APP + "\",\"ms\":1000}");
         assertEquals(2, got.size());
         assertEquals("fail UNKNOWN_ERR", got.get(0));
-        assertEquals("xyh5-ttgame-client", com.ss.android.ugc.aweme.StandInApp.redeem(got.get(1).substring(5)));
+        assertEquals("xyh5-ttgame-client", com.ss.android.ugc.aweme.StandInApp.redeem(got.get(1).substring(5))[0]);
     }
 
     /**

@@ -90,9 +90,11 @@ public class MpayLoginScreenTest {
         openAccountPage();
         passwordLogin("p3001@mail.example", "pw3001");
 
-        // the next login lists the saved account: a tap logs in with its token, nothing typed
+        // the next login lists the saved account: a tap logs in with its token, nothing typed; the
+        // same login goes on, so the game hears no logout
         List<String> picked = run(LOGIN, WAIT, ui("click", "text", "Player3001"), WAIT);
-        assertTrue(picked.toString(), picked.get(picked.size() - 1).startsWith("onLoginSuccess {uid=p3001@mail.example"));
+        assertEquals(1, picked.size());
+        assertTrue(picked.toString(), picked.get(0).startsWith("onLoginSuccess {uid=p3001@mail.example"));
 
         // switching logs the current account out first; another account logs in
         assertEquals("onLogout p3001@mail.example", run("{\"mpay\":\"login\",\"mode\":\"SWITCH_ACCOUNT\"}", WAIT).get(0));

@@ -80,7 +80,9 @@ public class MpayMAuthKkLoginTest {
 
     /**
      * The KK page: a code the service never issued is refused on the page (the game hears
-     * nothing); closing the page ends the login with a cancel; the service's code logs in.
+     * nothing); closing the page ends the login with a cancel; the service's code logs in, and the
+     * account is kept as the others are: a tap on it logs the same login in (its token and channel),
+     * a switch logs it out.
      */
     @Test
     public void kkSignIn() throws Exception {
@@ -93,6 +95,12 @@ public class MpayMAuthKkLoginTest {
         List<String> done = run("{\"mpay\":\"login\"}", WAIT, tap, WAIT, "{\"web\":\"kkservice.KkService\"}", WAIT);
         assertEquals(1, done.size());
         assertTrue(done.get(0), done.get(0).startsWith("onLoginSuccess {uid=kk_"));
+
+        String uid = done.get(0).split("uid=|,")[1];
+        assertEquals(done, run("{\"mpay\":\"login\"}", WAIT, "{\"ui\":\"click\",\"text\":\"kk kk_user\"}", WAIT));
+        assertEquals("kk", new AccountDataManager(ex.top(), "g10001").getAccount(uid).loginChannel);
+        assertEquals("[onLogout " + uid + "]", ex.run("onLogout", "{\"mpay\":\"login\",\"mode\":\"SWITCH_ACCOUNT\"}", WAIT).toString());
+        run("{\"ui\":\"back\"}", WAIT);
     }
 
     /** The guest bind (opened directly: nothing in the program opens it): the session's user signs in through KK. */

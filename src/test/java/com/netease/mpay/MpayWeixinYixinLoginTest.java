@@ -60,6 +60,18 @@ public class MpayWeixinYixinLoginTest {
         List<String> done = run(tap, WAIT, "{\"app\":\"com.tencent.mm.StandInApp\"}", WAIT);
         assertEquals(1, done.size());
         assertTrue(done.get(0), done.get(0).startsWith("onLoginSuccess {uid=weixin_"));
+
+        // the server's account is the app's user: the same user again gets it, another user another
+        String uid = weixinUser("wx_user");
+        assertEquals(done.get(0).split("uid=|,")[1], uid);
+        assertTrue(uid, !uid.equals(weixinUser("wx_user2")));
+    }
+
+    /** The game's next login through WeChat, the app signed in as user; gives the uid the game got. */
+    private String weixinUser(String user) throws Exception {
+        List<String> done = run("{\"mpay\":\"login\"}", WAIT, "{\"ui\":\"click\",\"text\":\"使用其他账号登录\"}", WAIT,
+                "{\"ui\":\"click\",\"text\":\"微信登录\"}", WAIT, "{\"app\":\"com.tencent.mm.StandInApp\",\"user\":\"" + user + "\"}", WAIT);
+        return done.get(done.size() - 1).split("uid=|,")[1];
     }
 
     /** YiXin: its code, handed to yxapi.YXEntryActivity, logs in (TicketLoginTask) the server's user. */

@@ -1,5 +1,6 @@
 // Stand-in for the MAuth app (outside app): answer() is what the app does with the SDK's request:
-// its user grants it (an auth code, kept for the server stand-in to redeem once) or cancels
+// its user ("user", default ma_user) grants it (an auth code, kept with the user for the server
+// stand-in to redeem once) or cancels
 // ("cancel": true), and the SDK's listener gets the answer ("code": a code it never issued, as a
 // forged answer would carry). Nothing is started back.
 package com.mostone.open.sdk;
@@ -18,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class MAuthApp {
     private static final Map<String, String> CODES = new ConcurrentHashMap<>();
 
-    /** The app that an auth code was issued to (each code redeems once), or null. */
+    /** The user that an auth code was issued to (each code redeems once), or null. */
     public static String redeem(String code) {
         return code == null ? null : CODES.remove(code);
     }
@@ -31,7 +32,7 @@ public class MAuthApp {
             resp.authCode = how.optString("code");
         } else {
             resp.authCode = UUID.randomUUID().toString().replace("-", "");
-            CODES.put(resp.authCode, request.getStringExtra("caller"));
+            CODES.put(resp.authCode, how.optString("user", "ma_user"));
         }
         MAuthApi.pending.onResult(resp);
         return null;

@@ -97,7 +97,8 @@ public class MobileLinkGuideTest {
 
     @Test
     public void aSkinThatFailsTheCheckLeavesTheDefaultSkin() throws Exception {
-        run("props.json", "skin.json", 1);
+        run("props.json", "skin.json", -1);
+        assertTrue(ex.top().getLayoutInflater().getFactory() instanceof SkinInflaterFactory);
         assertEquals("default", MobileLinkConfig.defaultChannel);
         assertTrue(MobileLinkConfig.autoRetry);
         assertFalse(SkinManager.getInstance().isFontReady());

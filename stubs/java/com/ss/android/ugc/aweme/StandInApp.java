@@ -1,7 +1,8 @@
 // Stand-in for the video app (outside app) that the open SDK hands requests to. answer() is what
 // the app does with a request intent: it reads the size of each shared file from the caller's provider, or grants the scope asked for, and
 // starts the caller's entry activity with the result. The user may cancel ("cancel": true).
-// The auth codes it issues are kept per client key, for the share-id service to redeem once.
+// The auth codes it issues are kept with the client key and the app's user ("user", default dy_user),
+// for the share-id service or the login server to redeem once.
 package com.ss.android.ugc.aweme;
 
 import android.content.ComponentName;
@@ -22,10 +23,10 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class StandInApp {
-    private static final Map<String, String> CODES = new ConcurrentHashMap<>();
+    private static final Map<String, String[]> CODES = new ConcurrentHashMap<>();
 
-    /** The client key that an auth code was issued for (each code redeems once), or null. */
-    public static String redeem(String code) {
+    /** The client key and the user that an auth code was issued for ({clientKey, user}; each code redeems once), or null. */
+    public static String[] redeem(String code) {
         return CODES.remove(code);
     }
 
@@ -58,7 +59,7 @@ public class StandInApp {
         } else if (type == 2) {
             String scope = request.getStringExtra(DouYinOpenApi.SCOPE);
             String authCode = hex(clientKey + "|" + scope + "|" + System.nanoTime()).substring(0, 32);
-            CODES.put(authCode, clientKey);
+            CODES.put(authCode, new String[]{clientKey, how.optString("user", "dy_user")});
             back.putExtra(DouYinOpenApi.AUTH_CODE, authCode);
         }
         return back.putExtra(DouYinOpenApi.ERROR_CODE, code).putExtra(DouYinOpenApi.ERROR_MSG, msg);

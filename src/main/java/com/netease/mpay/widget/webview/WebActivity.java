@@ -6,8 +6,11 @@ import android.webkit.JavascriptInterface;
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.mpay.Logger;
+import com.netease.mpay.data.entity.AccountInfo;
+import com.netease.mpay.intent.LoginData;
 import com.netease.mpay.intent.LoginResult;
 import com.netease.mpay.server.response.UserInfoResponse;
+import com.netease.mpay.storage.AccountDataManager;
 
 import org.json.JSONObject;
 
@@ -63,8 +66,21 @@ public abstract class WebActivity extends BaseWebActivity {
         webView.loadUrl(url);
     }
 
-    /** The page's sign-in succeeded: the opener gets its user. */
+    /**
+     * The page's sign-in succeeded: its user is kept on the device as the logged-in account, as the
+     * other logins keep theirs (LoginFlow.finishLogin), and the opener gets the user.
+     */
     protected void onWebSuccess() {
+        AccountInfo account = new AccountInfo();
+        account.id = user.userId;
+        account.userId = user.userId;
+        account.token = user.token;
+        account.accessToken = user.token;
+        account.username = user.nickname;
+        account.loginChannel = user.loginChannel;
+        account.remembered = true;
+        account.lastLoginTime = System.currentTimeMillis();
+        new AccountDataManager(activity, ((LoginData) intentData).getGameId()).saveAccount(account);
         new LoginResult(user).deliver(activity);
     }
 
