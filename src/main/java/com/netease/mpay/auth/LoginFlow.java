@@ -191,18 +191,7 @@ public abstract class LoginFlow {
             return;
         }
         if (isAccountRequired()) {
-            AccountInfo account = new AccountInfo();
-            account.id = response.userId;
-            account.userId = response.userId;
-            account.token = response.token;
-            account.accessToken = response.token;
-            account.username = response.nickname;
-            account.loginChannel = response.loginChannel;
-            account.remembered = remember;
-            account.type = channelType();
-            account.channelType = channelType();
-            account.lastLoginTime = System.currentTimeMillis();
-            dataManager.saveAccount(account);
+            dataManager.saveAccount(AccountInfo.of(response, remember, channelType()));
         }
         listener.onLoginSuccess(response.loginChannel, response);
     }

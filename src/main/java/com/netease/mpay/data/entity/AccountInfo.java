@@ -2,6 +2,8 @@ package com.netease.mpay.data.entity;
 
 import android.text.TextUtils;
 
+import com.netease.mpay.server.response.UserInfoResponse;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -23,6 +25,22 @@ public class AccountInfo {
     public int securityLevel = -1;
     public String mobile;
     public long lastLoginTime;
+
+    /** The account of a login's user, as a login keeps it on the device (channelType: its channel's number, 0 not known). */
+    public static AccountInfo of(UserInfoResponse response, boolean remembered, int channelType) {
+        AccountInfo account = new AccountInfo();
+        account.id = response.userId;
+        account.userId = response.userId;
+        account.token = response.token;
+        account.accessToken = response.token;
+        account.username = response.nickname;
+        account.loginChannel = response.loginChannel;
+        account.remembered = remembered;
+        account.type = channelType;
+        account.channelType = channelType;
+        account.lastLoginTime = System.currentTimeMillis();
+        return account;
+    }
 
     /** A guest account that was never bound keeps no password: it can't log in again. */
     public boolean isTemporary() {

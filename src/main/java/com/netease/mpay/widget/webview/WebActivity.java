@@ -71,16 +71,7 @@ public abstract class WebActivity extends BaseWebActivity {
      * other logins keep theirs (LoginFlow.finishLogin), and the opener gets the user.
      */
     protected void onWebSuccess() {
-        AccountInfo account = new AccountInfo();
-        account.id = user.userId;
-        account.userId = user.userId;
-        account.token = user.token;
-        account.accessToken = user.token;
-        account.username = user.nickname;
-        account.loginChannel = user.loginChannel;
-        account.remembered = true;
-        account.lastLoginTime = System.currentTimeMillis();
-        new AccountDataManager(activity, ((LoginData) intentData).getGameId()).saveAccount(account);
+        new AccountDataManager(activity, ((LoginData) intentData).getGameId()).saveAccount(AccountInfo.of(user, true, 0));
         new LoginResult(user).deliver(activity);
     }
 
