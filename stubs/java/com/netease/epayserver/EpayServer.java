@@ -13,6 +13,12 @@
 // passwd_free_pay.htm answers unpaid with the failure guide (the balance short of the amount, the
 // card recommended), or, for the users of epay.couponFail, first a failed coupon (130032 with
 // repeatCallInfo; from the request that carries it on, the order goes on without the coupon).
+// Account switch: an account's sixth field names the main account (the order's user) it belongs to;
+// the home page shows the row where the main has more than one; switch_account.htm answers the
+// history of the main's accounts (businessType 0: the one paying the order now, the one of its last
+// pay) and switches the order to one of them (4) with the nonce that
+// query_switch_account_permit.htm gave; the permit is refused to the main accounts of
+// epay.switchRefused. The pages and pays of the order then go to the account switched to.
 package com.netease.epayserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -43,6 +49,10 @@ public class EpayServer {
     private static final Map<String, String> smsCodes = new HashMap<>();
     /** orders whose password-free pay goes on without the failed coupon. */
     private static final Set<String> noCoupon = new HashSet<>();
+    /** order id to the account switched to; main account to the account of its last pay; order id to its switch nonce. */
+    private static final Map<String, String> switched = new HashMap<>();
+    private static final Map<String, String> lastPaying = new HashMap<>();
+    private static final Map<String, String> nonces = new HashMap<>();
 
     /** For tests only: pay requests answer paid (true) or unpaid (false, the default). */
     public static void answerPaidForTest(boolean paid) {
@@ -95,6 +105,9 @@ public class EpayServer {
         if (!orders.containsKey(orderId)) {
             orders.put(orderId, System.currentTimeMillis());
         }
+        if (switched.containsKey(orderId)) {
+            account = account(switched.get(orderId));
+        }
         switch (name) {
             case "pay_home_page.htm":
                 return ok(homePage(req, account, orderId));
@@ -125,6 +138,14 @@ public class EpayServer {
                 return ok(new JSONObject());
             case "pay.htm":
                 return pay(req, account, orderId);
+            case "query_switch_account_permit.htm":
+                String main = req.optString("userId");
+                boolean switchable = accountsOf(main).size() > 1 && !listed("epay.switchRefused", main);
+                String nonce = switchable ? java.util.UUID.randomUUID().toString() : null;
+                nonces.put(orderId, nonce);
+                return ok(new JSONObject().put("switchable", switchable).put("smsUseable", account[1].isEmpty()).put("nonce", nonce));
+            case "switch_account.htm":
+                return switchAccount(req, account, orderId);
             case "passwd_free_pay.htm":
                 return passwdFreePay(req, account);
             default:
@@ -135,6 +156,7 @@ public class EpayServer {
     private static JSONObject homePage(JSONObject req, String[] account, String orderId) throws Exception {
         String amount = amount(req).toPlainString();
         String verify = account[1].isEmpty() ? "SMS" : "SHORT_PWD";
+        boolean switchable = accountsOf(req.optString("userId")).size() > 1;
         JSONArray methods = new JSONArray();
         if (account.length > 3 && !account[3].isEmpty()) {
             methods.put(new JSONObject().put("type", "quickpay").put("title", account[3])
@@ -143,7 +165,9 @@ public class EpayServer {
         methods.put(new JSONObject().put("type", "balance").put("title", "账户余额（¥" + account[2] + "）"));
         long left = Long.getLong("epay.order.seconds", ORDER_SECONDS) - (System.currentTimeMillis() - orders.get(orderId)) / 1000;
         return new JSONObject().put("orderAmount", amount).put("realPayAmount", amount)
-                .put("accountShowName", account[0]).put("mainAccountId", account[0])
+                .put("accountShowName", account[0]).put("mainAccountId", req.optString("userId"))
+                .put("showSwitchAccount", switchable).put("canSwitchAccount", switchable)
+                .put("switchAccountDesc", switchable ? "可切换到你的其他支付账户" : null)
                 .put("verifyItem", verify).put("baseVerifyItem", verify).put("payMethods", methods)
                 .put("remainSeconds", Math.max(left, 0))
                 .put("passwdFreeInfo", listed("epay.passwdFree", account[0]) ? new JSONObject().put("openTitle", "开通免密支付，小额支付免输密码") : null);
@@ -191,6 +215,7 @@ public class EpayServer {
             return fail("060010", "请先完成支付验证");
         }
         verified.add(orderId);
+        lastPaying.put(req.optString("userId"), account[0]);
         if (answerPaid) {
             return ok(new JSONObject().put("payResult", "SUCCESS").put("orderId", orderId));
         }
@@ -205,6 +230,44 @@ public class EpayServer {
                 .put("secondPayGuideMsg", "该卡暂时无法完成支付，建议<b>更换付款方式</b>");
         return new JSONObject().put("retcode", "070001").put("retdesc", "银行卡支付失败")
                 .put("result", new JSONObject().put("secondPayInfo", guide));
+    }
+
+    /** The history of the main account's accounts (businessType 0), or the order's switch to one of them. */
+    private static JSONObject switchAccount(JSONObject req, String[] paying, String orderId) throws Exception {
+        String main = req.optString("userId");
+        JSONArray history = new JSONArray();
+        Set<String> ids = new HashSet<>();
+        for (String[] a : accountsOf(main)) {
+            ids.add(a[0]);
+            history.put(new JSONObject().put("accountId", a[0]).put("accountShowName", a[0])
+                    .put("current", a[0].equals(paying[0])).put("lastPaying", a[0].equals(lastPaying.get(main))));
+        }
+        if (req.optInt("businessType") == 0) {
+            return ok(new JSONObject().put("historyAccount", history));
+        }
+        JSONObject target = req.optJSONObject("targetAccount");
+        String targetId = target == null ? "" : target.optString("accountId");
+        if (!req.optString("reRegisterSalt").equals(nonces.remove(orderId))) {
+            return fail("090001", "当前账户暂不支持切换");
+        }
+        if (!ids.contains(targetId)) {
+            return fail("090002", "该账户不属于当前用户");
+        }
+        switched.put(orderId, targetId);
+        System.out.println("[epay-server] switch " + main + ": " + paying[0] + " -> " + targetId);
+        return ok(new JSONObject().put("accountId", targetId));
+    }
+
+    /** The accounts of a main account: its own and those whose sixth field names it. */
+    private static java.util.List<String[]> accountsOf(String main) {
+        java.util.List<String[]> list = new java.util.ArrayList<>();
+        for (String entry : System.getProperty("epay.accounts", "").split(",")) {
+            String[] fields = entry.split(":", -1);
+            if (fields.length >= 3 && (fields[0].equals(main) || fields.length > 5 && fields[5].equals(main))) {
+                list.add(fields);
+            }
+        }
+        return list;
     }
 
     private static String decrypt(String base64, String key) throws Exception {

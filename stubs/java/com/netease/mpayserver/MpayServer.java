@@ -6,7 +6,8 @@
 // answers from them; system property mpay.tickets gives the one-use tickets of the ticket login
 // ("ticket=accountId,...").
 // It keeps the orders the game's server makes
-// (createOrder: product, price, user, the channels offered), unpaid; an order's state changes only
+// (createOrder: product, price, user, the channels offered; its epay channel allows the account
+// switch where system property mpay.epaySwitchAccount is true), unpaid; an order's state changes only
 // by a test's own call (markPaid). A token it no longer knows is an ended login (1301). Every
 // request is logged as [mpay-server].
 // QR codes (login: type 1, pay: type 2) are kept by uuid with their status (0 new, 1 scanned,
@@ -433,7 +434,8 @@ public class MpayServer {
         for (int i = 0; i < types.length; i++) {
             String name = CHANNEL_NAMES.getOrDefault(types[i], types[i]);
             channels.put(new JSONObject().put("type", types[i]).put("name", name)
-                    .put("actual_amount", order[3]).put("original_amount", order[3]));
+                    .put("actual_amount", order[3]).put("original_amount", order[3])
+                    .put("support_switch_account", "epay".equals(types[i]) && Boolean.getBoolean("mpay.epaySwitchAccount")));
             list.put(new JSONObject().put("type", i + 1).put("id", types[i]).put("name", name));
         }
         switch (what) {

@@ -6,7 +6,8 @@ import android.os.Bundle;
 /**
  * What a pay screen opens with: the game, its user (id, token, nickname), the order, and the
  * callback that gets the pay's end (kept in memory, see IntentData). A pay channel's screen also
- * gets the product and the channel with its price.
+ * gets the product and the channel with its price (and, from the order's channel, whether the pay
+ * may switch the paying account).
  */
 public class PayIntentData extends IntentData {
     private final String gameId;
@@ -19,6 +20,7 @@ public class PayIntentData extends IntentData {
     public String channelName;
     public String amount;
     public boolean designated;
+    public boolean supportSwitchAccount;
     private final int callbackId;
 
     public PayIntentData(String gameId, String userId, String token, String nickname, String orderId, Object callback) {
@@ -42,6 +44,7 @@ public class PayIntentData extends IntentData {
         channelName = b.getString("channel_name");
         amount = b.getString("amount");
         designated = b.getBoolean("designated");
+        supportSwitchAccount = b.getBoolean("support_switch_account");
         callbackId = b.getInt("callback_id");
     }
 
@@ -75,6 +78,7 @@ public class PayIntentData extends IntentData {
         b.putString("channel_name", channelName);
         b.putString("amount", amount);
         b.putBoolean("designated", designated);
+        b.putBoolean("support_switch_account", supportSwitchAccount);
         b.putInt("callback_id", callbackId);
         return b;
     }

@@ -3,6 +3,7 @@ package com.netease.epay.sdk.controller;
 import android.content.Context;
 
 import com.netease.epay.sdk.account.QueryAccountBindController;
+import com.netease.epay.sdk.account.SwitchAccountController;
 import com.netease.epay.sdk.base.api.ApiProxyManager;
 import com.netease.epay.sdk.base.api.IMobsecService;
 import com.netease.epay.sdk.base.api.MobsecHandler;
@@ -37,6 +38,7 @@ public class ControllerRouter {
     static {
         CONTROLLERS.put("pay", PayController.class);
         CONTROLLERS.put("queryAccountBind", QueryAccountBindController.class);
+        CONTROLLERS.put("switchAccount", SwitchAccountController.class);
         CONTROLLERS.put("passwdFreePay", PasswdFreePayController.class);
         CONTROLLERS.put("passwdFreeOpenAndPay", PasswdFreeOpenAndPayController.class);
         CONTROLLERS.put("passwdFreePayUpgrade", PasswdFreePayUpgradeController.class);

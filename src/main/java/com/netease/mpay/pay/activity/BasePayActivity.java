@@ -155,6 +155,7 @@ public abstract class BasePayActivity extends AbstractIntentActivity {
         channelData.channelName = channel.name;
         channelData.amount = channel.getAmount();
         channelData.designated = direct;
+        channelData.supportSwitchAccount = channel.supportSwitchAccount;
         ActivityLauncher.launch(activity, target, channelData, null, "ecard".equals(channel.type) ? 1 : 2);
     }
 

@@ -18,7 +18,8 @@ import org.json.JSONObject;
 
 /**
  * The pay channel "epay" (LaunchTarget.EpayActivity): hands the order to the pay SDK's cashier
- * (route "pay") and its result back to the checkout as the channel's result.
+ * (route "pay"; supportSwitchAccount where the order's channel allows it) and its result back to
+ * the checkout as the channel's result.
  */
 public class EpayChannelActivity extends AbstractIntentActivity {
     public EpayChannelActivity(FragmentActivity activity) {
@@ -36,7 +37,8 @@ public class EpayChannelActivity extends AbstractIntentActivity {
         JSONObject order = new JSONObject();
         try {
             order.put("orderId", data.orderId).put("amount", data.amount).put("productName", data.productName)
-                    .put("userId", data.getUserId()).put("appId", data.getGameId());
+                    .put("userId", data.getUserId()).put("appId", data.getGameId())
+                    .put("supportSwitchAccount", data.supportSwitchAccount);
         } catch (Exception e) {
             Logger.log(e);
         }

@@ -53,6 +53,7 @@ public class OrderInit extends BaseResp2 {
             channel.originalAmount = c.optString("original_amount", order.originalAmount);
             channel.actualAmount = c.optString("actual_amount", order.actualAmount);
             channel.oneStep = c.optBoolean("one_step");
+            channel.supportSwitchAccount = c.optBoolean("support_switch_account");
             order.channels.add(channel);
         }
         return order;
@@ -99,6 +100,7 @@ public class OrderInit extends BaseResp2 {
         public String originalAmount;
         public String actualAmount;
         public boolean oneStep;
+        public boolean supportSwitchAccount;
         public boolean designated;
         public int channelType = -1;
         public String accessKey;

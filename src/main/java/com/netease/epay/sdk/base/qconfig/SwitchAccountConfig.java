@@ -1,14 +1,24 @@
 package com.netease.epay.sdk.base.qconfig;
 
-/** Whether the cashier may switch to the user's last paying account by itself: off. */
-public class SwitchAccountConfig {
+import org.json.JSONObject;
+
+/** Remote config "switchAccount": whether the cashier may switch to the user's last paying account by itself. */
+public class SwitchAccountConfig implements IConfigFromJson {
     private boolean enableQuickSwitch;
 
     public static SwitchAccountConfig query() {
-        return new SwitchAccountConfig();
+        SwitchAccountConfig config = new SwitchAccountConfig();
+        ConfigQuery.getInstance().queryCfg("switchAccount", config);
+        return config;
     }
 
     public boolean isEnableQuickSwitch() {
         return enableQuickSwitch;
+    }
+
+    @Override
+    public IConfigFromJson json(JSONObject jsonObj) {
+        enableQuickSwitch = jsonObj.optBoolean("enableQuickSwitch");
+        return this;
     }
 }

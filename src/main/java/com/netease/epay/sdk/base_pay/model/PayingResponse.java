@@ -4,8 +4,9 @@ import java.util.List;
 
 /**
  * The cashier's home page: the amounts, the account, the verify item the server asks for
- * (SHORT_PWD, PWD, SMS, FINGERPRINT, NONE), the pay methods, the password-free offer and what the
- * leave dialog shows (a coupon, or the seconds the order has left).
+ * (SHORT_PWD, PWD, SMS, FINGERPRINT, NONE), the pay methods, the password-free offer, the account
+ * row (shown, switchable, its tip) and what the leave dialog shows (a coupon, or the seconds the
+ * order has left).
  */
 public class PayingResponse {
     public String orderAmount;
@@ -14,6 +15,9 @@ public class PayingResponse {
     public String payReturnCouponDesc;
     public String accountShowName;
     public String mainAccountId;
+    public boolean showSwitchAccount;
+    public boolean canSwitchAccount;
+    public String switchAccountDesc;
     public String verifyItem;
     public String baseVerifyItem;
     public List<PayMethodInfo> payMethods;

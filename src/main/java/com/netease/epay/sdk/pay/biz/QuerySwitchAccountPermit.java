@@ -5,7 +5,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.netease.epay.sdk.NetCallback;
 import com.netease.epay.sdk.base.network.HttpClient;
 import com.netease.epay.sdk.base.network.NewBaseResponse;
-import com.netease.epay.sdk.base_pay.PayData;
 import com.netease.epay.sdk.base_pay.model.SwitchAccountPermit;
 import com.netease.epay.sdk.model.JsonBuilder;
 
@@ -32,11 +31,14 @@ public abstract class QuerySwitchAccountPermit {
                 });
     }
 
-    /** The last account of the history that is not the paying one, or null. */
+    /**
+     * The history's last paying account (lastPaying) where it is not the one that pays now
+     * (current), or null.
+     */
     protected JSONObject merge(JSONArray history, SwitchAccountPermit permit) {
-        for (int i = history.length() - 1; i >= 0; i--) {
+        for (int i = 0; i < history.length(); i++) {
             JSONObject account = history.optJSONObject(i);
-            if (account != null && !account.optString("accountId").equals(PayData.mainAccountId)) {
+            if (account != null && account.optBoolean("lastPaying") && !account.optBoolean("current")) {
                 return account;
             }
         }

@@ -15,6 +15,7 @@ import com.netease.epay.sdk.base_pay.model.PayTableShowConfig;
 import com.netease.epay.sdk.base_pay.model.PayingResponse;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.pay.HomePageRequest;
+import com.netease.epay.sdk.pay.PayController;
 import com.netease.epay.sdk.pay.ui.PayChooserFragment;
 import com.netease.epay.sdk.pay.ui.PayFragment;
 import com.netease.epay.sdk.pay.ui.PayRetainDialogFragment;
@@ -62,13 +63,21 @@ public class EpayPayFragPresenter implements PayFragment.IPayPresenter {
         }
     }
 
-    /** The account switch; the home page is loaded again after it. */
+    /**
+     * The account switch (the user picks one of the history's accounts); after it the home page is
+     * loaded again for the new account, with its own first method.
+     */
     @Override
     public void switchAccountClick() {
         JSONObject json = new JSONObject();
         LogicUtil.jsonPut(json, "mainAccountId", PayData.mainAccountId);
         ControllerRouter.route("switchAccount", fragment.getActivity(), json, result -> {
             if (result.isSuccess) {
+                PayController payController = (PayController) ControllerRouter.getController("pay");
+                if (payController != null) {
+                    payController.quickPayId = null;
+                }
+                PayData.nowPayChooser = null;
                 new HomePageRequest(fragment.getActivity()).execute();
             }
         });
@@ -92,6 +101,10 @@ public class EpayPayFragPresenter implements PayFragment.IPayPresenter {
             config.showOrderAmount = config.showDiscount && !TextUtils.equals(resp.orderAmount, resp.realPayAmount);
             config.showPaySelectorVisible = resp.payMethods != null && resp.payMethods.size() > 1;
             config.currentAccount = resp.accountShowName;
+            config.showSwitchAccount = resp.showSwitchAccount;
+            config.canSwitchAccount = resp.canSwitchAccount;
+            config.switchAccountDesc = resp.switchAccountDesc;
+            config.switchAccountArrowRes = "切换";
         }
         if (PayData.nowPayChooser != null) {
             config.bankCardDesc = PayData.nowPayChooser.getTitle();
