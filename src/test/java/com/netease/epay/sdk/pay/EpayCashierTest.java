@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.base.core.BaseData;
+import com.netease.epay.sdk.base.qconfig.ConfigQuery;
 import com.netease.epay.sdk.base_pay.model.PayMethodInfo;
 import com.netease.epay.sdk.pay.presenter.EpayPayActvPresenter;
 import com.netease.epay.sdk.pay.ui.PayEbankFragment;
@@ -40,13 +41,30 @@ public class EpayCashierTest {
     private final Example ex = new Example();
     private String orderId;
 
+    /** The user a2001 with a second account a2001b, the order's switch allowed, the automatic switch on. */
+    private static final String SWITCH = "{\"sys.epay.accounts\":\"a2001:135790:3.00:招商银行储蓄卡(8821),a2001b:246810:80.00:建设银行储蓄卡(3306)::a2001\","
+            + "\"sys.mpay.epaySwitchAccount\":\"true\",\"sys.epay.qconfig\":\"{\\\"switchAccount\\\":{\\\"enableQuickSwitch\\\":true}}\"}";
+
     private void checkout() throws Exception {
-        ex.start(new JSONObject("{\"stubs\":\"com.netease.mpayserver.MpayServer,com.netease.epayserver.EpayServer\","
+        checkout("{}");
+    }
+
+    /** The checkout with the props over the usual ones. */
+    private void checkout(String props) throws Exception {
+        JSONObject all = new JSONObject("{\"stubs\":\"com.netease.mpayserver.MpayServer,com.netease.epayserver.EpayServer\","
                 + "\"sys.mpay.games\":\"g10001=k-g10001-secret\",\"sys.mpay.accounts\":\"a2001:pw2001:sid2001:P\","
                 + "\"sys.epay.accounts\":\"a2001:135790:3.00:招商银行储蓄卡(8821)\",\"sys.epay.market\":\"\","
-                + "\"sys.epay.server.url\":\"${EpayServer}\",\"MPAY_SERVER\":\"${MpayServer}\"}"));
+                + "\"sys.epay.server.url\":\"${EpayServer}\",\"MPAY_SERVER\":\"${MpayServer}\"}");
+        com.netease.epay.sdk.base.util.LogicUtil.jsonPutAll(all, new JSONObject(props));
+        ex.start(all);
+        ConfigQuery.getInstance().load(() -> { });
+        ex.settle(800);
         step("{\"mpay\":\"init\",\"gameId\":\"g10001\",\"gameVersion\":\"1.0\",\"appKey\":\"k-g10001-secret\"}");
         step("{\"mpay\":\"bridgeLogin\",\"id\":\"a2001\",\"password\":\"pw2001\",\"sid\":\"sid2001\",\"ms\":1500}");
+        cashier();
+    }
+
+    private void cashier() throws Exception {
         orderId = MpayServer.createOrder("g10001", "a2001", "60钻石", "6.00", "epay,tenpay");
         ex.replies.clear();
         step("{\"mpay\":\"pay\",\"orderId\":\"" + orderId + "\",\"ms\":1500}");
@@ -66,9 +84,56 @@ public class EpayCashierTest {
         return ex.replies.isEmpty() ? "" : ex.replies.get(ex.replies.size() - 1);
     }
 
+    private String account() throws Exception {
+        return ((TextView) ex.find(new JSONObject().put("id", "tv_current_account"))).getText().toString();
+    }
+
+    /** Back, leave in the retain dialog, back on the selector: the game gets the cancel. */
+    private void leave() throws Exception {
+        step("{\"ui\":\"back\"}");
+        step("{\"ui\":\"click\",\"id\":\"btn_left\",\"ms\":2000}");
+        step("{\"ui\":\"back\",\"ms\":1500}");
+        assertEquals("onPayFinish " + orderId + " 4 USER_CANCEL 支付已取消", lastReply());
+    }
+
     @After
     public void unpaidAgain() {
         EpayServer.answerPaidForTest(false);
+        System.clearProperty("epay.qconfig");
+        System.clearProperty("epay.switchRefused");
+        System.clearProperty("mpay.epaySwitchAccount");
+    }
+
+    @Test
+    public void theAccountRowSwitchesToAnotherAccountAndANewCashierSwitchesToTheLastPayingOneByItself() throws Exception {
+        checkout(SWITCH);
+        assertEquals("no account paid yet: no automatic switch", "a2001", account());
+        assertTrue(shows("招商银行储蓄卡(8821)") && shows("可切换到你的其他支付账户"));
+        step("{\"ui\":\"click\",\"id\":\"tv_switch_account_arrow\",\"ms\":1500}");
+        assertTrue("the history's accounts", shows("● a2001") && shows("○ a2001b"));
+        step("{\"ui\":\"click\",\"text\":\"○ a2001b\",\"ms\":2000}");
+        assertEquals("the home page again, for it", "a2001b", account());
+        assertTrue(shows("建设银行储蓄卡(3306)"));
+        step("{\"ui\":\"type\",\"id\":\"et_shorty_pwd\",\"value\":\"246810\"}");
+        step("{\"ui\":\"click\",\"id\":\"btn_done\",\"ms\":2000}");
+        assertTrue("its password, its card's failure", shows("银行卡支付失败"));
+        step("{\"ui\":\"click\",\"id\":\"iv_frag_close_c\"}");
+        leave();
+
+        cashier();
+        assertEquals("the new cashier switched to the last paying account", "a2001b", account());
+        assertTrue(shows("建设银行储蓄卡(3306)"));
+        leave();
+    }
+
+    @Test
+    public void aSwitchTheServerDoesNotPermitLeavesTheAccount() throws Exception {
+        checkout(new JSONObject(SWITCH).put("sys.epay.switchRefused", "a2001").toString());
+        step("{\"ui\":\"click\",\"id\":\"tv_switch_account_arrow\",\"ms\":1500}");
+        step("{\"ui\":\"click\",\"text\":\"○ a2001b\",\"ms\":2000}");
+        assertEquals("当前账户暂不支持切换", ShadowToast.getTextOfLatestToast());
+        assertEquals("a2001", account());
+        leave();
     }
 
     @Test
