@@ -127,12 +127,20 @@ public class EpayCashierTest {
     }
 
     @Test
-    public void aSwitchTheServerDoesNotPermitLeavesTheAccount() throws Exception {
+    public void aSwitchTheServerDoesNotPermitLeavesTheAccountAndTheUrsLoginProtectionHidesTheSwitch() throws Exception {
         checkout(new JSONObject(SWITCH).put("sys.epay.switchRefused", "a2001").toString());
         step("{\"ui\":\"click\",\"id\":\"tv_switch_account_arrow\",\"ms\":1500}");
         step("{\"ui\":\"click\",\"text\":\"○ a2001b\",\"ms\":2000}");
         assertEquals("当前账户暂不支持切换", ShadowToast.getTextOfLatestToast());
         assertEquals("a2001", account());
+        leave();
+
+        System.setProperty("epay.qconfig", "{\"dependencyGovern\":{\"ursLoginProtected\":true}}");
+        ConfigQuery.getInstance().load(() -> { });
+        ex.settle(800);
+        cashier();
+        assertEquals("a2001", account());
+        assertFalse(ex.find(new JSONObject().put("id", "tv_switch_account_arrow")).isShown());
         leave();
     }
 
