@@ -442,7 +442,7 @@ public class MpayServer {
                         .put("product_name", order[2]).put("original_amount", order[3]).put("actual_amount", order[3])
                         .put("paid", paid).put("channels", channels));
             case "order/channels":
-                return new JSONObject().put("code", 0).put("pay_mode", 1).put("primary", list);
+                return new JSONObject().put("code", 0).put("channels", list);
             case "order/status":
                 return new JSONObject().put("code", 0).put("status", paid ? 0 : 1).put("message", paid ? "支付成功" : "等待支付");
             default:
@@ -452,7 +452,7 @@ public class MpayServer {
 
     /**
      * The game's login config: system property mpay.login_config.GAME (the config's JSON), else
-     * one group of the channels this server serves (account and password, mobile SMS, QR code).
+     * the channels this server serves as the primary list (account and password, mobile SMS, QR code).
      */
     private static JSONObject loginConfig(String gameId) throws Exception {
         String given = System.getProperty("mpay.login_config." + gameId);
@@ -463,8 +463,7 @@ public class MpayServer {
                 .put(new JSONObject().put("type", 1).put("name", "账号登录"))
                 .put(new JSONObject().put("type", 7).put("name", "手机登录"))
                 .put(new JSONObject().put("type", 17).put("name", "扫码登录"));
-        return new JSONObject().put("code", 0).put("layout_style", 1)
-                .put("groups", new org.json.JSONArray().put(new JSONObject().put("name", "登录方式").put("channels", channels)));
+        return new JSONObject().put("code", 0).put("layout_style", 1).put("primary", channels);
     }
 
     /** The login screen's account and password login (channel 1): no session id asked. */

@@ -15,7 +15,7 @@ import com.netease.mpay.intent.CheckStandIntentData;
 import com.netease.mpay.auth.LoginConfigRequest;
 import com.netease.mpay.auth.base.RequestCallback;
 import com.netease.mpay.intent.LoginIntentData;
-import com.netease.mpay.server.response.LoginConfigResp;
+import com.netease.mpay.server.response.ChannelListResp;
 
 /**
  * What the game calls: the set-up, the server's address, and the bridges the host's plug-in
@@ -54,9 +54,9 @@ public class MpayApi {
         final LoginIntentData data = new LoginIntentData(gameId, null, mode, callback);
         // The screen loads the login config this request keeps; without an answer it opens with the
         // config kept before.
-        new LoginConfigRequest(activity, gameId, new RequestCallback<LoginConfigResp>() {
+        new LoginConfigRequest(activity, gameId, new RequestCallback<ChannelListResp>() {
             @Override
-            public void onSuccess(LoginConfigResp result) {
+            public void onSuccess(ChannelListResp result) {
                 ActivityLauncher.launch(activity, ActivityLauncher.LaunchTarget.ApiAuthLoginActivity, data, null, null);
             }
 

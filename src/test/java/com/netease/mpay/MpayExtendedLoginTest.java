@@ -124,9 +124,9 @@ public class MpayExtendedLoginTest {
     @Test
     public void mobileInputFromChannelList() throws Exception {
         ex.start(new JSONObject("{\"stubs\":\"com.netease.mpayserver.MpayServer\",\"sys.mpay.games\":\"g10001=k-g10001-secret\","
-                + "\"sys.mpay.accounts\":\"13800138000:pw4001::Player4001\",\"MPAY_SERVER\":\"${MpayServer}\",\"sys.mpay.login_config.g10001\":\"{\\\"layout_style\\\":1,\\\"groups\\\":"
-                + "[{\\\"name\\\":\\\"登录方式\\\",\\\"channels\\\":[{\\\"type\\\":1,\\\"name\\\":\\\"账号登录\\\"},"
-                + "{\\\"type\\\":14,\\\"name\\\":\\\"手机号登录\\\"}]}]}\"}"));
+                + "\"sys.mpay.accounts\":\"13800138000:pw4001::Player4001\",\"MPAY_SERVER\":\"${MpayServer}\",\"sys.mpay.login_config.g10001\":\"{\\\"layout_style\\\":1,\\\"primary\\\":"
+                + "[{\\\"type\\\":1,\\\"name\\\":\\\"账号登录\\\"},"
+                + "{\\\"type\\\":14,\\\"name\\\":\\\"手机号登录\\\"}]}\"}"));
         for (String cmd : new String[] {"{\"mpay\":\"init\",\"gameId\":\"g10001\",\"gameVersion\":\"1.0\",\"appKey\":\"k-g10001-secret\"}",
                 "{\"mpay\":\"login\",\"ms\":1500}", "{\"ui\":\"click\",\"id\":\"netease_mpay__privacy_checkbox_content\"}",
                 "{\"ui\":\"click\",\"text\":\"手机号登录\",\"ms\":1000}", "{\"ui\":\"click\",\"id\":\"netease_mpay__login\"}"}) {

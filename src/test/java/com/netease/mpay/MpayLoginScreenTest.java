@@ -120,8 +120,8 @@ public class MpayLoginScreenTest {
     /** A config whose first channel is mobile opens on the number field, the other channels below. */
     @Test
     public void firstPageFollowsTheLoginConfig() throws Exception {
-        start("{\"layout_style\":1,\"groups\":[{\"name\":\"登录方式\",\"channels\":[{\"type\":7,\"name\":\"手机登录\"},"
-                + "{\"type\":1,\"name\":\"账号登录\"},{\"type\":17,\"name\":\"扫码登录\"}]}]}");
+        start("{\"layout_style\":1,\"primary\":[{\"type\":7,\"name\":\"手机登录\"},"
+                + "{\"type\":1,\"name\":\"账号登录\"},{\"type\":17,\"name\":\"扫码登录\"}]}");
         run(LOGIN, WAIT);
         assertTrue(shown("netease_mpay__editor_mobile"));
         // the code's check of the number, before anything is sent
@@ -140,8 +140,8 @@ public class MpayLoginScreenTest {
     /** A config whose first channel is the QR code opens the QR-code screen; a phone reads and confirms its code: the game is in. */
     @Test
     public void qrCodeConfirmedOnAPhoneLogsIn() throws Exception {
-        start("{\"layout_style\":1,\"groups\":[{\"name\":\"登录方式\",\"channels\":[{\"type\":17,\"name\":\"扫码登录\"},"
-                + "{\"type\":1,\"name\":\"账号登录\"}]}]}");
+        start("{\"layout_style\":1,\"primary\":[{\"type\":17,\"name\":\"扫码登录\"},"
+                + "{\"type\":1,\"name\":\"账号登录\"}]}");
         run(LOGIN, WAIT);
         assertEquals("QrCodeLoginActivity", ex.top().getIntent().getAction());
         // the phone's user logs in, reads the shown code and confirms; the page polls until then

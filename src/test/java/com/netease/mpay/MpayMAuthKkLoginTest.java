@@ -34,8 +34,8 @@ public class MpayMAuthKkLoginTest {
         ex.start(new JSONObject("{\"stubs\":\"com.netease.mpayserver.MpayServer\",\"installed\":\"com.mostone.app\","
                 + "\"sys.mpay.games\":\"g10001=k-g10001-secret\",\"sys.mpay.accounts\":\"a2001:pw2001:sid2001:Player2001\","
                 + "\"MPAY_SERVER\":\"${MpayServer}\",\"sys.mpay.login_config.g10001\":\"{\\\"layout_style\\\":1,"
-                + "\\\"groups\\\":[{\\\"name\\\":\\\"登录方式\\\",\\\"channels\\\":[{\\\"type\\\":1,\\\"name\\\":\\\"账号登录\\\"},"
-                + channel + "]}]}\"}"));
+                + "\\\"primary\\\":[{\\\"type\\\":1,\\\"name\\\":\\\"账号登录\\\"},"
+                + channel + "]}\"}"));
         run("{\"mpay\":\"init\",\"gameId\":\"g10001\",\"gameVersion\":\"1.0\",\"appKey\":\"k-g10001-secret\"}");
     }
 

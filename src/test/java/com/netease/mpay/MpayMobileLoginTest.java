@@ -43,8 +43,8 @@ public class MpayMobileLoginTest {
         ex.start(new JSONObject("{\"stubs\":\"com.netease.mpayserver.MpayServer\","
                 + "\"sys.mpay.games\":\"g10001=k-g10001-secret\","
                 + "\"sys.mpay.accounts\":\"p3001@mail.example:pw3001::Player3001,13800138000:pw4001::Player4001\","
-                + "\"sys.mpay.login_config.g10001\":\"{\\\"layout_style\\\":1,\\\"groups\\\":[{\\\"name\\\":\\\"登录方式\\\","
-                + "\\\"channels\\\":[{\\\"type\\\":" + channel + ",\\\"name\\\":\\\"手机登录\\\"}]}]}\","
+                + "\"sys.mpay.login_config.g10001\":\"{\\\"layout_style\\\":1,\\\"primary\\\":"
+                + "[{\\\"type\\\":" + channel + ",\\\"name\\\":\\\"手机登录\\\"}]}\","
                 + "\"MPAY_SERVER\":\"${MpayServer}\"}"));
         run("{\"mpay\":\"init\",\"gameId\":\"g10001\",\"gameVersion\":\"1.0\",\"appKey\":\"k-g10001-secret\"}",
                 "{\"mpay\":\"login\"}", WAIT, ui("click", "id", "netease_mpay__privacy_checkbox_content"),

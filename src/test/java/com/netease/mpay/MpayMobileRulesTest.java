@@ -39,8 +39,8 @@ public class MpayMobileRulesTest {
     @Test
     public void emptyOrMalformedMobileIsRefused() throws Exception {
         ex.start(new JSONObject("{\"stubs\":\"com.netease.mpayserver.MpayServer\",\"sys.mpay.games\":\"g10001=k-g10001-secret\","
-                + "\"sys.mpay.login_config.g10001\":\"{\\\"layout_style\\\":1,\\\"groups\\\":[{\\\"name\\\":\\\"登录方式\\\","
-                + "\\\"channels\\\":[{\\\"type\\\":7,\\\"name\\\":\\\"手机登录\\\"}]}]}\",\"MPAY_SERVER\":\"${MpayServer}\"}"));
+                + "\"sys.mpay.login_config.g10001\":\"{\\\"layout_style\\\":1,\\\"primary\\\":"
+                + "[{\\\"type\\\":7,\\\"name\\\":\\\"手机登录\\\"}]}\",\"MPAY_SERVER\":\"${MpayServer}\"}"));
         run("{\"mpay\":\"init\",\"gameId\":\"g10001\",\"gameVersion\":\"1.0\",\"appKey\":\"k-g10001-secret\"}",
                 "{\"mpay\":\"login\"}", WAIT, "{\"ui\":\"click\",\"id\":\"netease_mpay__privacy_checkbox_content\"}");
         for (String mobile : new String[]{"", "1380013800"}) {

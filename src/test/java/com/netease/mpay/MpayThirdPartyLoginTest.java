@@ -28,8 +28,8 @@ public class MpayThirdPartyLoginTest {
     static void start(Example ex, String installed, String channels) throws Exception {
         ex.start(new JSONObject("{\"stubs\":\"com.netease.mpayserver.MpayServer\",\"installed\":\"" + installed + "\","
                 + "\"sys.mpay.games\":\"g10001=k-g10001-secret\",\"MPAY_SERVER\":\"${MpayServer}\","
-                + "\"sys.mpay.login_config.g10001\":\"{\\\"layout_style\\\":1,\\\"groups\\\":[{\\\"name\\\":\\\"登录方式\\\","
-                + "\\\"channels\\\":[{\\\"type\\\":1,\\\"name\\\":\\\"账号登录\\\"}," + channels + "]}]}\"}"));
+                + "\"sys.mpay.login_config.g10001\":\"{\\\"layout_style\\\":1,\\\"primary\\\":"
+                + "[{\\\"type\\\":1,\\\"name\\\":\\\"账号登录\\\"}," + channels + "]}\"}"));
         ex.run("", "{\"mpay\":\"init\",\"gameId\":\"g10001\",\"gameVersion\":\"1.0\",\"appKey\":\"k-g10001-secret\"}",
                 "{\"mpay\":\"login\"}", WAIT, "{\"ui\":\"click\",\"id\":\"netease_mpay__privacy_checkbox_content\"}");
     }

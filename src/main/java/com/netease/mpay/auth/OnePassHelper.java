@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.netease.mpay.Logger;
-import com.netease.mpay.server.response.LoginConfigResp;
+import com.netease.mpay.storage.AccountDataManager;
 import com.netease.nis.quicklogin.QuickLogin;
 import com.netease.nis.quicklogin.listener.QuickLoginPreMobileListener;
 
@@ -32,7 +32,7 @@ public class OnePassHelper {
     }
 
     public static boolean isSupported(Context context, String gameId) {
-        return !TextUtils.isEmpty(LoginConfigResp.load(context, gameId).onePassBusinessId);
+        return !TextUtils.isEmpty(new AccountDataManager(context, gameId).config().getSdkConfig().onePassBusinessId);
     }
 
     public void prefetch(boolean force, boolean silent) {
@@ -40,7 +40,7 @@ public class OnePassHelper {
             listener.onResult(false, null, null);
             return;
         }
-        QuickLogin.getInstance(activity, LoginConfigResp.load(activity, gameId).onePassBusinessId)
+        QuickLogin.getInstance(activity, new AccountDataManager(activity, gameId).config().getSdkConfig().onePassBusinessId)
                 .prefetchMobileNumber(new QuickLoginPreMobileListener() {
                     @Override
                     public void onGetMobileNumberSuccess(String token, String mobile) {

@@ -11,9 +11,9 @@ import com.netease.mpay.server.ServerClient;
 import com.netease.mpay.server.ServerException;
 import com.netease.mpay.server.login.VerifyOneClickRequest;
 import com.netease.mpay.server.response.AccountDetailResp;
-import com.netease.mpay.server.response.LoginConfigResp;
 import com.netease.mpay.server.response.OneClickBindResp;
 import com.netease.mpay.server.response.UserInfoResponse;
+import com.netease.mpay.storage.AccountDataManager;
 import com.netease.nis.quicklogin.QuickLogin;
 import com.netease.nis.quicklogin.listener.QuickLoginTokenListener;
 
@@ -54,7 +54,7 @@ public class SmsSender {
     }
 
     public void send() {
-        final String businessId = LoginConfigResp.load(activity, gameId).onePassBusinessId;
+        final String businessId = new AccountDataManager(activity, gameId).config().getSdkConfig().onePassBusinessId;
         QuickLogin.getInstance(activity, businessId).onePass(new QuickLoginTokenListener() {
             @Override
             public void onGetTokenSuccess(String token, String accessCode) {

@@ -211,6 +211,9 @@ public class AccountDataManager {
             config.accountFilter = prefs.getInt("account_filter", 0);
             config.loginPageMode = prefs.getInt("login_page_mode", 0);
             config.mobileReloginOnExpire = prefs.getBoolean("mobile_relogin_on_expire", false);
+            config.onePassBusinessId = prefs.getString("one_pass_business_id", null);
+            config.onePassOption = prefs.getInt("one_pass_option", 0);
+            config.checkMobileHint = prefs.getBoolean("check_mobile_hint", false);
             return config;
         }
 

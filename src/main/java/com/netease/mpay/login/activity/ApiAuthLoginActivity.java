@@ -63,7 +63,7 @@ import com.netease.mpay.login.LoginSession;
 import com.netease.mpay.server.CloudModels;
 import com.netease.mpay.server.ServerConfig;
 import com.netease.mpay.server.response.ChannelInfo;
-import com.netease.mpay.server.response.LoginConfigResp;
+import com.netease.mpay.server.response.ChannelListResp;
 import com.netease.mpay.server.response.MobileCheck2Resp;
 import com.netease.mpay.server.response.MobileCheckResp;
 import com.netease.mpay.server.response.OneClickBindResp;
@@ -100,7 +100,7 @@ public class ApiAuthLoginActivity extends BaseLoginActivity {
     AccountList accountRecords = new AccountList();
     LoginLayout loginView;
     private LoginParams loginPanel;
-    LoginConfigResp loginConfig = new LoginConfigResp();
+    ChannelListResp loginConfig = new ChannelListResp();
 
     private boolean isLandscape = false;
 
@@ -1023,7 +1023,7 @@ public class ApiAuthLoginActivity extends BaseLoginActivity {
             }
         }
 
-        loginConfig = LoginConfigResp.load(activity, ((LoginIntentData) intentData).getGameId());
+        loginConfig = ChannelListResp.load(activity, ((LoginIntentData) intentData).getGameId());
         // Both the user-ticket and the scan-code modes copy the loaded config before narrowing its
         // channels, so the shared loaded instance keeps its full list.
         if (isGetUserTicketLoginMode()) {

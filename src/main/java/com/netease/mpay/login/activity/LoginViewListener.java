@@ -10,7 +10,7 @@ import com.netease.mpay.auth.RulePage;
 import com.netease.mpay.auth.SmsSender;
 import com.netease.mpay.data.model.AgreementState;
 import com.netease.mpay.intent.LoginIntent;
-import com.netease.mpay.server.response.LoginConfigResp;
+import com.netease.mpay.server.response.ChannelListResp;
 import com.netease.mpay.stats.LoginStats;
 import com.netease.mpay.view.login.OneKeyView;
 import com.netease.mpay.view.widget.PhoneInput;
@@ -38,7 +38,7 @@ class LoginViewListener implements OneKeyView.Listener {
 
     @Override
     public void onBindLogo(ImageView imageview) {
-        LoginConfigResp.load(host.activity, ((LoginIntent) host.intentData).getGameId()).getChannel(7).loadIcon(host.activity, ((LoginIntent) host.intentData).getGameId(), imageview);
+        ChannelListResp.load(host.activity, ((LoginIntent) host.intentData).getGameId()).getChannelDetail(7).loadIcon(host.activity, ((LoginIntent) host.intentData).getGameId(), imageview);
     }
 
     @Override

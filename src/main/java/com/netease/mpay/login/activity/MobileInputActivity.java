@@ -14,7 +14,7 @@ import com.netease.mpay.intent.IntentData;
 import com.netease.mpay.intent.Mobile2LoginIntent;
 import com.netease.mpay.intent.MobileInputData;
 import com.netease.mpay.intent.MobileLoginIntent;
-import com.netease.mpay.server.response.LoginConfigResp;
+import com.netease.mpay.server.response.ChannelListResp;
 import com.netease.mpay.server.response.MobileCheck2Resp;
 import com.netease.mpay.auth.AgreementDialog;
 import com.netease.mpay.auth.MobileCheck2Task;
@@ -68,7 +68,7 @@ public class MobileInputActivity extends ExtendedLoginActivity {
         SdkConfig sdkConfig = new AccountDataManager(activity, ((MobileInputData) intentData).getGameId()).getConfigStore().read();
         // The login config's other channels feed the view; it is pre-filled with the mobile number
         // and tips passed in the intent.
-        new MobileInputView(activity, new MobileInputOptions.Params(LoginConfigResp.load(activity, ((MobileInputData) intentData).getGameId()).getExtraChannels()).setMobile(((MobileInputData) intentData).mobile).setTips(((MobileInputData) intentData).tips), new MobileInputView.Callback() {
+        new MobileInputView(activity, new MobileInputOptions.Params(ChannelListResp.load(activity, ((MobileInputData) intentData).getGameId()).getChannelDetail(14).getAllChannels()).setMobile(((MobileInputData) intentData).mobile).setTips(((MobileInputData) intentData).tips), new MobileInputView.Callback() {
             @Override
             public void onSubmit(String mobile) {
                 // Channel 14 status is reset on every submit, even when the input is blank.

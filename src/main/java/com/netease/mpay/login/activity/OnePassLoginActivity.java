@@ -9,10 +9,11 @@ import androidx.fragment.app.FragmentActivity;
 import com.netease.mpay.auth.OnePassChecker;
 import com.netease.mpay.data.entity.AccountInfo;
 import com.netease.mpay.storage.AccountDataManager;
+import com.netease.mpay.storage.model.SdkConfig;
 import com.netease.mpay.intent.IntentData;
 import com.netease.mpay.intent.LoginIntent;
 import com.netease.mpay.login.LoginSession;
-import com.netease.mpay.server.response.LoginConfigResp;
+import com.netease.mpay.server.response.ChannelListResp;
 import com.netease.mpay.stats.LoginStats;
 import com.netease.mpay.view.login.OneKeyView;
 import com.netease.mpay.widget.ErrorNotifier;
@@ -25,7 +26,7 @@ import com.netease.mpay.widget.LoginMonitor;
 public class OnePassLoginActivity extends BaseLoginActivity {
     OneKeyView oneKeyView;
     AccountDataManager accountManager;
-    LoginConfigResp loginConfig;
+    SdkConfig loginConfig;
     AccountDataManager.Accounts accountStore;
     private OneKeyView.Builder viewBuilder;
     private boolean hasPhoneHint;
@@ -40,7 +41,7 @@ public class OnePassLoginActivity extends BaseLoginActivity {
      */
     private void showOnePassView(String phone, String accountId) {
         // 支持的登录渠道
-        viewBuilder = new OneKeyView.Builder(LoginConfigResp.load(activity, ((LoginIntent) intentData).getGameId()).getLayout(activity).getChannels()).setMobile(((LoginIntent) intentData).mobile).setAccount(((LoginIntent) intentData).account);
+        viewBuilder = new OneKeyView.Builder(ChannelListResp.load(activity, ((LoginIntent) intentData).getGameId()).getChannelDetail(7).getAllChannels()).setMobile(((LoginIntent) intentData).mobile).setAccount(((LoginIntent) intentData).account);
         if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(accountId)) {
             AccountInfo accountData = accountStore.findAccount(accountId);
             // Without a mobile hint any stored account is accepted; with one, the masked phone
@@ -49,7 +50,7 @@ public class OnePassLoginActivity extends BaseLoginActivity {
                 viewBuilder.setOnePassInfo(phone, accountData.username, accountData.id, loginConfig.onePassOption);
             }
         }
-        oneKeyView = new OneKeyView(activity, viewBuilder, new LoginViewListener(this), createViewConfig(accountManager.config().getSdkConfig()));
+        oneKeyView = new OneKeyView(activity, viewBuilder, new LoginViewListener(this), createViewConfig(loginConfig));
         oneKeyView.show();
         LoginStats.getInstance().onChannelClicked(14, false);
         LoginMonitor.start();
@@ -83,7 +84,7 @@ public class OnePassLoginActivity extends BaseLoginActivity {
         // Order matters: intentData is set by super.onCreate, and loginConfig plus accountStore
         // must exist before the checker callback reaches showOnePassView.
         accountManager = new AccountDataManager(activity, ((LoginIntent) intentData).getGameId());
-        loginConfig = LoginConfigResp.load(activity, ((LoginIntent) intentData).getGameId());
+        loginConfig = accountManager.config().getSdkConfig();
         accountStore = accountManager.accounts();
         hasPhoneHint = !TextUtils.isEmpty(((LoginIntent) intentData).mobile);
         OnePassChecker onePassChecker = new OnePassChecker(activity, ((LoginIntent) intentData).getGameId(), LoginSession.getInstance().getLoginScene(), new OnePassChecker.Callback() {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.netease.mpay.R;
 import com.netease.mpay.server.response.ChannelInfo;
 import com.netease.mpay.widget.SafeClickListener;
 
@@ -17,7 +18,7 @@ import java.util.List;
 
 /**
  * The grid of login channels: each entry is the channel's icon and name (bound by the screen); a
- * tap selects the channel.
+ * tap selects the channel; the separator after a first group is the entry to the next group.
  */
 public abstract class ChannelGridAdapter extends RecyclerView.Adapter<ChannelGridAdapter.Holder> {
     private final Activity host;
@@ -67,12 +68,18 @@ public abstract class ChannelGridAdapter extends RecyclerView.Adapter<ChannelGri
         if (channel == null) {
             return;
         }
-        onChannelBound(holder.icon, holder.label, channel);
+        // the separator closes the first group: its entry opens the next group (10001)
+        final int selected = channel.type == -1 ? 10001 : channel.type;
+        if (channel.type == -1) {
+            holder.label.setText(R.string.netease_mpay__login_more_channels);
+        } else {
+            onChannelBound(holder.icon, holder.label, channel);
+        }
         holder.itemView.setTag("channel_" + channel.type);
         holder.itemView.setOnClickListener(new SafeClickListener() {
             @Override
             protected void onSafeClick(View v) {
-                onChannelSelected(channel.type);
+                onChannelSelected(selected);
             }
         });
     }

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.netease.mpay.ChannelSupport;
 import com.netease.mpay.SdkEnvironment;
 import com.netease.mpay.intent.PayQueryIntentData;
-import com.netease.mpay.server.response.ChannelListResp;
+import com.netease.mpay.server.response.PayChannelListResp;
 import com.netease.mpay.auth.base.RequestCallback;
 import com.netease.mpay.task.request.PayChannelListRequest;
 
@@ -40,14 +40,14 @@ public class DefaultPayActivity extends PayChannelQueryActivity {
         new PayChannelListRequest(activity, ((PayQueryIntentData) intentData).getGameId(),
                 ((PayQueryIntentData) intentData).getUserId(),
                 user.token, ((PayQueryIntentData) intentData).orderId,
-                new RequestCallback<ChannelListResp>() {
+                new RequestCallback<PayChannelListResp>() {
                     @Override
                     public void onFailure(RequestCallback.LoginError error, String msg) {
                         DefaultPayActivity.this.onRequestFailed(error, msg);
                     }
 
                     @Override
-                    public void onSuccess(ChannelListResp res) {
+                    public void onSuccess(PayChannelListResp res) {
                         DefaultPayActivity.this.onChannelsLoaded(res);
                     }
 

@@ -18,12 +18,12 @@ import com.netease.mpay.intent.CheckStandIntentData;
 import com.netease.mpay.intent.PayReturnIntent;
 import com.netease.mpay.pay.PayStatus;
 import com.netease.mpay.server.response.ChannelInfo;
-import com.netease.mpay.server.response.ChannelListResp;
+import com.netease.mpay.server.response.PayChannelListResp;
 import com.netease.mpay.server.response.OrderInit;
 import com.netease.mpay.widget.SafeClickListener;
 
 /**
- * The checkout whose selector lists the channels the server gives for the order (ChannelListResp),
+ * The checkout whose selector lists the channels the server gives for the order (PayChannelListResp),
  * as far as this device supports them and the order offers them; a chosen QR channel is paid by
  * its code, the others through their screen.
  */
@@ -50,37 +50,31 @@ public abstract class PayChannelQueryActivity extends CheckStandActivity {
         ((TextView) activity.findViewById(R.id.netease_mpay__order_amount)).setText(formatAmount(order.actualAmount));
     }
 
-    /** The selector: each group of the list, a separator between groups, each channel with its price. */
-    protected void onChannelsLoaded(ChannelListResp res) {
+    /** The selector: each channel of the list that this device supports and the order offers, with its price. */
+    protected void onChannelsLoaded(PayChannelListResp res) {
         state.setState(CheckStandState.STATE_SELECTOR);
         LinearLayout list = activity.findViewById(R.id.netease_mpay__pay_channels);
         list.removeAllViews();
-        for (ChannelInfo.ChannelGroup group : res.getChannelList(activity).groups) {
-            for (ChannelInfo info : group.channels) {
-                final OrderInit.PayChannel channel = info.type == -1 ? null : order.getChannel(info.payChannel);
-                if (info.type == -1) {
-                    View line = new View(activity);
-                    line.setBackgroundColor(0xFFBDBDBD);
-                    list.addView(line, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2));
-                } else if (channel != null) {
-                    TextView item = new TextView(activity);
-                    item.setText(channel.name + "  " + formatAmount(channel.getAmount()));
-                    item.setGravity(Gravity.CENTER_VERTICAL);
-                    item.setPadding(32, 28, 32, 28);
-                    item.setTextSize(16);
-                    item.setOnClickListener(new SafeClickListener() {
-                        @Override
-                        protected void onSafeClick(View v) {
-                            selectedChannel = channel;
-                            if (PayChannelHelper.isQrChannel(channel.type)) {
-                                startQrPay(channel.type);
-                            } else {
-                                startChannelPay(channel, false);
-                            }
+        for (ChannelInfo info : res.getChannels(activity)) {
+            final OrderInit.PayChannel channel = order.getChannel(info.payChannel);
+            if (channel != null) {
+                TextView item = new TextView(activity);
+                item.setText(channel.name + "  " + formatAmount(channel.getAmount()));
+                item.setGravity(Gravity.CENTER_VERTICAL);
+                item.setPadding(32, 28, 32, 28);
+                item.setTextSize(16);
+                item.setOnClickListener(new SafeClickListener() {
+                    @Override
+                    protected void onSafeClick(View v) {
+                        selectedChannel = channel;
+                        if (PayChannelHelper.isQrChannel(channel.type)) {
+                            startQrPay(channel.type);
+                        } else {
+                            startChannelPay(channel, false);
                         }
-                    });
-                    list.addView(item);
-                }
+                    }
+                });
+                list.addView(item);
             }
         }
         if (isEnabled()) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.netease.mpay.server.LoginConfig;
 import com.netease.mpay.server.qrcode.BaseQrCodeRequest;
 import com.netease.mpay.server.response.AccountDetailResp;
-import com.netease.mpay.server.response.LoginConfigResp;
+import com.netease.mpay.server.response.ChannelListResp;
 import com.netease.mpay.server.response.ItemListResp;
 import com.netease.mpay.widget.net.NameValueParam;
 import com.netease.mpay.widget.net.NetParam;
@@ -65,7 +65,7 @@ public class VerifyOneClickRequest extends BaseQrCodeRequest {
     protected AccountDetailResp parseResponse(Context context, JSONObject responseData) throws JSONException {
         // Loaded before parsing because each related account is checked against this game's cached
         // channel list; it is dereferenced without a null check.
-        LoginConfigResp cached = LoginConfigResp.load(context, gameId);
+        ChannelListResp cached = ChannelListResp.load(context, gameId);
 
         AccountDetailResp data = new AccountDetailResp();
         // mobile, registered and ticket use the get* accessors while the rest use opt*, so these
@@ -86,7 +86,7 @@ public class VerifyOneClickRequest extends BaseQrCodeRequest {
                 int type = getInt(id, "login_type");
 
                 // skip accounts whose login type is not available for this game
-                if (!cached.isChannelEnabled(context, type)) {
+                if (cached.isLoginTypeDisabled(context, type)) {
                     continue;
                 }
                 data.relatedAccounts.add(new ItemListResp.ItemEntry(optString(id, "username"),

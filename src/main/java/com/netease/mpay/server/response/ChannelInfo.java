@@ -42,7 +42,7 @@ public class ChannelInfo {
         return info;
     }
 
-    /** The divider between a group's channels and the "more" entry; never a channel. */
+    /** The divider after a first group's channels: the entry to the next group; never a channel. */
     public static ChannelInfo separator() {
         ChannelInfo info = new ChannelInfo(-1);
         info.enabled = false;
@@ -133,12 +133,12 @@ public class ChannelInfo {
             return this;
         }
 
-        /** The first group's channels. */
+        /** The first group's channels, and its separator where a next group follows. */
         public ArrayList<ChannelInfo> getChannels() {
             ArrayList<ChannelInfo> list = new ArrayList<>();
             if (!groups.isEmpty()) {
                 for (ChannelInfo channel : groups.get(0).channels) {
-                    if (channel.type > 0) {
+                    if (channel.type > 0 || channel.type == -1) {
                         list.add(channel);
                     }
                 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.netease.mpay.ChannelListStore;
 import com.netease.mpay.data.model.PayInfo;
 import com.netease.mpay.login.LoginManager;
+import com.netease.mpay.server.ServerConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,11 +46,18 @@ public class ChannelListResp extends BaseResp2 {
   public final ArrayList<Integer> hiddenChannelIds = new ArrayList<>();
   public final HashMap<Integer, ChannelDetail> channelDetails = new HashMap<>();
   public int selectedIndex;
+  // the login screen's settings from the game's login config (serverMode: set by the screen)
+  public int layoutStyle;
+  public String notice;
+  public boolean requireSecurityCheck;
+  public ServerConfig.Mode serverMode = ServerConfig.Mode.NORMAL;
+  public final ArrayList<String> groupNames = new ArrayList<>();
 
   public ChannelListResp()
   {
   }
 
+  /** The game's login config kept last; an empty one before the first. */
   public static ChannelListResp load(Context context, String gameId)
   {
     return ChannelListStore.getInstance().get(context, gameId);
@@ -299,6 +307,57 @@ public class ChannelListResp extends BaseResp2 {
     return new ChannelInfo(channelType);
   }
 
+  /** The login screen's layout. */
+  public ChannelInfo.ChannelData getLayout(Context context)
+  {
+    return getChannelList(context);
+  }
+
+  public ChannelInfo getChannel(int channelType)
+  {
+    return findChannel(channelType);
+  }
+
+  public boolean isChannelEnabled(Context context, int channelType)
+  {
+    return hasChannel(context, channelType);
+  }
+
+  public boolean isLoginTypeDisabled(Context context, int channelType)
+  {
+    return !hasChannel(context, channelType);
+  }
+
+  /** Only the channels of the given types stay. */
+  public void keepChannels(int[] types)
+  {
+    ArrayList<Integer> others = new ArrayList<>();
+    for (ChannelInfo channel : getAllChannels()) {
+      boolean keep = false;
+      for (int type : types) {
+        keep |= channel != null && channel.type == type;
+      }
+      if (channel != null && !keep) {
+        others.add(channel.type);
+      }
+    }
+    removeChannels(others);
+  }
+
+  public ArrayList<ChannelInfo> getExtraChannels()
+  {
+    return new ArrayList<>(secondaryChannels);
+  }
+
+  /** 0: the primary channels, else the secondary ones; named as the config names them. */
+  public ChannelInfo.ChannelGroup getGroup(int index)
+  {
+    ChannelInfo.ChannelGroup group = new ChannelInfo.ChannelGroup();
+    group.setChannels(index == 0 ? primaryChannels : secondaryChannels);
+    group.name = index < groupNames.size() ? groupNames.get(index) : null;
+    return group;
+  }
+
   public ArrayList<ChannelInfo> getAllChannels()
   {
     ArrayList<ChannelInfo> channels = new ArrayList<>();
@@ -417,6 +476,11 @@ public class ChannelListResp extends BaseResp2 {
     channelListResp.secondaryChannels.addAll(secondaryChannels);
     channelListResp.hiddenChannelIds.addAll(hiddenChannelIds);
     channelListResp.channelDetails.putAll(channelDetails);
+    channelListResp.layoutStyle = layoutStyle;
+    channelListResp.notice = notice;
+    channelListResp.requireSecurityCheck = requireSecurityCheck;
+    channelListResp.serverMode = serverMode;
+    channelListResp.groupNames.addAll(groupNames);
     return channelListResp;
   }
 

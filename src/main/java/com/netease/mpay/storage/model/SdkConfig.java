@@ -16,6 +16,10 @@ public class SdkConfig {
     public int loginPageMode;
     public boolean mobileReloginOnExpire;
     public String loginToken;
+    /** One-pass (the login config's): the carrier business id (none: no one-pass), the option shown, the hint check. */
+    public String onePassBusinessId;
+    public int onePassOption;
+    public boolean checkMobileHint;
     /** The real-name form's type (3: a certificate), its routes and its help page. */
     public int realnameType;
     public boolean faceVerifyEnabled;

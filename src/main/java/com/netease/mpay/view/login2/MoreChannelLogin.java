@@ -202,6 +202,7 @@ public class MoreChannelLogin  extends BaseLoginPage<MoreChannelLogin.ChannelDat
     @Override
     void bindView() {
         // A null or empty channel list leaves the page empty, with the logo and title unchanged.
+        ((ViewGroup) rootView.findViewById(R.id.netease_mpay__login_entrance_container)).removeAllViews();
         int channelCount = initData.channels != null ? initData.channels.size() : 0;
         if (channelCount < 1) {
             return;

@@ -54,12 +54,16 @@ public abstract class PageSwitcher {
             }
         }
         // Every other cached page is paused after the new one resumes, even if it was already
-        // paused.
-        for (int i = 0; i < pages.size(); ++i) {
+        // paused; one on the same root view (the two channel pages) is dropped instead, and built
+        // again when next shown.
+        BaseLoginPage shown = page;
+        for (int i = pages.size() - 1; i >= 0; --i) {
             int key = pages.keyAt(i);
             if (key != index) {
                 page = pages.valueAt(i);
-                if (page != null) {
+                if (page != null && shown != null && page.rootView == shown.rootView) {
+                    pages.removeAt(i);
+                } else if (page != null) {
                     page.onPause();
                 }
             }
