@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.netease.example.Example;
 import com.netease.mpay.data.entity.AccountInfo;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** The game's login screen (MpayApi.login → ApiAuthLoginActivity), as the user works it. */
@@ -150,6 +152,29 @@ public class MpayLoginScreenTest {
         List<String> heard = run(ui("click", "id", "netease_mpay__scan_confirm"), WAIT, WAIT);
         assertTrue(heard.toString(), heard.get(heard.size() - 1).startsWith("onLoginSuccess {uid=p3001@mail.example, token="));
         assertFalse(ex.top() instanceof BaseActivity);
+    }
+
+    /** A config that pins a channel among more than four: the pinned one first, three more and the separator, the rest on the next page. */
+    @Test
+    public void pinnedChannelSplitsTheListInTwoGroups() throws Exception {
+        start("{\"pay_mode\":3,\"primary\":[{\"type\":1,\"name\":\"账号登录\"},{\"type\":3,\"name\":\"微信登录\"},"
+                + "{\"type\":4,\"name\":\"易信登录\"},{\"type\":21,\"name\":\"抖音登录\",\"pinned\":true},"
+                + "{\"type\":5,\"name\":\"微博登录\"},{\"type\":13,\"name\":\"大神登录\"}]}");
+        run(LOGIN, WAIT);
+        assertEquals("[channel_21, channel_1, channel_3, channel_4, channel_-1]", entries(ex.top().getWindow().getDecorView(), new ArrayList<String>()).toString());
+        run(ui("click", "text", "更多登录方式"), WAIT);
+        assertEquals("[channel_5, channel_13]", entries(ex.top().getWindow().getDecorView(), new ArrayList<String>()).toString());
+    }
+
+    /** The tags of the channel entries shown. */
+    private static List<String> entries(View view, List<String> tags) {
+        if (view.isShown() && view.getTag() instanceof String && ((String) view.getTag()).startsWith("channel_")) {
+            tags.add((String) view.getTag());
+        }
+        for (int i = 0; view instanceof ViewGroup && view.isShown() && i < ((ViewGroup) view).getChildCount(); i++) {
+            entries(((ViewGroup) view).getChildAt(i), tags);
+        }
+        return tags;
     }
 
     private boolean shown(String id) throws Exception {
