@@ -120,9 +120,12 @@ public class AccountDataManager {
         };
     }
 
-    /** The game's real-name settings, from the game's config that the server gave. */
+    /** The game's real-name and one-pass settings, from the game's config that the server gave. */
     public void saveConfig(org.json.JSONObject config) {
-        prefs.edit().putInt("realname_type", config.optInt("realname_type"))
+        prefs.edit().putString("one_pass_business_id", config.optString("one_pass_business_id", null))
+                .putInt("one_pass_option", config.optInt("one_pass_option"))
+                .putBoolean("check_mobile_hint", config.optBoolean("check_mobile_hint"))
+                .putInt("realname_type", config.optInt("realname_type"))
                 .putBoolean("face_verify", config.optBoolean("face_verify"))
                 .putBoolean("alipay_verify", config.optBoolean("alipay_verify"))
                 .putString("realname_help_url", config.optString("realname_help_url", null)).apply();
@@ -250,6 +253,9 @@ public class AccountDataManager {
             config.accountFilter = prefs.getInt("account_filter", 0);
             config.loginPageMode = prefs.getInt("login_page_mode", 0);
             config.mobileReloginOnExpire = prefs.getBoolean("mobile_relogin_on_expire", false);
+            config.onePassBusinessId = prefs.getString("one_pass_business_id", null);
+            config.onePassOption = prefs.getInt("one_pass_option", 0);
+            config.checkMobileHint = prefs.getBoolean("check_mobile_hint", false);
             return config;
         }
 
