@@ -511,6 +511,7 @@ public class MpayServer {
                 return new JSONObject().put("code", 0).put("registered", !holders(mobile).isEmpty())
                         .put("password_set", account != null && !isEmpty(account[0]))
                         .put("mask_number", mobile.substring(0, 3) + "****" + mobile.substring(7))
+                        .put("rule_url", baseUrl + "/mpay/pages/mobile_service_rule")
                         .put("message", account != null ? null : "手机号" + mobile.substring(0, 3) + "****"
                                 + mobile.substring(7) + "尚未注册，同意服务条款后以此号码创建账号");
             case "mobile/sms/send": {
