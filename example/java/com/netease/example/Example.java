@@ -73,7 +73,7 @@ import java.util.List;
  * start first), commands (-Dcommands) a JSON array, each given
  * as a file path or as the JSON itself. A command is a share ({"share":{ShareInfo fields, and
  * "bitmap": an image file}}), a question ({"hasPlatform":"name"}), a step
- * of the user on the screen ({"ui":"click"|"type"|"back"|"wait", "id" or "text" (the clickable view with that text first), "ms"; "link":true clicks the text's first link}), a call
+ * of the user on the screen ({"ui":"click"|"type"|"back"|"wait", "id", "tag" (a channel entry's, channel_<type>) or "text" (the clickable view with that text first), "ms"; "link":true clicks the text's first link}), a call
  * of the game's activity lifecycle ({"lifecycle":"create"|"resume"|"restart"|"activityResult",
  * "requestCode", "resultCode"}), an outside app's
  * answer to the last intent sent out ({"app":"<its stand-in class>", ...}; one that names no
@@ -602,10 +602,13 @@ public class Example {
         controller.resume();
     }
 
-    /** A view of the top screen (or of its dialog) by id name or by its text. */
+    /** A view of the top screen (or of its dialog) by id name, by its tag or by its text. */
     public View find(JSONObject cmd) {
         View root = lastDialog != null && lastDialog.isShowing()
                 ? lastDialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+        if (cmd.has("tag")) {
+            return root.findViewWithTag(cmd.optString("tag"));
+        }
         if (cmd.has("id")) {
             int id = top().getResources().getIdentifier(cmd.optString("id"), "id",
                     RuntimeEnvironment.getApplication().getPackageName());

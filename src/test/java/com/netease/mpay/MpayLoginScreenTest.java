@@ -163,9 +163,18 @@ public class MpayLoginScreenTest {
                 + "{\"type\":4,\"name\":\"易信登录\"},{\"type\":21,\"name\":\"抖音登录\",\"pinned\":true},"
                 + "{\"type\":5,\"name\":\"微博登录\"},{\"type\":13,\"name\":\"大神登录\"}]}");
         run(LOGIN, WAIT);
-        assertEquals("[channel_21, channel_1, channel_3, channel_4, channel_-1]", entries(ex.top().getWindow().getDecorView(), new ArrayList<String>()).toString());
+        assertEquals("[channel_21, channel_1, channel_3, channel_4, channel_10001]", entries(ex.top().getWindow().getDecorView(), new ArrayList<String>()).toString());
         run(ui("click", "text", "更多登录方式"), WAIT);
         assertEquals("[channel_5, channel_13]", entries(ex.top().getWindow().getDecorView(), new ArrayList<String>()).toString());
+        // 手机登录 pinned: the mobile page's channels end in the same entry to the second group
+        run("{\"ui\":\"back\"}", WAIT, "{\"ui\":\"back\"}", WAIT);
+        System.setProperty("mpay.login_config.g10001", "{\"pay_mode\":3,\"sort_by_frequency\":false,\"primary\":[{\"type\":3,\"name\":\"微信登录\"},"
+                + "{\"type\":4,\"name\":\"易信登录\"},{\"type\":14,\"name\":\"手机登录\",\"pinned\":true},"
+                + "{\"type\":21,\"name\":\"抖音登录\"},{\"type\":1,\"name\":\"账号登录\"},{\"type\":13,\"name\":\"大神登录\"}]}");
+        run(LOGIN, WAIT);
+        assertEquals("[channel_14, channel_3, channel_4, channel_10001]", entries(ex.top().getWindow().getDecorView(), new ArrayList<String>()).toString());
+        run(ui("click", "tag", "channel_10001"), WAIT);
+        assertEquals("[channel_21, channel_1, channel_13]", entries(ex.top().getWindow().getDecorView(), new ArrayList<String>()).toString());
     }
 
     /** The tags of the channel entries shown. */

@@ -68,9 +68,8 @@ public abstract class ChannelGridAdapter extends RecyclerView.Adapter<ChannelGri
         if (channel == null) {
             return;
         }
-        // the separator closes the first group: its entry opens the next group (10001)
-        final int selected = channel.type == -1 ? 10001 : channel.type;
-        if (channel.type == -1) {
+        // the separator (10001) closes the first group: its entry opens the next group
+        if (channel.type == 10001) {
             holder.label.setText(R.string.netease_mpay__login_more_channels);
         } else {
             onChannelBound(holder.icon, holder.label, channel);
@@ -79,7 +78,7 @@ public abstract class ChannelGridAdapter extends RecyclerView.Adapter<ChannelGri
         holder.itemView.setOnClickListener(new SafeClickListener() {
             @Override
             protected void onSafeClick(View v) {
-                onChannelSelected(selected);
+                onChannelSelected(channel.type);
             }
         });
     }

@@ -44,7 +44,7 @@ public class ChannelInfo {
 
     /** The divider after a first group's channels: the entry to the next group; never a channel. */
     public static ChannelInfo separator() {
-        ChannelInfo info = new ChannelInfo(-1);
+        ChannelInfo info = new ChannelInfo(10001);
         info.enabled = false;
         return info;
     }
@@ -123,7 +123,7 @@ public class ChannelInfo {
             channelList.clear();
             for (ChannelGroup group : groups) {
                 for (ChannelInfo channel : group.channels) {
-                    if (channel.type > 0) {
+                    if (channel.type > 0 && channel.type != 10001) {
                         channelList.add(channel);
                     }
                 }
@@ -138,7 +138,7 @@ public class ChannelInfo {
             ArrayList<ChannelInfo> list = new ArrayList<>();
             if (!groups.isEmpty()) {
                 for (ChannelInfo channel : groups.get(0).channels) {
-                    if (channel.type > 0 || channel.type == -1) {
+                    if (channel.type > 0) {
                         list.add(channel);
                     }
                 }
