@@ -249,6 +249,9 @@ class MpayGame {
         return new AuthenticationCallback() {
             @Override
             public void onLoginSuccess(User user) {
+                MpayGame.this.user = user;
+                userToken = user.token;
+                userId = user.uid;
                 example.reply(prefix + "onLoginSuccess " + user);
             }
 
