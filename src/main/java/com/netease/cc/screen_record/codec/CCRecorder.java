@@ -242,17 +242,22 @@ public class CCRecorder {
             int channelMask = channels == 2 ? AudioFormat.CHANNEL_IN_STEREO : AudioFormat.CHANNEL_IN_MONO;
             if (mRecordAudio) {
                 int size = Math.max(AudioRecord.getMinBufferSize(sampleRate, channelMask, AudioFormat.ENCODING_PCM_16BIT), 4096);
-                AudioFormat audioFormat = new AudioFormat.Builder().setSampleRate(sampleRate)
-                        .setChannelMask(channelMask).setEncoding(AudioFormat.ENCODING_PCM_16BIT).build();
-                AudioRecord.Builder builder = new AudioRecord.Builder().setAudioFormat(audioFormat).setBufferSizeInBytes(size);
-                if (mPlaybackCapture && Build.VERSION.SDK_INT >= 29) {
-                    builder.setAudioPlaybackCaptureConfig(new AudioPlaybackCaptureConfiguration.Builder(mProjection)
-                            .addMatchingUsage(android.media.AudioAttributes.USAGE_GAME)
-                            .addMatchingUsage(android.media.AudioAttributes.USAGE_MEDIA).build());
+                if (Build.VERSION.SDK_INT < 23) {
+                    audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, channelMask,
+                            AudioFormat.ENCODING_PCM_16BIT, size);
                 } else {
-                    builder.setAudioSource(MediaRecorder.AudioSource.MIC);
+                    AudioFormat audioFormat = new AudioFormat.Builder().setSampleRate(sampleRate)
+                            .setChannelMask(channelMask).setEncoding(AudioFormat.ENCODING_PCM_16BIT).build();
+                    AudioRecord.Builder builder = new AudioRecord.Builder().setAudioFormat(audioFormat).setBufferSizeInBytes(size);
+                    if (mPlaybackCapture && Build.VERSION.SDK_INT >= 29) {
+                        builder.setAudioPlaybackCaptureConfig(new AudioPlaybackCaptureConfiguration.Builder(mProjection)
+                                .addMatchingUsage(android.media.AudioAttributes.USAGE_GAME)
+                                .addMatchingUsage(android.media.AudioAttributes.USAGE_MEDIA).build());
+                    } else {
+                        builder.setAudioSource(MediaRecorder.AudioSource.MIC);
+                    }
+                    audioRecord = builder.build();
                 }
-                audioRecord = builder.build();
             }
             MediaFormat audioFormat = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, sampleRate, channels);
             audioFormat.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
@@ -502,6 +507,7 @@ public class CCRecorder {
         private long mPauseStartUs;
         private long mPausedUs;
         private long mAudioBytes;
+        private long mAudioStartUs;
 
         RecordThread(MediaMuxer muxer, MediaCodec video, MediaCodec audio, AudioRecord audioRecord, int bytesPerSecond) {
             super("CCRecorder");
@@ -541,6 +547,7 @@ public class CCRecorder {
                 if (mAudioRecord != null) {
                     mAudioRecord.startRecording();
                 }
+                mAudioStartUs = System.nanoTime() / 1000;
                 byte[] pcm = new byte[2048];
                 while (!mStop) {
                     if (mAudio != null) {
@@ -605,7 +612,7 @@ public class CCRecorder {
             input.clear();
             int size = Math.min(read, input.remaining());
             input.put(pcm, 0, size);
-            long ptsUs = mAudioBytes * 1000000L / mBytesPerSecond;
+            long ptsUs = mAudioStartUs + mAudioBytes * 1000000L / mBytesPerSecond;
             mAudioBytes += size;
             mAudio.queueInputBuffer(index, 0, size, ptsUs, end ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
         }
