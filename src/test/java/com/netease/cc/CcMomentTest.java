@@ -197,6 +197,14 @@ public class CcMomentTest {
     }
 
     @Test
+    public void gameVoiceIsPolledAsFastAsItArrives() {
+        GameVoiceBuffer buffer = new GameVoiceBuffer();
+        assertEquals(0, buffer.init(48000, 2, 16, 0, 0));
+        // a 2048-byte block holds 10.7 ms of 48 kHz stereo 16-bit sound
+        assertEquals(10, buffer.getGameVoicePollRateMs());
+    }
+
+    @Test
     public void ringBufferWrapsAndRefusesOverflow() {
         RingBuffer ring = new RingBuffer(8);
         assertTrue(ring.WriteBuffer(new byte[]{1, 2, 3, 4, 5, 6}, 6));

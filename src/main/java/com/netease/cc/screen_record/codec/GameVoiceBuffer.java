@@ -50,9 +50,9 @@ public class GameVoiceBuffer {
 		mOutputSamepleBytes = mOutputBufferSize;
 		outBytes = new byte [mOutputSamepleBytes];
 
-		// Default poll interval is the fixed output size divided by the sample rate, using integer
-		// division, e.g. 2048 * 1000 / 48000 = 42 ms.
-		mGameVoicePollRate = optionalAudioPollRateMs > 0 ? optionalAudioPollRateMs : (mOutputSamepleBytes * 1000 / sampleRate);
+		// Default poll interval is the fixed output size divided by the byte rate, using integer
+		// division, e.g. 2048 * 1000 / (48000 * 2 * 2) = 10 ms.
+		mGameVoicePollRate = optionalAudioPollRateMs > 0 ? optionalAudioPollRateMs : (mOutputSamepleBytes * 1000 / (sampleRate * channelCount * (bitsPerSample / 8)));
 		CCLog.d(TAG, "[gvoice] optionalAudioPollRateMs-" + optionalAudioPollRateMs + " mGameVoicePollRate-" + mGameVoicePollRate + " optionalSize-" + optionalAudioBufferSize);
 
 		// The ring buffer holds at least two seconds of PCM, e.g. 48000 * 2 channels * 2 bytes * 2
