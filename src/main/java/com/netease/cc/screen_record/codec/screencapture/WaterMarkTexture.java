@@ -246,7 +246,7 @@ public class WaterMarkTexture {
         if (bitmap != null) {
             // Keeps its own bitmap so the caller's one may be recycled; the size, offset and
             // corner are applied at once.
-            mBitmap = android.graphics.Bitmap.createBitmap(bitmap);
+            mBitmap = bitmap.copy(bitmap.getConfig(), false);
             mInputWidth = mBitmap.getWidth();
             mInputHeight = mBitmap.getHeight();
             mWaterMarkWidth = adjustWidth;
