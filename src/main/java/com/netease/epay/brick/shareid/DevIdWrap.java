@@ -38,7 +38,11 @@ public class DevIdWrap {
             }
         } catch (Exception e) {
             if (id == null) {
+                id = sp.getString("uuid", null);
+            }
+            if (id == null) {
                 id = UUID.randomUUID().toString();
+                sp.edit().putString("uuid", id).apply();
             }
         }
         return digest(id);

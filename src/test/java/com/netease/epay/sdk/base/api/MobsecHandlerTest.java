@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.util.Base64;
 
+import com.netease.epay.brick.shareid.DevIdWrap;
 import com.netease.epay.sdk.base.core.BaseData;
 import com.netease.epay.sdk.base.receiver.NetBroadCast;
 
@@ -97,6 +98,18 @@ public class MobsecHandlerTest {
         MobsecHandler.getInstance(app).initSecruityInfo();
         assertEquals("the same id again", id, BaseData.deviceId);
         meta.putBoolean("epay_lite_target", false);
+    }
+
+    @Test
+    public void aSharedIdThatCannotBeReadLeavesTheAppsOwnIdTheSame() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        java.io.File shared = new java.io.File(android.os.Environment.getExternalStorageDirectory(), ".epay_shareid");
+        assertTrue("a file that reading fails on", shared.mkdirs());
+        try {
+            assertEquals(DevIdWrap.getUuidEncryption(app), DevIdWrap.getUuidEncryption(app));
+        } finally {
+            shared.delete();
+        }
     }
 
     @Test
