@@ -60,9 +60,9 @@ public class PasswdFreePayController extends BaseController {
     @Override
     public void deal(BaseEvent event) {
         super.deal(event);
-        // Any success is reported as a password-free payment by replacing event.obj with
-        // isPasswdFreePay=1, discarding whatever obj the event carried.
-        if (event.isSuccess) {
+        // A success is reported as a password-free payment by replacing event.obj with
+        // isPasswdFreePay=1, unless the event already states isPasswdFreePay itself.
+        if (event.isSuccess && !(event.obj instanceof JSONObject && ((JSONObject) event.obj).has("isPasswdFreePay"))) {
             JSONObject otherParam = new JSONObject();
             LogicUtil.jsonPut(otherParam, "isPasswdFreePay", 1);
             event.obj = otherParam;

@@ -158,6 +158,20 @@ public class EpayPasswdFreePayTest {
     }
 
     @Test
+    public void aPayAtTheCashierFallBackIsNotReportedAsPasswordFree() throws Exception {
+        start("\"sys.epay.qconfig\":\"{\\\"passwdFreePayDemotion\\\":{\\\"freePayDemotion\\\":true}}\",");
+        EpayServer.answerPaidForTest(true);
+        List<ControllerResult> results = new ArrayList<>();
+        JSONObject order = new JSONObject().put("orderId", "p3").put("amount", "6.00").put("userId", "a2001");
+        ControllerRouter.route("passwdFreePay", ex.top(), order, results::add);
+        ex.settle(2500);
+        step("{\"ui\":\"type\",\"id\":\"et_shorty_pwd\",\"value\":\"135790\"}");
+        step("{\"ui\":\"click\",\"id\":\"btn_done\",\"ms\":2500}");
+        assertTrue(results.get(0).isSuccess);
+        assertEquals("paid at the cashier", 0, results.get(0).otherParams.optInt("isPasswdFreePay", -1));
+    }
+
+    @Test
     public void theGuideShowsAVouchersPriceNeverBelowOneCentAndOffersATopUpWithoutRecommendation() {
         ResponseResultData.PayFailGuideInfo info = new ResponseResultData.PayFailGuideInfo();
         info.orderAmount = "10.00";

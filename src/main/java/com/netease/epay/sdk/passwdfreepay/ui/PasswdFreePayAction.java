@@ -353,8 +353,7 @@ public class PasswdFreePayAction extends AbsPreCheckAction {
             @Override
             public void dealResult(ControllerResult controllerResult) {
                 // Marks the result with isPasswdFreePay=0 so the controller reports the payment as
-                // non-password-free, unless it succeeded, in which case deal() replaces the marker
-                // with 1.
+                // non-password-free, paid or not.
                 BaseEvent event = new BaseEvent(controllerResult.code, controllerResult.msg, act);
                 JSONObject otherParam = new JSONObject();
                 LogicUtil.jsonPut(otherParam, "isPasswdFreePay", 0);
