@@ -75,6 +75,7 @@ public abstract class PayFragment extends SdkFragment implements View.OnClickLis
     private ViewGroup vgAdvertise;
     private TextView tvDesc;
     private View ivMore;
+    private boolean revertingPasswdFreeSwitch;
 
     void initView(View contentView) {
         String title = "请输入支付密码";
@@ -295,6 +296,9 @@ public abstract class PayFragment extends SdkFragment implements View.OnClickLis
                 // added to the parameters, because opening password-free payment can change the
                 // amount shown. On success the page is drawn again through the presenter.
                 cbAgree.setOnCheckedChangeListener((buttonView, isChecked) -> {
+                    if (revertingPasswdFreeSwitch) {
+                        return;
+                    }
                     payController.setSelectedOpenPasswordFreeButton(isChecked);
                     new EpayAmountBiz(){
                         @Override
@@ -320,7 +324,9 @@ public abstract class PayFragment extends SdkFragment implements View.OnClickLis
                                     super.onUnhandledFail(activity, response);
                                     // 报错则反转回去
                                     payController.setSelectedOpenPasswordFreeButton(!isChecked);
+                                    revertingPasswdFreeSwitch = true;
                                     cbAgree.setChecked(!isChecked);
+                                    revertingPasswdFreeSwitch = false;
                                 }
                             });
                 });
