@@ -15,11 +15,13 @@ import androidx.fragment.app.FragmentActivity;
 import com.netease.epay.sdk.base.core.BaseData;
 import com.netease.epay.sdk.base.qconfig.ConfigQuery;
 import com.netease.epay.sdk.base_pay.model.PayMethodInfo;
+import com.netease.epay.sdk.base_pay.model.SecondPayInfo;
 import com.netease.epay.sdk.pay.presenter.EpayPayActvPresenter;
 import com.netease.epay.sdk.pay.ui.PayEbankFragment;
 import com.netease.epay.sdk.pay.ui.PayFingerFragment;
 import com.netease.epay.sdk.pay.ui.PayPwdFragment;
 import com.netease.epay.sdk.pay.ui.PayRetainDialogFragment;
+import com.netease.epay.sdk.pay.ui.SecondPayGuideFragment;
 import com.netease.epay.sdk.pay.ui.PayShortyFragment;
 import com.netease.epay.sdk.pay.ui.PaySmsFragment;
 import com.netease.epay.sdk.pay.ui.PayValidateFreeFragment;
@@ -171,6 +173,19 @@ public class EpayCashierTest {
         assertEquals("the checkout's selector again", "MpayActivity", ex.top().getClass().getSimpleName());
         step("{\"ui\":\"back\",\"ms\":1500}");
         assertEquals("onPayFinish " + orderId + " 4 USER_CANCEL 支付已取消", lastReply());
+    }
+
+    @Test
+    public void theSecondPayGuideShowsAgainAfterARotation() {
+        SecondPayInfo info = new SecondPayInfo();
+        info.failReason = "银行卡支付失败";
+        info.secondPayGuideMsg = "请更换付款方式";
+        org.robolectric.android.controller.ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        SecondPayGuideFragment.newInstance(info).showNow(screen.get().getSupportFragmentManager(), "guide");
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        SecondPayGuideFragment again = (SecondPayGuideFragment) screen.get().getSupportFragmentManager().findFragmentByTag("guide");
+        assertEquals("银行卡支付失败", ((TextView) again.getDialog().findViewById(R.id.tv_titlemsg_title)).getText().toString());
     }
 
     @Test

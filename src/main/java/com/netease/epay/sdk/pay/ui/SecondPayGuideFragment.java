@@ -206,11 +206,11 @@ public class SecondPayGuideFragment extends SdkFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Saved state is read first, and the fragment's arguments are used only when there is
+        // The fragment's arguments are read first, and saved state is used only when there are
         // none. Both are looked up under the same key.
-        Bundle bundle = savedInstanceState;
+        Bundle bundle = getArguments();
         if (null == bundle) {
-            bundle = getArguments();
+            bundle = savedInstanceState;
         }
         if (null == bundle) {
             return;
