@@ -1,7 +1,12 @@
 package com.netease.gl.glidentify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.netease.example.Example;
 import com.netease.gl.glidentify.activity.ParentSmsVerifyActivity;
@@ -67,6 +72,22 @@ public class IdentifyFlowTest {
         game.command(new JSONObject("{\"ui\":\"click\",\"id\":\"tv_back\"}"));
         game.command(new JSONObject("{\"ui\":\"back\",\"ms\":1000}"));
         assertEquals("extendFuncCall {\"methodId\":\"aiDetectRefresh\",\"stage\":\"ntExtendFunc\"}", last(game));
+    }
+
+    /** Paused on the restart screen of the face check, the check comes back to detection with that screen hidden. */
+    @Test
+    public void resumeFromTheRestartScreenHidesIt() throws Exception {
+        JSONArray commands = start(game, "check-order.json");
+        // an account of its own: the server stand-in remembers one that another test has checked
+        commands.getJSONObject(0).getJSONObject("ntExtendFunc").put("account", "resume001@demo");
+        run(game, commands, 0, 8);
+        game.command(new JSONObject("{\"camera\":\"example/glidentify/face.png\",\"frames\":5,\"every\":100}"));
+        game.command(new JSONObject("{\"camera\":\"example/glidentify/empty.png\",\"frames\":3,\"every\":100}"));
+        Activity face = game.top();
+        assertTrue(face.findViewById(R.id.tv_restart).isShown());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(face);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(face);
+        assertFalse(face.findViewById(R.id.tv_restart).isShown());
     }
 
     @Test

@@ -255,6 +255,9 @@ public class FaceDetectActivity extends LogActivity {
         }
         if (mMediaRecord != null && onPausePreview) {
             onPausePreview = false;
+            if (mRestartViewStub != null) {
+                mRestartViewStub.setVisibility(View.GONE);
+            }
             changeStatus(1);
         }
 
