@@ -168,6 +168,21 @@ public class IdentifyRulesTest {
         return video;
     }
 
+    /** The give-up dialog closed by the back key goes on as "continue": the finished upload is handled. */
+    @Test
+    public void giveUpDialogClosedByBackGoesOn() throws Exception {
+        game.start(IdentifyFlowTest.json("example/glidentify/props.json"));
+        award("give-up-back");
+        Intent upload = new Intent().putExtra("videoPath", video().getPath()).putExtra("id", "11010519491231002X");
+        // the dialog opens while the upload is on its way
+        Activity screen = Robolectric.buildActivity(LoopUploadActivity.class, upload).create().get();
+        screen.findViewById(R.id.tv_give_up).performClick();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        game.settle(800);
+        assertEquals(screen.getString(R.string.serviceshortvideo_loop_upload_activity_upload_completed),
+                ((TextView) screen.findViewById(R.id.tv_progress)).getText().toString());
+    }
+
     /** A failed upload is tried again, up to three times in all. */
     @Test
     public void uploadIsRetried() throws Exception {

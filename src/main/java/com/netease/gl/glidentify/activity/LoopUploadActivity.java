@@ -1,5 +1,6 @@
 package com.netease.gl.glidentify.activity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
@@ -132,6 +133,13 @@ public class LoopUploadActivity extends BaseActivity {
             public void onClick(View v) {
                 finish();
                 commonDialog.dismiss();
+            }
+        });
+        // Closing the dialog by back or an outside tap continues, as the continue button does.
+        commonDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                goOnUpload();
             }
         });
         // The upload keeps running; only its UI reactions are held back.
