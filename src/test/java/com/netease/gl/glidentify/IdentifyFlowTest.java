@@ -3,8 +3,11 @@ package com.netease.gl.glidentify;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -18,6 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -88,6 +92,21 @@ public class IdentifyFlowTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(face);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(face);
         assertFalse(face.findViewById(R.id.tv_restart).isShown());
+    }
+
+    /** Back on the appeal page steps back through the page's history before it closes the screen. */
+    @Test
+    public void backStepsThroughTheWebHistory() {
+        Intent intent = new Intent().putExtra(WebActivity.URL, "https://appeal.example/1");
+        WebActivity screen = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        WebView web = screen.findViewById(R.id.web);
+        shadowOf(web).pushEntryToHistory("https://appeal.example/1");
+        shadowOf(web).pushEntryToHistory("https://appeal.example/2");
+        screen.onBackPressed();
+        assertFalse(screen.isFinishing());
+        assertEquals("https://appeal.example/1", web.copyBackForwardList().getCurrentItem().getUrl());
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -152,10 +152,12 @@ public class WebActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // The superclass call may already finish the activity, so the goBack that follows acts on
-        // a WebView that is about to be torn down.
-        super.onBackPressed();
-        webView.goBack();
+        // Steps back in the web history when possible; otherwise the superclass handles back.
+        if (webView != null && webView.canGoBack()) {
+            webView.goBack();
+        } else {
+            super.onBackPressed();
+        }
     }
 
     public static void setDefaultWebViewSetting(WebView webView) {
