@@ -166,7 +166,8 @@ public class CameraView extends FrameLayout implements Camera.PreviewCallback, S
             }
             Camera.Size preview = camera.getParameters().getPreviewSize();
             sensorSize = new Size(preview.width, preview.height);
-            camera.setDisplayOrientation(info.orientation);
+            camera.setDisplayOrientation(info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT
+                    ? (360 - info.orientation) % 360 : info.orientation);
             camera.setPreviewCallback(this);
             android.view.Surface surface = surfaceView.getHolder().getSurface();
             if (surface != null && surface.isValid()) {
