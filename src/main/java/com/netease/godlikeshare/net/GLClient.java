@@ -30,14 +30,19 @@ public final class GLClient {
     }
 
     public Resp proto(Req req) {
+        Response response = null;
         try {
             Request request = request(req);
-            Response response = response(request);
+            response = response(request);
             Reader reader = http(response);
             JsonObject json = json(reader);
             return new Resp(json);
         } catch (GLCommError e) {
             return new Resp(e);
+        } finally {
+            if (response != null && response.body() != null) {
+                response.close();
+            }
         }
     }
 
