@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.google.gson.JsonParser;
 import com.netease.gl.open.GLApp;
+import com.netease.godlikeshare.net.GLProtoResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +78,14 @@ public class GodLikeShareRulesTest {
         assertTrue(back.message instanceof GLWebpageMessage);
         assertEquals("https://w.example", ((GLWebpageMessage) back.message).webpageUrl);
         assertEquals("T", back.message.title);
+    }
+
+    /** A server answer whose errmsg is JSON null is read as a result, not thrown out of execute(). */
+    @Test
+    public void nullErrmsgIsAnEmptyMessage() {
+        GLProtoResult result = new GLProtoResult(new JsonParser().parse("{\"code\":200,\"errmsg\":null}").getAsJsonObject());
+        assertTrue(result.isSuccess());
+        assertEquals("", result.getMessage());
     }
 
     @Test

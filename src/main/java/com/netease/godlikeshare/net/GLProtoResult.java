@@ -51,8 +51,8 @@ public final class GLProtoResult {
         } else {
             code = CODE_UNKNOWN;
         }
-        // A JSON null "errmsg" is not a Java null here, and getAsString on it throws.
-        if (json.get("errmsg") != null) {
+        // A JSON null "errmsg" is not a Java null here; it gives an empty message, as a missing one does.
+        if (json.get("errmsg") != null && !json.get("errmsg").isJsonNull()) {
             this.message = json.get("errmsg").getAsString();
         } else {
             this.message = "";
