@@ -219,16 +219,18 @@ public class FileUploadManager {
      */
     private class WrapperCallback implements Callback {
         /**
-         * Soft reference: if the listener is reclaimed, callbacks are dropped and a blocking
-         * caller would never be released.
+         * Soft reference; the strong field below keeps the listener reachable for as long as this
+         * callback lives, so callbacks are not dropped.
          */
         private final SoftReference<UploadListener> uploadListenerRef;
+        private final UploadListener uploadListener;
         private Context context;
         private String url;
 
         public WrapperCallback(Context context, String url, UploadListener uploadListener) {
             this.context = context;
             this.url = url;
+            this.uploadListener = uploadListener;
             this.uploadListenerRef = new SoftReference<>(uploadListener);
         }
 
