@@ -5,8 +5,10 @@ import android.text.TextUtils;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -99,7 +101,7 @@ public class SimpleHttpUtil {
         }
 
         /**
-         * Joins the entries as key=value pairs with "&", without URL encoding, in HashMap order.
+         * Joins the entries as UTF-8 URL-encoded key=value pairs with "&", in HashMap order.
          * For example, {a=1, b=2} may give "a=1&b=2" or "b=2&a=1".
          */
         public String getInputParams() {
@@ -113,17 +115,25 @@ public class SimpleHttpUtil {
             for (Map.Entry<String, String> entry : set) {
                 if (hasElement) {
                     sb.append("&");
-                    sb.append(entry.getKey());
+                    sb.append(encode(entry.getKey()));
                     sb.append("=");
-                    sb.append(entry.getValue());
+                    sb.append(encode(entry.getValue()));
                 } else {
                     hasElement = true;
-                    sb.append(entry.getKey());
+                    sb.append(encode(entry.getKey()));
                     sb.append("=");
-                    sb.append(entry.getValue());
+                    sb.append(encode(entry.getValue()));
                 }
             }
             return sb.toString();
+        }
+
+        private static String encode(String s) {
+            try {
+                return URLEncoder.encode(s, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
