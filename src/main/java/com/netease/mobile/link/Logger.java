@@ -60,7 +60,9 @@ public final class Logger {
         StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
         // Index 6 skips getStackTrace, printLog and the logging wrappers to reach the method that
         // logged; changing the call depth changes the name shown.
-        final String messageFormat = String.format("[%s-%s]-#%s:%s", level, stackTrace[5 + 1].getMethodName(), Thread.currentThread().getName(), info);
+        // A shorter stack falls back to its outermost frame.
+        final int callerIndex = Math.min(5 + 1, stackTrace.length - 1);
+        final String messageFormat = String.format("[%s-%s]-#%s:%s", level, stackTrace[callerIndex].getMethodName(), Thread.currentThread().getName(), info);
         switch (internalLevel) {
             case 2:
                 Log.d(tag, messageFormat);
