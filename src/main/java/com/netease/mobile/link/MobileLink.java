@@ -35,7 +35,7 @@ public final class MobileLink {
     /** The bind-mobile server, as a host without scheme: https:// is put in front. */
     public static void setMobileLinkHost(String host) {
         if (!TextUtils.isEmpty(host)) {
-            MobileLinkConfig.bindUrl = host.startsWith("http://") ? host : "https://" + host;
+            MobileLinkConfig.bindUrl = host.startsWith("http://") || host.startsWith("https://") ? host : "https://" + host;
         }
     }
 
