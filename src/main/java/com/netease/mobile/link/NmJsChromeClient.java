@@ -42,7 +42,7 @@ public class NmJsChromeClient extends WebChromeClient {
             int i = 0;
 
             for (String url : whiteList) {
-                builder.append(url);
+                builder.append(Pattern.quote(url));
                 if (i < whiteList.size() - 1) {
                     builder.append("|");
                 }
@@ -164,7 +164,7 @@ public class NmJsChromeClient extends WebChromeClient {
             return false;
         }
         Matcher matcher = Pattern.compile(this.urlPattern).matcher(url);
-        return matcher.find();
+        return matcher.lookingAt();
     }
 
     public final class LoadState {
