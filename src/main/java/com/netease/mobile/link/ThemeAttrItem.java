@@ -34,8 +34,9 @@ public final class ThemeAttrItem extends SkinAttr {
                 // a null slot throws here.
                 drawable.setBounds(((TextView) view).getCompoundDrawables()[3].getBounds());
 
+                final Drawable[] current = ((TextView) view).getCompoundDrawables();
                 ((TextView) view).setCompoundDrawables(
-                    null, null, null, drawable);
+                    current[0], current[1], current[2], drawable);
             }
 
         } else if (attrName.trim().equals("drawableTop")) {
@@ -45,8 +46,9 @@ public final class ThemeAttrItem extends SkinAttr {
                 // slot.
                 drawable.setBounds(((TextView) view).getCompoundDrawables()[1].getBounds());
 
+                final Drawable[] current = ((TextView) view).getCompoundDrawables();
                 ((TextView) view).setCompoundDrawables(
-                    null, drawable, null, null);
+                    current[0], drawable, current[2], current[3]);
             }
 
         }
@@ -60,8 +62,9 @@ public final class ThemeAttrItem extends SkinAttr {
                 // Index 0 is the left slot.
                 drawable.setBounds(((TextView) view).getCompoundDrawables()[0].getBounds());
 
+                final Drawable[] current = ((TextView) view).getCompoundDrawables();
                 ((TextView) view).setCompoundDrawables(
-                    drawable, null, null, null);
+                    drawable, current[1], current[2], current[3]);
             }
         }
 
@@ -70,8 +73,9 @@ public final class ThemeAttrItem extends SkinAttr {
                 // Index 2 is the right slot.
                 drawable.setBounds(((TextView) view).getCompoundDrawables()[2].getBounds());
 
+                final Drawable[] current = ((TextView) view).getCompoundDrawables();
                 ((TextView) view).setCompoundDrawables(
-                    null, null, drawable, null);
+                    current[0], current[1], drawable, current[3]);
             }
         }
     }
