@@ -39,10 +39,10 @@ public final class WebPage
   @Override
   public final void onResume()
   {
-    // Tells the guide timer that the user has left the web page; this is paired with the true set
-    // in createView.
+    // Tells the guide timer that the user is on the web page; this is paired with the false set
+    // in onDestroyView.
     if (config.type == FlowScene.GuideInLogin) {
-      NonForceGuideTimer.getInstance().setOnWebPage(false);
+      NonForceGuideTimer.getInstance().setOnWebPage(true);
     }
   }
 
@@ -155,5 +155,14 @@ public final class WebPage
   {
     // Reapplied on pause so that bar and cutout settings are restored when leaving.
     updateSystemBars();
+  }
+
+  @Override
+  public final void onDestroyView()
+  {
+    // The page is removed, never hidden, when the user leaves it.
+    if (config.type == FlowScene.GuideInLogin) {
+      NonForceGuideTimer.getInstance().setOnWebPage(false);
+    }
   }
 }

@@ -85,6 +85,21 @@ public class MobileLinkGuideTest {
     }
 
     @Test
+    public void theSkipWaitsWhileTheTermsPageIsOpen() throws Exception {
+        System.setProperty("relatedlogin.guide_type", "2");
+        System.setProperty("quicklogin.mobile", "13800138000");
+        System.setProperty("quicklogin.sim", "46000");
+        run("props-guide-onepass.json", "guide-onepass.json", 2);
+        ex.command(new JSONObject("{\"ui\":\"click\",\"id\":\"mobile_link__protocol\",\"link\":true,\"ms\":3500}"));
+        assertEquals(WebPage.class.getName(), ((MobileLinkActivity) ex.top()).router.currentPage.currentPhone);
+        View skip = ex.top().findViewById(R.id.tv_mobile_link__skip);
+        assertFalse(skip.isShown());
+        click("mobile_link__action_home");
+        ex.command(new JSONObject("{\"ui\":\"wait\",\"ms\":500}"));
+        assertTrue(skip.isShown());
+    }
+
+    @Test
     public void theSwitchGuideTurnsRelatedLoginOn() throws Exception {
         System.setProperty("relatedlogin.guide_type", "3");
         BindMobileServer.bound.put("u1001", "13800138000");
