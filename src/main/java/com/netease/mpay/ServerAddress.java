@@ -52,7 +52,7 @@ public final class ServerAddress {
         }
         if (!TextUtils.isEmpty(code)
                 && code.contains("/api/qrcode/scan")
-                && (NameUtils.matches("^http(s)?://(.*\\.)?(service|g)\\.payhub\\.example/.*$", code)
+                && (NameUtils.matches("^http(s)?://([A-Za-z0-9-]+\\.)*(service|g)\\.payhub\\.example/.*$", code)
                 || code.startsWith(getApiPrefix()))) {
             isQrUrl = true;
         }
