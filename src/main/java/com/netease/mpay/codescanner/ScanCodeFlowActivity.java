@@ -161,7 +161,7 @@ public class ScanCodeFlowActivity extends AbstractIntentActivity {
                             AccountInfo accountInfo = dataManager.getAccounts().findAccount(((ScanIntentData.OrderTarget) pendingTarget).uid);
                             String token, cachedToken;
                             // The device token is read only when the account has its own token;
-                            // otherwise both stay null and the pay activity is launched.
+                            // otherwise both stay null. Without either, the pay activity is launched.
                             if (null != accountInfo && !TextUtils.isEmpty(accountInfo.token)) {
                                 token = accountInfo.token;
                                 DeviceInfo deviceInfo = dataManager.getDeviceInfoStore().read();
@@ -171,7 +171,7 @@ public class ScanCodeFlowActivity extends AbstractIntentActivity {
                                 cachedToken = null;
                             }
 
-                            if (TextUtils.isEmpty(token) && TextUtils.isEmpty(cachedToken)) {
+                            if (TextUtils.isEmpty(token) || TextUtils.isEmpty(cachedToken)) {
                                 // Request code 3 brings the PayResult back to onActivityResult,
                                 // where payOrder is retried with the device token.
                                 ActivityLauncher.launch(activity, ActivityLauncher.LaunchTarget.ScanCodePayActivity,
