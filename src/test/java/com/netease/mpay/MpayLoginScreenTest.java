@@ -115,6 +115,17 @@ public class MpayLoginScreenTest {
         assertNull(tokenOwner(token));
     }
 
+    /** A saved account whose token the server no longer takes: one refused try, then its channel's page. */
+    @Test
+    public void savedAccountWithEndedTokenOpensItsChannel() throws Exception {
+        start(null);
+        openAccountPage();
+        passwordLogin("p3001@mail.example", "pw3001");
+        com.netease.mpayserver.MpayServer.expireTokens("p3001@mail.example");
+        run(LOGIN, WAIT, ui("click", "text", "Player3001"), WAIT);
+        assertTrue(shown("netease_mpay__urs_email"));
+    }
+
     private static String tokenOwner(String token) throws Exception {
         java.lang.reflect.Field tokens = com.netease.mpayserver.MpayServer.class.getDeclaredField("tokens");
         tokens.setAccessible(true);
@@ -154,6 +165,14 @@ public class MpayLoginScreenTest {
         List<String> heard = run(ui("click", "id", "netease_mpay__scan_confirm"), WAIT, WAIT);
         assertTrue(heard.toString(), heard.get(heard.size() - 1).startsWith("onLoginSuccess {uid=p3001@mail.example, token="));
         assertFalse(ex.top() instanceof BaseActivity);
+    }
+
+    /** A direct re-login on a device with no saved account asks for a new login. */
+    @Test
+    public void directReLoginWithNoSavedAccount() throws Exception {
+        start(null);
+        run("{\"mpay\":\"login\",\"mode\":\"DIRECT_RE_LOGIN\"}", WAIT);
+        assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
     }
 
     /** A config that pins a channel among more than four: the pinned one first, three more and the separator, the rest on the next page. */

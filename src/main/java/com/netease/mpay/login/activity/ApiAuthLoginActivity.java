@@ -824,9 +824,9 @@ public class ApiAuthLoginActivity extends BaseLoginActivity {
             return;
         }
 
-        // A non-null token, even an empty one, goes to token login. An empty token fails there and
-        // comes back through the error handler below.
-        if (record.token != null) {
+        // A non-empty token goes to token login. A failure there comes back through the error
+        // handler below.
+        if (!TextUtils.isEmpty(record.token)) {
             loginWithAccount(record);
             return;
         }
@@ -1142,7 +1142,7 @@ public class ApiAuthLoginActivity extends BaseLoginActivity {
             if (!TextUtils.isEmpty(accountRecords.lastAccountId)) {
                 account = accountStore.accounts().findAccount(accountRecords.lastAccountId);
             }
-            if (null == account) {
+            if (null == account && accountRecords.accounts.size() > 0) {
                 account = accountRecords.accounts.get(0);
             }
             handleExpiredAccount(account, null);
