@@ -86,6 +86,7 @@ public class KkLoginActivity extends WebActivity {
     @Override
     protected void onWebSuccess() {
         super.onWebSuccess();
+        finished = true;
         ActionTracker.trackResult(activity, ActionTracker.Scene.KK_LOGIN, "success");
         ErrorNotifier.notifyResult(0, 0);
     }
