@@ -1,6 +1,7 @@
 package com.netease.mpay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,9 @@ public class MpayMAuthKkLoginTest {
         waiting.onWindowFocusChanged(true);
         assertTrue(run(WAIT).isEmpty());
         assertTrue(waiting.isFinishing() && ex.top() != waiting);
+        // the app's answer after that logs no one in
+        assertTrue(run("{\"app\":\"com.mostone.open.sdk.MAuthApp\"}", WAIT).isEmpty());
+        assertNull(new AccountDataManager(ex.top(), "g10001").getAccount("mauth_ma_user"));
 
         run(tap, WAIT, "{\"app\":\"com.mostone.open.sdk.MAuthApp\",\"code\":\"forged\"}", WAIT);
         assertEquals("授权码无效", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());

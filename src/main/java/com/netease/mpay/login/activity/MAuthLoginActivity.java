@@ -179,6 +179,7 @@ public class MAuthLoginActivity extends BaseLoginActivity {
                         // Still visible 1.5s after returning with no result: the user came back
                         // without finishing in the MAuth app, so the login fails.
                         if (visible) {
+                            state = LoginState.DONE;
                             Logger.log("quit");
                             ((MAuthIntent) intentData).returnResult(activity, new FailResult());
                             StatReporter.report(activity, StatReporter.Keys.MAUTH, "fail");
@@ -197,7 +198,7 @@ public class MAuthLoginActivity extends BaseLoginActivity {
     private enum LoginState {
         /**
          * PREPARE -> OPENING on pause -> WAIT_RESULT on becoming visible again; DONE is terminal
-         * and set by the first non-null response.
+         * and set by the first non-null response or by the timeout.
          */
         PREPARE, OPENING, WAIT_RESULT, DONE
     }
