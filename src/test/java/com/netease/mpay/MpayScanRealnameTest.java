@@ -134,6 +134,8 @@ public class MpayScanRealnameTest {
         assertTrue(store.getAccount("a2001").certificationChecked);
         // kept in its place: the account logged in stays so
         assertEquals("a2002", store.getAccounts().getAccount("login").id);
+        // a uid with no account on the device ends at once with 999
+        assertEquals("[realname onFinish 999]", run("{\"mpay\":\"realname\",\"uid\":\"a9999\"}").toString());
     }
 
     @Test

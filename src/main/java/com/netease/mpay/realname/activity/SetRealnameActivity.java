@@ -95,6 +95,10 @@ public class SetRealnameActivity extends AbstractIntentActivity {
         // listeners and finishWithResult read accountInfo.
         dataManager = new AccountDataManager(activity, ((SetRealnameIntent) intent).getGameId());
         accountInfo = dataManager.getAccountStore().getAccount(((SetRealnameIntent) intent).getUid());
+        if (accountInfo == null) {
+            finishWithResult();
+            return;
+        }
         showRealnameDialog();
     }
 
