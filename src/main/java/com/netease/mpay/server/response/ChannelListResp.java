@@ -223,7 +223,7 @@ public class ChannelListResp extends BaseResp2 {
     if (!hasExist) {
       ChannelInfo.ChannelGroup group = new ChannelInfo.ChannelGroup();
       for (ChannelInfo channel : secondaryChannels) {
-        if (channel != null && channel.isAvailable(context)) {
+        if (channel != null && channel.isAvailable(context) && !isExcludedType(channel.type)) {
           valids.add(channel);
         }
       }
@@ -242,7 +242,7 @@ public class ChannelListResp extends BaseResp2 {
       // Entries past the first 7 primary channels are dropped in this branch.
       group1.channels.addAll(valids.subList(0, maxNormal));
       for (ChannelInfo channel : secondaryChannels) {
-        if (channel != null && channel.isAvailable(context)) {
+        if (channel != null && channel.isAvailable(context) && !isExcludedType(channel.type)) {
           group2.channels.add(channel);
         }
       }
