@@ -87,6 +87,10 @@ public class SdkCcMoment extends SdkBase implements IRecordCallback, TrimVideo.T
 
     private CCRecorder mRecorder;
     private JSONObject mMomentJsonObj;
+    // request of the worker job being run; only touched on the worker thread
+    private JSONObject mWorkerJsonObj;
+    // startRecord request waiting for the microphone prompt result
+    private volatile JSONObject mPendingStartObj;
 
     private static final int CODE_TRIM = 1;
     private static final int CODE_MERGE_VIDEOS = 2;
@@ -246,8 +250,8 @@ public class SdkCcMoment extends SdkBase implements IRecordCallback, TrimVideo.T
             String methodId = obj.optString("methodId");
             String channel = obj.optString("channel");
             // A permission result comes back through this same entry point. startRecord then
-            // reuses the request saved in mMomentJsonObj by the startRecord call that asked for
-            // the permission, so that field must not be replaced while the prompt is open.
+            // reuses the request saved in mPendingStartObj by the startRecord call that asked for
+            // the permission.
             if (CHANNEL.equals(channel) && "requestPermission".equals(methodId)) {
                 int reqCode = obj.optInt("requestCode");
                 // Results carrying another request code are dropped here but still return, so they
@@ -255,6 +259,7 @@ public class SdkCcMoment extends SdkBase implements IRecordCallback, TrimVideo.T
                 if (CODE_REQ_PERMISSION == reqCode) {
                     boolean granted = CcMtPermissionUtil.handleRequestResult(obj);
                     if (granted) {
+                        this.mMomentJsonObj = mPendingStartObj;
                         startRecord();
                     } else {
                         // A denial is reported as a failed startRecord, so the caller gets the
@@ -290,6 +295,7 @@ public class SdkCcMoment extends SdkBase implements IRecordCallback, TrimVideo.T
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                         && ContextCompat.checkSelfPermission(myCtx, PERMISSION_RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                     if (needPermission) {
+                        mPendingStartObj = obj;
                         CcMtPermissionUtil.requestPermission(CHANNEL, myCtx, CODE_REQ_PERMISSION, new String[]{PERMISSION_RECORD_AUDIO});
                         return;
                     }
@@ -301,18 +307,17 @@ public class SdkCcMoment extends SdkBase implements IRecordCallback, TrimVideo.T
                 resumeOrPauseRecord(METHOD_PAUSE_RECORD.equalsIgnoreCase(methodId));
             } else if (METHOD_TRIM_VIDEO.equalsIgnoreCase(methodId)) {
                 // Trim, merge, mix and cover jobs run on the worker thread so file work stays off
-                // the caller's thread. They read their inputs from mMomentJsonObj when they run,
-                // not when they are queued.
-                mWorkerHandler.sendEmptyMessage(CODE_TRIM);
+                // the caller's thread. Each job carries its own request object in the message.
+                Message.obtain(mWorkerHandler, CODE_TRIM, obj).sendToTarget();
             } else if (METHOD_MERGE_VIDEO.equalsIgnoreCase(methodId)) {
                 int flag = obj.optInt("flag", 0);
                 // The merge flag goes in arg1 because the worker reads its other inputs from the
-                // shared request object.
-                Message.obtain(mWorkerHandler, CODE_MERGE_VIDEOS, flag, 0).sendToTarget();
+                // request object carried in the message.
+                Message.obtain(mWorkerHandler, CODE_MERGE_VIDEOS, flag, 0, obj).sendToTarget();
             } else if (METHOD_MERGE_VIDEO_AUDIO.equalsIgnoreCase(methodId)) {
-                mWorkerHandler.sendEmptyMessage(CODE_MERGE_VIDEO_AUDIO);
+                Message.obtain(mWorkerHandler, CODE_MERGE_VIDEO_AUDIO, obj).sendToTarget();
             } else if (METHOD_IS_RECORDING.equalsIgnoreCase(methodId)) {
-                mWorkerHandler.sendEmptyMessage(CODE_IS_RECORDING);
+                Message.obtain(mWorkerHandler, CODE_IS_RECORDING, obj).sendToTarget();
             } else if (METHOD_INIT_GAME_VOICE.equalsIgnoreCase(methodId)) {
                 // Missing keys fall back to 44100 Hz, mono and 16 bits. The two optional sizes
                 // fall back to 0.
@@ -353,9 +358,9 @@ public class SdkCcMoment extends SdkBase implements IRecordCallback, TrimVideo.T
             } else if (METHOD_SET_POLICY.equalsIgnoreCase(methodId)) {
                 CCRecorder.SetNewPermissionPolicyEnable(obj.optBoolean("enable", true));
             } else if (METHOD_MIX_AUDIO.equalsIgnoreCase(methodId)) {
-                mWorkerHandler.sendEmptyMessage(CODE_MIX_AUDIO);
+                Message.obtain(mWorkerHandler, CODE_MIX_AUDIO, obj).sendToTarget();
             } else if (METHOD_CREATE_VIDEO_COVER.equalsIgnoreCase(methodId)) {
-                mWorkerHandler.sendEmptyMessage(CODE_CREATE_VIDEO_COVER);
+                Message.obtain(mWorkerHandler, CODE_CREATE_VIDEO_COVER, obj).sendToTarget();
             } else if (METHOD_TRANSCODE_VIDEO.equalsIgnoreCase(methodId)) {
                 // The snake_case key takes precedence. The camelCase key is only the fallback, and
                 // the default is false when neither is present.
@@ -768,6 +773,7 @@ public class SdkCcMoment extends SdkBase implements IRecordCallback, TrimVideo.T
     }
 
     private void trim() {
+        JSONObject mMomentJsonObj = mWorkerJsonObj;
         newTrimInstance();
 
         String input = mMomentJsonObj.optString("fileInput");
@@ -803,6 +809,7 @@ public class SdkCcMoment extends SdkBase implements IRecordCallback, TrimVideo.T
     }
 
     private void merge(int mergeFlag) {
+        JSONObject mMomentJsonObj = mWorkerJsonObj;
         newTrimInstance();
 
         JSONArray array = mMomentJsonObj.optJSONArray("fileInputs");
@@ -843,6 +850,7 @@ public class SdkCcMoment extends SdkBase implements IRecordCallback, TrimVideo.T
     }
 
     private void mergeVa() {
+        JSONObject mMomentJsonObj = mWorkerJsonObj;
         newTrimInstance();
 
         String input1 = mMomentJsonObj.optString("videoInput");
@@ -881,6 +889,7 @@ public class SdkCcMoment extends SdkBase implements IRecordCallback, TrimVideo.T
 
     // mixes an audio track into a video
     private void mixAudio() {
+        JSONObject mMomentJsonObj = mWorkerJsonObj;
         newTrimInstance();
 
         try {
@@ -935,6 +944,7 @@ public class SdkCcMoment extends SdkBase implements IRecordCallback, TrimVideo.T
     }
 
     private void createVideoCover() {
+        JSONObject mMomentJsonObj = mWorkerJsonObj;
         newTrimInstance();
 
         try {
@@ -988,6 +998,7 @@ public class SdkCcMoment extends SdkBase implements IRecordCallback, TrimVideo.T
     }
 
     private void getRecordingState() {
+        JSONObject mMomentJsonObj = mWorkerJsonObj;
         boolean recording = false;
         if (null != mRecorder) {
             recording = mRecorder.isRecording();
@@ -1151,6 +1162,7 @@ public class SdkCcMoment extends SdkBase implements IRecordCallback, TrimVideo.T
                 UniSdkUtils.e(TAG, "null ref.");
                 return;
             }
+            ref.mWorkerJsonObj = (JSONObject) msg.obj;
             switch (msg.what) {
                 case CODE_TRIM: {
                     ref.trim();

@@ -122,6 +122,16 @@ public class CcMomentTest {
         run(ex, "{\"activityResult\":0}");
     }
 
+    @Test
+    public void grantedStartRecordsWithItsOwnRequestAfterOtherCalls() throws Exception {
+        Example ex = start("{}");
+        String out = File.createTempFile("cc-prompt", ".mp4").getPath();
+        run(ex, CC + "\"startRecord\",\"fileOutput\":\"" + out + "\"}", CC + "\"isRecording\"}",
+                "{\"permission\":\"grant\",\"channel\":\"cc_moment\"}");
+        assertEquals(out, field("mMoviePath"));
+        run(ex, "{\"activityResult\":0}");
+    }
+
     private static double seconds(String path, String handler) throws Exception {
         for (Track track : MovieCreator.build(path).getTracks()) {
             if (track.getHandler().equals(handler)) {
