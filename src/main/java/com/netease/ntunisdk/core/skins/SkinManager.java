@@ -102,7 +102,9 @@ public class SkinManager {
 		if (loading) {
 			return;
 		}
-		prepare(activity);
+		if (activity != null) {
+			prepare(activity);
+		}
 		state = SkinState.STATE_LOADING;
 		loading = true;
 		// With no activity or the skin turned off, callbacks fire right away and state goes back
