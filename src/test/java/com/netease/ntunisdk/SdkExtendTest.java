@@ -122,6 +122,15 @@ public class SdkExtendTest {
     }
 
     @Test
+    public void store4399JumpGoesThroughItsSdkWithoutError() throws Exception {
+        start("{\"LOGIN_CHANNEL\":\"4399com\",\"installed\":\"cn.m4399.store\"}");
+        ex.command(new JSONObject("{\"channel\":\"extend\",\"methodId\":\"hasAppStoreOfChannel\",\"jumpKeyOf4399com\":\"k\"}"));
+        assertTrue(ex.replies.get(ex.replies.size() - 1).contains("\"result\":true"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertEquals("", ask("jumpToAppStoreDetailOfChannel"));
+    }
+
+    @Test
     public void loginAndLogoutReachGameAndObservers() throws Exception {
         start("{}");
         final List<String> heard = new ArrayList<>();

@@ -142,6 +142,7 @@ public class ChannelAppStoreDetail implements ExtendFuncManager.ExtendFuncInterf
 
                     if ("4399com".equals(channel)) {
                         OperateAction.perform(jumpKeyOf4399com);
+                        return;
                     }
 
                     if ("xiaomi_app".equals(SdkMgr.getInst().getChannel())) {
