@@ -41,6 +41,7 @@ public class UrlConnectImpl {
 
         HttpURLConnection connection = null;
         InputStreamReader reader = null;
+        int status = -1;
 
         Response response = new Response();
         String reqUrl = url;
@@ -66,7 +67,7 @@ public class UrlConnectImpl {
                 }
             }
             L.e(TAG, "request:" + reqUrl);
-            int status = connection.getResponseCode();
+            status = connection.getResponseCode();
             response.setStatus(status);
             String ce = connection.getContentEncoding();
 
@@ -102,8 +103,10 @@ public class UrlConnectImpl {
             }
             L.e(TAG, e.getMessage());
             // Any failure that is not retried is reported as status 500, so callers cannot tell a
-            // network error from a real server 500.
-            response.setStatus(500);
+            // network error from a real server 500; an error status already received is kept.
+            if (status < 400) {
+                response.setStatus(500);
+            }
         } finally {
             if (connection != null) {
                 connection.disconnect();
