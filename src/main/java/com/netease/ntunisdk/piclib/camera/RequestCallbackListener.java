@@ -19,7 +19,7 @@ public class RequestCallbackListener {
      */
     public static void notifyAllListener(JSONObject extendInfo) {
         synchronized (list) {
-            for (OnRequestCallback iListener : list) {
+            for (OnRequestCallback iListener : new LinkedList<>(list)) {
                 iListener.extendFunc(extendInfo);
             }
         }
