@@ -58,6 +58,7 @@ public class ScaleImageLoadTask extends PriorityTask<MediaInfoEntity> {
         } else {
             input = new FileInputStream(localEntity.absolutePath);
         }
+        input.close();
         BitmapFactory.Options options = new BitmapFactory.Options();
         MediaInfoEntity infoEntity = null;
 
