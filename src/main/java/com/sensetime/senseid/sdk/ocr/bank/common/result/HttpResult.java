@@ -15,8 +15,8 @@ public final class HttpResult {
     public Map<String, List<String>> headers;
 
     HttpResult(int code) {
-        // Uses -1 as the error code and leaves headers null, so toJson on this result throws
-        // NullPointerException.
+        // Uses -1 as the error code and leaves headers null, so toJson on this result returns an
+        // empty object.
         this(code, null, null, -1);
     }
 
@@ -33,6 +33,9 @@ public final class HttpResult {
      */
     public final JSONObject toJson() {
         JSONObject jSONObject = new JSONObject();
+        if (this.headers == null) {
+            return jSONObject;
+        }
         for (String str : this.headers.keySet()) {
             if (!TextUtils.isEmpty(str)) {
                 List<String> list = this.headers.get(str);
