@@ -37,9 +37,9 @@ public class ExpandEditText extends EditText {
 
     private void init(Context context, @Nullable AttributeSet attrs) {
         int maxLength;
-        // Listener info is created lazily, because the super constructor may call the overridden
-        // setters before field initialisers run.
-        listenerInfo = null;
+        // Listener info is created lazily and kept if it already exists, because the super
+        // constructor may call the overridden setters before init runs.
+        listenerInfo = getListenerInfo();
         if (attrs != null) {
             try {
                 // A missing or unreadable android:maxLength gives -1, which reaches the editor as
