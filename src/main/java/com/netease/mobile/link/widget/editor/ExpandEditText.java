@@ -24,9 +24,9 @@ public class ExpandEditText extends EditText {
      * @param attrs      布局参数
      */
     public final void init(Context context, AttributeSet attrs) {
-        // Reset so listeners registered before this point are dropped and getListenerInfo creates
-        // a fresh holder on first use.
-        listenerInfo = null;
+        // Kept if it already exists, because the super constructor may call the overridden
+        // setters (a click handler declared in the layout) before init runs.
+        listenerInfo = getListenerInfo();
         // -1 means no limit; FloatEditorDialog only applies a length filter when the value is
         // above 0.
         int maxLength = -1;
@@ -228,7 +228,7 @@ public class ExpandEditText extends EditText {
         public OnFocusChangeListener focusListener;
     }
     /**
-     * Created on demand by getListenerInfo; init sets it to null again.
+     * Created on demand by getListenerInfo.
      */
     public ListenerInfo listenerInfo;
 
