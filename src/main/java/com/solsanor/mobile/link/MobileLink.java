@@ -82,9 +82,7 @@ public class MobileLink {
      * 设置移动天翼认证服务器地址
      */
     public static void setMobileLinkHost(String host) {
-        // The scheme is prepended here, so callers pass a bare host; passing one that already has
-        // a scheme gives a doubled prefix.
-        MobileLinkConfig.host = "https://" + host;
+        MobileLinkConfig.host = host != null && host.startsWith("https://") ? host : "https://" + host;
     }
 
     /**
