@@ -31,10 +31,10 @@ public class PhoneLoginTask extends LoginFlow {
                           String ticket,
                           PhoneLoginListener listener) {
         super(activity, productId, gameId, params, true, listener);
-        execute();
 
         this.accountId = accountId;
         this.ticket = ticket;
+        execute();
     }
 
 
