@@ -26,10 +26,10 @@ public class PasswordResetRequest extends AsyncRequest {
         // The base callback is null. Results reach the caller only through the
         // PasswordResetCallback field.
         super(activity, productId, gameId, null);
-        execute();
 
         this.ticket = ticket;
         this.callback = callback;
+        execute();
     }
 
     @Override
