@@ -6,7 +6,7 @@ package com.netease.mobile.link;
 public final class BoundCheckRequestTask
   extends BaseRequest<TokenResult>
 {
-  public BoundCheckRequestTask(AppConfig2.SessionInfo accountInfo, String paramString1, String paramString2, ResultCallback<TokenResult> paramResultCallback)
+  public BoundCheckRequestTask(LoginInfo.SessionInfo accountInfo, String paramString1, String paramString2, ResultCallback<TokenResult> paramResultCallback)
   {
     super(new CheckBoundMobileRequest(accountInfo, paramString1, paramString2), paramResultCallback);
   }

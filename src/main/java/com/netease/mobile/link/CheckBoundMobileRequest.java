@@ -29,7 +29,7 @@ public final class CheckBoundMobileRequest
     return localTokenResult;
   }
 
-  public CheckBoundMobileRequest(AppConfig2.SessionInfo accountInfo, String scene, String mobileNum)
+  public CheckBoundMobileRequest(LoginInfo.SessionInfo accountInfo, String scene, String mobileNum)
   {
     // The first argument is passed through to the ApiRequest base constructor.
     super(1, "/api/bind_mobile/v3/client/check_bound_mobile");

@@ -51,7 +51,7 @@ public final class CheckGuideCallback2 implements ResultCallback<QueryResult> {
                     mobileLinkActivity.callbackHandler.showMessage(MobileLinkSession.getInstance().getLinkMobile());
                 }
             } else {
-                AppConfig2 loginInfo = MobileLinkSession.getInstance().loginInfo;
+                LoginInfo loginInfo = MobileLinkSession.getInstance().loginInfo;
                 boolean isCrowdingCtu = false;
                 // Role status 3 leads to the role upgrade page only while upgrade is enabled.
                 if (MobileLinkSession.getInstance().getRelatedLoginGuide().guideEnabled && loginInfo.roleStatus == 3) {
@@ -80,7 +80,7 @@ public final class CheckGuideCallback2 implements ResultCallback<QueryResult> {
                             linkScene.value = scene.value;
                         }
                         Logger.logDebug("MobileLink", "startLinkPhone: " + linkScene);
-                        AppConfig2 currentInfo = MobileLinkSession.getInstance().loginInfo;
+                        LoginInfo currentInfo = MobileLinkSession.getInstance().loginInfo;
                         // Without YD, a user with no mobile is sent to SMS binding and a user with
                         // a mobile to the check page.
                         if (!MobileLinkSession.getInstance().getRelatedLoginGuide().isEnabled() || !MobileLinkSession.getInstance().isYdAvailable()) {

@@ -6,7 +6,7 @@ package com.netease.mobile.link;
  */
 public final class ConfigRequest2 extends BaseRequest<QueryResult> {
 
-    public ConfigRequest2(AppConfig2.SessionInfo settings, String gameId, ResultCallback<QueryResult> callback) {
+    public ConfigRequest2(LoginInfo.SessionInfo settings, String gameId, ResultCallback<QueryResult> callback) {
         super(new QueryBindStatusRequest(settings, gameId), callback);
     }
 
@@ -19,7 +19,7 @@ public final class ConfigRequest2 extends BaseRequest<QueryResult> {
     public final ResponseWrapper<QueryResult> processResponse(ResponseWrapper<QueryResult> result) {
         // A failed response leaves the stored login info untouched.
         if (result.success) {
-            AppConfig2 config = MobileLinkSession.getInstance().loginInfo;
+            LoginInfo config = MobileLinkSession.getInstance().loginInfo;
             QueryResult data = result.data;
             config.loginType = data.loginType;
             config.linkMobile = data.mobile;

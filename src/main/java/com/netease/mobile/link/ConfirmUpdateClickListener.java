@@ -14,9 +14,9 @@ public final class ConfirmUpdateClickListener extends CustomClickListener {
     public final void onCustomClick(View v) {
         // loginInfo is dereferenced without a null check here, even though the session token
         // argument below checks it.
-        AppConfig2 appConfig = MobileLinkSession.getInstance().loginInfo;
+        LoginInfo appConfig = MobileLinkSession.getInstance().loginInfo;
         ProgressManager.getInstance().showProgress(this.hostPage.activity);
-        AppConfig2 appConfig2 = appConfig;
+        LoginInfo appConfig2 = appConfig;
         // The progress shown above is dismissed by UpdateResultCallback when the request finishes.
         new MobileBindRequest(appConfig2.getSessionInfo(), appConfig2.updateTicket, this.hostPage.config.type.value, null, new UpdateResultCallback(this.hostPage)).start();
     }

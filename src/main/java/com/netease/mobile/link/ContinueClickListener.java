@@ -15,7 +15,7 @@ public final class ContinueClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         InputPhoneSmsPage page = this.linkView;
-        AppConfig2 appConfig = MobileLinkSession.getInstance().loginInfo;
+        LoginInfo appConfig = MobileLinkSession.getInstance().loginInfo;
         ProgressManager.getInstance().showProgress(page.activity);
         String phone = page.phonePanel.getPhone();
         String smsCode = page.smsPanel.getText();

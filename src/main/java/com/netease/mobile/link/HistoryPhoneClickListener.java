@@ -43,7 +43,7 @@ public final class HistoryPhoneClickListener extends CustomClickListener {
             return;
         }
         PhoneVerifyFragment page = this.pageState;
-        AppConfig2 appConfig = MobileLinkSession.getInstance().loginInfo;
+        LoginInfo appConfig = MobileLinkSession.getInstance().loginInfo;
         ProgressManager.getInstance().showProgress(page.activity);
         UpdateMobileRequest params = new UpdateMobileRequest(appConfig.getSessionInfo(), page.config.type);
         // Verify type 3 binds with the stored session and verify tokens, without asking the user.

@@ -72,7 +72,7 @@ public final class HistoryPhoneFragment extends BaseFragment
                 return;
             }
             final String phone = page.phoneBoxHelper.phoneInput.getText();
-            final AppConfig2 appConfig = MobileLinkSession.getInstance().loginInfo;
+            final LoginInfo appConfig = MobileLinkSession.getInstance().loginInfo;
             ProgressManager.getInstance().showProgress(page.activity);
             final PhoneUtils.PhoneParts phoneParts = PhoneUtils.parse(MobileLinkSession.getInstance().getHistoryMobile());
             String fullPhone = PhoneUtils.join(phoneParts.countryCode, phone);

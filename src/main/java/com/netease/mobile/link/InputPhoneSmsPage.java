@@ -27,7 +27,7 @@ public final class InputPhoneSmsPage extends BaseFragment {
     }
 
     public static void requestSmsCode(InputPhoneSmsPage page) {
-        AppConfig2 loginInfo = MobileLinkSession.getInstance().loginInfo;
+        LoginInfo loginInfo = MobileLinkSession.getInstance().loginInfo;
         ProgressManager.getInstance().showProgress(page.activity);
 
         new SendSmsRequest2(loginInfo.getSessionInfo(), page.config.type.value, page.phonePanel.getPhone(), 1, 1, new BindResultCallback3(page)).start();

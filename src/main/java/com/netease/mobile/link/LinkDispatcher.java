@@ -26,7 +26,7 @@ public final class LinkDispatcher extends BaseFragment {
      */
     public static void saveBindResult(BindMobileResult result) {
         MobileLinkSession session = MobileLinkSession.getInstance();
-        AppConfig2 loginInfo = session.loginInfo;
+        LoginInfo loginInfo = session.loginInfo;
         loginInfo.linkMobile = result.maskBoundMobileNum;
         loginInfo.updateTicket = result.updateTicket;
         loginInfo.skipUpdateCheck = !TextUtils.isEmpty(result.updateTicket);

@@ -15,7 +15,7 @@ public final class LinkPage extends BaseFragment {
     public SmsInputField smsBox;
 
     public static void sendSms(LinkPage page) {
-        AppConfig2 config = MobileLinkSession.getInstance().loginInfo;
+        LoginInfo config = MobileLinkSession.getInstance().loginInfo;
         ProgressManager.getInstance().showProgress(page.activity);
         // getFullPhone supplies the number sent with the request. SmsSendCallback dismisses
         // progress and starts the countdown on success.
@@ -50,7 +50,7 @@ public final class LinkPage extends BaseFragment {
             context = page.activity;
             messageId = R.string.mobile_link__error_sms_null;
         } else {
-            AppConfig2 config = MobileLinkSession.getInstance().loginInfo;
+            LoginInfo config = MobileLinkSession.getInstance().loginInfo;
             // Progress shows only once both fields are non-empty. SmsCodeCallback dismisses it on
             // either outcome.
             ProgressManager.getInstance().showProgress(page.activity);

@@ -9,9 +9,9 @@ public final class LinkResultCallback implements ResultCallback<TokenResult> {
 
     public final FlowScene scene;
 
-    public final AppConfig2 config;
+    public final LoginInfo config;
 
-    public LinkResultCallback(MobileLinkActivity activity, AppConfig2 config) {
+    public LinkResultCallback(MobileLinkActivity activity, LoginInfo config) {
         this.activity = activity;
         this.scene = FlowScene.Link;
         this.config = config;

@@ -14,7 +14,7 @@ public final class LoginClickListener extends CustomClickListener {
 
     @Override
     public final void onCustomClick(View v) {
-        final AppConfig2 apiConfig = MobileLinkSession.getInstance().loginInfo;
+        final LoginInfo apiConfig = MobileLinkSession.getInstance().loginInfo;
         // The progress shown here is expected to be dismissed by VerifyCallback when the
         // request finishes.
         ProgressManager.getInstance().showProgress(target.activity);

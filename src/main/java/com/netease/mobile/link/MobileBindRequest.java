@@ -8,7 +8,7 @@ public final class MobileBindRequest extends BaseRequest<TokenResult> {
         super(updateRequest, callback);
     }
 
-    public MobileBindRequest(final AppConfig2.SessionInfo appConfig, final String updateTicket, final String scene,
+    public MobileBindRequest(final LoginInfo.SessionInfo appConfig, final String updateTicket, final String scene,
         final String historyMobile, final ResultCallback<TokenResult> callback) {
         this(new UpdateBoundGamesRequest(appConfig, updateTicket, scene).historyMobile(historyMobile), callback);
     }

@@ -93,7 +93,7 @@ public class MobileLinkActivity extends FragmentActivity implements ITrackerHelp
 
     /** Asks the server for the user's bind state; CheckGuideCallback2 then picks the first page. */
     public final void startFlow(FlowScene scene) {
-        AppConfig2 loginInfo = MobileLinkSession.getInstance().loginInfo;
+        LoginInfo loginInfo = MobileLinkSession.getInstance().loginInfo;
         new ConfigRequest2(loginInfo.getSessionInfo(), scene.value, new CheckGuideCallback2(this, scene)).start();
     }
 
@@ -157,7 +157,7 @@ public class MobileLinkActivity extends FragmentActivity implements ITrackerHelp
             return;
         }
         reported = true;
-        AppConfig2 loginInfo = MobileLinkSession.getInstance().loginInfo;
+        LoginInfo loginInfo = MobileLinkSession.getInstance().loginInfo;
         Logger.logDebug("MobileLink", "result: " + code);
         if (callback != null) {
             callback.onFinish(code, loginInfo == null ? 0 : loginInfo.bindStatus);
@@ -175,7 +175,7 @@ public class MobileLinkActivity extends FragmentActivity implements ITrackerHelp
         @Override
         public void close() {
             MobileLinkSession session = MobileLinkSession.getInstance();
-            AppConfig2 loginInfo = session.loginInfo;
+            LoginInfo loginInfo = session.loginInfo;
             if (session.returnSuccess && loginInfo != null && !TextUtils.isEmpty(loginInfo.linkMobile)
                     && !loginInfo.needReverify) {
                 finishWith(Callback.SUCCESS);

@@ -16,7 +16,7 @@ public final class MobileLinkSession {
     public String ydBusinessId;
     public String appChannel;
     public String loginChannel;
-    public AppConfig2 loginInfo;
+    public LoginInfo loginInfo;
     public boolean loggedIn;
     public boolean loggedOut = false;
     public boolean returnSuccess = true;
@@ -73,7 +73,7 @@ public final class MobileLinkSession {
             this.ydBusinessId = bundle.getString("yd_business_id", "");
             this.appChannel = bundle.getString("app_channel", "");
             this.loginChannel = bundle.getString("login_channel", "");
-            AppConfig2 config = new AppConfig2();
+            LoginInfo config = new LoginInfo();
             config.uid = bundle.getString("uid", "");
             config.token = bundle.getString("token", "");
             config.ticket = bundle.getString("ticket", "");
@@ -100,7 +100,7 @@ public final class MobileLinkSession {
         bundle.putString("yd_business_id", ydBusinessId);
         bundle.putString("app_channel", appChannel);
         bundle.putString("login_channel", loginChannel);
-        AppConfig2 config = loginInfo;
+        LoginInfo config = loginInfo;
         if (config != null) {
             bundle.putString("uid", config.uid);
             bundle.putString("token", config.token);
@@ -126,7 +126,7 @@ public final class MobileLinkSession {
     public final void updateUser(UserData user) {
         if (!TextUtils.isEmpty(user.uid) && !TextUtils.isEmpty(user.ticket)) {
             if (this.loginInfo == null || !TextUtils.equals(user.uid, this.loginInfo.uid) || !TextUtils.equals(user.ticket, this.loginInfo.ticket) || !TextUtils.equals(user.forceUpdateTicket, this.loginInfo.forceUpdateTicket)) {
-                this.loginInfo = new AppConfig2();
+                this.loginInfo = new LoginInfo();
                 this.loginInfo.uid = user.uid;
                 this.loginInfo.ticket = user.ticket;
                 this.loginInfo.isMpayTicket = user.isMpayTicket;

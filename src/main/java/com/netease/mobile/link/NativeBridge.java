@@ -44,7 +44,7 @@ public final class NativeBridge {
 
     /** The page asks for the session's token: it gets it through the bridge's setSdkToken. */
     public final void getSDKToken() {
-        AppConfig2 loginInfo = MobileLinkSession.getInstance().loginInfo;
+        LoginInfo loginInfo = MobileLinkSession.getInstance().loginInfo;
         final String token = JSONObject.quote(loginInfo == null || loginInfo.token == null ? "" : loginInfo.token);
         activity.runOnUiThread(new Runnable() {
             @Override

@@ -14,10 +14,10 @@ public final class NextStepClickListener extends CustomClickListener {
         if (MobileLinkSession.getInstance().loginInfo.skipUpdateCheck) {
             LinkDispatcher.showNextStep(dispatcher);
         } else {
-            AppConfig2 config = MobileLinkSession.getInstance().loginInfo;
+            LoginInfo config = MobileLinkSession.getInstance().loginInfo;
             // Shows progress before the async request. UpdateCheckCallback receives the result.
             ProgressManager.getInstance().showProgress(dispatcher.activity);
-            AppConfig2.SessionInfo sessionInfo = config.getSessionInfo();
+            LoginInfo.SessionInfo sessionInfo = config.getSessionInfo();
             FlowScene scene = dispatcher.config.type;
             UpdateMobileRequest request = new UpdateMobileRequest(sessionInfo, scene);
             request.prevMobileNum = config.linkMobile;

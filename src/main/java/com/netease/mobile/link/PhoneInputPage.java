@@ -36,7 +36,7 @@ public final class PhoneInputPage extends BaseFragment {
             String nullCode = page.activity.getString(R.string.mobile_link__error_sms_null);
             ProgressOverlay.show(page.activity, nullCode);
         } else {
-            AppConfig2 apiConfig = MobileLinkSession.getInstance().loginInfo;
+            LoginInfo apiConfig = MobileLinkSession.getInstance().loginInfo;
             ProgressManager.getInstance().showProgress(page.activity);
             // The emptiness check above uses the raw input text, but the request sends
             // getPhoneNumber(), which may be formatted differently.
@@ -52,7 +52,7 @@ public final class PhoneInputPage extends BaseFragment {
      * already.
      */
     public static void requestLink(PhoneInputPage page) {
-        AppConfig2 apiConfig = MobileLinkSession.getInstance().loginInfo;
+        LoginInfo apiConfig = MobileLinkSession.getInstance().loginInfo;
         ProgressManager.getInstance().showProgress(page.activity);
         new SendSmsRequest2(apiConfig.getSessionInfo(), page.config.type.value, page.phoneBox.getPhone(),
                 1, 1, new RequestLinkListener(page)).start();

@@ -46,7 +46,7 @@ public final class PhoneVerifyPage
       localTextView3.setOnClickListener(new ToggleClickListener2(localToggleButton));
       // A transparent highlight removes the tap flash on the clickable link span.
       localTextView3.setHighlightColor(activity.getResources().getColor(android.R.color.transparent));
-      AppConfig2 loginInfo = MobileLinkSession.getInstance().loginInfo;
+      LoginInfo loginInfo = MobileLinkSession.getInstance().loginInfo;
       // The agreement link is chosen by the current carrier; it may be missing, and then "null"
       // text is appended.
       ConfigResponse.GuideEntry guideLink = MobileLinkSession.getInstance().getRelatedLoginGuide().guideLinks.get(loginInfo.ydPhoneType);

@@ -29,7 +29,7 @@ public final class ProtocolCheckListener extends CustomClickListener {
                 public final void onResult(ResponseWrapper<OnePassTokenTask.TokenResult> response) {
                     if (response.success) {
                         OnePassTokenTask.TokenResult data = response.data;
-                        AppConfig2 config = MobileLinkSession.getInstance().loginInfo;
+                        LoginInfo config = MobileLinkSession.getInstance().loginInfo;
                         // Progress appears only after the one-pass token returns, so no dialog
                         // covers the token fetch itself.
                         ProgressManager.getInstance().showProgress(page.activity);

@@ -34,7 +34,7 @@ public final class ProtocolClickListener extends CustomClickListener {
                     // token lookup shows the message and never opens the spinner.
                     if (response.success) {
                         OnePassTokenTask.TokenResult result = response.data;
-                        AppConfig2 apiConfig = MobileLinkSession.getInstance().loginInfo;
+                        LoginInfo apiConfig = MobileLinkSession.getInstance().loginInfo;
                         ProgressManager.getInstance().showProgress(page.activity);
                         UpdateMobileRequest request = new UpdateMobileRequest(apiConfig.getSessionInfo(), page.config.type);
                         // The link request is built from the session's business id plus both token

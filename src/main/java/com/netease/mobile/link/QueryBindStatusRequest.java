@@ -28,7 +28,7 @@ public final class QueryBindStatusRequest extends ApiRequest {
     public final String forceUpdateTicket;
 
     /** 构造函数，从登录信息中提取所有必要信息 */
-    public QueryBindStatusRequest(AppConfig2.SessionInfo config, String scene) {
+    public QueryBindStatusRequest(LoginInfo.SessionInfo config, String scene) {
         super(0, "/api/bind_mobile/v3/client/query_v2");
         this.scene = scene;
         userId = config.userId;

@@ -23,7 +23,7 @@ public final class RoleUpgradeClickListener extends CustomClickListener {
                 String faceToken = (String) params;
                 Logger.logDebug("MobileLink", "openMobileDisabledPage: onSuccess: " + faceToken);
                 RoleUpgradeFragment page = RoleUpgradeClickListener.this.rolePage;
-                AppConfig2 appConfig = MobileLinkSession.getInstance().loginInfo;
+                LoginInfo appConfig = MobileLinkSession.getInstance().loginInfo;
                 ProgressManager.getInstance().showProgress(page.activity);
                 UpdateMobileRequest bindParams = new UpdateMobileRequest(appConfig.getSessionInfo(), page.config.type);
                 // Verify type 7 sends the face token, unlike the SMS or history-token flows.

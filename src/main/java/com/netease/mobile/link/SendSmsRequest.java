@@ -28,7 +28,7 @@ public final class SendSmsRequest extends ApiRequest {
         return result;
     }
 
-    public SendSmsRequest(final AppConfig2.SessionInfo config, final String scene, final String mobileNum,
+    public SendSmsRequest(final LoginInfo.SessionInfo config, final String scene, final String mobileNum,
         final int sendType, final int useType) {
         super(1, "/api/bind_mobile/v3/client/send_sms");
         this.scene = scene;

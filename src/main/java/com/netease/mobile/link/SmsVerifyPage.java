@@ -27,10 +27,10 @@ public final class SmsVerifyPage
       else
       {
         String smsCode = paramSmsVerifyPage.smsInput.getText();
-        AppConfig2 loginInfo = MobileLinkSession.getInstance().loginInfo;
+        LoginInfo loginInfo = MobileLinkSession.getInstance().loginInfo;
         ProgressManager.getInstance().showProgress(paramSmsVerifyPage.activity);
         // The account, number and scene are taken from the shared session at submit time.
-        AppConfig2.SessionInfo accountInfo = loginInfo.getSessionInfo();
+        LoginInfo.SessionInfo accountInfo = loginInfo.getSessionInfo();
         String updateTicket = loginInfo.updateTicket;
         String sceneCode = paramSmsVerifyPage.config.type.value;
         UpdateBoundGamesRequest request = new UpdateBoundGamesRequest(accountInfo, updateTicket, sceneCode);

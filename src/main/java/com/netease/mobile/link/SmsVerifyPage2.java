@@ -74,7 +74,7 @@ public final class SmsVerifyPage2 extends BaseFragment {
     }
 
     public final void requestSmsCode(String phoneNumber) {
-        final AppConfig2 config = MobileLinkSession.getInstance().loginInfo;
+        final LoginInfo config = MobileLinkSession.getInstance().loginInfo;
         ProgressManager.getInstance().showProgress(this.activity);
         // The history phone uses the pair 3 and 1; the current phone uses 2 and 2.
         SendSmsRequest2 smsRequest2 = new SendSmsRequest2(config.getSessionInfo(), this.config.type.value, phoneNumber, isHistoryPhone() ? 3 : 2, isHistoryPhone() ? 1 : 2, new ResultCallback<TokenResult>() {
@@ -106,7 +106,7 @@ public final class SmsVerifyPage2 extends BaseFragment {
                 ProgressOverlay.show(page.activity, errorMsg);
                 return;
             }
-            AppConfig2 config = MobileLinkSession.getInstance().loginInfo;
+            LoginInfo config = MobileLinkSession.getInstance().loginInfo;
             ProgressManager.getInstance().showProgress(page.activity);
             String smsCode2 = page.smsBox.getText();
             UpdateMobileRequest request = new UpdateMobileRequest(config.getSessionInfo(), page.config.type);

@@ -26,7 +26,7 @@ public final class UnbindClickListener extends CustomClickListener {
                 // The result is cast to String, so any other type throws ClassCastException here.
                 String faceToken = (String) result;
                 Logger.logDebug("MobileLink", "openMobileDisabledPage: onSuccess");
-                AppConfig2 config = MobileLinkSession.getInstance().loginInfo;
+                LoginInfo config = MobileLinkSession.getInstance().loginInfo;
                 // Progress is shown only after the disabled-mobile page reports success, not on
                 // the click itself.
                 ProgressManager.getInstance().showProgress(page.activity);

@@ -54,7 +54,7 @@ public final class UpdateBoundGamesRequest extends ApiRequest {
         return result;
     }
 
-    public UpdateBoundGamesRequest(AppConfig2.SessionInfo config, String updateTicket, String scene) {
+    public UpdateBoundGamesRequest(LoginInfo.SessionInfo config, String updateTicket, String scene) {
         super(1, "/api/bind_mobile/v3/client/update_bound_games");
         this.scene = scene;
         this.userId = config.userId;

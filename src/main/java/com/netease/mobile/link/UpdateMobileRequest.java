@@ -89,7 +89,7 @@ public final class UpdateMobileRequest extends ApiRequest {
         return result;
     }
 
-    public UpdateMobileRequest(final AppConfig2.SessionInfo config, final FlowScene flowScene) {
+    public UpdateMobileRequest(final LoginInfo.SessionInfo config, final FlowScene flowScene) {
         super(1, "/api/bind_mobile/v3/client/update");
         scene = flowScene.getValue();
         subFlow = resolveSubFlowType(flowScene);

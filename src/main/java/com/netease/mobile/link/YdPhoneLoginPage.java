@@ -38,7 +38,7 @@ public final class YdPhoneLoginPage extends BaseFragment {
         // 17170445 is android.R.color.transparent, hiding the highlight when the protocol text is
         // tapped.
         serviceRuleText.setHighlightColor(this.activity.getResources().getColor(17170445));
-        AppConfig2 info = session.loginInfo;
+        LoginInfo info = session.loginInfo;
         ConfigResponse loginConfig = session.getRelatedLoginGuide();
         // The guide link for this game may be absent; its title is then appended as the text
         // "null" and the span keeps a null entry, which ignores clicks.

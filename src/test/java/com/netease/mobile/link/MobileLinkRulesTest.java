@@ -42,7 +42,7 @@ public class MobileLinkRulesTest {
 
     @Test
     public void requestsSendTheLoginAndTheRolePair() {
-        AppConfig2 info = new AppConfig2();
+        LoginInfo info = new LoginInfo();
         info.uid = "u1";
         info.ticket = "{\"a\":\"b?\"}";
         info.roleId = "r1";

@@ -4,7 +4,7 @@ package com.netease.mobile.link;
  * The login info of the current session: who the user is, how the server last saw the phone
  * binding, and the tickets the flows carry between pages.
  */
-public final class AppConfig2 {
+public final class LoginInfo {
     public String uid;
     public String token;
     public String ticket;
