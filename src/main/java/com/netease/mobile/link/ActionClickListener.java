@@ -5,11 +5,11 @@ import android.view.View;
 /** 发送操作按钮点击监听器，点击后携带 smsKey 调用 requestSmsCode */
 public final class ActionClickListener extends CustomClickListener {
 
-    public final SmsVerifyPage2 page;
+    public final BoundPhoneSmsVerifyPage page;
 
     public final String smsKey;
 
-    public ActionClickListener(SmsVerifyPage2 page, String smsKey) {
+    public ActionClickListener(BoundPhoneSmsVerifyPage page, String smsKey) {
         super();
         this.page = page;
         this.smsKey = smsKey;

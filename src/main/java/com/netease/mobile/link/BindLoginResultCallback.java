@@ -4,9 +4,9 @@ package com.netease.mobile.link;
  * On success this always opens the plain page, whatever the flow.
  */
 public final class BindLoginResultCallback implements ResultCallback<BindMobileResult> {
-    public final SmsVerifyPage2 page;
+    public final BoundPhoneSmsVerifyPage page;
 
-    public BindLoginResultCallback(SmsVerifyPage2 page) {
+    public BindLoginResultCallback(BoundPhoneSmsVerifyPage page) {
         this.page = page;
     }
 

@@ -4,9 +4,9 @@ package com.netease.mobile.link;
  * On success the update flow opens a plain page; other flows dispatch on the result.
  */
 public final class BindResultCallback2 implements ResultCallback<BindMobileResult> {
-    public final SmsVerifyPage2 page;
+    public final BoundPhoneSmsVerifyPage page;
 
-    public BindResultCallback2(SmsVerifyPage2 page) {
+    public BindResultCallback2(BoundPhoneSmsVerifyPage page) {
         this.page = page;
     }
 

@@ -47,19 +47,19 @@ public final class RouteFactory {
     private static String verifyPage() {
         MobileLinkSession session = MobileLinkSession.getInstance();
         boolean onePass = session.getRelatedLoginGuide().isEnabled() && session.isYdAvailable();
-        return (onePass ? PhoneVerifyPage.class : SmsVerifyPage2.class).getName();
+        return (onePass ? PhoneVerifyPage.class : BoundPhoneSmsVerifyPage.class).getName();
     }
 
     /**
      * 升级相关的路由分发：非强制升级且 mode 为 2 时走短信验证页，否则走默认验证页
      */
     public static LoginRequest routeForUpdate(FlowScene scene, PageHost host) {
-        // For example, Update with mode 2 goes to SmsVerifyPage2, ForceUpdate with mode 2 goes to
+        // For example, Update with mode 2 goes to BoundPhoneSmsVerifyPage, ForceUpdate with mode 2 goes to
         // the default verify page, and any other mode goes to the default verify page.
         boolean force = scene == FlowScene.ForceUpdate;
         ConfigResponse config = MobileLinkSession.getInstance().getRelatedLoginGuide();
         if (!force && config.mode == 2) {
-            return new LoginRequest(scene, SmsVerifyPage2.class.getName(), "", host);
+            return new LoginRequest(scene, BoundPhoneSmsVerifyPage.class.getName(), "", host);
         }
         return new LoginRequest(scene, verifyPage(), "", host);
     }
@@ -71,7 +71,7 @@ public final class RouteFactory {
         // Unlike routeForUpdate, the scene is not checked here, so even ForceUpdate reaches the
         // SMS page when mode is 2.
         if (MobileLinkSession.getInstance().getRelatedLoginGuide().mode == 2) {
-            return new LoginRequest(scene, SmsVerifyPage2.class.getName(), message, host);
+            return new LoginRequest(scene, BoundPhoneSmsVerifyPage.class.getName(), message, host);
         }
         return new LoginRequest(scene, verifyPage(), message, host);
     }
@@ -119,7 +119,7 @@ public final class RouteFactory {
 
     public static LoginRequest routeToLoginPage(FlowScene scene, String message, PageHost host) {
         LoginRequest config = new LoginRequest(scene,
-                SmsVerifyPage2.class.getName(), message, host);
+                BoundPhoneSmsVerifyPage.class.getName(), message, host);
         return config;
     }
 

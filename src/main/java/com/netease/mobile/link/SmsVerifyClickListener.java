@@ -5,11 +5,11 @@ import android.view.View;
 /** 验证码发送按钮点击监听器：点击后携带 smsCode 调用 sendSms 发送验证码 */
 public final class SmsVerifyClickListener extends CustomClickListener {
 
-    public final SmsVerifyPage2 page;
+    public final BoundPhoneSmsVerifyPage page;
 
     public final String smsCode;
 
-    public SmsVerifyClickListener(SmsVerifyPage2 page, String smsCode) {
+    public SmsVerifyClickListener(BoundPhoneSmsVerifyPage page, String smsCode) {
         super();   // CustomClickListener
         this.page = page;
         this.smsCode = smsCode;
@@ -19,6 +19,6 @@ public final class SmsVerifyClickListener extends CustomClickListener {
     public final void onCustomClick(View view) {
         // Unlike VerifySmsClickListener, there is no throttling or click tracking here. smsCode is
         // passed as the action.
-        SmsVerifyPage2.sendSms(page, smsCode);
+        BoundPhoneSmsVerifyPage.sendSms(page, smsCode);
     }
 }

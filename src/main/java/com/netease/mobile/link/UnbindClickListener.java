@@ -10,9 +10,9 @@ import com.netease.mobile.link.relatelogin.RelatedLoginCallback;
  */
 public final class UnbindClickListener extends CustomClickListener {
 
-    public final SmsVerifyPage2 page;
+    public final BoundPhoneSmsVerifyPage page;
 
-    public UnbindClickListener(SmsVerifyPage2 page) {
+    public UnbindClickListener(BoundPhoneSmsVerifyPage page) {
         super();  // CustomClickListener
         this.page = page;
     }

@@ -76,7 +76,7 @@ public class MobileLinkFlowsTest {
     @Test
     public void verifyChecksTheBoundPhoneBySms() throws Exception {
         replay("verify.json", 0, 9);
-        assertEquals(SmsVerifyPage2.class.getName(), page());
+        assertEquals(BoundPhoneSmsVerifyPage.class.getName(), page());
         replay("verify.json", 9, -1);
         assertEquals(1, reply(0).getInt("scene"));
         assertEquals(0, reply(0).getInt("code"));
@@ -122,7 +122,7 @@ public class MobileLinkFlowsTest {
         assertEquals(PhoneVerifyFragment.class.getName(), page());
         // Without a verify token the server asks for SMS (3004): the code goes to the earlier phone.
         replay("history.json", 2, 3);
-        assertEquals(SmsVerifyPage2.class.getName(), page());
+        assertEquals(BoundPhoneSmsVerifyPage.class.getName(), page());
         replay("history.json", 3, -1);
         assertEquals(0, reply(0).getInt("code"));
         assertEquals("13500135000", BindMobileServer.bound.get("u1001"));
@@ -133,7 +133,7 @@ public class MobileLinkFlowsTest {
         replay("back-close.json", 0, 3);
         assertEquals(1, reply(0).getInt("code"));
         replay("back-close.json", 3, 12);
-        assertEquals(SmsVerifyPage2.class.getName(), page());
+        assertEquals(BoundPhoneSmsVerifyPage.class.getName(), page());
         replay("back-close.json", 12, 13);
         assertEquals(CurrentPhonePage.class.getName(), page());
         assertTrue(ex.top() instanceof MobileLinkActivity);

@@ -9,7 +9,7 @@ import android.widget.TextView;
  * SMS verification page for either the current or the history mobile, chosen by whether a current
  * link mobile exists.
  */
-public final class SmsVerifyPage2 extends BaseFragment {
+public final class BoundPhoneSmsVerifyPage extends BaseFragment {
     public SmsInputField smsBox;
 
     @Override
@@ -84,10 +84,10 @@ public final class SmsVerifyPage2 extends BaseFragment {
                 if (responseWrapper.success) {
                     // The countdown starts only after the server accepts the send, so a failure
                     // leaves resend available.
-                    SmsVerifyPage2.this.smsBox.startCountdown(SmsVerifyPage2.this.activity);
+                    BoundPhoneSmsVerifyPage.this.smsBox.startCountdown(BoundPhoneSmsVerifyPage.this.activity);
                     return;
                 }
-                SmsVerifyPage2 smsVerifyPage2 = SmsVerifyPage2.this;
+                BoundPhoneSmsVerifyPage smsVerifyPage2 = BoundPhoneSmsVerifyPage.this;
                 ProgressOverlay.show(smsVerifyPage2.activity, responseWrapper.message);
             }
         });
@@ -98,7 +98,7 @@ public final class SmsVerifyPage2 extends BaseFragment {
      * Does nothing when the SMS box has not been built; an empty code shows an error and sends
      * nothing.
      */
-    public static void sendSms(SmsVerifyPage2 page, String prevMobile) {
+    public static void sendSms(BoundPhoneSmsVerifyPage page, String prevMobile) {
         if (page.smsBox != null) {
             String smsCode = page.smsBox.getText();
             if (TextUtils.isEmpty(smsCode)) {
