@@ -124,7 +124,7 @@ public final class BoundPhoneSmsVerifyPage extends BaseFragment {
             if (page.isUpdateFlow()) {
                 request.markAsUpdate();
             }
-            new RequestExecutor(request, new BindResultCallback2(page)).start();
+            new RequestExecutor(request, new BoundPhoneVerifyCallback(page)).start();
         }
     }
 }

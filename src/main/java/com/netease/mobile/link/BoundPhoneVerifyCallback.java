@@ -3,10 +3,10 @@ package com.netease.mobile.link;
 /**
  * On success the update flow opens a plain page; other flows dispatch on the result.
  */
-public final class BindResultCallback2 implements ResultCallback<BindMobileResult> {
+public final class BoundPhoneVerifyCallback implements ResultCallback<BindMobileResult> {
     public final BoundPhoneSmsVerifyPage page;
 
-    public BindResultCallback2(BoundPhoneSmsVerifyPage page) {
+    public BoundPhoneVerifyCallback(BoundPhoneSmsVerifyPage page) {
         this.page = page;
     }
 
