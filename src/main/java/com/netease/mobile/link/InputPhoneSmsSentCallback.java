@@ -1,9 +1,9 @@
 package com.netease.mobile.link;
 
-public final class BindResultCallback3 implements ResultCallback<TokenResult> {
+public final class InputPhoneSmsSentCallback implements ResultCallback<TokenResult> {
     public final InputPhoneSmsPage linkView;
 
-    public BindResultCallback3(InputPhoneSmsPage linkView2) {
+    public InputPhoneSmsSentCallback(InputPhoneSmsPage linkView2) {
         this.linkView = linkView2;
     }
 
