@@ -22,6 +22,6 @@ public final class ContinueClickListener implements View.OnClickListener {
         UpdateMobileRequest params = new UpdateMobileRequest(appConfig.getSessionInfo(), page.config.type);
         // The phone and code are read from the inputs at click time with no emptiness check here.
         UpdateMobileRequest smsParams = params.withMobileAndSmsCode(phone, smsCode);
-        new RequestExecutor(smsParams, new BindResultCallback4(page)).start();
+        new RequestExecutor(smsParams, new InputPhoneBindCallback(page)).start();
     }
 }

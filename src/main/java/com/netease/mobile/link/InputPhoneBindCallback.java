@@ -1,10 +1,10 @@
 package com.netease.mobile.link;
 
-public final class BindResultCallback4 implements ResultCallback<BindMobileResult> {
+public final class InputPhoneBindCallback implements ResultCallback<BindMobileResult> {
 
     public final InputPhoneSmsPage fragment;
 
-    public BindResultCallback4(InputPhoneSmsPage fragment) {
+    public InputPhoneBindCallback(InputPhoneSmsPage fragment) {
         this.fragment = fragment;
     }
 
