@@ -56,7 +56,7 @@ public final class SmsVerifyPage
       localButton.setOnClickListener(new ForwardClickListener2(this).enableInnerClick());
     }
     if (confirmButton != null) {
-      confirmButton.setOnClickListener(new ConfirmClickListener2(this, str).enableInnerClick());
+      confirmButton.setOnClickListener(new SmsVerifyConfirmClickListener(this, str).enableInnerClick());
     }
     TextView historyPhoneView = (TextView)paramView.findViewById(R.id.tv_mobile_link__history_phone);
     if (historyPhoneView != null) {

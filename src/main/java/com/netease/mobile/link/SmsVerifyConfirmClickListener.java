@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Submits the SMS code for the owning page; the phone field is not used here.
  */
-public final class ConfirmClickListener2 extends CustomClickListener
+public final class SmsVerifyConfirmClickListener extends CustomClickListener
 {
     public final SmsVerifyPage owner;
     public final String phone;
@@ -16,7 +16,7 @@ public final class ConfirmClickListener2 extends CustomClickListener
         SmsVerifyPage.submitSms(this.owner);
     }
 
-    public ConfirmClickListener2(final SmsVerifyPage owner, final String phone)
+    public SmsVerifyConfirmClickListener(final SmsVerifyPage owner, final String phone)
     {
         this.owner = owner;
         this.phone = phone;
