@@ -12,7 +12,7 @@ public final class HistoryPhonePage extends BaseFragment {
         Button confirmBtn = (Button) contentView.findViewById(R.id.btn_mobile_link__confirm);
         // Buttons may be missing from the layout, so each is checked before wiring.
         if (cancelBtn != null) {
-            cancelBtn.setOnClickListener(new ConfirmClickListener3(this).enableInnerClick());
+            cancelBtn.setOnClickListener(new HistoryPhoneCancelClickListener(this).enableInnerClick());
         }
         if (confirmBtn != null) {
             confirmBtn.setOnClickListener(new ConfirmUpdateClickListener(this).enableInnerClick());

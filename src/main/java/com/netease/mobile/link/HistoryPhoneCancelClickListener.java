@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Confirm routes to unbind for the current flow type.
  */
-public final class ConfirmClickListener3 extends CustomClickListener {
+public final class HistoryPhoneCancelClickListener extends CustomClickListener {
     public final HistoryPhonePage holder;
 
-    public ConfirmClickListener3(HistoryPhonePage holder) {
+    public HistoryPhoneCancelClickListener(HistoryPhonePage holder) {
         this.holder = holder;
     }
 
