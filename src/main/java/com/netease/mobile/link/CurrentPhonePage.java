@@ -31,7 +31,7 @@ public final class CurrentPhonePage extends BaseFragment {
         Button cancelButton = view.findViewById(R.id.btn_mobile_link__cancel);
         Button confirmButton = view.findViewById(R.id.btn_mobile_link__confirm);
         if (cancelButton != null) {
-            cancelButton.setOnClickListener(new ConfirmClickListener4(this).enableInnerClick());
+            cancelButton.setOnClickListener(new CurrentPhoneCancelClickListener(this).enableInnerClick());
         }
         if (confirmButton != null) {
             confirmButton.setOnClickListener(new StatusClickListener(this).enableInnerClick());

@@ -2,10 +2,10 @@ package com.netease.mobile.link;
 
 import android.view.View;
 
-public final class ConfirmClickListener4 extends CustomClickListener {
+public final class CurrentPhoneCancelClickListener extends CustomClickListener {
     public final CurrentPhonePage confirmPage;
 
-    public ConfirmClickListener4(CurrentPhonePage confirmPage2) {
+    public CurrentPhoneCancelClickListener(CurrentPhonePage confirmPage2) {
         super();
         this.confirmPage = confirmPage2;
     }
