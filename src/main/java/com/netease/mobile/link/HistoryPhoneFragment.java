@@ -29,7 +29,7 @@ public final class HistoryPhoneFragment extends BaseFragment
 
         if (null != cancelView)
         {
-            cancelView.setOnClickListener(new ForwardClickListener(this).enableInnerClick());
+            cancelView.setOnClickListener(new HistoryInputCancelClickListener(this).enableInnerClick());
         }
 
         if (null != submitView)

@@ -2,11 +2,11 @@ package com.netease.mobile.link;
 
 import android.view.View;
 
-public final class ForwardClickListener extends CustomClickListener {
+public final class HistoryInputCancelClickListener extends CustomClickListener {
 
     public final HistoryPhoneFragment owner;
 
-    public ForwardClickListener(HistoryPhoneFragment owner) {
+    public HistoryInputCancelClickListener(HistoryPhoneFragment owner) {
         this.owner = owner;
     }
 
