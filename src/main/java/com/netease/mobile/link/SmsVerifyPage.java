@@ -53,7 +53,7 @@ public final class SmsVerifyPage
     View localButton = (Button)paramView.findViewById(R.id.btn_mobile_link__cancel);
     View confirmButton = (Button)paramView.findViewById(R.id.btn_mobile_link__confirm);
     if (localButton != null) {
-      localButton.setOnClickListener(new ForwardClickListener2(this).enableInnerClick());
+      localButton.setOnClickListener(new SmsVerifyCancelClickListener(this).enableInnerClick());
     }
     if (confirmButton != null) {
       confirmButton.setOnClickListener(new SmsVerifyConfirmClickListener(this, str).enableInnerClick());

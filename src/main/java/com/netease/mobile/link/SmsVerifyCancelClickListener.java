@@ -2,11 +2,11 @@ package com.netease.mobile.link;
 
 import android.view.View;
 
-public final class ForwardClickListener2 extends CustomClickListener {
+public final class SmsVerifyCancelClickListener extends CustomClickListener {
 
     public final SmsVerifyPage owner;
 
-    public ForwardClickListener2(final SmsVerifyPage owner) {
+    public SmsVerifyCancelClickListener(final SmsVerifyPage owner) {
         this.owner = owner;
     }
 
