@@ -28,7 +28,7 @@ public final class PhoneVerifyPage
       // The secondary action becomes SMS verification in verify scenes and linking another phone
       // otherwise.
       localTextView2.setText(config.type.isVerifyType() ? R.string.mobile_link__sms_verify : R.string.mobile_link__link_other_phone);
-      localTextView2.setOnClickListener(new NextStepClickListener2(this).enableInnerClick());
+      localTextView2.setOnClickListener(new PhoneVerifyOthersClickListener(this).enableInnerClick());
     }
     if (localTextView1 != null) {
       localTextView1.setText(activity.getString(R.string.mobile_link__local_phone_is, MobileLinkSession.getInstance().getYdPreNum()));

@@ -8,11 +8,11 @@ import android.view.View;
  *
  */
 
-public final class NextStepClickListener2 extends CustomClickListener {
+public final class PhoneVerifyOthersClickListener extends CustomClickListener {
 
     public final PhoneVerifyPage presenter;
 
-    public NextStepClickListener2(PhoneVerifyPage presenter) {
+    public PhoneVerifyOthersClickListener(PhoneVerifyPage presenter) {
         this.presenter = presenter;
     }
 
