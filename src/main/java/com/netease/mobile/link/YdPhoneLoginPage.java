@@ -29,7 +29,7 @@ public final class YdPhoneLoginPage extends BaseFragment {
         View checkboxContainer = contentView.findViewById(R.id.ll_mobile_link__checkbox_area);
         confirmBtn.setOnClickListener(new ProtocolCheckListener(this, checkbox).enableInnerClick());
         otherBtn.setText(R.string.mobile_link__link_other_phone);
-        otherBtn.setOnClickListener(new NextStepClickListener3(this).enableInnerClick());
+        otherBtn.setOnClickListener(new YdLoginOthersClickListener(this).enableInnerClick());
         String phone = session.getYdPreNum();
         currentPhoneLabel.setText(phone);
         checkbox.setOnCheckedChangeListener(new AgreementCheckListener(this));

@@ -3,11 +3,11 @@ package com.netease.mobile.link;
 import android.view.View;
 
 /** 下一步点击监听器：跳转到关联登录页 LinkPage */
-public final class NextStepClickListener3 extends CustomClickListener {
+public final class YdLoginOthersClickListener extends CustomClickListener {
 
     public final YdPhoneLoginPage page;
 
-    public NextStepClickListener3(YdPhoneLoginPage page) {
+    public YdLoginOthersClickListener(YdPhoneLoginPage page) {
         super();
         this.page = page;
     }
