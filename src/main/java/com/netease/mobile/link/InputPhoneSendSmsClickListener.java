@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Requests an SMS code only when the phone panel exists and the input is not empty.
  */
-public final class NextStepClickListener4 extends CustomClickListener {
+public final class InputPhoneSendSmsClickListener extends CustomClickListener {
     public final InputPhoneSmsPage inputPage;
 
-    public NextStepClickListener4(InputPhoneSmsPage page) {
+    public InputPhoneSendSmsClickListener(InputPhoneSmsPage page) {
         this.inputPage = page;
     }
 
