@@ -51,7 +51,7 @@ public final class InputPhoneSmsPage extends BaseFragment {
         TagTextParser.setTaggedText((TextView) view.findViewById(R.id.tv_mobile_link__hint), activity.getString(R.string.mobile_link__role_upgrade_link_new_hint));
 
         phonePanel = new PhoneInputHandler(this, activity, view.findViewById(R.id.ll_mobile_link__phone_box));
-        smsPanel = new SmsInputField(activity, view.findViewById(R.id.ll_mobile_link__sms_box), new InputPhoneSendSmsClickListener(this).enableInnerClick(), new BindMobileClickListener2(this));
+        smsPanel = new SmsInputField(activity, view.findViewById(R.id.ll_mobile_link__sms_box), new InputPhoneSendSmsClickListener(this).enableInnerClick(), new InputPhoneKeyboardSubmitListener(this));
         smsPanel.input.setHint(activity.getString(R.string.mobile_link__input_sms_hint));
 
         ((Button) view.findViewById(R.id.btn_mobile_link__link_phone)).setOnClickListener(new ResendClickListener(this).enableInnerClick());

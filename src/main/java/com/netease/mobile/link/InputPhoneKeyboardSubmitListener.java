@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * A throttled click that submits the phone, then logs the click.
  */
-public final class BindMobileClickListener2 extends LinkUtils.ThrottledClickListener {
+public final class InputPhoneKeyboardSubmitListener extends LinkUtils.ThrottledClickListener {
     public final InputPhoneSmsPage inputPage;
 
-    public BindMobileClickListener2(InputPhoneSmsPage page) {
+    public InputPhoneKeyboardSubmitListener(InputPhoneSmsPage page) {
         this.inputPage = page;
     }
 
