@@ -35,7 +35,7 @@ public final class LinkSuccessPage extends BaseFragment {
         }
         View confirmBtn = (Button) view.findViewById(R.id.btn_mobile_link__confirm);
         if (confirmBtn != null) {
-            confirmBtn.setOnClickListener(new RetryClickListener2(this).enableInnerClick());
+            confirmBtn.setOnClickListener(new LinkSuccessConfirmClickListener(this).enableInnerClick());
         }
         TextView tvPhoneCurrent = (TextView) view.findViewById(R.id.tv_mobile_link__current_phone);
         if (tvPhoneCurrent != null) {

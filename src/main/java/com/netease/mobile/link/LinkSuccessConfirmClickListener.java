@@ -3,11 +3,11 @@ package com.netease.mobile.link;
 import android.view.View;
 
 /** 重试点击监听器：点击后调用 back() 返回上一页 */
-public final class RetryClickListener2 extends CustomClickListener {
+public final class LinkSuccessConfirmClickListener extends CustomClickListener {
 
     public final LinkSuccessPage page;
 
-    public RetryClickListener2(LinkSuccessPage page) {
+    public LinkSuccessConfirmClickListener(LinkSuccessPage page) {
         super();
         this.page = page;
     }
