@@ -78,7 +78,7 @@ public abstract class AreaZonePhoneInput
         }
 
         phoneInput = new NoSpaceInputHelper((EditText) phoneBox.findViewById(R.id.mobile_link__phone), phoneBox.findViewById(R.id.mobile_link__delete),
-                new RetryClickListener(this));
+                new PhoneKeyboardDoneListener(this));
         phoneInput.setHint(getPhoneHint());
         if (!TextUtils.isEmpty(phoneParts.number))
         {

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Extends the throttled listener, so rapid repeat taps are dropped before onSafeClick runs.
  */
-public final class RetryClickListener extends LinkUtils.ThrottledClickListener {
+public final class PhoneKeyboardDoneListener extends LinkUtils.ThrottledClickListener {
     public final AreaZonePhoneInput owner;
 
-    public RetryClickListener(final AreaZonePhoneInput owner) {
+    public PhoneKeyboardDoneListener(final AreaZonePhoneInput owner) {
         this.owner = owner;
     }
 
