@@ -43,7 +43,7 @@ public final class PhoneVerifyPage
     }
     if ((localToggleButton != null) && (localTextView3 != null))
     {
-      localTextView3.setOnClickListener(new ToggleClickListener2(localToggleButton));
+      localTextView3.setOnClickListener(new ProtocolTextToggleListener(localToggleButton));
       // A transparent highlight removes the tap flash on the clickable link span.
       localTextView3.setHighlightColor(activity.getResources().getColor(android.R.color.transparent));
       LoginInfo loginInfo = MobileLinkSession.getInstance().loginInfo;

@@ -6,7 +6,7 @@ import android.widget.ToggleButton;
 /**
  * Flips the button's checked state on any click of the view it is attached to.
  */
-public final class ToggleClickListener2 implements View.OnClickListener
+public final class ProtocolTextToggleListener implements View.OnClickListener
 {
     public final ToggleButton toggleButton;
 
@@ -16,7 +16,7 @@ public final class ToggleClickListener2 implements View.OnClickListener
         toggleButton.setChecked(!toggleButton.isChecked());
     }
 
-    public ToggleClickListener2(final ToggleButton toggleButton)
+    public ProtocolTextToggleListener(final ToggleButton toggleButton)
     {
         this.toggleButton = toggleButton;
     }
