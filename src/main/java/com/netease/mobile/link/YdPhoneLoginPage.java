@@ -33,7 +33,7 @@ public final class YdPhoneLoginPage extends BaseFragment {
         String phone = session.getYdPreNum();
         currentPhoneLabel.setText(phone);
         checkbox.setOnCheckedChangeListener(new AgreementCheckListener(this));
-        checkboxContainer.setOnClickListener(new ToggleClickListener3(checkbox));
+        checkboxContainer.setOnClickListener(new YdLoginCheckboxToggleListener(checkbox));
         serviceRuleText.setOnClickListener(new ToggleClickHandler(checkbox));
         // 17170445 is android.R.color.transparent, hiding the highlight when the protocol text is
         // tapped.

@@ -6,10 +6,10 @@ import android.widget.ToggleButton;
 /**
  * Clicking anywhere on the view flips the toggle.
  */
-public final class ToggleClickListener3 implements View.OnClickListener {
+public final class YdLoginCheckboxToggleListener implements View.OnClickListener {
     public final ToggleButton toggle;
 
-    public ToggleClickListener3(ToggleButton toggle) {
+    public YdLoginCheckboxToggleListener(ToggleButton toggle) {
         this.toggle = toggle;
     }
 
