@@ -56,7 +56,7 @@ public final class PhoneVerifyPage
       localStringBuilder.append(guideLink != null ? guideLink.title : null);
       LinkTextUtil.setLinkText(localTextView3, localStringBuilder.toString(),
           new LinkTextUtil.LinkSpanItem(k, localStringBuilder.length(), ColorResolver.getColor(activity, R.color.mobile_link__font_h4), true,
-          new ServiceRuleClickListener2(this, guideLink).enableInnerClick()));
+          new PhoneVerifyRuleClickListener(this, guideLink).enableInnerClick()));
     }
   }
 

@@ -6,12 +6,12 @@ import android.view.View;
 /**
  * Opens the rule URL as a page and logs the click; null rules or empty URLs are ignored.
  */
-public final class ServiceRuleClickListener2 extends CustomClickListener
+public final class PhoneVerifyRuleClickListener extends CustomClickListener
 {
     public final PhoneVerifyPage owner;
     public final ConfigResponse.GuideEntry rule;
 
-    public ServiceRuleClickListener2(final PhoneVerifyPage owner, final ConfigResponse.GuideEntry rule)
+    public PhoneVerifyRuleClickListener(final PhoneVerifyPage owner, final ConfigResponse.GuideEntry rule)
     {
         this.owner = owner;
         this.rule = rule;
