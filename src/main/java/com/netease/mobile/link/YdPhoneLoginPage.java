@@ -46,7 +46,7 @@ public final class YdPhoneLoginPage extends BaseFragment {
         StringBuilder stringBuilder = new StringBuilder(this.activity.getString(R.string.mobile_link__read_and_agree));
         // The span starts after the "read and agree" prefix and ends after the appended title;
         // with prefix length 6 and title length 4 it covers 6 to 10.
-        LinkTextUtil.LinkSpanItem useRule = new LinkTextUtil.LinkSpanItem(stringBuilder.length(), stringBuilder.append(guideEntry == null ? null : guideEntry.title).length(), ColorResolver.getColor(this.activity, R.color.mobile_link__font_h4), true, new ServiceRuleClickListener3(this, guideEntry).enableInnerClick());
+        LinkTextUtil.LinkSpanItem useRule = new LinkTextUtil.LinkSpanItem(stringBuilder.length(), stringBuilder.append(guideEntry == null ? null : guideEntry.title).length(), ColorResolver.getColor(this.activity, R.color.mobile_link__font_h4), true, new YdLoginRuleClickListener(this, guideEntry).enableInnerClick());
         LinkTextUtil.setLinkText(serviceRuleText, stringBuilder.toString(), useRule);
     }
 

@@ -3,14 +3,14 @@ package com.netease.mobile.link;
 import android.text.TextUtils;
 import android.view.View;
 
-public final class ServiceRuleClickListener3 extends CustomClickListener {
+public final class YdLoginRuleClickListener extends CustomClickListener {
     public final ConfigResponse.GuideEntry linkInfo;
     public final YdPhoneLoginPage loginPage;
 
     /**
      * The link entry may be null; clicks are then ignored.
      */
-    public ServiceRuleClickListener3(YdPhoneLoginPage page, ConfigResponse.GuideEntry linkInfo2) {
+    public YdLoginRuleClickListener(YdPhoneLoginPage page, ConfigResponse.GuideEntry linkInfo2) {
         super();
         this.loginPage = page;
         this.linkInfo = linkInfo2;
