@@ -101,7 +101,7 @@ public class MobileLinkActivity extends FragmentActivity implements ITrackerHelp
     public final void startGuideLink() {
         restoreDimAmount();
         MobileLinkSession session = MobileLinkSession.getInstance();
-        GuideLoginCallback2 next = new GuideLoginCallback2(this);
+        GuidePrefetchCallback next = new GuidePrefetchCallback(this);
         if (session.getRelatedLoginGuide().isEnabled() && session.isYdAvailable()) {
             new PrefetchMobileTask(this, next).start();
         } else {

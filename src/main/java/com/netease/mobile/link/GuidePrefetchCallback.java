@@ -1,13 +1,13 @@
 package com.netease.mobile.link;
 
 /** 登录引导的结果回调：成功后跳转一键登录页，失败后跳转关联登录页 */
-public final class GuideLoginCallback2 implements ResultCallback<TokenResult> {
+public final class GuidePrefetchCallback implements ResultCallback<TokenResult> {
 
     public final MobileLinkActivity activity;
 
     public final FlowScene scene;
 
-    public GuideLoginCallback2(MobileLinkActivity activity) {
+    public GuidePrefetchCallback(MobileLinkActivity activity) {
         this.activity = activity;
         this.scene = FlowScene.GuideInLogin;
     }
