@@ -15,6 +15,6 @@ public final class GuideCancelClickListener extends CustomClickListener {
     @Override
     public final void onCustomClick(View view) {
         LoginGuidePage page = this.page;
-        MobileLinkSession.getInstance().relatedLoginHandler.updateRelatedLoginStatus(false, "login_guide", page.activity, new GuideLoginCallback3(page));
+        MobileLinkSession.getInstance().relatedLoginHandler.updateRelatedLoginStatus(false, "login_guide", page.activity, new GuideSwitchResultCallback(page));
     }
 }

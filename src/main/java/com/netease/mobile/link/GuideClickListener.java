@@ -18,6 +18,6 @@ public final class GuideClickListener extends CustomClickListener {
         // true asks to enable the feature. "login_guide" goes in the parameter the handler
         // declares as verifyToken.
         MobileLinkSession.getInstance().relatedLoginHandler.updateRelatedLoginStatus(
-                true, "login_guide", page.activity, new GuideLoginCallback3(page));
+                true, "login_guide", page.activity, new GuideSwitchResultCallback(page));
     }
 }

@@ -5,10 +5,10 @@ import com.netease.mobile.link.relatelogin.RelatedLoginCallback;
 /**
  * Either result closes the flow; a failure first shows its message.
  */
-public final class GuideLoginCallback3 implements RelatedLoginCallback {
+public final class GuideSwitchResultCallback implements RelatedLoginCallback {
     public final LoginGuidePage page;
 
-    public GuideLoginCallback3(LoginGuidePage page) {
+    public GuideSwitchResultCallback(LoginGuidePage page) {
         this.page = page;
     }
 
