@@ -91,10 +91,10 @@ public class MobileLinkActivity extends FragmentActivity implements ITrackerHelp
         }).start();
     }
 
-    /** Asks the server for the user's bind state; CheckGuideCallback2 then picks the first page. */
+    /** Asks the server for the user's bind state; BindStatusCallback then picks the first page. */
     public final void startFlow(FlowScene scene) {
         LoginInfo loginInfo = MobileLinkSession.getInstance().loginInfo;
-        new ConfigRequest2(loginInfo.getSessionInfo(), scene.value, new CheckGuideCallback2(this, scene)).start();
+        new ConfigRequest2(loginInfo.getSessionInfo(), scene.value, new BindStatusCallback(this, scene)).start();
     }
 
     /** The guide after login: the one-pass page when the carrier has the number, else phone and SMS. */

@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.netease.mobile.link.relatelogin.CheckGuideResp;
 
-public final class CheckGuideCallback2 implements ResultCallback<QueryResult> {
+public final class BindStatusCallback implements ResultCallback<QueryResult> {
     public final MobileLinkActivity activity;
     public final FlowScene linkType;
 
-    public CheckGuideCallback2(MobileLinkActivity mobileLinkActivity, FlowScene sceneType) {
+    public BindStatusCallback(MobileLinkActivity mobileLinkActivity, FlowScene sceneType) {
         activity = mobileLinkActivity;
         linkType = sceneType;
     }
