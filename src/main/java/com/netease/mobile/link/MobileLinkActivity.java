@@ -94,7 +94,7 @@ public class MobileLinkActivity extends FragmentActivity implements ITrackerHelp
     /** Asks the server for the user's bind state; BindStatusCallback then picks the first page. */
     public final void startFlow(FlowScene scene) {
         LoginInfo loginInfo = MobileLinkSession.getInstance().loginInfo;
-        new ConfigRequest2(loginInfo.getSessionInfo(), scene.value, new BindStatusCallback(this, scene)).start();
+        new QueryBindStatusTask(loginInfo.getSessionInfo(), scene.value, new BindStatusCallback(this, scene)).start();
     }
 
     /** The guide after login: the one-pass page when the carrier has the number, else phone and SMS. */

@@ -4,9 +4,9 @@ package com.netease.mobile.link;
  * Queries bind status for one game and, on success, copies the result into the session's shared
  * login info.
  */
-public final class ConfigRequest2 extends BaseRequest<QueryResult> {
+public final class QueryBindStatusTask extends BaseRequest<QueryResult> {
 
-    public ConfigRequest2(LoginInfo.SessionInfo settings, String gameId, ResultCallback<QueryResult> callback) {
+    public QueryBindStatusTask(LoginInfo.SessionInfo settings, String gameId, ResultCallback<QueryResult> callback) {
         super(new QueryBindStatusRequest(settings, gameId), callback);
     }
 
