@@ -77,7 +77,7 @@ public final class BoundPhoneSmsVerifyPage extends BaseFragment {
         final LoginInfo config = MobileLinkSession.getInstance().loginInfo;
         ProgressManager.getInstance().showProgress(this.activity);
         // The history phone uses the pair 3 and 1; the current phone uses 2 and 2.
-        SendSmsRequest2 smsRequest2 = new SendSmsRequest2(config.getSessionInfo(), this.config.type.value, phoneNumber, isHistoryPhone() ? 3 : 2, isHistoryPhone() ? 1 : 2, new ResultCallback<TokenResult>() {
+        SendSmsTask smsRequest2 = new SendSmsTask(config.getSessionInfo(), this.config.type.value, phoneNumber, isHistoryPhone() ? 3 : 2, isHistoryPhone() ? 1 : 2, new ResultCallback<TokenResult>() {
             @Override
             public final void onResult(ResponseWrapper<TokenResult> responseWrapper) {
                 ProgressManager.getInstance().dismissProgress();

@@ -30,7 +30,7 @@ public final class InputPhoneSmsPage extends BaseFragment {
         LoginInfo loginInfo = MobileLinkSession.getInstance().loginInfo;
         ProgressManager.getInstance().showProgress(page.activity);
 
-        new SendSmsRequest2(loginInfo.getSessionInfo(), page.config.type.value, page.phonePanel.getPhone(), 1, 1, new InputPhoneSmsSentCallback(page)).start();
+        new SendSmsTask(loginInfo.getSessionInfo(), page.config.type.value, page.phonePanel.getPhone(), 1, 1, new InputPhoneSmsSentCallback(page)).start();
     }
 
     @Override

@@ -19,7 +19,7 @@ public final class LinkPage extends BaseFragment {
         ProgressManager.getInstance().showProgress(page.activity);
         // getFullPhone supplies the number sent with the request. SmsSendCallback dismisses
         // progress and starts the countdown on success.
-        SendSmsRequest2 request = new SendSmsRequest2(config.getSessionInfo(), page.config.type.value,
+        SendSmsTask request = new SendSmsTask(config.getSessionInfo(), page.config.type.value,
                 page.phoneBox.getPhone(), 1,
                 1, new SmsSendCallback(page));
         request.send();

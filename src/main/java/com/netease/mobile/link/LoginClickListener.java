@@ -18,7 +18,7 @@ public final class LoginClickListener extends CustomClickListener {
         // The progress shown here is expected to be dismissed by VerifyCallback when the
         // request finishes.
         ProgressManager.getInstance().showProgress(target.activity);
-        new SendSmsRequest2(apiConfig.getSessionInfo(), target.config.type.value, param, 4, 2,
+        new SendSmsTask(apiConfig.getSessionInfo(), target.config.type.value, param, 4, 2,
             new VerifyCallback(target)).start();
     }
 

@@ -54,7 +54,7 @@ public final class PhoneInputPage extends BaseFragment {
     public static void requestLink(PhoneInputPage page) {
         LoginInfo apiConfig = MobileLinkSession.getInstance().loginInfo;
         ProgressManager.getInstance().showProgress(page.activity);
-        new SendSmsRequest2(apiConfig.getSessionInfo(), page.config.type.value, page.phoneBox.getPhone(),
+        new SendSmsTask(apiConfig.getSessionInfo(), page.config.type.value, page.phoneBox.getPhone(),
                 1, 1, new RequestLinkListener(page)).start();
     }
 
