@@ -10,7 +10,7 @@ import com.netease.mpay.ChannelSupport;
 import com.netease.mpay.GlobalConfig;
 import com.netease.mpay.auth.state.AuthStateHelper;
 import com.netease.mpay.intent.LoginData;
-import com.netease.mpay.auth.AccountLoginTask2;
+import com.netease.mpay.auth.DouyinLoginTask;
 import com.netease.mpay.auth.LoginFlow;
 import com.netease.mpay.widget.EventTracker;
 
@@ -22,7 +22,7 @@ public class DouYinAuthActivity extends BaseLoginActivity {
 
     @Override
     public void login(String authCode, LoginFlow.LoginListener listener) {
-        new AccountLoginTask2(activity, ((LoginData) intentData).getGameId(), ((LoginData) intentData).getLoginParams(), ((LoginData) intentData).getExtraParams(), listener).setAuthCode(authCode).execute();
+        new DouyinLoginTask(activity, ((LoginData) intentData).getGameId(), ((LoginData) intentData).getLoginParams(), ((LoginData) intentData).getExtraParams(), listener).setAuthCode(authCode).execute();
     }
 
     /**

@@ -24,7 +24,7 @@ import com.netease.mpay.intent.LoginFailResult;
 import com.netease.mpay.intent.LoginResult;
 import com.netease.mpay.intent.MigrateChannelResult;
 import com.netease.mpay.server.response.UserInfoResponse;
-import com.netease.mpay.auth.AccountLoginTask2;
+import com.netease.mpay.auth.DouyinLoginTask;
 import com.netease.mpay.auth.LoginFlow;
 import com.netease.mpay.auth.base.RequestCallback;
 import com.netease.mpay.widget.ErrorNotifier;
@@ -85,7 +85,7 @@ public class DouYinLoginActivity extends ExtendedLoginActivity {
     }
 
     private void loginWithCode(final String authCode) {
-        new AccountLoginTask2(activity, ((LoginData) intentData).getGameId(), ((LoginData) intentData).getLoginParams(), ((LoginData) intentData).getExtraParams(), new LoginFlow.LoginListener() {
+        new DouyinLoginTask(activity, ((LoginData) intentData).getGameId(), ((LoginData) intentData).getLoginParams(), ((LoginData) intentData).getExtraParams(), new LoginFlow.LoginListener() {
             @Override
             public void onLoginSuccess(String serverId, UserInfoResponse userInfoResponse) {
                 Logger.log("APIAuthLoginActivity : login success");

@@ -16,13 +16,13 @@ import com.netease.mpay.server.response.UserInfoResponse;
  * Douyin login flow. The account id and the ticket are set through chained setters after the task
  * is built.
  */
-public class AccountLoginTask2 extends LoginFlow {
+public class DouyinLoginTask extends LoginFlow {
 
     private String channelType;
     private String accountId;
     private String ticket;
 
-    public AccountLoginTask2(Activity activity,
+    public DouyinLoginTask(Activity activity,
                              String productId,
                              String gameId,
                              LoginParams params,
@@ -33,18 +33,18 @@ public class AccountLoginTask2 extends LoginFlow {
         channelType = ChannelSupport.DouyinSupport.getChannelType(activity);
     }
 
-    public AccountLoginTask2 setAccountId(String accountId) {
+    public DouyinLoginTask setAccountId(String accountId) {
         this.accountId = accountId;
         return this;
     }
 
     /** The code that the video app gave: sent as the request's code. */
-    public AccountLoginTask2 setAuthCode(String authCode) {
+    public DouyinLoginTask setAuthCode(String authCode) {
         this.accountId = authCode;
         return this;
     }
 
-    public AccountLoginTask2 setTicket(String ticket) {
+    public DouyinLoginTask setTicket(String ticket) {
         this.ticket = ticket;
         return this;
     }
