@@ -2,7 +2,7 @@ package com.netease.mobile.link;
 
 import android.view.View;
 
-/** 重试点击监听器：点击后调用 back() 返回上一页 */
+/** 成功页确认按钮点击监听器：点击后调用 back() 返回上一页 */
 public final class LinkSuccessConfirmClickListener extends CustomClickListener {
 
     public final LinkSuccessPage page;

@@ -2,7 +2,7 @@ package com.netease.mobile.link;
 
 import android.view.View;
 
-/** 下一步点击监听器：跳转到关联登录页 LinkPage */
+/** 其他手机号按钮点击监听器：跳转到关联登录页 LinkPage */
 public final class YdLoginOthersClickListener extends CustomClickListener {
 
     public final YdPhoneLoginPage page;
