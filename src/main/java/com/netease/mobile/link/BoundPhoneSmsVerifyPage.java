@@ -42,9 +42,7 @@ public final class BoundPhoneSmsVerifyPage extends BaseFragment {
             historyMobile = linkMobile;
         }
         this.smsBox = new SmsInputField(this.activity, view.findViewById(R.id.ll_mobile_link__sms_box), new ActionClickListener(this, historyMobile).enableInnerClick(), new VerifySmsClickListener(this, historyMobile));
-        SmsInputField smsInputField = this.smsBox;
-        String smsHint = this.activity.getString(R.string.mobile_link__input_sms_hint);
-        smsInputField.input.setHint(smsHint);
+        this.smsBox.input.setHint(this.activity.getString(R.string.mobile_link__input_sms_hint));
         // The SMS code is sent automatically only when an area code is configured.
         if (!TextUtils.isEmpty(this.config.areaCode)) {
             requestSmsCode(historyMobile);
@@ -77,7 +75,7 @@ public final class BoundPhoneSmsVerifyPage extends BaseFragment {
         final LoginInfo config = MobileLinkSession.getInstance().loginInfo;
         ProgressManager.getInstance().showProgress(this.activity);
         // The history phone uses the pair 3 and 1; the current phone uses 2 and 2.
-        SendSmsTask smsRequest2 = new SendSmsTask(config.getSessionInfo(), this.config.type.value, phoneNumber, isHistoryPhone() ? 3 : 2, isHistoryPhone() ? 1 : 2, new ResultCallback<TokenResult>() {
+        new SendSmsTask(config.getSessionInfo(), this.config.type.value, phoneNumber, isHistoryPhone() ? 3 : 2, isHistoryPhone() ? 1 : 2, new ResultCallback<TokenResult>() {
             @Override
             public final void onResult(ResponseWrapper<TokenResult> responseWrapper) {
                 ProgressManager.getInstance().dismissProgress();
@@ -87,11 +85,9 @@ public final class BoundPhoneSmsVerifyPage extends BaseFragment {
                     BoundPhoneSmsVerifyPage.this.smsBox.startCountdown(BoundPhoneSmsVerifyPage.this.activity);
                     return;
                 }
-                BoundPhoneSmsVerifyPage smsVerifyPage2 = BoundPhoneSmsVerifyPage.this;
-                ProgressOverlay.show(smsVerifyPage2.activity, responseWrapper.message);
+                ProgressOverlay.show(BoundPhoneSmsVerifyPage.this.activity, responseWrapper.message);
             }
-        });
-        smsRequest2.start();
+        }).start();
     }
 
     /**
@@ -108,7 +104,6 @@ public final class BoundPhoneSmsVerifyPage extends BaseFragment {
             }
             LoginInfo config = MobileLinkSession.getInstance().loginInfo;
             ProgressManager.getInstance().showProgress(page.activity);
-            String smsCode2 = page.smsBox.getText();
             UpdateMobileRequest request = new UpdateMobileRequest(config.getSessionInfo(), page.config.type);
             request.prevMobileNum = config.linkMobile;
             if (page.isHistoryPhone()) {
@@ -116,10 +111,10 @@ public final class BoundPhoneSmsVerifyPage extends BaseFragment {
                 // number.
                 request.bindType = 4;
                 request.mobileNum = prevMobile;
-                request.smsCode = smsCode2;
+                request.smsCode = smsCode;
             } else {
                 request.bindType = 5;
-                request.smsCode = smsCode2;
+                request.smsCode = smsCode;
             }
             if (page.isUpdateFlow()) {
                 request.markAsUpdate();

@@ -14,53 +14,52 @@ public final class SmsVerifyPage
    * Validates the SMS code, then starts the bind-update request with a progress indicator; an
    * empty code only shows an error.
    */
-  public static void submitSms(SmsVerifyPage paramSmsVerifyPage)
+  public static void submitSms(SmsVerifyPage page)
   {
-    SmsInputField input = paramSmsVerifyPage.smsInput;
+    SmsInputField input = page.smsInput;
     if (input != null)
     {
       if (TextUtils.isEmpty(input.getText()))
       {
-        String message = paramSmsVerifyPage.activity.getString(R.string.mobile_link__error_sms_null);
-        ProgressOverlay.show(paramSmsVerifyPage.activity, message);
+        String message = page.activity.getString(R.string.mobile_link__error_sms_null);
+        ProgressOverlay.show(page.activity, message);
       }
       else
       {
-        String smsCode = paramSmsVerifyPage.smsInput.getText();
+        String smsCode = page.smsInput.getText();
         LoginInfo loginInfo = MobileLinkSession.getInstance().loginInfo;
-        ProgressManager.getInstance().showProgress(paramSmsVerifyPage.activity);
+        ProgressManager.getInstance().showProgress(page.activity);
         // The account, number and scene are taken from the shared session at submit time.
         LoginInfo.SessionInfo accountInfo = loginInfo.getSessionInfo();
         String updateTicket = loginInfo.updateTicket;
-        String sceneCode = paramSmsVerifyPage.config.type.value;
+        String sceneCode = page.config.type.value;
         UpdateBoundGamesRequest request = new UpdateBoundGamesRequest(accountInfo, updateTicket, sceneCode);
         request.smsCode = smsCode;
-        QueryResultCallback callback = new QueryResultCallback(paramSmsVerifyPage);
+        QueryResultCallback callback = new QueryResultCallback(page);
         new MobileBindRequest(request, callback).start();
       }
     }
   }
 
   @Override
-  public final void initViews(final View paramView)
+  public final void initViews(final View view)
   {
     // The history mobile number is passed to several listeners and shown formatted in the tip
     // text.
-    String str = MobileLinkSession.getInstance().getHistoryMobile();
-    SmsInputField field = smsInput = new SmsInputField(activity, paramView.findViewById(R.id.ll_mobile_link__sms_box), new LoginClickListener(this, str).enableInnerClick(), new OwnerClickListener(this, str));
-    String str2 = activity.getString(R.string.mobile_link__input_sms_hint);
-    field.input.setHint(str2);
-    View localButton = (Button)paramView.findViewById(R.id.btn_mobile_link__cancel);
-    View confirmButton = (Button)paramView.findViewById(R.id.btn_mobile_link__confirm);
-    if (localButton != null) {
-      localButton.setOnClickListener(new SmsVerifyCancelClickListener(this).enableInnerClick());
+    String historyMobile = MobileLinkSession.getInstance().getHistoryMobile();
+    smsInput = new SmsInputField(activity, view.findViewById(R.id.ll_mobile_link__sms_box), new LoginClickListener(this, historyMobile).enableInnerClick(), new OwnerClickListener(this, historyMobile));
+    smsInput.input.setHint(activity.getString(R.string.mobile_link__input_sms_hint));
+    View cancelButton = (Button)view.findViewById(R.id.btn_mobile_link__cancel);
+    View confirmButton = (Button)view.findViewById(R.id.btn_mobile_link__confirm);
+    if (cancelButton != null) {
+      cancelButton.setOnClickListener(new SmsVerifyCancelClickListener(this).enableInnerClick());
     }
     if (confirmButton != null) {
-      confirmButton.setOnClickListener(new SmsVerifyConfirmClickListener(this, str).enableInnerClick());
+      confirmButton.setOnClickListener(new SmsVerifyConfirmClickListener(this, historyMobile).enableInnerClick());
     }
-    TextView historyPhoneView = (TextView)paramView.findViewById(R.id.tv_mobile_link__history_phone);
+    TextView historyPhoneView = (TextView)view.findViewById(R.id.tv_mobile_link__history_phone);
     if (historyPhoneView != null) {
-      historyPhoneView.setText(activity.getString(R.string.mobile_link__unified_update_phone_sms_tip, PhoneUtils.format(str)));
+      historyPhoneView.setText(activity.getString(R.string.mobile_link__unified_update_phone_sms_tip, PhoneUtils.format(historyMobile)));
     }
   }
 
