@@ -12,50 +12,50 @@ public final class PhoneVerifyPage
   extends BaseFragment
 {
   @Override
-  public final void initViews(View paramView)
+  public final void initViews(View view)
   {
-    TextView localTextView1 = (TextView)paramView.findViewById(R.id.tv_mobile_link__current_phone);
-    View localButton = (Button)paramView.findViewById(R.id.btn_mobile_link__confirm);
-    TextView localTextView2 = (TextView)paramView.findViewById(R.id.btn_mobile_link__others);
-    TextView localTextView3 = (TextView)paramView.findViewById(R.id.mobile_link__protocol);
-    ToggleButton localToggleButton = (ToggleButton)paramView.findViewById(R.id.mobile_link__checkbox);
-    View checkboxArea = paramView.findViewById(R.id.ll_mobile_link__checkbox_area);
-    if (localButton != null) {
-      localButton.setOnClickListener(new ProtocolClickListener(this, localToggleButton).enableInnerClick());
+    TextView currentPhoneView = (TextView)view.findViewById(R.id.tv_mobile_link__current_phone);
+    View confirmButton = (Button)view.findViewById(R.id.btn_mobile_link__confirm);
+    TextView othersButton = (TextView)view.findViewById(R.id.btn_mobile_link__others);
+    TextView protocolView = (TextView)view.findViewById(R.id.mobile_link__protocol);
+    ToggleButton checkbox = (ToggleButton)view.findViewById(R.id.mobile_link__checkbox);
+    View checkboxArea = view.findViewById(R.id.ll_mobile_link__checkbox_area);
+    if (confirmButton != null) {
+      confirmButton.setOnClickListener(new ProtocolClickListener(this, checkbox).enableInnerClick());
     }
-    if (localTextView2 != null)
+    if (othersButton != null)
     {
       // The secondary action becomes SMS verification in verify scenes and linking another phone
       // otherwise.
-      localTextView2.setText(config.type.isVerifyType() ? R.string.mobile_link__sms_verify : R.string.mobile_link__link_other_phone);
-      localTextView2.setOnClickListener(new PhoneVerifyOthersClickListener(this).enableInnerClick());
+      othersButton.setText(config.type.isVerifyType() ? R.string.mobile_link__sms_verify : R.string.mobile_link__link_other_phone);
+      othersButton.setOnClickListener(new PhoneVerifyOthersClickListener(this).enableInnerClick());
     }
-    if (localTextView1 != null) {
-      localTextView1.setText(activity.getString(R.string.mobile_link__local_phone_is, MobileLinkSession.getInstance().getYdPreNum()));
+    if (currentPhoneView != null) {
+      currentPhoneView.setText(activity.getString(R.string.mobile_link__local_phone_is, MobileLinkSession.getInstance().getYdPreNum()));
     }
-    if (localToggleButton != null) {
-      localToggleButton.setOnCheckedChangeListener(new AgreeCheckedListener(this));
+    if (checkbox != null) {
+      checkbox.setOnCheckedChangeListener(new AgreeCheckedListener(this));
     }
     // Tapping the surrounding area flips the toggle, so the hit area is larger than the box
     // itself.
-    if ((localToggleButton != null) && (checkboxArea != null)) {
-      checkboxArea.setOnClickListener(new ToggleClickListener(localToggleButton));
+    if ((checkbox != null) && (checkboxArea != null)) {
+      checkboxArea.setOnClickListener(new ToggleClickListener(checkbox));
     }
-    if ((localToggleButton != null) && (localTextView3 != null))
+    if ((checkbox != null) && (protocolView != null))
     {
-      localTextView3.setOnClickListener(new ProtocolTextToggleListener(localToggleButton));
+      protocolView.setOnClickListener(new ProtocolTextToggleListener(checkbox));
       // A transparent highlight removes the tap flash on the clickable link span.
-      localTextView3.setHighlightColor(activity.getResources().getColor(android.R.color.transparent));
+      protocolView.setHighlightColor(activity.getResources().getColor(android.R.color.transparent));
       LoginInfo loginInfo = MobileLinkSession.getInstance().loginInfo;
       // The agreement link is chosen by the current carrier; it may be missing, and then "null"
       // text is appended.
       ConfigResponse.GuideEntry guideLink = MobileLinkSession.getInstance().getRelatedLoginGuide().guideLinks.get(loginInfo.ydPhoneType);
-      StringBuilder localStringBuilder = new StringBuilder(activity.getString(R.string.mobile_link__read_and_agree));
+      StringBuilder protocolText = new StringBuilder(activity.getString(R.string.mobile_link__read_and_agree));
       // Start index of the link span, so only the appended title becomes clickable.
-      int k = localStringBuilder.length();
-      localStringBuilder.append(guideLink != null ? guideLink.title : null);
-      LinkTextUtil.setLinkText(localTextView3, localStringBuilder.toString(),
-          new LinkTextUtil.LinkSpanItem(k, localStringBuilder.length(), ColorResolver.getColor(activity, R.color.mobile_link__font_h4), true,
+      int linkStart = protocolText.length();
+      protocolText.append(guideLink != null ? guideLink.title : null);
+      LinkTextUtil.setLinkText(protocolView, protocolText.toString(),
+          new LinkTextUtil.LinkSpanItem(linkStart, protocolText.length(), ColorResolver.getColor(activity, R.color.mobile_link__font_h4), true,
           new PhoneVerifyRuleClickListener(this, guideLink).enableInnerClick()));
     }
   }
