@@ -5,9 +5,9 @@ import android.view.View;
 public final class ConfirmUpdateClickListener extends CustomClickListener {
     public final HistoryPhonePage hostPage;
 
-    public ConfirmUpdateClickListener(HistoryPhonePage hostPage2) {
+    public ConfirmUpdateClickListener(HistoryPhonePage hostPage) {
         super();
-        this.hostPage = hostPage2;
+        this.hostPage = hostPage;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 public final class ContinueClickListener implements View.OnClickListener {
     public final InputPhoneSmsPage linkView;
 
-    public ContinueClickListener(InputPhoneSmsPage linkView2) {
-        this.linkView = linkView2;
+    public ContinueClickListener(InputPhoneSmsPage linkView) {
+        this.linkView = linkView;
     }
 
     @Override

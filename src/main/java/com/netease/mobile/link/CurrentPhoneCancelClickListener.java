@@ -5,9 +5,9 @@ import android.view.View;
 public final class CurrentPhoneCancelClickListener extends CustomClickListener {
     public final CurrentPhonePage confirmPage;
 
-    public CurrentPhoneCancelClickListener(CurrentPhonePage confirmPage2) {
+    public CurrentPhoneCancelClickListener(CurrentPhonePage confirmPage) {
         super();
-        this.confirmPage = confirmPage2;
+        this.confirmPage = confirmPage;
     }
 
     @Override

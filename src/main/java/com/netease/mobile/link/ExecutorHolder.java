@@ -8,7 +8,7 @@ import java.util.concurrent.ExecutorService;
 public final class ExecutorHolder {
     public final ExecutorService executor;
 
-    public ExecutorHolder(ExecutorService executor2) {
-        this.executor = executor2;
+    public ExecutorHolder(ExecutorService executor) {
+        this.executor = executor;
     }
 }

@@ -3,8 +3,8 @@ package com.netease.mobile.link;
 public final class HistoryLoginCallback implements ResultCallback<BindMobileResult> {
     public final PhoneVerifyFragment pageState;
 
-    public HistoryLoginCallback(PhoneVerifyFragment pageState2) {
-        this.pageState = pageState2;
+    public HistoryLoginCallback(PhoneVerifyFragment pageState) {
+        this.pageState = pageState;
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.netease.mobile.link;
 public final class InputPhoneSmsSentCallback implements ResultCallback<TokenResult> {
     public final InputPhoneSmsPage linkView;
 
-    public InputPhoneSmsSentCallback(InputPhoneSmsPage linkView2) {
-        this.linkView = linkView2;
+    public InputPhoneSmsSentCallback(InputPhoneSmsPage linkView) {
+        this.linkView = linkView;
     }
 
     @Override

@@ -23,10 +23,10 @@ public final class LinkTextUtil {
         public final View.OnClickListener listener;
         public final boolean underline;
 
-        public ClickableLinkSpan(int color2, boolean underline2, View.OnClickListener listener2) {
-            this.color = color2;
-            this.underline = underline2;
-            this.listener = listener2;
+        public ClickableLinkSpan(int color, boolean underline, View.OnClickListener listener) {
+            this.color = color;
+            this.underline = underline;
+            this.listener = listener;
         }
 
         @Override
@@ -54,11 +54,11 @@ public final class LinkTextUtil {
         public View.OnClickListener listener;
         public int start;
 
-        public LinkSpanItem(int start2, int end2, int color2, boolean underline, View.OnClickListener listener2) {
-            this.start = start2;
-            this.end = end2;
-            this.color = color2;
-            this.listener = listener2;
+        public LinkSpanItem(int start, int end, int color, boolean underline, View.OnClickListener listener) {
+            this.start = start;
+            this.end = end;
+            this.color = color;
+            this.listener = listener;
         }
 
         @Override

@@ -5,9 +5,9 @@ import android.view.View;
 public final class ResendClickListener extends CustomClickListener {
     public final InputPhoneSmsPage phonePage;
 
-    public ResendClickListener(InputPhoneSmsPage phonePage2) {
+    public ResendClickListener(InputPhoneSmsPage phonePage) {
         super();
-        this.phonePage = phonePage2;
+        this.phonePage = phonePage;
     }
 
     @Override

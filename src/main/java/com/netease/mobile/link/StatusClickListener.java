@@ -5,9 +5,9 @@ import android.view.View;
 public final class StatusClickListener extends CustomClickListener {
     public final CurrentPhonePage confirmPage;
 
-    public StatusClickListener(CurrentPhonePage confirmPage2) {
+    public StatusClickListener(CurrentPhonePage confirmPage) {
         super();
-        this.confirmPage = confirmPage2;
+        this.confirmPage = confirmPage;
     }
 
     @Override

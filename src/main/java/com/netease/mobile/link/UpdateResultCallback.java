@@ -3,8 +3,8 @@ package com.netease.mobile.link;
 public final class UpdateResultCallback implements ResultCallback<TokenResult> {
     public final HistoryPhonePage hostPage;
 
-    public UpdateResultCallback(HistoryPhonePage hostPage2) {
-        this.hostPage = hostPage2;
+    public UpdateResultCallback(HistoryPhonePage hostPage) {
+        this.hostPage = hostPage;
     }
 
     @Override

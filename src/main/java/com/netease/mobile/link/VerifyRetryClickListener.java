@@ -5,9 +5,9 @@ import android.view.View;
 public final class VerifyRetryClickListener extends CustomClickListener {
     public final PhoneVerifyFragment pageState;
 
-    public VerifyRetryClickListener(PhoneVerifyFragment pageState2) {
+    public VerifyRetryClickListener(PhoneVerifyFragment pageState) {
         super();
-        this.pageState = pageState2;
+        this.pageState = pageState;
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.netease.mobile.link;
 public final class YdLoginCallback implements ResultCallback<BindMobileResult> {
     public final YdPhoneLoginPage loginPage;
 
-    public YdLoginCallback(YdPhoneLoginPage loginPage2) {
-        this.loginPage = loginPage2;
+    public YdLoginCallback(YdPhoneLoginPage loginPage) {
+        this.loginPage = loginPage;
     }
 
     @Override

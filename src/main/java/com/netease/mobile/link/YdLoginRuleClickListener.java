@@ -10,10 +10,10 @@ public final class YdLoginRuleClickListener extends CustomClickListener {
     /**
      * The link entry may be null; clicks are then ignored.
      */
-    public YdLoginRuleClickListener(YdPhoneLoginPage page, ConfigResponse.GuideEntry linkInfo2) {
+    public YdLoginRuleClickListener(YdPhoneLoginPage page, ConfigResponse.GuideEntry linkInfo) {
         super();
         this.loginPage = page;
-        this.linkInfo = linkInfo2;
+        this.linkInfo = linkInfo;
     }
 
     @Override
