@@ -115,14 +115,12 @@ public abstract class ApiRequest<Response> {
             }
         } catch (ClassCastException e) {
             result.setError(1, LinkUtils.getServerErrorText());
-        } catch (JSONException e2) {
-            String str = LinkUtils.getServerErrorText();
-            result.setError(2, str);
-            Logger.logThrowable(e2);
-        } catch (Exception e3) {
-            String str2 = LinkUtils.getServerErrorText();
-            result.setError(9, str2);
-            Logger.logThrowable(e3);
+        } catch (JSONException e) {
+            result.setError(2, LinkUtils.getServerErrorText());
+            Logger.logThrowable(e);
+        } catch (Exception e) {
+            result.setError(9, LinkUtils.getServerErrorText());
+            Logger.logThrowable(e);
         }
         return result;
     }

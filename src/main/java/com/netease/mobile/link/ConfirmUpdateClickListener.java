@@ -16,8 +16,7 @@ public final class ConfirmUpdateClickListener extends CustomClickListener {
         // argument below checks it.
         LoginInfo appConfig = MobileLinkSession.getInstance().loginInfo;
         ProgressManager.getInstance().showProgress(this.hostPage.activity);
-        LoginInfo appConfig2 = appConfig;
         // The progress shown above is dismissed by UpdateResultCallback when the request finishes.
-        new MobileBindRequest(appConfig2.getSessionInfo(), appConfig2.updateTicket, this.hostPage.config.type.value, null, new UpdateResultCallback(this.hostPage)).start();
+        new MobileBindRequest(appConfig.getSessionInfo(), appConfig.updateTicket, this.hostPage.config.type.value, null, new UpdateResultCallback(this.hostPage)).start();
     }
 }

@@ -28,8 +28,8 @@ public final class TextColorAttrSetter extends SkinAttr {
                     }
                 }
             } else if (this.attrName.trim().equals("textColorLink")) {
-                SkinManager skinManager2 = SkinManager.getInstance();
-                ColorStateList colorStateList = skinManager2.getColorStateList(this.attrValueRefId);
+                SkinManager skinManager = SkinManager.getInstance();
+                ColorStateList colorStateList = skinManager.getColorStateList(this.attrValueRefId);
                 // A colour state list is preferred; a plain colour is used only when no list
                 // resolves.
                 if (colorStateList != null) {
@@ -39,11 +39,11 @@ public final class TextColorAttrSetter extends SkinAttr {
                     }
                     return;
                 }
-                Integer valueOf2 = skinManager2.getColor(this.attrValueRefId);
-                if (valueOf2 != null) {
-                    int color2 = valueOf2.intValue();
+                Integer valueOf = skinManager.getColor(this.attrValueRefId);
+                if (valueOf != null) {
+                    int color = valueOf.intValue();
                     if (view instanceof TextView) {
-                        ((TextView) view).setLinkTextColor(color2);
+                        ((TextView) view).setLinkTextColor(color);
                     }
                 }
             }
