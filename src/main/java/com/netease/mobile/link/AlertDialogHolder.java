@@ -54,7 +54,7 @@ public final class AlertDialogHolder {
             TagTextParser.setTaggedText(tvMessage, message);
             final Button ok = safeDialog.findViewById(R.id.mobile_link__confirm);
             final Button ng = safeDialog.findViewById(R.id.mobile_link__cancel);
-            final View v0 = safeDialog.findViewById(R.id.mobile_link__btn_divider);
+            final View divider = safeDialog.findViewById(R.id.mobile_link__btn_divider);
             if (Build.VERSION.SDK_INT >= 21) {
                 ok.setBackgroundTintMode(PorterDuff.Mode.DST_IN);
                 ng.setBackgroundTintMode(PorterDuff.Mode.DST_IN);
@@ -65,14 +65,14 @@ public final class AlertDialogHolder {
             } else {
                 // A hidden button also hides the divider.
                 ok.setVisibility(8);
-                v0.setVisibility(8);
+                divider.setVisibility(8);
             }
             if (!TextUtils.isEmpty(cancelText)) {
                 ng.setText(cancelText);
                 ng.setOnClickListener(new AlertCancelListener(holder, safeDialog));
             } else {
                 ng.setVisibility(8);
-                v0.setVisibility(8);
+                divider.setVisibility(8);
             }
         }
         return holder;

@@ -6,19 +6,19 @@ package com.netease.mobile.link;
 public final class BoundCheckRequestTask
   extends BaseRequest<TokenResult>
 {
-  public BoundCheckRequestTask(LoginInfo.SessionInfo accountInfo, String paramString1, String paramString2, ResultCallback<TokenResult> paramResultCallback)
+  public BoundCheckRequestTask(LoginInfo.SessionInfo accountInfo, String scene, String mobileNum, ResultCallback<TokenResult> callback)
   {
-    super(new CheckBoundMobileRequest(accountInfo, paramString1, paramString2), paramResultCallback);
+    super(new CheckBoundMobileRequest(accountInfo, scene, mobileNum), callback);
   }
 
   @Override
-  public final ResponseWrapper<TokenResult> processResponse(ResponseWrapper<TokenResult> paramResponseWrapper)
+  public final ResponseWrapper<TokenResult> processResponse(ResponseWrapper<TokenResult> response)
   {
-    if (paramResponseWrapper.success) {
+    if (response.success) {
       // On a successful check, the session's return-success flag is cleared.
       MobileLinkSession.getInstance().setReturnSuccess(false);
     }
-    return paramResponseWrapper;
+    return response;
   }
 
   @Override

@@ -148,9 +148,9 @@ public final class FePresentController
     @Override
     public final void run()
     {
-      boolean bool = isKeyboardOn();
-      Logger.logDebug("MobileLink", "FEPresentController: onGlobalLayout check run: " + bool);
-      if ((keyboardWasShown) && (!bool))
+      boolean keyboardOn = isKeyboardOn();
+      Logger.logDebug("MobileLink", "FEPresentController: onGlobalLayout check run: " + keyboardOn);
+      if ((keyboardWasShown) && (!keyboardOn))
       {
         keyboardWasShown = false;
         Logger.logDebug("MobileLink", "FEPresentController: onSoftInputMethodGone");

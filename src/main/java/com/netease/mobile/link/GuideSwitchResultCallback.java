@@ -13,13 +13,13 @@ public final class GuideSwitchResultCallback implements RelatedLoginCallback {
     }
 
     @Override
-    public final void onFailure(int i, String str) {
-        ProgressOverlay.show(this.page.activity, str);
+    public final void onFailure(int errorCode, String errorMsg) {
+        ProgressOverlay.show(this.page.activity, errorMsg);
         this.page.config.config.finish();
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(Object entity) {
         this.page.config.config.finish();
     }
 }

@@ -18,30 +18,30 @@ public final class LayoutListener
   @Override
   public final void onGlobalLayout()
   {
-    FePresentController.KeyboardCheckTask localCheckTask = checkTask;
-    if (localCheckTask != null)
+    FePresentController.KeyboardCheckTask task = checkTask;
+    if (task != null)
     {
-      boolean bool1;
+      boolean postCheck;
       // The state is updated under the task lock, and the post happens outside it; the scheduled
       // flag ensures that only one delayed check is pending at a time.
-      synchronized (localCheckTask)
+      synchronized (task)
       {
-        int height = localCheckTask.screenHeight;
-        bool1 = false;
+        int height = task.screenHeight;
+        postCheck = false;
         if (height > 0)
         {
-          if (localCheckTask.isKeyboardOn())
+          if (task.isKeyboardOn())
           {
-            localCheckTask.keyboardWasShown = true;
+            task.keyboardWasShown = true;
           }
-          else if (!localCheckTask.scheduled)
+          else if (!task.scheduled)
           {
-            localCheckTask.scheduled = true;
-            bool1 = true;
+            task.scheduled = true;
+            postCheck = true;
           }
         }
       }
-      if (bool1)
+      if (postCheck)
       {
         Logger.logDebug("MobileLink", "FEPresentController: onGlobalLayout check");
         // The 600 ms delay lets the keyboard animation settle before the state is rechecked.
@@ -50,12 +50,12 @@ public final class LayoutListener
     }
   }
 
-  public LayoutListener(FloatEditorDialog paramFloatEditorDialog)
+  public LayoutListener(FloatEditorDialog editorDialog)
   {
-    dialog = paramFloatEditorDialog;
+    dialog = editorDialog;
     // The Handler binds to the constructing thread's looper, so construct it on the UI thread.
     handler = new Handler();
-    checkTask = new FePresentController.KeyboardCheckTask(paramFloatEditorDialog)
+    checkTask = new FePresentController.KeyboardCheckTask(editorDialog)
     {
       @Override
       public void onSoftInputMethodGone()

@@ -84,11 +84,11 @@ public final class LinkPage extends BaseFragment {
         if (!TextUtils.isEmpty(config.areaCode)) {
             view.findViewById(R.id.tv_mobile_link__title).setVisibility(View.GONE);
             View hintView = view.findViewById(R.id.tv_mobile_link__hint);
-            LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) hintView
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) hintView
                     .getLayoutParams();
-            layoutParams1.topMargin = activity.getResources()
+            layoutParams.topMargin = activity.getResources()
                     .getDimensionPixelSize(R.dimen.mobile_link__space_40);
-            hintView.setLayoutParams(layoutParams1);
+            hintView.setLayoutParams(layoutParams);
         }
         TextView hintText = (TextView) view.findViewById(R.id.tv_mobile_link__hint);
         MobileLinkSession session = MobileLinkSession.getInstance();

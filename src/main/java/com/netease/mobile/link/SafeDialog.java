@@ -40,11 +40,11 @@ public class SafeDialog extends Dialog {
                 }
                 LinkUtils.applyImmersiveMode(getContext(), getWindow());
                 super.show();
-                Window win2 = getWindow();
-                if (win2 == null) {
+                Window window = getWindow();
+                if (window == null) {
                     return;
                 }
-                win2.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                 return;
             }
             super.show();

@@ -43,8 +43,7 @@ public final class TagTextParser {
                 // The back-reference requires the closing tag to match the opening tag name.
                 matcher = Pattern.compile("<(\\w+)>(.*?)</\\1>").matcher(tagPair);
                 while (matcher.find()) {
-                    String part2 = matcher.group(2);
-                    splits.add(new TagElement(part2, matcher.group(1)));
+                    splits.add(new TagElement(matcher.group(2), matcher.group(1)));
                 }
             } else if (!TextUtils.isEmpty(part)) {
                 splits.add(new TagElement(part, ""));
