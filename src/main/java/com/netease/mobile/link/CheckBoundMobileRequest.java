@@ -20,13 +20,13 @@ public final class CheckBoundMobileRequest
   public final String mobileNum;
 
   @Override
-  public final Object parseBody(JSONObject paramJSONObject)
+  public final Object parseBody(JSONObject body)
   {
-    TokenResult localTokenResult = new TokenResult();
+    TokenResult result = new TokenResult();
     // The code value is read but discarded; only the message text is kept, stored as the token.
-    paramJSONObject.optInt("code");
-    localTokenResult.token = paramJSONObject.optString("msg");
-    return localTokenResult;
+    body.optInt("code");
+    result.token = body.optString("msg");
+    return result;
   }
 
   public CheckBoundMobileRequest(LoginInfo.SessionInfo accountInfo, String scene, String mobileNum)
@@ -44,17 +44,17 @@ public final class CheckBoundMobileRequest
   @Override
   public final ArrayList<NameValuePair> getParams()
   {
-    ArrayList<NameValuePair> localArrayList = new ArrayList<>();
-    localArrayList.add(new KeyValue("user_id", userId));
-    localArrayList.add(new KeyValue("scene", scene));
-    localArrayList.add(new KeyValue("token", token));
-    localArrayList.add(new KeyValue("mobile_num", mobileNum));
+    ArrayList<NameValuePair> params = new ArrayList<>();
+    params.add(new KeyValue("user_id", userId));
+    params.add(new KeyValue("scene", scene));
+    params.add(new KeyValue("token", token));
+    params.add(new KeyValue("mobile_num", mobileNum));
     // Role and host are sent only as a pair; if either is empty, both are left out.
     if ((!TextUtils.isEmpty(roleId)) && (!TextUtils.isEmpty(hostId)))
     {
-      localArrayList.add(new KeyValue("role_id", roleId));
-      localArrayList.add(new KeyValue("host_id", hostId));
+      params.add(new KeyValue("role_id", roleId));
+      params.add(new KeyValue("host_id", hostId));
     }
-    return localArrayList;
+    return params;
   }
 }

@@ -22,20 +22,20 @@ public class HistoryStore
    * Moves or inserts the key at the front and saves its value; returns false if preferences were
    * never loaded.
    */
-  public final synchronized boolean put(String paramString1, String paramString2)
+  public final synchronized boolean put(String key, String value)
   {
     if (!shared) {
       return false;
     }
-    SharedPreferences.Editor localEditor = sp.edit();
+    SharedPreferences.Editor editor = sp.edit();
     String head;
     // An existing key is moved to the front, so the list never holds duplicates.
-    if (history.contains(paramString1))
+    if (history.contains(key))
     {
-      localEditor.remove(paramString1);
-      localEditor.putString(paramString1, paramString2);
-      history.remove(paramString1);
-      history.add(0, paramString1);
+      editor.remove(key);
+      editor.putString(key, value);
+      history.remove(key);
+      history.add(0, key);
       if (shared) {
         head = new JSONArray(history).toString();
       } else {
@@ -44,28 +44,28 @@ public class HistoryStore
     }
     else
     {
-      localEditor.putString(paramString1, paramString2);
-      history.add(0, paramString1);
+      editor.putString(key, value);
+      history.add(0, key);
       if (shared) {
         head = new JSONArray(history).toString();
       } else {
         head = "";
       }
     }
-    localEditor.putString("head", head);
-    localEditor.apply();
+    editor.putString("head", head);
+    editor.apply();
     return true;
   }
 
-  public HistoryStore(Context paramContext)
+  public HistoryStore(Context context)
   {
     shared = false;
     synchronized (HistoryStore.class)
     {
       history = new ArrayList<>();
-      if (paramContext != null)
+      if (context != null)
       {
-        String head = (sp = paramContext.getSharedPreferences("m_link_config", 0)).getString("head", "");
+        String head = (sp = context.getSharedPreferences("m_link_config", 0)).getString("head", "");
         try
         {
           // Set before parsing, so a corrupt head still leaves the store usable with a partially
@@ -90,10 +90,10 @@ public class HistoryStore
   /**
    * Returns "" for unknown keys or when preferences are unavailable, never null.
    */
-  public final synchronized String get(String paramString)
+  public final synchronized String get(String key)
   {
-    if ((shared) && (history.contains(paramString))) {
-      return sp.getString(paramString, "");
+    if ((shared) && (history.contains(key))) {
+      return sp.getString(key, "");
     }
     return "";
   }

@@ -9,7 +9,7 @@ public final class PhoneNextClickListener
   public final LinkPage page;
 
   @Override
-  public final void onCustomClick(View paramView)
+  public final void onCustomClick(View view)
   {
     PhoneAreaInput phoneBox = page.phoneBox;
     if (phoneBox == null) {
@@ -25,8 +25,8 @@ public final class PhoneNextClickListener
     LinkPage.sendSms(page);
   }
 
-  public PhoneNextClickListener(LinkPage paramLinkPage)
+  public PhoneNextClickListener(LinkPage linkPage)
   {
-    page = paramLinkPage;
+    page = linkPage;
   }
 }

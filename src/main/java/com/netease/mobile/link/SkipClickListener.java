@@ -11,14 +11,14 @@ public final class SkipClickListener
   public final MobileLinkActivity activity;
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     MCountTracker.getInstance().logClick(activity, "skip");
     activity.callbackHandler.onSkip();
   }
 
-  public SkipClickListener(MobileLinkActivity paramMobileLinkActivity)
+  public SkipClickListener(MobileLinkActivity mobileLinkActivity)
   {
-    activity = paramMobileLinkActivity;
+    activity = mobileLinkActivity;
   }
 }

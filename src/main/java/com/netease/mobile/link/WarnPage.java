@@ -11,13 +11,13 @@ public final class WarnPage
   extends BaseFragment
 {
   @Override
-  public final void initViews(final View paramView)
+  public final void initViews(final View view)
   {
-    View localButton = (Button)paramView.findViewById(R.id.btn_mobile_link__confirm);
-    if (localButton != null) {
-      localButton.setOnClickListener(new ButtonClickHandler(this).enableInnerClick());
+    View confirmButton = (Button)view.findViewById(R.id.btn_mobile_link__confirm);
+    if (confirmButton != null) {
+      confirmButton.setOnClickListener(new ButtonClickHandler(this).enableInnerClick());
     }
-    TextView msgView = (TextView)paramView.findViewById(R.id.tv_mobile_link__msg);
+    TextView msgView = (TextView)view.findViewById(R.id.tv_mobile_link__msg);
     // Both views are optional in the layout, so each is null-checked before use.
     if (msgView != null) {
       msgView.setText(config.extra);
