@@ -26,14 +26,14 @@ public final class FePresentController
    * Clears the state only when it belongs to the given dialog, so dismissing a stale dialog leaves
    * the current one untouched.
    */
-  public final synchronized void dismiss(FloatEditorDialog paramFloatEditorDialog)
+  public final synchronized void dismiss(FloatEditorDialog editorDialog)
   {
-    Logger.logDebug("MobileLink", "FEPresentController: dismiss: " + paramFloatEditorDialog);
-    if (paramFloatEditorDialog != null) {
-      paramFloatEditorDialog.dismiss();
+    Logger.logDebug("MobileLink", "FEPresentController: dismiss: " + editorDialog);
+    if (editorDialog != null) {
+      editorDialog.dismiss();
     }
-    PresentState localPresentState = presentState;
-    if ((localPresentState != null) && (localPresentState.isDialog(paramFloatEditorDialog)))
+    PresentState state = presentState;
+    if ((state != null) && (state.isDialog(editorDialog)))
     {
       presentState.removeLayoutListener();
       presentState = null;
@@ -58,14 +58,14 @@ public final class FePresentController
      * If registering the layout listener fails, the field is set to null so that removal is
      * skipped later.
      */
-    public PresentState(ExpandEditText paramExpandEditText, FloatEditorDialog paramFloatEditorDialog)
+    public PresentState(ExpandEditText editText, FloatEditorDialog editorDialog)
     {
-      windowToken = paramExpandEditText.getWindowToken();
-      dialog = paramFloatEditorDialog;
-      layoutListener = new LayoutListener(paramFloatEditorDialog);
+      windowToken = editText.getWindowToken();
+      dialog = editorDialog;
+      layoutListener = new LayoutListener(editorDialog);
       try
       {
-        paramFloatEditorDialog.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+        editorDialog.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
       }
       catch (Exception e)
       {
@@ -75,35 +75,35 @@ public final class FePresentController
 
     public final void removeLayoutListener()
     {
-      Dialog localDialog = dialog;
-      if ((localDialog != null) && (layoutListener != null))
+      Dialog currentDialog = dialog;
+      if ((currentDialog != null) && (layoutListener != null))
       {
-        Window localWindow = localDialog.getWindow();
+        Window dialogWindow = currentDialog.getWindow();
         try
         {
-          ViewTreeObserver localViewTreeObserver = localWindow.getDecorView().getViewTreeObserver();
+          ViewTreeObserver observer = dialogWindow.getDecorView().getViewTreeObserver();
           // API 16 renamed the removal method; older devices use the deprecated name.
           if (Build.VERSION.SDK_INT >= 16) {
-            localViewTreeObserver.removeOnGlobalLayoutListener(layoutListener);
+            observer.removeOnGlobalLayoutListener(layoutListener);
           } else {
-            localViewTreeObserver.removeGlobalOnLayoutListener(layoutListener);
+            observer.removeGlobalOnLayoutListener(layoutListener);
           }
         }
-        catch (Exception localException) {}
+        catch (Exception ignored) {}
       }
     }
 
-    public final void hideSoftInput(Context paramContext)
+    public final void hideSoftInput(Context context)
     {
-      InputMethodManager localInputMethodManager = (InputMethodManager)paramContext.getSystemService("input_method");
-      if (localInputMethodManager != null) {
-        localInputMethodManager.hideSoftInputFromWindow(windowToken, 0);
+      InputMethodManager imm = (InputMethodManager)context.getSystemService("input_method");
+      if (imm != null) {
+        imm.hideSoftInputFromWindow(windowToken, 0);
       }
     }
 
-    public final boolean isDialog(FloatEditorDialog paramFloatEditorDialog)
+    public final boolean isDialog(FloatEditorDialog editorDialog)
     {
-      return dialog == paramFloatEditorDialog;
+      return dialog == editorDialog;
     }
   }
 
@@ -121,10 +121,10 @@ public final class FePresentController
     // The keyboard counts as shown when the window ends well above the screen bottom.
     public final boolean isKeyboardOn()
     {
-      Window localWindow = window;
+      Window dialogWindow = window;
       View decorView;
-      if (localWindow != null) {
-        decorView = localWindow.getDecorView();
+      if (dialogWindow != null) {
+        decorView = dialogWindow.getDecorView();
       } else {
         decorView = null;
       }
@@ -163,16 +163,16 @@ public final class FePresentController
     // Called when a previously shown keyboard has been hidden.
     public abstract void onSoftInputMethodGone();
 
-    public KeyboardCheckTask(FloatEditorDialog paramFloatEditorDialog)
+    public KeyboardCheckTask(FloatEditorDialog editorDialog)
     {
-      Window localWindow = paramFloatEditorDialog.getWindow();
-      window = localWindow;
-      if (localWindow != null)
+      Window dialogWindow = editorDialog.getWindow();
+      window = dialogWindow;
+      if (dialogWindow != null)
       {
-        WindowManager localWindowManager = localWindow.getWindowManager();
-        Point localPoint = new Point();
-        localWindowManager.getDefaultDisplay().getSize(localPoint);
-        screenHeight = localPoint.y;
+        WindowManager windowManager = dialogWindow.getWindowManager();
+        Point size = new Point();
+        windowManager.getDefaultDisplay().getSize(size);
+        screenHeight = size.y;
       }
       else
       {
