@@ -56,11 +56,11 @@ public abstract class ApiRequest<Response> {
             String language = locale.getLanguage();
             String country = locale.getCountry();
             if (!(language == null || country == null)) {
-                String language2 = language.trim().toLowerCase();
-                String country2 = country.trim().toLowerCase();
-                if (!language2.equals("") && !country2.equals("")) {
+                String languageCode = language.trim().toLowerCase();
+                String countryCode = country.trim().toLowerCase();
+                if (!languageCode.equals("") && !countryCode.equals("")) {
                     // Example: language "EN" and country "us" produce "en-us".
-                    lang = language2 + "-" + country2;
+                    lang = languageCode + "-" + countryCode;
                 }
             }
         }

@@ -207,8 +207,7 @@ public final class LinkUtils {
             int intResult = digest[i];
             // Masking with 255 turns negative bytes into 0..255. A one-digit result gets a leading
             // zero, so -1 becomes "ff" and 5 becomes "05".
-            int i1 = intResult & 255;
-            String digestSubStr = Integer.toHexString(i1);
+            String digestSubStr = Integer.toHexString(intResult & 255);
             if (digestSubStr.length() == 1) {
                 sb.append("0");
             }

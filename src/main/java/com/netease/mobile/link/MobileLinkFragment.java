@@ -28,8 +28,7 @@ public final class MobileLinkFragment extends Fragment {
             return null;
         }
         Activity activity = this.hostActivity;
-        PageNavigator pageNavigator2 = this.pageNavigator;
-        LoginRequest request = pageNavigator2.currentPage;
+        LoginRequest request = this.pageNavigator.currentPage;
         BaseFragment page;
         // The page class is named by the current request
         try {
@@ -37,21 +36,19 @@ public final class MobileLinkFragment extends Fragment {
             // construction is logged and ends the activity.
             page = (BaseFragment) Class.forName(request.currentPhone).newInstance();
             page.activity = activity;
-            page.navigator = pageNavigator2;
+            page.navigator = this.pageNavigator;
             page.config = request;
         } catch (Exception e) {
             Logger.logThrowable(e);
             page = null;
         }
         this.pageView = page;
-        Activity activity2 = this.hostActivity;
         if (page == null) {
-            activity2.finish();
+            activity.finish();
             return null;
         }
-        LayoutInflater inflater2 = activity2.getLayoutInflater();
         // The host activity's inflater is used instead of the one passed in.
-        return page.createView(inflater2, container, savedInstanceState);
+        return page.createView(activity.getLayoutInflater(), container, savedInstanceState);
     }
 
     @Override

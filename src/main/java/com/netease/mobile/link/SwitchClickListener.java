@@ -16,13 +16,13 @@ public final class SwitchClickListener extends CustomClickListener {
         MethodInvoker.getInstance().invoke();
         MCountTracker instance = MCountTracker.getInstance();
         Activity activity = this.switchPage.activity;
-        String str = "switch_off";
+        String label = "switch_off";
         // The switch is read after the toggle, so the logged label and sent state are the new
         // value.
         if (this.switchPage.relatedLoginSwitch.isChecked()) {
-            str = "switch_on";
+            label = "switch_on";
         }
-        instance.logClick(activity, str);
+        instance.logClick(activity, label);
         boolean checked = this.switchPage.relatedLoginSwitch.isChecked();
         MobileLinkSession.getInstance().relatedLoginHandler.updateRelatedLoginStatus(checked, "user_center", this.switchPage.activity, new RelatedLoginResultCallback(this.switchPage, checked));
     }
