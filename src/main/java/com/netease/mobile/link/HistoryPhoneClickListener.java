@@ -6,9 +6,9 @@ import android.view.View;
 public final class HistoryPhoneClickListener extends CustomClickListener {
     public final PhoneVerifyFragment pageState;
 
-    public HistoryPhoneClickListener(PhoneVerifyFragment pageState2) {
+    public HistoryPhoneClickListener(PhoneVerifyFragment pageState) {
         super();
-        this.pageState = pageState2;
+        this.pageState = pageState;
     }
 
     @Override

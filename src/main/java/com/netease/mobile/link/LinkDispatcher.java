@@ -47,14 +47,14 @@ public final class LinkDispatcher extends BaseFragment {
      */
     public static void showNextStep(LinkDispatcher page) {
         MobileLinkSession session = MobileLinkSession.getInstance();
-        String page2;
+        String pageName;
         if (session.loginInfo.verifyType == 2) {
-            page2 = SmsVerifyPage.class.getName();
+            pageName = SmsVerifyPage.class.getName();
         } else {
-            page2 = TextUtils.isEmpty(session.getHistoryMobile())
+            pageName = TextUtils.isEmpty(session.getHistoryMobile())
                     ? HistoryPhoneFragment.class.getName() : HistoryPhonePage.class.getName();
         }
-        page.navigator.navigateTo(new LoginRequest(page.config.type, page2, page.config.phone, page.config.config));
+        page.navigator.navigateTo(new LoginRequest(page.config.type, pageName, page.config.phone, page.config.config));
     }
 
     @Override

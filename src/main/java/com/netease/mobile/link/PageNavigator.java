@@ -18,8 +18,8 @@ public final class PageNavigator {
     public final ArrayList<LoginRequest> backPages = new ArrayList<>();
     public final ArrayList<MobileLinkFragment> backFragments = new ArrayList<>();
 
-    public PageNavigator(Activity activity2) {
-        this.activity = activity2;
+    public PageNavigator(Activity activity) {
+        this.activity = activity;
         this.pageCache = new HashMap<>();
     }
 

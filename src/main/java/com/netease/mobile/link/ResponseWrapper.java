@@ -56,10 +56,10 @@ public final class ResponseWrapper<T> {
                     Log.i("MobileLink", "size=" + sb.length() + ", " + sb.toString());
                 } catch (SecurityException e) {
                     Logger.logThrowable(e);
-                } catch (IllegalArgumentException e2) {
-                    Logger.logThrowable(e2);
-                } catch (IllegalAccessException e3) {
-                    Logger.logThrowable(e3);
+                } catch (IllegalArgumentException e) {
+                    Logger.logThrowable(e);
+                } catch (IllegalAccessException e) {
+                    Logger.logThrowable(e);
                 }
             }
         }

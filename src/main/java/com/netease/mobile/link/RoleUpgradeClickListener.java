@@ -7,9 +7,9 @@ import com.netease.mobile.link.relatelogin.RelatedLoginCallback;
 public final class RoleUpgradeClickListener extends CustomClickListener {
     public final RoleUpgradeFragment rolePage;
 
-    public RoleUpgradeClickListener(RoleUpgradeFragment rolePage2) {
+    public RoleUpgradeClickListener(RoleUpgradeFragment rolePage) {
         super();
-        this.rolePage = rolePage2;
+        this.rolePage = rolePage;
     }
 
     @Override

@@ -50,8 +50,8 @@ public class SafeDialog extends Dialog {
             super.show();
         } catch (IllegalArgumentException e) {
             Logger.logThrowable(e);
-        } catch (Exception e2) {
-            Logger.logThrowable(e2);
+        } catch (Exception e) {
+            Logger.logThrowable(e);
         }
     }
 
@@ -64,8 +64,8 @@ public class SafeDialog extends Dialog {
                 super.dismiss();
             } catch (IllegalArgumentException e) {
                 Logger.logThrowable(e);
-            } catch (Exception e2) {
-                Logger.logThrowable(e2);
+            } catch (Exception e) {
+                Logger.logThrowable(e);
             }
         }
     }

@@ -144,7 +144,7 @@ public final class SkinInflaterFactory implements LayoutInflater.Factory {
             return;
         }
 
-        final AttrPair[] attrs1 = {
+        final AttrPair[] themeAttrs = {
             new AttrPair(android.R.attr.textColor, "textColor"),
             new AttrPair(android.R.attr.background, "background"),
             new AttrPair(android.R.attr.src, "src"),
@@ -156,8 +156,8 @@ public final class SkinInflaterFactory implements LayoutInflater.Factory {
             new AttrPair(android.R.attr.textSize, "textSize")
         };
 
-        for (int i = 0; i<attrs1.length; i++) {
-            final AttrPair pair = attrs1[i];
+        for (int i = 0; i<themeAttrs.length; i++) {
+            final AttrPair pair = themeAttrs[i];
             // One attribute is looked up per call, so getIndexCount is 0 or 1 and the value always
             // sits at index 0.
             final TypedArray array = context.obtainStyledAttributes(styleResId, new int[] {pair.attrId});

@@ -197,10 +197,8 @@ public final class SkinManager {
 
         final Integer colorValue = getColor(value);
         if (colorValue != null) {
-            final int colorValue2 = colorValue;
-
             if (view != null && view instanceof TextView) {
-                ((TextView) view).setTextColor(colorValue2);
+                ((TextView) view).setTextColor(colorValue);
             }
         }
     }

@@ -6,9 +6,9 @@ import android.view.View;
 public final class SwitchClickListener extends CustomClickListener {
     public final CurrentPhonePage switchPage;
 
-    public SwitchClickListener(CurrentPhonePage switchPage2) {
+    public SwitchClickListener(CurrentPhonePage switchPage) {
         super();
-        this.switchPage = switchPage2;
+        this.switchPage = switchPage;
     }
 
     @Override
