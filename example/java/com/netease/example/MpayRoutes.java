@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The login-and-pay part 7 commands of MpayGame: deep links as an outside app sends them, the
+ * The deep-link, analytics and rich-text commands of MpayGame: deep links as an outside app sends them, the
  * video-link analytics and cloud question, and <ntsdk> rich text with a tap on one of its spans.
  */
 class MpayRoutes {
