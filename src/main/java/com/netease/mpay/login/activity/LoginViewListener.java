@@ -24,8 +24,8 @@ class LoginViewListener implements OneKeyView.Listener {
 
     final OnePassLoginActivity host;
 
-    LoginViewListener(OnePassLoginActivity onepassloginactivity) {
-        host = onepassloginactivity;
+    LoginViewListener(OnePassLoginActivity host) {
+        this.host = host;
     }
 
     @Override
@@ -37,35 +37,35 @@ class LoginViewListener implements OneKeyView.Listener {
     }
 
     @Override
-    public void onBindLogo(ImageView imageview) {
-        ChannelListResp.load(host.activity, ((LoginIntent) host.intentData).getGameId()).getChannelDetail(7).loadIcon(host.activity, ((LoginIntent) host.intentData).getGameId(), imageview);
+    public void onBindLogo(ImageView logoView) {
+        ChannelListResp.load(host.activity, ((LoginIntent) host.intentData).getGameId()).getChannelDetail(7).loadIcon(host.activity, ((LoginIntent) host.intentData).getGameId(), logoView);
     }
 
     @Override
-    public void onMobileSubmit(String s) {
+    public void onMobileSubmit(String mobile) {
         // Invalid numbers only show a prompt toast; no request is sent.
-        if (PhoneInput.isInvalid(s)) {
+        if (PhoneInput.isInvalid(mobile)) {
             host.toast(PluginHolder.getString(host.activity, R.string.netease_mpay__login_input_mobile));
             return;
         } else {
-            (new MobileCheckTask(host.activity, ((LoginIntent) host.intentData).getGameId(), ((LoginIntent) host.intentData).getUserScope(), s, false, new MobileCheckCallback(this, s))).execute();
+            (new MobileCheckTask(host.activity, ((LoginIntent) host.intentData).getGameId(), ((LoginIntent) host.intentData).getUserScope(), mobile, false, new MobileCheckCallback(this, mobile))).execute();
             return;
         }
     }
 
     @Override
-    public void onAgreementChecked(boolean flag) {
+    public void onAgreementChecked(boolean checked) {
         AgreementState preference = host.accountManager.config().getAgreementState();
         // Agreement checked stores loginMode 1, unchecked stores 2; the preference is saved at
         // once.
-        preference.status = !flag ? 2 : 1;
+        preference.status = !checked ? 2 : 1;
         host.accountManager.config().saveAgreementState(preference);
-        Statistics.getInstance().trackClick(host.activity, (flag) ? "agree" : "disagree");
+        Statistics.getInstance().trackClick(host.activity, (checked) ? "agree" : "disagree");
     }
 
     @Override
-    public void onMessage(String s) {
-        host.toast(s);
+    public void onMessage(String message) {
+        host.toast(message);
     }
 
     @Override
@@ -81,8 +81,8 @@ class LoginViewListener implements OneKeyView.Listener {
     }
 
     @Override
-    public void onVerifyCode(String s) {
-        (new SmsSender(host.activity, ((LoginIntent) host.intentData).getGameId(), ((LoginIntent) host.intentData).getUserScope(), ((LoginIntent) host.intentData).getDeviceData(), false, s, 5, new SmsVerifyCallback(this))).send();
+    public void onVerifyCode(String mobile) {
+        (new SmsSender(host.activity, ((LoginIntent) host.intentData).getGameId(), ((LoginIntent) host.intentData).getUserScope(), ((LoginIntent) host.intentData).getDeviceData(), false, mobile, 5, new SmsVerifyCallback(this))).send();
     }
 
     @Override
@@ -92,8 +92,8 @@ class LoginViewListener implements OneKeyView.Listener {
     }
 
     @Override
-    public void onOtherRuleClick(String s) {
-        host.openUrl(s);
+    public void onOtherRuleClick(String url) {
+        host.openUrl(url);
         Statistics.getInstance().trackClick(host.activity, "other_rule");
     }
 

@@ -15,29 +15,29 @@ class MobileCheckCallback implements RequestCallback<MobileCheckResp> {
     final LoginViewListener listener;
     final String mobile;
 
-    MobileCheckCallback(LoginViewListener loginviewlistener, String s) {
-        listener = loginviewlistener;
-        mobile = s;
+    MobileCheckCallback(LoginViewListener listener, String mobile) {
+        this.listener = listener;
+        this.mobile = mobile;
     }
 
     /**
      * Opens mobile login in LOGIN mode for the checked number, with request code 6.
      */
-    final void launchMobileLogin(MobileCheckResp mobileaccountresp) {
-        ActivityLauncher.launch(listener.host.activity, ActivityLauncher.LaunchTarget.MobileLoginActivity, new MobileLoginIntent(((LoginIntentData) listener.host.intentData).getLaunchData(), mobile, null, MobileLoginIntent.Scene.LOGIN, mobileaccountresp), null, Integer.valueOf(6));
+    final void launchMobileLogin(MobileCheckResp result) {
+        ActivityLauncher.launch(listener.host.activity, ActivityLauncher.LaunchTarget.MobileLoginActivity, new MobileLoginIntent(((LoginIntentData) listener.host.intentData).getLaunchData(), mobile, null, MobileLoginIntent.Scene.LOGIN, result), null, Integer.valueOf(6));
     }
 
     @Override
-    public void onFailure(RequestCallback.LoginError loginerror, String s) {
-        listener.host.openErrorLogin(loginerror, s, null);
+    public void onFailure(RequestCallback.LoginError error, String message) {
+        listener.host.openErrorLogin(error, message, null);
     }
 
     @Override
-    public void onSuccess(MobileCheckResp mobileaccountresp) {
-        if (mobileaccountresp.registered) {
-            launchMobileLogin(mobileaccountresp);
+    public void onSuccess(MobileCheckResp result) {
+        if (result.registered) {
+            launchMobileLogin(result);
         } else {
-            new AgreementDialog(listener.host.activity, new RuleDialogCallback(this, mobileaccountresp)).show();
+            new AgreementDialog(listener.host.activity, new RuleDialogCallback(this, result)).show();
         }
     }
 }

@@ -13,16 +13,16 @@ import com.netease.mpay.data.entity.AccountInfo;
 class OnePassFallbackCallback implements OnePassChecker.Callback {
     final LoginViewListener listener;
 
-    OnePassFallbackCallback(LoginViewListener loginviewlistener) {
-        listener = loginviewlistener;
+    OnePassFallbackCallback(LoginViewListener listener) {
+        this.listener = listener;
     }
 
     @Override
-    public void onResult(boolean flag, String s, String s1) {
-        if (!TextUtils.isEmpty(s) && !TextUtils.isEmpty(s1)) {
-            AccountInfo entry = listener.host.accountStore.findAccount(s1);
+    public void onResult(boolean directFlow, String phone, String accountId) {
+        if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(accountId)) {
+            AccountInfo entry = listener.host.accountStore.findAccount(accountId);
             if (entry != null) {
-                listener.host.oneKeyView.updateOnePassInfo(s, entry.username, entry.id, listener.host.loginConfig.onePassOption);
+                listener.host.oneKeyView.updateOnePassInfo(phone, entry.username, entry.id, listener.host.loginConfig.onePassOption);
                 return;
             }
         }

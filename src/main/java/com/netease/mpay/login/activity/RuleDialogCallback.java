@@ -12,9 +12,9 @@ class RuleDialogCallback implements AgreementDialog.Listener {
     final MobileCheckCallback mobileCheck;
     final MobileCheckResp response;
 
-    RuleDialogCallback(MobileCheckCallback mobileCheckCallback, MobileCheckResp mobileaccountresp) {
+    RuleDialogCallback(MobileCheckCallback mobileCheckCallback, MobileCheckResp response) {
         mobileCheck = mobileCheckCallback;
-        response = mobileaccountresp;
+        this.response = response;
     }
 
     @Override

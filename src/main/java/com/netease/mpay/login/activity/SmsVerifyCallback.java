@@ -17,25 +17,25 @@ class SmsVerifyCallback implements SmsSender.Callback {
 
     final LoginViewListener listener;
 
-    SmsVerifyCallback(LoginViewListener loginviewlistener) {
-        listener = loginviewlistener;
+    SmsVerifyCallback(LoginViewListener listener) {
+        this.listener = listener;
     }
 
     @Override
-    public void onFailure(RequestCallback.LoginError loginerror, String s) {
-        listener.host.toast(s);
+    public void onFailure(RequestCallback.LoginError error, String message) {
+        listener.host.toast(message);
         listener.host.oneKeyView.reset();
     }
 
     @Override
-    public void onSuccess(AccountDetailResp accountdetailresp) {
-        MobileCheckResp mobileaccountresp = new MobileCheckResp(accountdetailresp.mobile, true, true);
+    public void onSuccess(AccountDetailResp result) {
+        MobileCheckResp check = new MobileCheckResp(result.mobile, true, true);
         // Opens the related-accounts login with the account name as the mobile and request code 1.
-        ActivityLauncher.launch(listener.host.activity, ActivityLauncher.LaunchTarget.MobileRelatedLoginActivity, new MobileRelatedLoginIntent(new MobileLoginIntent(((LoginIntentData) listener.host.intentData).getLaunchData(), accountdetailresp.mobile, null, MobileLoginIntent.Scene.LOGIN, mobileaccountresp), accountdetailresp.guideText, accountdetailresp.email, accountdetailresp.relatedAccounts), null, Integer.valueOf(1));
+        ActivityLauncher.launch(listener.host.activity, ActivityLauncher.LaunchTarget.MobileRelatedLoginActivity, new MobileRelatedLoginIntent(new MobileLoginIntent(((LoginIntentData) listener.host.intentData).getLaunchData(), result.mobile, null, MobileLoginIntent.Scene.LOGIN, check), result.guideText, result.email, result.relatedAccounts), null, Integer.valueOf(1));
     }
 
     @Override
-    public void onUserInfo(String s, UserInfoResponse userinforesponse) {
-        listener.host.completeLogin(s, userinforesponse);
+    public void onUserInfo(String token, UserInfoResponse user) {
+        listener.host.completeLogin(token, user);
     }
 }

@@ -24,7 +24,7 @@ public class OneKeyView {
     public interface Listener {
         void onOnePassClick();
 
-        void onBindLogo(ImageView imageview);
+        void onBindLogo(ImageView logoView);
 
         void onMobileSubmit(String mobile);
 
