@@ -134,13 +134,13 @@ public class SdkDouYinShare extends SdkBase {
                 // reports failure; shareId then passes as received.
                 AuthApi.getInstance().getShareId((Activity) myCtx, shareInfo.getExtJson(), "1".equalsIgnoreCase(ignore), new Callback<String>() {
                     @Override
-                    public void onFinish(String s, final String shareId, int code, String message) {
+                    public void onFinish(String action, final String shareId, int code, String message) {
                         UniSdkUtils.d(TAG, "getShareId : "+ shareId + ", code:" + code+", message:"+ message);
                         // The finish listener is attached before the request is sent, so a
                         // callback arriving through douyinShareCallback finds it in place.
                         ListenerManager.getInstance().attachShareCallback(new Callback<String>() {
                             @Override
-                            public void onFinish(String s, String iShareId, int code, String message) {
+                            public void onFinish(String action, String iShareId, int code, String message) {
                                 JSONObject extJson = new JSONObject();
                                 try {
                                     extJson.put("shareInfo", ShareInfo.obj2Json(shareInfo));
@@ -166,11 +166,11 @@ public class SdkDouYinShare extends SdkBase {
                 String ignore = SdkMgr.getInst().getPropStr("IGNORE_DOUYIN_AUTH");
                 AuthApi.getInstance().getShareId((Activity) myCtx, shareInfo.getExtJson(), "1".equalsIgnoreCase(ignore), new Callback<String>() {
                     @Override
-                    public void onFinish(String s, final String shareId, int code, String message) {
+                    public void onFinish(String action, final String shareId, int code, String message) {
                         UniSdkUtils.d(TAG, "getShareId : "+ shareId + ", code:" + code+", message:"+ message);
                         ListenerManager.getInstance().attachShareCallback(new Callback<String>() {
                             @Override
-                            public void onFinish(String s, String iShareId, int code, String message) {
+                            public void onFinish(String action, String iShareId, int code, String message) {
                                 JSONObject extJson = new JSONObject();
                                 try {
                                     extJson.put("shareInfo", ShareInfo.obj2Json(shareInfo));

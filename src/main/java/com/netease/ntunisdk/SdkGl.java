@@ -353,10 +353,10 @@ public class SdkGl extends SdkBase{
     }
 
     @Override
-    public boolean hasPlatform(String s) {
+    public boolean hasPlatform(String platform) {
         // The platform name is matched without case, and before init the api is null so this
         // answers false.
-        if ("GodLike".equalsIgnoreCase(s) && api != null) {
+        if ("GodLike".equalsIgnoreCase(platform) && api != null) {
             return api.isGLInstalled();
         }
         return false;

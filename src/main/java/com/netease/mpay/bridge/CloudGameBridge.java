@@ -97,9 +97,9 @@ public class CloudGameBridge implements GameBridge {
                 }
             }
 
-            public void onFailed(int i, String s, JSONObject jsonObject) {
+            public void onFailed(int code, String msg, JSONObject jsonObject) {
                 if (callback != null) {
-                    JSONObject r = buildResponse(i, s, jsonObject);
+                    JSONObject r = buildResponse(code, msg, jsonObject);
                     callback.onSuccess(r);
                 }
             }

@@ -283,9 +283,9 @@ public class HttpUtils {
         }
 
         @Override
-        protected void onPostExecute(String s) {
+        protected void onPostExecute(String result) {
             if(httpCallback != null){
-                httpCallback.onResult(s);
+                httpCallback.onResult(result);
             }
         }
 

@@ -70,8 +70,8 @@ class LoginViewFactory extends PageSwitcher {
                             public void run() {
                                 MPayBridge.getInstance().login(loginHost.activity, null, new BridgeCallback() {
                                     @Override
-                                    public void onError(int i, String s) {
-                                        loginCallback.showError(s);
+                                    public void onError(int code, String message) {
+                                        loginCallback.showError(message);
                                     }
 
                                     @Override
