@@ -11,8 +11,7 @@ public class GLAPIFactory {
      * reference.
      */
     public static IGodLikeOpenApi createGLAPI(String app,Context context) {
-        GodLikeOpenApi api = new GodLikeOpenApi(app,context);
-        return api;
+        return new GodLikeOpenApi(app,context);
     }
 
     public static IGodLikeQrcodeApi createQrcodeAPI(){

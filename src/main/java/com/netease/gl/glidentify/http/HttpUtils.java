@@ -278,8 +278,7 @@ public class HttpUtils {
 
         @Override
         protected String doInBackground(Void... params) {
-            String result = postHttpsInternal(url, param, check);
-            return result;
+            return postHttpsInternal(url, param, check);
         }
 
         @Override

@@ -41,8 +41,7 @@ public class CheckImageTypeTask extends ScaleImageLoadTask {
     @Override
     public MediaInfoEntity doInBackground() throws Throwable {
         UniSdkUtils.d(TAG, "doInBackground");
-        MediaInfoEntity result = checkImageType(localEntity, imageFormat);
-        return result;
+        return checkImageType(localEntity, imageFormat);
     }
 
     @Override

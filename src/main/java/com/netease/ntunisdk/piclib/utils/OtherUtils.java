@@ -255,8 +255,7 @@ public class OtherUtils {
             return Locale.CHINA;
         else if ("zh-Hant".equals(language))
             return Locale.TAIWAN;
-        Locale local = new Locale(OtherUtils.languageMap(language));
-        return local;
+        return new Locale(OtherUtils.languageMap(language));
     }
 
     private static boolean isEmojiCharacter(char codePoint) {
