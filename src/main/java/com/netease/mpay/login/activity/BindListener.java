@@ -48,7 +48,7 @@ class BindListener implements BindFlow.Listener {
                         response.content,
                         response.items),
                 null,
-                Integer.valueOf(1)
+                1
         );
         loginListener.outer.loginView.refresh();
     }

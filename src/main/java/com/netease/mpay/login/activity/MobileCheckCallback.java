@@ -24,7 +24,7 @@ class MobileCheckCallback implements RequestCallback<MobileCheckResp> {
      * Opens mobile login in LOGIN mode for the checked number, with request code 6.
      */
     final void launchMobileLogin(MobileCheckResp result) {
-        ActivityLauncher.launch(listener.host.activity, ActivityLauncher.LaunchTarget.MobileLoginActivity, new MobileLoginIntent(((LoginIntentData) listener.host.intentData).getLaunchData(), mobile, null, MobileLoginIntent.Scene.LOGIN, result), null, Integer.valueOf(6));
+        ActivityLauncher.launch(listener.host.activity, ActivityLauncher.LaunchTarget.MobileLoginActivity, new MobileLoginIntent(((LoginIntentData) listener.host.intentData).getLaunchData(), mobile, null, MobileLoginIntent.Scene.LOGIN, result), null, 6);
     }
 
     @Override

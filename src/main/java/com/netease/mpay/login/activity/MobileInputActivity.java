@@ -81,7 +81,7 @@ public class MobileInputActivity extends ExtendedLoginActivity {
                         void launchMobile2Login(MobileCheck2Resp resp) {
                             ActivityLauncher.launch(activity,
                                     ActivityLauncher.LaunchTarget.Mobile2LoginActivity,
-                                    new Mobile2LoginIntent(((MobileInputData) intentData).getLoginConfig(), mobile, null, MobileLoginIntent.Scene.LOGIN, resp), null, Integer.valueOf(6));
+                                    new Mobile2LoginIntent(((MobileInputData) intentData).getLoginConfig(), mobile, null, MobileLoginIntent.Scene.LOGIN, resp), null, 6);
                         }
 
                         @Override

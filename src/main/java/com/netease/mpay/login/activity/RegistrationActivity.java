@@ -72,7 +72,7 @@ public class RegistrationActivity extends BaseLoginActivity {
         // Only mode "2" starts registration, with request code 8; any other value cancels. An
         // unregistered number is registered on the mobile screen.
         if (mode.equals("2")) {
-            ActivityLauncher.launch(activity, ActivityLauncher.LaunchTarget.MobileLoginActivity, intentData, null, Integer.valueOf(8));
+            ActivityLauncher.launch(activity, ActivityLauncher.LaunchTarget.MobileLoginActivity, intentData, null, 8);
         } else {
             new CancelResult().deliver(activity);
         }

@@ -31,7 +31,7 @@ class SmsVerifyCallback implements SmsSender.Callback {
     public void onSuccess(AccountDetailResp result) {
         MobileCheckResp check = new MobileCheckResp(result.mobile, true, true);
         // Opens the related-accounts login with the account name as the mobile and request code 1.
-        ActivityLauncher.launch(listener.host.activity, ActivityLauncher.LaunchTarget.MobileRelatedLoginActivity, new MobileRelatedLoginIntent(new MobileLoginIntent(((LoginIntentData) listener.host.intentData).getLaunchData(), result.mobile, null, MobileLoginIntent.Scene.LOGIN, check), result.guideText, result.email, result.relatedAccounts), null, Integer.valueOf(1));
+        ActivityLauncher.launch(listener.host.activity, ActivityLauncher.LaunchTarget.MobileRelatedLoginActivity, new MobileRelatedLoginIntent(new MobileLoginIntent(((LoginIntentData) listener.host.intentData).getLaunchData(), result.mobile, null, MobileLoginIntent.Scene.LOGIN, check), result.guideText, result.email, result.relatedAccounts), null, 1);
     }
 
     @Override
