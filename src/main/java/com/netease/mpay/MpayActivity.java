@@ -1,6 +1,5 @@
 package com.netease.mpay;
 
-import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -16,7 +15,7 @@ import com.netease.mpay.widget.SafeClickListener;
 public class MpayActivity extends BaseActivity {
 
     private void setupStatusBar() {
-        if (ChannelSupport.isLandscapeConfig((Context) this)) {
+        if (ChannelSupport.isLandscapeConfig(this)) {
             if (isImmersiveLayout()) {
                 StatusBarHelper.get(this).apply(this, getWindow(),
                         new StatusBarHelper.Target[]{

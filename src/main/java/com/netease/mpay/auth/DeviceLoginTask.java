@@ -1,7 +1,6 @@
 package com.netease.mpay.auth;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -42,7 +41,7 @@ public class DeviceLoginTask extends LoginFlow {
         // resolution, the model and the unique id from the login params.
         return new UrsTokenLoginRequest(productId, ctx.params.deviceId, ursUser,
                 activity.getPackageName(),
-                NameUtils.getDeviceName((Context) activity),
+                NameUtils.getDeviceName(activity),
                 String.valueOf(Build.VERSION.SDK_INT),
                 NameUtils.getResolution(activity),
                 Build.MODEL,
