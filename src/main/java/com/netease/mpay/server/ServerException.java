@@ -84,7 +84,7 @@ public class ServerException extends Exception {
 
         public FixedCodeException(String message) {
             // Always code 1306; only the message varies.
-            super(1306, message);
+            super(ServerCode.FIXED, message);
         }
     }
 
