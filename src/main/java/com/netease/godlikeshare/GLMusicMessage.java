@@ -88,6 +88,6 @@ public class GLMusicMessage extends PostShareReqMessage {
     @Override
     public int getType() {
         // Type code for music, distinct from 1 (text) and 2 (picture).
-        return 5;
+        return SHARE_MUSIC_TYPE;
     }
 }

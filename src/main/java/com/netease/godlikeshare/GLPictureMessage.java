@@ -293,6 +293,6 @@ public class GLPictureMessage extends PostShareReqMessage {
     @Override
     public int getType() {
         // Type code for pictures.
-        return 2;
+        return SHARE_PICTURE_TYPE;
     }
 }

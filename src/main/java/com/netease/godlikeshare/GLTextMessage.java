@@ -60,6 +60,6 @@ public class GLTextMessage extends PostShareReqMessage {
 
     @Override
     public int getType() {
-        return 1;
+        return SHARE_TEXT_TYPE;
     }
 }

@@ -34,7 +34,7 @@ public class SendMessageToGL {
 
         @Override
         public int getType() {
-            return 1;
+            return CommandTypes.SHARE_TYPE;
         }
 
         @Override
@@ -137,7 +137,7 @@ public class SendMessageToGL {
 	{
         @Override
         public int getType() {
-            return 1;
+            return CommandTypes.SHARE_TYPE;
         }
 
         @Override
