@@ -6,6 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.netease.godlikeshare.CheckSumUtil;
+import com.netease.godlikeshare.net.GLClient;
 import com.netease.godlikeshare.GLLogUtil;
 import com.netease.godlikeshare.qrcode.GodLikeQrcodeApi;
 import com.netease.godlikeshare.utils.JsonUtil;
@@ -29,8 +30,8 @@ public class GLResourceProto extends GLUrlProto {
 
     @Override
     protected int method() {
-        // Selects the request method passed to GLClient.newRequest; what 1 means is decided there.
-        return 1;
+        // Selects the request method passed to GLClient.newRequest.
+        return GLClient.Req.METHOD_POST;
     }
 
     @Override

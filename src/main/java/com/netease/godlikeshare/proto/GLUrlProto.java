@@ -14,7 +14,7 @@ public abstract class GLUrlProto extends GLBaseProto {
     }
 
     protected int method() {
-        return 0;
+        return GLClient.Req.METHOD_GET;
     }
 
     abstract protected String url();

@@ -6,6 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.netease.godlikeshare.CheckSumUtil;
+import com.netease.godlikeshare.net.GLClient;
 import com.netease.godlikeshare.nos.NosTokenInfo;
 import com.netease.godlikeshare.nos.UploadInfo;
 import com.netease.godlikeshare.qrcode.GodLikeQrcodeApi;
@@ -38,7 +39,7 @@ public class NosTokenProto extends GLUrlProto {
 
     @Override
     protected int method() {
-        return 1;
+        return GLClient.Req.METHOD_POST;
     }
 
     @Override
