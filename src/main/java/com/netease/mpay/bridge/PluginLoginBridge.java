@@ -65,16 +65,16 @@ public class PluginLoginBridge implements GameBridge {
         if (getPluginVersion() < 2) {
             return null;
         }
-        String s = null;
+        String info = null;
         if (loginExecutor != null) {
-            s = loginExecutor.getExtraDataSync("info");
+            info = loginExecutor.getExtraDataSync("info");
         }
-        if (TextUtils.isEmpty(s) && payExecutor != null) {
-            s = payExecutor.getExtraDataSync("info");
+        if (TextUtils.isEmpty(info) && payExecutor != null) {
+            info = payExecutor.getExtraDataSync("info");
         }
-        if (!TextUtils.isEmpty(s)) {
+        if (!TextUtils.isEmpty(info)) {
             try {
-                return new JSONObject(s);
+                return new JSONObject(info);
             } catch (JSONException e) {
                 Logger.logException(e);
             }

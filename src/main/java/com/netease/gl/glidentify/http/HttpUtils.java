@@ -291,7 +291,7 @@ public class HttpUtils {
     }
 
     public interface HttpCallback{
-        public void onResult(String s);
+        public void onResult(String result);
     }
 
     public interface Processor<T>{
