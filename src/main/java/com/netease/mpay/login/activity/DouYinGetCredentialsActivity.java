@@ -66,7 +66,7 @@ public class DouYinGetCredentialsActivity extends ExtendedLoginActivity {
         // Init runs only once per process, so an SDK that is already initialised goes straight to
         // authorisation.
         if (GBCommonSDK.isInited()) {
-            authorize2();
+            authorize();
             return;
         }
 
@@ -79,7 +79,7 @@ public class DouYinGetCredentialsActivity extends ExtendedLoginActivity {
 
             @Override
             public void onSuccess() {
-                authorize2();
+                authorize();
             }
         });
 
@@ -88,7 +88,7 @@ public class DouYinGetCredentialsActivity extends ExtendedLoginActivity {
     /**
      * 授权接口
      */
-    private void authorize2() {
+    private void authorize() {
         // Scopes are joined by commas; debug builds give "user_info,trial.whitelist".
         String permission = "user_info";
 
