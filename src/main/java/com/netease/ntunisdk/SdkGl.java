@@ -327,12 +327,12 @@ public class SdkGl extends SdkBase{
                 glWebpageMessage.thumbData = thumbData;
                 req.message = glWebpageMessage;
             }
-            // Share channel 124 maps to scene 0 and 125 to scene 1; other channels leave the
-            // request's default scene.
+            // Share channel 124 maps to the timeline scene and 125 to the chat scene; other channels
+            // leave the request's default scene.
             if (shareInfo.getShareChannel() == 124) {
-                req.scene = 0;
+                req.scene = SendMessageToGL.Req.GLSceneTimeline;
             } else if (shareInfo.getShareChannel() == 125) {
-                req.scene = 1;
+                req.scene = SendMessageToGL.Req.GLSceneSession;
             }
             // Unknown direct types still send a request with no message, and no shareFinished is
             // called on this path; the result depends on the app's response.
