@@ -57,20 +57,20 @@ public class IdentifySdkEntryActivity extends BaseActivity {
                     GLProtoResult response = result.getResult();
                     // The blacklist log gets "0" only for server code 900, and "1" for every other
                     // reply.
-                    if (response.getCode() == 900) {
+                    if (response.getCode() == CertificationViewModel.CODE_NOT_MINOR_BLACK_LIST) {
                         IDSDKLogUtils.logIdentifyAuthBlackList("0");
                     } else {
                         IDSDKLogUtils.logIdentifyAuthBlackList("1");
                     }
                     // Maps server codes to SDK result codes: 906 to 8, 910 to 3, 920 to 9, 900 to
                     // 1; anything else is 5.
-                    if (response.getCode() == 906) {
+                    if (response.getCode() == CertificationViewModel.CODE_QPS_LIMIT) {
                         handleResponse(8);
-                    } else if (response.getCode() == 910) {
+                    } else if (response.getCode() == CertificationViewModel.CODE_FACE_MATCHED_FAILED) {
                         handleResponse(3);
-                    } else if (response.getCode() == 920) {
+                    } else if (response.getCode() == CertificationViewModel.CODE_MINOR_LIST) {
                         handleResponse(9);
-                    } else if (response.getCode() == 900) {
+                    } else if (response.getCode() == CertificationViewModel.CODE_NOT_MINOR_BLACK_LIST) {
                         handleResponse(1);
                     } else {
                         handleResponse(5);
