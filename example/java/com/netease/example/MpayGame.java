@@ -51,21 +51,21 @@ import org.json.JSONObject;
  * (the game's server makes an order for the logged-in user at the server stand-in: product, price,
  * channels offered), "pay" (orderId, default the last order: the game's pay call; the callback
  * prints onPayFinish), "expireLogin" (the server forgets the user's tokens).
- * Part 7: "link" (uri: an outside app starts MpayRouteActivity with it; the code's route log lines
+ * "link" (uri: an outside app starts MpayRouteActivity with it; the code's route log lines
  * print as [mpay]), "dataLink" (events: the analytics events to enable; call: onRoleLogin,
  * onRoleRegister, onAccountLogin, onAccountRegister, onGameActive, or onPay with order {id, price,
  * productId, name, desc}), "isCloud", "tags" (text: <ntsdk> rich text shown in the game; click:
  * the text of the span the user taps).
- * Part 6: "scan" (code: "login" or "pay" makes such a code with the server stand-in, as the login
+ * "scan" (code: "login" or "pay" makes such a code with the server stand-in, as the login
  * page or checkout would, and scans its address; "payjson" a pay-confirm code; any other text is
  * scanned as it is; "page" the code the QR-code login page shows, read from its picture as a phone's
  * camera would; allowLogin, allowPay, loginCallback, payCallback: the game's options; the
  * last logged-in user's token goes with it unless "token":false), "qrState" (what the page that
  * shows the last code reads from the server), "realname" (uid, default the last logged-in user;
  * closeable, tips), "mobileDisabled" (extra).
- * Part 3: "captcha" (mobile: the captcha login screen for that number, opened directly, see CaptchaHost);
+ * "captcha" (mobile: the captcha login screen for that number, opened directly, see CaptchaHost);
  * "onepass" (the one-pass screen over the top screen, the game's login screen, see OnePassHost).
- * Part 4: "douyinLogin", "douyinCredentials" (the video app's game-SDK screens, which nothing in the
+ * "douyinLogin", "douyinCredentials" (the video app's game-SDK screens, which nothing in the
  * program opens, launched by their LaunchTarget: the login over the top screen, as "onepass"; the
  * credentials' callback prints as getCredentials onSuccess|onFail).
  */
