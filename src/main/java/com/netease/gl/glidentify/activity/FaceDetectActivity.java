@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.netease.gl.glidentify.R;
+import com.netease.gl.glidentify.activity.viewmodel.CertificationViewModel;
 import com.netease.gl.glidentify.activity.viewmodel.FaceDetectViewModel;
 import com.netease.gl.glidentify.bean.FaceDetectInitResult;
 import com.netease.gl.glidentify.bean.RgbItem;
@@ -346,7 +347,7 @@ public class FaceDetectActivity extends LogActivity {
                 DialogMaker.dismissProgressDialog();
                 if (data != null && data.isSuccess() && data.getSpecific() != null) {
                     changeStatus(1);
-                } else if (data != null && data.getResult() != null && data.getResult().getCode() == 804) {
+                } else if (data != null && data.getResult() != null && data.getResult().getCode() == CertificationViewModel.CODE_FORBIDDEN_OPERATION) {
                     showForbiddenDialog();
                 } else {
                     if (NetworkUtil.isNetAvailable(FaceDetectActivity.this)) {

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.netease.gl.glidentify.R;
+import com.netease.gl.glidentify.activity.viewmodel.CertificationViewModel;
 import com.netease.gl.glidentify.activity.viewmodel.LoopUploadViewModel;
 import com.netease.gl.glidentify.bean.ServerVerifyResult;
 import com.netease.gl.glidentify.callback.ResultCallback;
@@ -269,7 +270,7 @@ public class LoopUploadActivity extends BaseActivity {
                         IDSDKLogUtils.logIdentifyAuthUpload("0", code + "", message);
                         // Code 804 gets a dedicated dialog; the same code is checked in the server
                         // responses of check() and match().
-                        if (code == 804) {
+                        if (code == CertificationViewModel.CODE_FORBIDDEN_OPERATION) {
                             showForbiddenDialog();
                         } else {
                             showErrorTipsDialog(GLIdentifyProfile.getContext().getString(R.string.serviceshortvideo_loop_upload_activity_upload_failure), GLIdentifyProfile.getContext().getString(R.string.serviceshortvideo_loop_upload_activity_please_try_to_replace_network_environment_or_retry_equipment_));
@@ -309,7 +310,7 @@ public class LoopUploadActivity extends BaseActivity {
                 DialogMaker.dismissProgressDialog();
                 // A null result, or a null specific value, is treated as a recognition failure
                 // rather than an error.
-                if (result!=null&&result.getResult()!=null&&result.getResult().getCode() == 804){
+                if (result!=null&&result.getResult()!=null&&result.getResult().getCode() == CertificationViewModel.CODE_FORBIDDEN_OPERATION){
                     showForbiddenDialog();
                 }else {
                     recognizeResult(result != null && result.getSpecific() != null && result.getSpecific());
@@ -340,7 +341,7 @@ public class LoopUploadActivity extends BaseActivity {
                     startActivityForResult(intent, 1);
                     IDSDKLogUtils.logIdentifyAuth(result.getSpecific().adult ? "2" : "1", "0", result.getSpecific().msg);
                 } else {
-                    if (result!=null&&result.getResult()!=null&&result.getResult().getCode() == 804){
+                    if (result!=null&&result.getResult()!=null&&result.getResult().getCode() == CertificationViewModel.CODE_FORBIDDEN_OPERATION){
                         showForbiddenDialog();
                         return;
                     }
