@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.netease.example.Example;
+import com.netease.mpay.auth.base.RequestCallback;
 import com.netease.mpay.intent.ScanIntentData;
+import com.netease.mpay.storage.AccountDataManager;
+import com.netease.mpay.task.VerifyCertificateTask;
 import com.netease.mpay.view.dialog.RealnameDialog;
 import com.netease.mpayserver.MpayServer;
 import com.netease.payconfirm.ConfirmApi;
@@ -18,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -130,7 +135,7 @@ public class MpayScanRealnameTest {
         List<String> replies = run("{\"ui\":\"type\",\"id\":\"netease_mpay__realname_id\",\"value\":\"110105199003071239\"}",
                 "{\"ui\":\"click\",\"id\":\"netease_mpay__realname_submit\"}");
         assertEquals("[realname onFinish 2]", replies.toString());
-        com.netease.mpay.storage.AccountDataManager store = new com.netease.mpay.storage.AccountDataManager(ex.top(), "g10001");
+        com.netease.mpay.storage.AccountDataManager store = new AccountDataManager(ex.top(), "g10001");
         assertTrue(store.getAccount("a2001").certificationChecked);
         // kept in its place: the account logged in stays so
         assertEquals("a2002", store.getAccounts().getAccount("login").id);
@@ -152,13 +157,39 @@ public class MpayScanRealnameTest {
         assertEquals("证件号码有误", ShadowToast.getTextOfLatestToast());
         assertEquals("[realname onFinish 2]", run("{\"ui\":\"type\",\"id\":\"netease_mpay__realname_id\",\"value\":\"810000201503071233\"}",
                 "{\"ui\":\"click\",\"id\":\"netease_mpay__realname_submit\"}").toString());
-        com.netease.mpay.storage.AccountDataManager store = new com.netease.mpay.storage.AccountDataManager(ex.top(), "g10001");
+        com.netease.mpay.storage.AccountDataManager store = new AccountDataManager(ex.top(), "g10001");
         assertFalse(store.getAccount("a2001").adult);
         // the Alipay route (the app's id 20001) fills the form with the identity signed in with
         run("{\"mpay\":\"realname\"}", "{\"ui\":\"click\",\"id\":\"netease_mpay__realname_alipay\",\"ms\":1500}");
         assertEquals("110105199003071239", ((android.widget.TextView) ex.find(new JSONObject("{\"id\":\"netease_mpay__realname_id\"}"))).getText().toString());
         assertEquals("[realname onFinish 2]", run("{\"ui\":\"click\",\"id\":\"netease_mpay__realname_submit\"}").toString());
         assertTrue(store.getAccount("a2001").adult);
+    }
+
+    /** A certificate's verification and valid time, where given, reach the server with it. */
+    @Test
+    public void certificateSendsItsVerificationAndValidTime() throws Exception {
+        start();
+        String token = new AccountDataManager(ex.top(), "g10001").getAccount("a2001").token;
+        PrintStream out = System.out;
+        ByteArrayOutputStream sent = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(sent, true));
+        try {
+            new VerifyCertificateTask(ex.top(), "g10001", "a2001", "a2001", token, "张三", null, "810000201503071233",
+                    new VerifyCertificateTask.Callback() {
+                        @Override
+                        public void onSuccess(boolean adult) {
+                        }
+
+                        @Override
+                        public void onFailure(RequestCallback.LoginError error, String message) {
+                        }
+                    }).setVerification("v-123").setValidTime("20300101").execute();
+            ex.settle(1200);
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(sent.toString(), sent.toString().contains("verification=v-123") && sent.toString().contains("valid_time=20300101"));
     }
 
     @Test

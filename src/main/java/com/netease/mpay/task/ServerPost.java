@@ -32,12 +32,18 @@ public abstract class ServerPost<T> extends AsyncRequest {
 
     protected abstract T read(JSONObject answer) throws JSONException;
 
+    /** The name-value pairs the request sends. */
+    protected String[] pairs() {
+        return pairs;
+    }
+
     @Override
     protected Object performRequest(RequestContext ctx) throws ServerException {
         return new ServerClient<T>(activity, productId, sdkConfig).execute(new BaseQrCodeRequest<T>(1, path) {
             @Override
             public ArrayList<NetParam> buildParams(Context context) {
                 ArrayList<NetParam> params = new ArrayList<>();
+                String[] pairs = pairs();
                 for (int i = 0; i + 1 < pairs.length; i += 2) {
                     if (pairs[i + 1] != null) {
                         params.add(new NameValueParam(pairs[i], pairs[i + 1]));

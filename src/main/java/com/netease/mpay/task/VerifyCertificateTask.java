@@ -5,6 +5,8 @@ import android.app.Activity;
 
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 /**
  * Sends a certificate's holder name and number (with the mobile, and the verification and valid
  * time where given) for the account; the server answers whether the person is an adult.
@@ -28,6 +30,13 @@ public class VerifyCertificateTask extends ServerPost<Boolean> {
     public VerifyCertificateTask setValidTime(String validTime) {
         this.validTime = validTime;
         return this;
+    }
+
+    @Override
+    protected String[] pairs() {
+        String[] pairs = Arrays.copyOf(super.pairs(), super.pairs().length + 4);
+        System.arraycopy(new String[]{"verification", verification, "valid_time", validTime}, 0, pairs, pairs.length - 4, 4);
+        return pairs;
     }
 
     @Override
