@@ -1,7 +1,7 @@
 package com.netease.mpay.server.response;
 
 /**
- * The fields here are separate from those set by the FlagResp constructor.
+ * The constructor sets the fields here as well as those of FlagResp.
  */
 public class PermissionResp extends FlagResp {
   public boolean enabled;
@@ -12,10 +12,13 @@ public class PermissionResp extends FlagResp {
 
   public PermissionResp(boolean locked, boolean hidden, boolean enabled) {
     super(locked, hidden, enabled);
+    this.locked = locked;
+    this.hidden = hidden;
+    this.enabled = enabled;
   }
 
   /**
-   * Reads this class's own field, not the value passed to the constructor.
+   * The enabled flag passed to the constructor.
    */
   public boolean getEnabled() {
     return enabled;
