@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebViewClient;
 
 import com.netease.bindmobile.BindMobileServer;
 import com.netease.example.Example;
@@ -18,6 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.Map;
 
 /** The guide after login by its type, setSkin, setLoadingUIVisible and the web page with its bridge. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,5 +152,37 @@ public class MobileLinkGuideTest {
         ex.settle(100);
         assertEquals("NMOJSBridgeCommon.prototype.setSdkToken(\"" + MobileLinkSession.getInstance().loginInfo.token + "\");",
                 shadowOf(web).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void aFailedImageOfTheWebPageShowsNoError() throws Exception {
+        System.setProperty("quicklogin.mobile", "13800138000");
+        System.setProperty("quicklogin.sim", "46000");
+        run("props-onepass.json", "web.json", 3);
+        WebViewEx web = (WebViewEx) ex.top().findViewById(R.id.mobile_link__web);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        int toasts = ShadowToast.shownToastCount();
+        client.onReceivedError(web, request("/favicon.ico", false), error());
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        client.onReceivedError(web, request("/terms/china_mobile", true), error());
+        assertTrue(ShadowToast.shownToastCount() > toasts);
+    }
+
+    private static WebResourceRequest request(final String path, final boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("http://127.0.0.1" + path); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+    }
+
+    private static WebResourceError error() {
+        return new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        };
     }
 }

@@ -33,7 +33,10 @@ public final class PageWebViewClient extends WebViewClient {
         } catch (Exception e) {
             //Ignore
         }
-        this.baseView.onWebError();
+        // A failed image or other subresource leaves the page itself shown.
+        if (request.isForMainFrame()) {
+            this.baseView.onWebError();
+        }
     }
 
     @Override
