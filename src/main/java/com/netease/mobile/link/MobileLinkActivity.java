@@ -147,8 +147,13 @@ public class MobileLinkActivity extends FragmentActivity implements ITrackerHelp
     protected void onDestroy() {
         ProgressManager.getInstance().dismissProgress();
         NonForceGuideTimer.getInstance().stop();
-        // A screen closed by the system still answers the caller.
-        report(Callback.CANCEL);
+        // A screen closed by the system still answers the caller; one recreated (a configuration
+        // change) hands the callback to its new instance, which answers instead.
+        if (isChangingConfigurations()) {
+            callbacks.put(getIntent().getIntExtra(CALLBACK, -1), callback);
+        } else {
+            report(Callback.CANCEL);
+        }
         super.onDestroy();
     }
 

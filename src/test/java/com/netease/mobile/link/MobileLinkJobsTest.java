@@ -79,6 +79,22 @@ public class MobileLinkJobsTest {
     }
 
     @Test
+    public void aScreenRecreatedMidFlowStillAnswersWithTheLink() throws Exception {
+        Example ex = openLink("u-recreate");
+        int replies = ex.replies.size();
+        // A configuration change that the screen does not handle itself (e.g. night mode).
+        ex.top().recreate();
+        ex.settle(1500);
+        assertEquals(replies, ex.replies.size());
+        sendCode(ex, "13800138000");
+        submitCode(ex, BindMobileServer.smsCode("u-recreate", "13800138000"));
+        step(ex, "{\"ui\":\"wait\",\"ms\":1100}");
+        step(ex, "{\"ui\":\"click\",\"id\":\"btn_mobile_link__confirm\",\"ms\":800}");
+        assertEquals(replies + 1, ex.replies.size());
+        assertEquals(0, new JSONObject(ex.replies.get(replies).replace("extendFuncCall ", "")).getInt("code"));
+    }
+
+    @Test
     public void aWrongSmsCodeIsRefused() throws Exception {
         Example ex = openLink("u-wrong");
         sendCode(ex, "13900139000");
