@@ -12,10 +12,12 @@ import android.webkit.WebView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.netease.example.Example;
+import com.netease.gl.glidentify.activity.FaceDetectActivity;
 import com.netease.gl.glidentify.activity.ParentSmsVerifyActivity;
 import com.netease.gl.glidentify.activity.VerifyAccountRetryActivity;
 import com.netease.gl.glidentify.activity.WebActivity;
 import com.netease.gl.glidentify.http.HttpConstant;
+import com.netease.gl.glidentify.utils.FaceRecognizeHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -92,6 +95,32 @@ public class IdentifyFlowTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(face);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(face);
         assertFalse(face.findViewById(R.id.tv_restart).isShown());
+    }
+
+    /** The face-detect SDK gets the frame's size (Robolectric's camera: 320x240) and a face area scaled by it. */
+    @Test
+    public void faceAreaIsScaledByTheFrameSize() throws Exception {
+        JSONArray commands = start(game, "check-order.json");
+        commands.getJSONObject(0).getJSONObject("ntExtendFunc").put("account", "rect001@demo");
+        run(game, commands, 0, 8);
+        final String[] seen = new String[1];
+        final float[][] rect = new float[1][];
+        Activity face = game.top();
+        Field helper = FaceDetectActivity.class.getDeclaredField("mFaceRecognizeHelper");
+        helper.setAccessible(true);
+        helper.set(face, new FaceRecognizeHelper(face, null) {
+            @Override
+            public int faceDetect(int orientation, int imgWidth, int imgHeight, int rotation, boolean mirror, float[] landmarks, boolean extract) {
+                seen[0] = imgWidth + "x" + imgHeight;
+                rect[0] = landmarks;
+                return CODE_NO_FACE;
+            }
+        });
+        game.command(new JSONObject("{\"camera\":\"example/glidentify/face.png\",\"frames\":1}"));
+        assertEquals("320x240", seen[0]);
+        for (float f : rect[0]) {
+            assertFalse(Float.isNaN(f));
+        }
     }
 
     /** Back on the appeal page steps back through the page's history before it closes the screen. */

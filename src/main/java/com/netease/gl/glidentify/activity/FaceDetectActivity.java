@@ -464,19 +464,19 @@ public class FaceDetectActivity extends LogActivity {
         startVideoPreview();
         mMediaRecord.setCameraPreviewCallBack(new CameraPreviewCallBack() {
             @Override
-            public int processPreview(int outputTexture, float[] matrix, int inputTexture, int inputFaceTexture) {
+            public int processPreview(int outputTexture, float[] matrix, int width, int height) {
                 // Created lazily on the preview thread. releaseFuEffect clears it on pause so that
                 // it is built again.
                 if (mVideoEffectHelper == null) {
                     mVideoEffectHelper = new IdCardVideoEffectHelper(getApplicationContext(), mMediaRecord);
                 }
-                int targetTexture = mVideoEffectHelper.transferCameraInputTexture(outputTexture, inputFaceTexture, inputTexture, 0, true);
+                int targetTexture = mVideoEffectHelper.transferCameraInputTexture(outputTexture, height, width, 0, true);
                 // Detection runs only while no earlier result is pending; isDetectProcessing is
                 // set here on the GL thread and cleared on the UI thread in processDetectResult.
                 // It runs in status 1 (the light flag passed as true), and in statuses 2 and 3
                 // only for light detection, where a face error there leads to the restart screen.
                 if (!isDetectProcessing && (mStatus == 1 || (mStatus == 2 || mStatus == 3) && isLightDetect)) {
-                    faceDetect(outputTexture, inputTexture, inputFaceTexture, 0, mStatus == 1);
+                    faceDetect(outputTexture, width, height, 0, mStatus == 1);
                 }
                 return targetTexture;
             }
@@ -545,7 +545,7 @@ public class FaceDetectActivity extends LogActivity {
      * Called from the camera preview callback, so this runs on the render thread. Only the result
      * handling goes to the UI thread through processDetectResult.
      */
-    private void faceDetect(final int outputTexture, final int inputTexture, final int inputFaceTexture, final int degree, final boolean lightMode) {
+    private void faceDetect(final int outputTexture, final int width, final int height, final int degree, final boolean lightMode) {
         isDetectProcessing = true;
         if (mFaceRecognizeHelper == null) {
             mFaceRecognizeHelper = new FaceRecognizeHelper(FaceDetectActivity.this, mMediaRecord);
@@ -565,9 +565,8 @@ public class FaceDetectActivity extends LogActivity {
         // When no camera info could be read, the frame is treated as mirrored. Otherwise it is
         // mirrored only for a front camera whose orientation is not 90.
         boolean mirror = cameraInfo != null ? (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT && cameraInfo.orientation != 90) : true;
-        // The face texture id is passed as the width and the input texture id as the height of
-        // getFaceRect.
-        int result = mFaceRecognizeHelper.faceDetect(outputTexture, inputTexture, inputFaceTexture, degree, mirror, getFaceRect(inputFaceTexture, inputTexture), lightMode);
+        // The frame comes as the turned sensor gives it, so its height is the width on the screen.
+        int result = mFaceRecognizeHelper.faceDetect(outputTexture, width, height, degree, mirror, getFaceRect(height, width), lightMode);
         processDetectResult(result);
     }
 

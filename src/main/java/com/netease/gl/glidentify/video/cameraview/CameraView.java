@@ -24,7 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The camera preview (android.hardware.Camera) with the face check's hooks: every preview frame
  * goes, on this view's own thread (the "GL thread"), to the frame processors and then to the
  * preview callback; a video snapshot encodes the preview frames into an MP4 file. There is no GL
- * pipeline, so the texture ids handed to the preview callback are 0. Listeners hear of results and
+ * pipeline, so the texture id handed to the preview callback is 0. Listeners hear of results and
  * errors on the main thread.
  */
 public class CameraView extends FrameLayout implements Camera.PreviewCallback, SurfaceHolder.Callback {
@@ -258,7 +258,7 @@ public class CameraView extends FrameLayout implements Camera.PreviewCallback, S
                     });
                 }
                 if (cameraPreviewCallBack != null) {
-                    cameraPreviewCallBack.processPreview(0, IDENTITY, 0, 0);
+                    cameraPreviewCallBack.processPreview(0, IDENTITY, size.getWidth(), size.getHeight());
                 }
             }
         });
