@@ -22,6 +22,9 @@ import com.netease.gl.glidentify.bean.IdentifyData;
 import com.netease.gl.glidentify.constant.BusinessType;
 import com.netease.gl.glidentify.constant.Source;
 import com.netease.gl.glidentify.utils.GLIdentifyProfile;
+import com.netease.gl.glidentify.video.GLGetPreviewParaUtil;
+import com.netease.gl.glidentify.video.GLVideoQuality;
+import com.netease.gl.glidentify.video.cameraview.Size;
 
 import com.netease.cloud.nos.server.NosServer;
 import com.netease.gl.glidentify.constant.IdentifyResult;
@@ -42,6 +45,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -221,5 +225,15 @@ public class IdentifyRulesTest {
         FileUploadManager.getInstance().uploadFileSecurity(new UploadInfo(video.getPath(), "video/mp4"), listener);
         game.settle(1000);
         assertEquals("failure", events.get(1));
+    }
+
+    /** Each quality picks the largest portrait preview size of its band. */
+    @Test
+    public void previewSizeFitsTheQuality() {
+        List<Size> sizes = Arrays.asList(new Size(240, 320), new Size(480, 640), new Size(540, 960),
+                new Size(720, 1280), new Size(1080, 1920));
+        assertEquals("480x640", GLGetPreviewParaUtil.getPreviewSize(GLVideoQuality.LOW, sizes).toString());
+        assertEquals("540x960", GLGetPreviewParaUtil.getPreviewSize(GLVideoQuality.MEDIUM, sizes).toString());
+        assertEquals("720x1280", GLGetPreviewParaUtil.getPreviewSize(GLVideoQuality.HIGH, sizes).toString());
     }
 }

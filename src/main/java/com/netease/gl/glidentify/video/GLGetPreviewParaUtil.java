@@ -35,16 +35,16 @@ public class GLGetPreviewParaUtil {
      */
     private static GetPreviewSize mZeroQualitySize = new GetPreviewSize(0, 0);
     private static GetPreviewSize mLowQualitySize = new GetPreviewSize(480, 640);
-    private static GetPreviewSize mMediumQualitySize = new GetPreviewSize(490, 540);
+    private static GetPreviewSize mMediumQualitySize = new GetPreviewSize(540, 960);
     private static GetPreviewSize mHighQualitySize = new GetPreviewSize(720, 1280);
 
     /**
-     * Returns null for a null or empty list, or when no portrait size is at least 720 on both
-     * sides. Any unlisted quality is treated like HIGH.
+     * Returns null for a null or empty list, or when no portrait size fits the quality's band.
+     * Any unlisted quality is treated like HIGH.
      */
     public static Size getPreviewSize(GLVideoQuality defaultVideoQuality, List<Size> sizes) {
         if (sizes == null || sizes.size() == 0) return null;
-        List<Size> targetSize = getHeightMoreThanWidthAndRemoveSmall(sizes);
+        List<Size> targetSize = getHeightMoreThanWidthAndRemoveSmall(sizes, 0);
         if (targetSize == null || targetSize.size() == 0) return null;
         try {
             // Sorts ascending by width, then by height. This lets getBetweenSize walk upward and
@@ -148,15 +148,15 @@ public class GLGetPreviewParaUtil {
     }
 
     /**
-     * Keeps only portrait sizes whose width and height are both at least 720. For example,
-     * 720x1280 is kept, while 480x640 and 1280x720 are dropped.
+     * Keeps only portrait sizes whose width and height are both at least minSide. For example,
+     * with 720, 720x1280 is kept, while 480x640 and 1280x720 are dropped.
      */
-    private static List<Size> getHeightMoreThanWidthAndRemoveSmall(List<Size> targetSize) {
+    private static List<Size> getHeightMoreThanWidthAndRemoveSmall(List<Size> targetSize, int minSide) {
         if (targetSize == null) return targetSize;
         List<Size> returnTargetSize = new ArrayList<>();
         for (int i = 0; i < targetSize.size(); i++) {
             Size size = targetSize.get(i);
-            if (size.getWidth() <= size.getHeight() && size.getWidth() >= 720 && size.getHeight() >= 720) {
+            if (size.getWidth() <= size.getHeight() && size.getWidth() >= minSide && size.getHeight() >= minSide) {
                 returnTargetSize.add(size);
             }
         }
@@ -183,7 +183,7 @@ public class GLGetPreviewParaUtil {
     public static Size getStreamSizeApproachScreen(List<Size> sizes) {
         if (sizes == null || sizes.size() == 0) return null;
         Size targetSize = null;
-        List<Size> targetSizes = getHeightMoreThanWidthAndRemoveSmall(sizes);
+        List<Size> targetSizes = getHeightMoreThanWidthAndRemoveSmall(sizes, 720);
         if (targetSizes == null || targetSizes.size() == 0) return null;
         try {
             float screenRate = ScreenUtil.screenHeight / ((float) ScreenUtil.screenWidth);
