@@ -296,10 +296,10 @@ public class SkinManager {
 			return resId;
 		}
 		String type = this.originSkin.mRes.getResourceTypeName(resid);
-		// A name and type missing from the skin package make getIdentifier return 0, and callers
-		// then get 0 instead of the original id.
+		// A name and type missing from the skin package make getIdentifier return 0; the
+		// original id is returned then.
 		resId = this.skin.mRes.getIdentifier(name, type, this.skin.mPackageName);
-		return resId;
+		return resId != 0 ? resId : resid;
 	}
 
 	public int getColor(int resId) {
