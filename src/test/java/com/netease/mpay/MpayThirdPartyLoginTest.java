@@ -64,14 +64,16 @@ public class MpayThirdPartyLoginTest {
     }
 
     /**
-     * The companion app, opened by its link, answers by the app's link: a cancel there leaves the
-     * screen open; an answer for a code it never approved is refused; its approval logs in.
+     * The companion app, opened by its link (to its package alone, as the link carries the code),
+     * answers by the app's link: a cancel there leaves the screen open; an answer for a code it
+     * never approved is refused; its approval logs in.
      */
     @Test
     public void companionAppSignIn() throws Exception {
         start(ex, "com.netease.gl/neteaseglauthlogin", "{\\\"type\\\":13,\\\"name\\\":\\\"大神登录\\\"}");
         String tap = "{\"ui\":\"click\",\"text\":\"大神登录\"}";
         assertTrue(run(tap, WAIT, "{\"app\":\"com.netease.gl.auth.DaShenApp\",\"cancel\":true}", WAIT).isEmpty());
+        assertEquals("com.netease.gl", ex.outside.get(0).getPackage());
         assertTrue(ex.top() instanceof BaseActivity);
 
         run(tap, WAIT);

@@ -77,9 +77,12 @@ public class DaShenAuthActivity extends BaseLoginActivity {
             if (TextUtils.isEmpty(code)) {
                 return false;
             }
-            // NEW_TASK lets the target open in its own task, separate from this login screen.
+            // NEW_TASK lets the target open in its own task, separate from this login screen; the
+            // code goes only to the companion app's package (com.netease.gl), never to another app
+            // that takes the same scheme.
             final Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setPackage("com.netease.gl");
             Uri uri = new Uri.Builder()
                     .scheme("neteaseglauthlogin")
                     .authority("applinks")
