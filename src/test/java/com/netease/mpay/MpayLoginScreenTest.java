@@ -10,14 +10,17 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.netease.example.Example;
+import com.netease.mpay.auth.LoginFlow;
 import com.netease.mpay.data.entity.AccountInfo;
 import com.netease.mpay.storage.AccountDataManager;
+import com.netease.mpay.view.login.LoginLayout;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -194,6 +197,40 @@ public class MpayLoginScreenTest {
         assertEquals("[channel_14, channel_3, channel_4, channel_10001]", entries(ex.top().getWindow().getDecorView(), new ArrayList<String>()).toString());
         run(ui("click", "tag", "channel_10001"), WAIT);
         assertEquals("[channel_21, channel_1, channel_13]", entries(ex.top().getWindow().getDecorView(), new ArrayList<String>()).toString());
+    }
+
+    /** On the test server line (mode 1: no agreement dialog) an action that the user agreed to runs. */
+    @Test
+    public void agreedActionRunsOnTheTestLine() throws Exception {
+        start(null);
+        RuntimeEnvironment.getApplication().getSharedPreferences("mpay_g10001", 0).edit().putInt("server_mode", 1).commit();
+        run(LOGIN, WAIT);
+        boolean[] ran = new boolean[1];
+        ((LoginLayout) LoginFlow.getInstance().pageHost).runAfterPrivacyCheck(() -> ran[0] = true, true, false, null);
+        assertTrue(ran[0]);
+    }
+
+    /** With the privacy row ticked, an action asked for through runIfAgreed runs without the agreement dialog. */
+    @Test
+    public void tickedPrivacyRowRunsTheAction() throws Exception {
+        start("{\"layout_style\":1,\"primary\":[{\"type\":7,\"name\":\"手机登录\"},{\"type\":1,\"name\":\"账号登录\"}]}");
+        run(LOGIN, WAIT, ui("click", "id", "netease_mpay__privacy_checkbox_content"));
+        boolean[] ran = new boolean[1];
+        ((LoginLayout) LoginFlow.getInstance().pageHost).runIfAgreed(() -> ran[0] = true);
+        assertTrue(ran[0]);
+    }
+
+    /** The carrier's number, found while the account page is shown, leaves the way back to the mobile page. */
+    @Test
+    public void numberFoundOnTheAccountPageKeepsTheWayBack() throws Exception {
+        start("{\"layout_style\":1,\"primary\":[{\"type\":7,\"name\":\"手机登录\"},{\"type\":1,\"name\":\"账号登录\"}]}");
+        run(LOGIN, WAIT, ui("click", "id", "netease_mpay__privacy_checkbox_content"));
+        View label = ex.find(new JSONObject("{\"text\":\"账号登录\"}"));
+        ((View) label.getParent()).findViewById(R.id.netease_mpay__login_type_icon).performClick();
+        run(WAIT);
+        ((LoginLayout) LoginFlow.getInstance().pageHost).onCredentialsChanged("138****8000", "86", "中国");
+        assertTrue(run("{\"ui\":\"back\"}", WAIT).isEmpty());
+        assertTrue(shown("netease_mpay__editor_mobile"));
     }
 
     /** The tags of the channel entries shown. */

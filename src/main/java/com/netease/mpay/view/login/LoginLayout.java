@@ -283,7 +283,7 @@ public class LoginLayout extends BaseLayout<LoginParams, LoginCallback> implemen
     }
 
     public void runIfAgreed(Runnable runnable) {
-        runAfterPrivacyCheck(runnable, false, false, null);
+        runAfterPrivacyCheck(runnable, privacyCheckBox.isChecked(), false, null);
     }
 
     void runAfterAgreement(Runnable runnable, boolean agreed) {
@@ -291,8 +291,9 @@ public class LoginLayout extends BaseLayout<LoginParams, LoginCallback> implemen
     }
 
     public void runAfterPrivacyCheck(final Runnable runnable, boolean agreed, final boolean isMobileRegister, final ServiceRuleListener listener) {
-        // With privacy disabled for this server, the action never runs; only a tip is shown.
-        if (!privacyEnabled) {
+        // With privacy disabled for this server, an action not yet agreed to never runs; only a
+        // tip is shown.
+        if (!privacyEnabled && !agreed) {
             callback.showToast(PluginHolder.getString(activity, R.string.netease_mpay__agree_rule_to_login));
             return;
         }
@@ -344,12 +345,10 @@ public class LoginLayout extends BaseLayout<LoginParams, LoginCallback> implemen
         // animation choice must reflect the state before this step.
         boolean animated = !pageState.isQueueDrained();
 
-        // The popped mode is re-pushed by switchPage below, so on the early return the stack stays
-        // one entry shorter.
-        LoginMode mode = pageState.pop();
+        LoginMode mode = pageState.current;
 
         // Only the two pages that lacked credentials are swapped for their one-pass forms; any
-        // other current page is left as it is and nothing is pushed.
+        // other current page is left as it is, in its place in the history.
         if (LoginMode.LOGIN_PREFER_MOBILE_FIRST_PAGE == mode) {
             mode = LoginMode.LOGIN_PREFER_MOBILE_ONE_PASS_FIRST_PAGE;
         } else if (LoginMode.LOGIN_MOBILE_CHANNEL == mode) {
@@ -358,6 +357,8 @@ public class LoginLayout extends BaseLayout<LoginParams, LoginCallback> implemen
             return;
         }
 
+        // The swapped page takes the place of the one popped here.
+        pageState.pop();
         switchPage(mode, animated, true);
     }
 
