@@ -26,7 +26,10 @@ import org.mp4parser.muxer.container.mp4.MovieCreator;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 /** SdkCcMoment's jobs as the game runs them through Example, and the rules they rest on. */
@@ -182,6 +185,34 @@ public class CcMomentTest {
                 + "is_volume_ratio,video_volume_ratio,audio_volume_ratio' not found\""));
         run(ex, CC + "\"transcodeVideo\",\"video_path\":\"example/cc/none.mp4\",\"ms\":1500}");
         assertTrue(last(ex).startsWith("extendFuncCall {\"methodId\":\"onTranscodeFailed\",\"throwable\":\"java.io.IOException: no file"));
+    }
+
+    @Test
+    public void editsCloseTheFilesTheyRead() throws Exception {
+        Example ex = start("{}");
+        File dir = Files.createTempDirectory("cc-edit").toFile().getCanonicalFile();
+        for (String name : new String[] {"clip3s.mp4", "clip2s.mp4", "encoded2s.mp4", "music5s.aac"}) {
+            Files.copy(new File("example/cc", name).toPath(), new File(dir, name).toPath());
+        }
+        String in = dir.getPath() + "/";
+        String out = File.createTempFile("cc-edit", ".mp4").getPath();
+        run(ex, CC + "\"trimVideo\",\"fileInput\":\"" + in + "clip3s.mp4\",\"fileOutput\":\"" + out + "\",\"start\":1500,\"end\":2000,\"ms\":1500}",
+                CC + "\"trimVideo\",\"fileInput\":\"" + in + "clip3s.mp4\",\"fileOutput\":\"" + out + "\",\"start\":5000,\"end\":6000,\"ms\":1500}",
+                CC + "\"mergeVideo\",\"fileInputs\":[\"" + in + "clip3s.mp4\",\"" + in + "clip2s.mp4\"],\"fileOutput\":\"" + out + "\",\"ms\":1500}",
+                CC + "\"mergeVideoWithAudio\",\"videoInput\":\"" + in + "encoded2s.mp4\",\"audioInput\":\"" + in + "music5s.aac\",\"fileOutput\":\"" + out + "\",\"ms\":1500}");
+        assertTrue(last(ex).endsWith("\"result\":0}"));
+        List<String> open = new ArrayList<>();
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                String file = Files.readSymbolicLink(fd.toPath()).toString();
+                if (file.startsWith(in)) {
+                    open.add(file);
+                }
+            } catch (IOException closed) {
+                // closed while listed
+            }
+        }
+        assertEquals(new ArrayList<String>(), open);
     }
 
     @Test

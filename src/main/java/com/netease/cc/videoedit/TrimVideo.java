@@ -31,6 +31,7 @@ import org.mp4parser.muxer.tracks.AppendTrack;
 import org.mp4parser.muxer.tracks.ClippedTrack;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -85,47 +86,52 @@ public class TrimVideo {
      * Returns 0, or -1 when the range holds no sample.
      */
     public int trim(String input, String output, int start, int end) throws IOException {
-        Movie movie = movie(input);
-        List<Track> tracks = movie.getTracks();
-        movie.setTracks(new ArrayList<Track>());
-        double startTime = start;
-        double endTime = end;
-        for (Track track : tracks) {
-            long[] sync = track.getSyncSamples();
-            if (sync != null && sync.length > 0 && "vide".equals(track.getHandler())) {
-                // a start at or past the video's end holds no sample, whatever key frame is before it
-                if ((double) track.getDuration() / track.getTrackMetaData().getTimescale() <= startTime) {
-                    return -1;
-                }
-                startTime = syncTimeBefore(track, startTime);
-                break;
-            }
-        }
-        for (Track track : tracks) {
-            long timescale = track.getTrackMetaData().getTimescale();
-            long[] durations = track.getSampleDurations();
-            long from = -1;
-            long to = durations.length;
-            long time = 0;
-            for (int i = 0; i < durations.length; i++) {
-                double seconds = (double) time / timescale;
-                if (from < 0 && seconds >= startTime) {
-                    from = i;
-                }
-                if (seconds >= endTime) {
-                    to = i;
+        List<Closeable> files = new ArrayList<>();
+        try {
+            Movie movie = movie(input, files);
+            List<Track> tracks = movie.getTracks();
+            movie.setTracks(new ArrayList<Track>());
+            double startTime = start;
+            double endTime = end;
+            for (Track track : tracks) {
+                long[] sync = track.getSyncSamples();
+                if (sync != null && sync.length > 0 && "vide".equals(track.getHandler())) {
+                    // a start at or past the video's end holds no sample, whatever key frame is before it
+                    if ((double) track.getDuration() / track.getTrackMetaData().getTimescale() <= startTime) {
+                        return -1;
+                    }
+                    startTime = syncTimeBefore(track, startTime);
                     break;
                 }
-                time += durations[i];
             }
-            if (from < 0 || from >= to) {
-                return -1;
+            for (Track track : tracks) {
+                long timescale = track.getTrackMetaData().getTimescale();
+                long[] durations = track.getSampleDurations();
+                long from = -1;
+                long to = durations.length;
+                long time = 0;
+                for (int i = 0; i < durations.length; i++) {
+                    double seconds = (double) time / timescale;
+                    if (from < 0 && seconds >= startTime) {
+                        from = i;
+                    }
+                    if (seconds >= endTime) {
+                        to = i;
+                        break;
+                    }
+                    time += durations[i];
+                }
+                if (from < 0 || from >= to) {
+                    return -1;
+                }
+                movie.addTrack(new ClippedTrack(track, from, to));
             }
-            movie.addTrack(new ClippedTrack(track, from, to));
+            log("trim " + input + " " + startTime + "-" + endTime + " to " + output);
+            write(movie, output);
+            return 0;
+        } finally {
+            close(files);
         }
-        log("trim " + input + " " + startTime + "-" + endTime + " to " + output);
-        write(movie, output);
-        return 0;
     }
 
     /** The time of the last key frame at or before the given time. */
@@ -152,83 +158,105 @@ public class TrimVideo {
 
     /** Appends the movies one after the other, track kind by track kind; flag is logged only. */
     public boolean mergeVideoList(ArrayList<String> inputs, String output, int flag) throws IOException {
-        Map<String, List<Track>> byHandler = new LinkedHashMap<>();
-        for (String input : inputs) {
-            for (Track track : movie(input).getTracks()) {
-                if (!byHandler.containsKey(track.getHandler())) {
-                    byHandler.put(track.getHandler(), new ArrayList<Track>());
+        List<Closeable> files = new ArrayList<>();
+        try {
+            Map<String, List<Track>> byHandler = new LinkedHashMap<>();
+            for (String input : inputs) {
+                for (Track track : movie(input, files).getTracks()) {
+                    if (!byHandler.containsKey(track.getHandler())) {
+                        byHandler.put(track.getHandler(), new ArrayList<Track>());
+                    }
+                    byHandler.get(track.getHandler()).add(track);
                 }
-                byHandler.get(track.getHandler()).add(track);
             }
+            Movie movie = new Movie();
+            for (List<Track> tracks : byHandler.values()) {
+                movie.addTrack(new AppendTrack(tracks.toArray(new Track[0])));
+            }
+            log("merge " + inputs + " flag " + flag + " to " + output);
+            write(movie, output);
+            return !movie.getTracks().isEmpty();
+        } finally {
+            close(files);
         }
-        Movie movie = new Movie();
-        for (List<Track> tracks : byHandler.values()) {
-            movie.addTrack(new AppendTrack(tracks.toArray(new Track[0])));
-        }
-        log("merge " + inputs + " flag " + flag + " to " + output);
-        write(movie, output);
-        return !movie.getTracks().isEmpty();
     }
 
     /** The video's picture with the sound of audio (mp4/m4a, or raw AAC), cut to the video's length. */
     public int addaudio(String video, String audio, String output) throws IOException {
-        Movie movie = new Movie();
-        double videoSeconds = 0;
-        for (Track track : movie(video).getTracks()) {
-            if (!"soun".equals(track.getHandler())) {
-                movie.addTrack(track);
-                videoSeconds = Math.max(videoSeconds, (double) track.getDuration() / track.getTrackMetaData().getTimescale());
-            }
-        }
-        List<Track> sounds = new ArrayList<>();
-        if (audio.toLowerCase().endsWith(".aac")) {
-            sounds.add(new AACTrackImpl(new FileDataSourceImpl(audio)));
-        } else {
-            for (Track track : movie(audio).getTracks()) {
-                if ("soun".equals(track.getHandler())) {
-                    sounds.add(track);
+        List<Closeable> files = new ArrayList<>();
+        try {
+            Movie movie = new Movie();
+            double videoSeconds = 0;
+            for (Track track : movie(video, files).getTracks()) {
+                if (!"soun".equals(track.getHandler())) {
+                    movie.addTrack(track);
+                    videoSeconds = Math.max(videoSeconds, (double) track.getDuration() / track.getTrackMetaData().getTimescale());
                 }
             }
-        }
-        if (movie.getTracks().isEmpty() || sounds.isEmpty()) {
-            return -1;
-        }
-        for (Track sound : sounds) {
-            long timescale = sound.getTrackMetaData().getTimescale();
-            long[] durations = sound.getSampleDurations();
-            long time = 0;
-            int to = durations.length;
-            for (int i = 0; i < durations.length; i++) {
-                if ((double) time / timescale >= videoSeconds) {
-                    to = i;
-                    break;
+            List<Track> sounds = new ArrayList<>();
+            if (audio.toLowerCase().endsWith(".aac")) {
+                FileDataSourceImpl file = new FileDataSourceImpl(audio);
+                files.add(file);
+                sounds.add(new AACTrackImpl(file));
+            } else {
+                for (Track track : movie(audio, files).getTracks()) {
+                    if ("soun".equals(track.getHandler())) {
+                        sounds.add(track);
+                    }
                 }
-                time += durations[i];
             }
-            movie.addTrack(to < durations.length ? new ClippedTrack(sound, 0, to) : sound);
+            if (movie.getTracks().isEmpty() || sounds.isEmpty()) {
+                return -1;
+            }
+            for (Track sound : sounds) {
+                long timescale = sound.getTrackMetaData().getTimescale();
+                long[] durations = sound.getSampleDurations();
+                long time = 0;
+                int to = durations.length;
+                for (int i = 0; i < durations.length; i++) {
+                    if ((double) time / timescale >= videoSeconds) {
+                        to = i;
+                        break;
+                    }
+                    time += durations[i];
+                }
+                movie.addTrack(to < durations.length ? new ClippedTrack(sound, 0, to) : sound);
+            }
+            log("addaudio " + video + " + " + audio + " to " + output);
+            write(movie, output);
+            return 0;
+        } finally {
+            close(files);
         }
-        log("addaudio " + video + " + " + audio + " to " + output);
-        write(movie, output);
-        return 0;
     }
 
     /**
      * The file's tracks. The box table is read through this class's loader: the parser's own
      * lookup asks the system class loader, which on Android does not hold the app's resources.
+     * The tracks read the file until the caller closes what this adds to files.
      */
-    private static Movie movie(String path) throws IOException {
+    private static Movie movie(String path, List<Closeable> files) throws IOException {
         Properties boxes = new Properties();
         try (InputStream in = TrimVideo.class.getClassLoader().getResourceAsStream("isoparser2-default.properties")) {
             boxes.load(in);
         }
-        IsoFile iso = new IsoFile(new FileInputStream(path).getChannel(), new PropertyBoxParserImpl(boxes));
+        FileInputStream in = new FileInputStream(path);
+        files.add(in);
+        IsoFile iso = new IsoFile(in.getChannel(), new PropertyBoxParserImpl(boxes));
         FileRandomAccessSourceImpl source = new FileRandomAccessSourceImpl(new RandomAccessFile(path, "r"));
+        files.add(source);
         Movie movie = new Movie();
         for (TrackBox track : iso.getMovieBox().getBoxes(TrackBox.class)) {
             long id = track.getTrackHeaderBox().getTrackId();
             movie.addTrack(new Mp4TrackImpl(id, iso, source, path + "[" + id + "]"));
         }
         return movie;
+    }
+
+    private static void close(List<Closeable> files) throws IOException {
+        for (Closeable file : files) {
+            file.close();
+        }
     }
 
     /**
