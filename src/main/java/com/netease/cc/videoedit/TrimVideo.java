@@ -351,9 +351,9 @@ public class TrimVideo {
             long durationUs = videoDurationUs(param.optString("video_path"));
             int frameBytes = 2 * channels;
             int length = (int) (durationUs * rate / 1000000L) * frameBytes;
-            int from = (int) (param.optLong("start_time") * rate / 1000) * added.channels * 2;
+            int from = (int) (param.optLong("start_time") * added.rate / 1000) * added.channels * 2;
             int to = param.optLong("end_time") > 0
-                    ? (int) Math.min(added.data.length, param.optLong("end_time") * rate / 1000 * added.channels * 2) : added.data.length;
+                    ? (int) Math.min(added.data.length, param.optLong("end_time") * added.rate / 1000 * added.channels * 2) : added.data.length;
             byte[] mixed = new byte[length];
             boolean ended = from + 1 >= to;
             for (int i = 0, j = from; i + 1 < length; i += 2, j += 2) {
