@@ -3,6 +3,7 @@ package com.netease.epay.sdk.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -18,6 +19,7 @@ import com.netease.epay.sdk.base_pay.model.PayMethodInfo;
 import com.netease.epay.sdk.base_pay.model.SecondPayInfo;
 import com.netease.epay.sdk.pay.presenter.EpayPayActvPresenter;
 import com.netease.epay.sdk.pay.ui.PayEbankFragment;
+import com.netease.epay.sdk.pay.ui.PayingActivity;
 import com.netease.epay.sdk.pay.ui.PayFingerFragment;
 import com.netease.epay.sdk.pay.ui.PayPwdFragment;
 import com.netease.epay.sdk.pay.ui.PayRetainDialogFragment;
@@ -36,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -213,6 +217,24 @@ public class EpayCashierTest {
         assertTrue(EpayPayActvPresenter.verifyPage(context, "FINGERPRINT", card) instanceof PayFingerFragment);
         card.type = "ebank";
         assertTrue(EpayPayActvPresenter.verifyPage(context, "SHORT_PWD", card) instanceof PayEbankFragment);
+    }
+
+    @Test
+    public void theFingerprintPageStopsListeningWhenLeft() throws Exception {
+        checkout();
+        ShadowFingerprintManager fingerprint = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
+        fingerprint.setIsHardwareDetected(true);
+        ((PayingActivity) ex.top()).switchVerifyItem("FINGERPRINT");
+        step("{\"ui\":\"wait\"}");
+        step("{\"ui\":\"click\",\"id\":\"btn_done\"}");
+        step("{\"ui\":\"click\",\"text\":\"使用密码\"}");
+        assertTrue(ex.find(new JSONObject().put("id", "et_shorty_pwd")) != null);
+        try {
+            fingerprint.authenticationSucceeds();
+            fail("the left page still listens");
+        } catch (IllegalStateException expected) {
+            assertEquals("No active fingerprint authentication request.", expected.getMessage());
+        }
     }
 
     @Test

@@ -17,6 +17,8 @@ import org.json.JSONObject;
 
 /** The verify page of the device's fingerprint (offered only where the device has the hardware). */
 public class PayFingerFragment extends PayFragment implements IPayDialogFragment {
+    private CancellationSignal listening;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.epaysdk_frag_ebank, null);
@@ -29,7 +31,11 @@ public class PayFingerFragment extends PayFragment implements IPayDialogFragment
     void pay() {
         super.pay();
         FingerprintManager manager = (FingerprintManager) getActivity().getSystemService(android.content.Context.FINGERPRINT_SERVICE);
-        manager.authenticate(null, new CancellationSignal(), 0, new FingerprintManager.AuthenticationCallback() {
+        if (listening != null) {
+            listening.cancel();
+        }
+        listening = new CancellationSignal();
+        manager.authenticate(null, listening, 0, new FingerprintManager.AuthenticationCallback() {
             @Override
             public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
                 JSONObject data = new JSONObject();
@@ -42,5 +48,13 @@ public class PayFingerFragment extends PayFragment implements IPayDialogFragment
                 ToastUtil.show(getActivity(), "指纹验证失败，请重试");
             }
         }, null);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (listening != null) {
+            listening.cancel();
+        }
     }
 }
