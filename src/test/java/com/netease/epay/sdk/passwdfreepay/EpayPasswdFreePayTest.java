@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.base.core.AppConfig;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -197,5 +199,18 @@ public class EpayPasswdFreePayTest {
                 new Intent().putExtra("orderId", "p2")).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull("the choice: cancel or the cashier", activity.getSupportFragmentManager().findFragmentByTag("twoButtonMsg"));
+    }
+
+    @Test
+    public void theOlderScreensChoiceIsShownAgainAfterARotation() throws Exception {
+        start("\"sys.epay.qconfig\":\"{\\\"passwdFreePayDemotion\\\":{\\\"freePayDemotion\\\":true}}\",");
+        ActivityController<PasswdFreePayActivity> screen = Robolectric.buildActivity(PasswdFreePayActivity.class,
+                new Intent().putExtra("orderId", "p2")).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment choice = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("twoButtonMsg");
+        assertTrue(choice.getDialog().isShowing());
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
     }
 }

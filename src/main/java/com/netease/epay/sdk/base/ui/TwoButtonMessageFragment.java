@@ -29,6 +29,11 @@ public class TwoButtonMessageFragment extends SdkFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         setCancelable(false);
+        if (callback == null) {
+            // restored with a recreated activity: nothing answers its buttons any more
+            dismissAllowingStateLoss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         return new AlertDialog.Builder(getActivity()).setMessage(callback.getMsg())
                 .setNegativeButton(callback.getLeft(), (dialog, which) -> callback.leftClick())
                 .setPositiveButton(callback.getRight(), (dialog, which) -> callback.rightClick()).create();
